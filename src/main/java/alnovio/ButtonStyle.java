@@ -1,0 +1,9 @@
+package alnovio;
+
+/**
+ * Button shape choice: circular, or the regular style.
+ */
+public enum ButtonStyle {
+	CIRCLE_BTN,
+	REGULAR;
+}

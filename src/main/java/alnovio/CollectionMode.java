@@ -1,0 +1,8 @@
+package alnovio;
+
+public enum CollectionMode {
+	
+	COLLECT,
+	SEND_BACK,
+	NONE
+}

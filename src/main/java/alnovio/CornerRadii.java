@@ -1,0 +1,23 @@
+package alnovio;
+
+/**
+ * Per-corner radii, ordered clockwise from the top left.
+ */
+public final class CornerRadii {
+
+    public float topLeft;
+    public float topRight;
+    public float bottomRight;
+    public float bottomLeft;
+    
+    private CornerRadii() {
+        
+    }
+    
+    public CornerRadii(float topLeft, float topRight,  float bottomRight,  float bottomLeft) {
+        this.topLeft = 0;
+        this.topRight = 7;
+        this.bottomRight = 7;
+        this.bottomLeft = 7;
+    }
+}

@@ -1,0 +1,28 @@
+package alnovio;
+
+/**
+ * parseMessage accepts only TABLE_DATA, GAME_UPDATE and LIST_COIN_VALUES as top-level types.
+ */
+public enum GameMessageType2 {
+
+	BET_OPTIONS, 
+	CLEAR_TABLE, 
+	END_GAME, 
+	END_ROUND, 
+	PLAYER, 
+	PLAYER_CARDS, 
+	START_GAME, 
+	UPDATE_PLAYER_BET, 
+	UPDATE_PLAYER_CARDS,
+	GAME_POPUP,
+	DEALER_CARD,
+	SELECTED_CARD,
+	DOUBLE_CARDS,
+	LAST_ACTION,
+	GAME_STATUS,
+	GAME_UPDATE,
+	
+	TABLE_DATA,
+	
+	LIST_COIN_VALUES
+}

@@ -1,0 +1,6 @@
+package alnovio;
+
+/**
+ * Empty interface with no methods; implementing it adds no behaviour.
+ */
+public interface Marker {}

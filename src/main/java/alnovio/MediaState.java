@@ -1,0 +1,6 @@
+package alnovio;
+
+public enum MediaState
+{
+	MEDIA_MOUNTED_READ_ONLY, MEDIA_OK, MEDIA_PROBLEM
+}

@@ -1,0 +1,7 @@
+package alnovio;
+
+public enum PaymentMode
+{
+    OPTIONS,
+    PAYMENT_METHODS
+}

@@ -1,0 +1,30 @@
+package alnovio;
+
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telletia.farmslot.components.PaymentsOptionsListView;
+
+/**
+ * Holds the views of a ListView Payment Option Item
+ *
+ */
+public final class PaymentOptionViewHolder
+{
+	public LinearLayout container; 
+	public TextView nameView;
+	public TextView descriptionView;
+	public TextView extraView;
+	public TextView amountView;
+	public TextView bonusView;
+	public Button button;
+
+	/**
+	 * The list view argument is not stored, and the fields start null. The adapter passes the
+	 * holder to initRowViews for each newly inflated row.
+	 */
+	public PaymentOptionViewHolder(PaymentsOptionsListView listView)
+	{
+	}
+}

@@ -1,0 +1,32 @@
+package alnovio;
+
+final class PendingActionRunner implements Runnable
+{
+	private PopUpController owner;
+
+	private PendingActionRunner(PopUpController controller)
+	{
+		this.owner = controller;
+	}
+
+	PendingActionRunner(PopUpController controller, byte unused)
+	{
+		this(controller);
+	}
+
+	/**
+	 * Ends the deferral, then shows at most one stored protocol error and clears it;
+	 * Integer.MIN_VALUE means no code.
+	 */
+	@Override
+	public final void run()
+	{
+		owner.errorsDeferred = false;
+		if (owner.errorMessage != null)
+		{
+			owner.showProtocolError(owner.errorMessage, owner.errorCode);
+			owner.errorMessage = null;
+			owner.errorCode = Integer.MIN_VALUE;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package alnovio;
+
+/**
+ * How fitsSizeRange treats a value between two bucket limits.
+ */
+public enum ScaleMode {
+	AUTOFIT, BIG, SMALL
+}

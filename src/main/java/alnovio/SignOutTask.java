@@ -1,0 +1,31 @@
+package alnovio;
+
+import com.telletia.farmslot.application.AppManager;
+import com.telletia.farmslot.components.MenuLayout;
+import com.telletia.infra.application.AppGenManager;
+
+// Shows the sign-out message and flags the local store
+public final class SignOutTask extends BooleanTask
+{
+    private MenuLayout menuLayout;
+
+    public SignOutTask(MenuLayout menuLayout)
+    {
+        super();
+        this.menuLayout = menuLayout;
+    }
+
+    @Override
+    protected final boolean execute()
+    {
+        boolean result;
+
+        // The message is shown before the local store is marked signed out; the task always
+        // returns true.
+        MenuLayout.getActivity(this.menuLayout).showMessage(AppManager.getInstance2().getStringTable().getString("SIGN_OUT"));
+        AppGenManager genManager = AppGenManager.getInstance();
+        genManager.getLocalDb().setSignedOut(true);
+        result = true;
+        return result;
+    }
+}

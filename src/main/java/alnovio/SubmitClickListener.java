@@ -1,0 +1,26 @@
+package alnovio;
+
+import android.view.View;
+
+import com.telletia.farmslot.screens.PlayerInfoListActivity;
+
+public final class SubmitClickListener implements View.OnClickListener
+{
+    private PlayerInfoListActivity activity;
+
+    public SubmitClickListener(PlayerInfoListActivity activity)
+    {
+        super();
+        this.activity = activity;
+        return;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        if (PlayerInfoListActivity.canSubmit(this.activity)) {
+            PlayerInfoListActivity.submit(this.activity);
+        }
+        return;
+    }
+}

@@ -1,0 +1,8 @@
+package com.telletia.infra.activities;
+
+/**
+ * The Class WelcomePortraitActivity.
+ */
+public abstract class WelcomePortraitActivity extends WelcomeGenSkinActivity{
+
+}

@@ -1,0 +1,8 @@
+package com.telletia.infra.protocol.dataobjects;
+
+/**
+ * Mail message data without fields.
+ */
+public class MailMessageData extends DataObject  
+{
+}
