@@ -31,8 +31,8 @@ public final class AccountInfo
 			break;
 		case 1:
 			// Unlike the other methods, method 1 never falls through to NONE.
-			if( this.fbUid == null || AppGenManager.getInstance().getLocalDb().getActiveSession() == null
-					|| !AppGenManager.getInstance().getLocalDb().getLoginManager().session.isValid() )
+			if( this.fbUid == null || AppGenManager.getInstance().getLocalDb().getFacebookConnector() == null
+					|| !AppGenManager.getInstance().getLocalDb().getFacebookConnector().facebook.isSessionValid() )
 				return LoginState.EXIST_NOT_VALID;
 			else
 				return LoginState.EXIST_VALID;

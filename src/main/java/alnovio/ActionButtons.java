@@ -4,7 +4,7 @@ import com.telletia.infra.application.AppGenManager;
 
 /** Shows the win amount together with the deal, double and draw buttons
  * and passes button clicks on to the game. */
-public final class ActionButtons extends DisplayContainer implements EventHandler {
+public final class ActionButtons extends ChildContainer implements EventHandler {
 
 	WinLabel winText;
 	private ButtonGroupWidget drawButton;
@@ -29,7 +29,7 @@ public final class ActionButtons extends DisplayContainer implements EventHandle
 	}
 
 	@Override
-	public void addChildren() {
+	public void getUnscaledHeight() {
 		addChild(winText);
 		addChild(drawButton);
 		addChild(doubleButton);
@@ -41,9 +41,9 @@ public final class ActionButtons extends DisplayContainer implements EventHandle
 	
 	@Override
 	public void updateContent(ScreenSize2 sceneContext) {
-		layoutState.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
-		winText.setText(AppGenManager.getInstance().getSettings().getString("VDO_WIN_TEXT"));
+		layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		winText.setText(AppGenManager.getInstance().getSettings().getString2("VDO_WIN_TEXT"));
 		VideoPokerProtocol.getInstance();
 		drawButton.setButtonImages(game.gameActivity, 133, 132, -1, "com.telletia.videopoker");
 		// The draw button sits below the win text with a gap of 1.25% of the scene height. For a
@@ -108,7 +108,7 @@ public final class ActionButtons extends DisplayContainer implements EventHandle
 	public void handleEvent(Event event) {
 		switch (event.getMacroType2()) {
 		case 14: {
-			EventWrapper<?> eventMessage = (EventWrapper<?>) event;
+			EventWrapper eventMessage = (EventWrapper) event;
 			String name = eventMessage.currentTarget.getKey();
 			VideoPokerGame dpw = (VideoPokerGame) stage;
 

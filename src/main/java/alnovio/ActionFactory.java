@@ -71,7 +71,7 @@ public abstract class ActionFactory {
 	 * The popup's third argument is the local string stored under "ServerPopup".
 	 */
 	public static PopUpGenData createPopUp(ProtocolMessage vo, String myPrefix) throws ProtocolException {
-		return new PopUpGenData(vo, myPrefix, AppGenManager.getInstance().getLocalDb().getString("ServerPopup"));
+		return new PopUpGenData(vo, myPrefix, AppGenManager.getInstance().getLocalDb().getMessageType("ServerPopup"));
 	}
 
 	/**

@@ -29,10 +29,10 @@ public final class ActivityMessageHandler
 		  process.c();
 		  break;
 	  case 2:
-		  process.a((brilezo.q)msg.obj);
+		  process.a((brilezo.PaymentToken)msg.obj);
 		  break;
 	  case 3:
-		  process.b((brilezo.b)msg.obj);
+		  process.b((brilezo.PaymentResult)msg.obj);
 		  break;
 	  case 4:
 		  process.a((L)msg.obj);

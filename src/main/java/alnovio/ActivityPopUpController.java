@@ -41,7 +41,7 @@ public abstract class ActivityPopUpController {
 	int errorCode;
 	String errorMessage;
 	
-	ConnectionTimeoutTask timeoutTask = new ConnectionTimeoutTask(this);
+	PendingActionRunner timeoutTask = new PendingActionRunner(this, (byte) 0);
 	
 	// while set, protocol problems are stored instead of being shown
 	boolean errorsDeferred = false;
@@ -83,7 +83,7 @@ public abstract class ActivityPopUpController {
 		visible = false;
 		alive = false;
 		if (activity.backPressEnabled) { AppGenManager.getInstance().stopSound(); }
-		AppGenManager.getInstance().getLocalDb().removeListener((ProcessListener) this.activity);
+		AppGenManager.getInstance().getLocalDb().removeProtocolListener((ProcessListener) this.activity);
 		activity.resetCounters();
 		
 		// When the activity is only stopping, the dialog is hidden rather than dismissed, so
@@ -106,9 +106,9 @@ public abstract class ActivityPopUpController {
 			try {
 				activity.releaseResources();
 			} catch (Exception e) {
-				Logger2.logName2(this, e);
+				Logger2.logError(this, e);
 				String stat = "Failed disposing " + activity;
-				AppGenManager.getInstance().getLocalDb().reportException(e, stat);
+				AppGenManager.getInstance().getLocalDb().postLogError(e, stat);
 			}
 		}
 	}
@@ -240,7 +240,7 @@ public abstract class ActivityPopUpController {
 					break;
 				}
 				case CONNECTION_CHANGED: {
-					AppGenManager.getInstance().getLocalDb().onConnectionChanged(true);
+					AppGenManager.getInstance().getLocalDb().reconnect(true);
 					handled = true;
 					break;
 				}
@@ -274,7 +274,7 @@ public abstract class ActivityPopUpController {
 					break;
 				}
 				case FB_API_CONNECT:
-					AppGenManager.getInstance().getLocalDb().connectFacebook(this.activity, new TickTask(this, this.activity, true), false);
+					AppGenManager.getInstance().getLocalDb().requestFacebookPermissions(this.activity, new TickTask(this, this.activity, true), false);
 					handled = true;
 					break;
 				case PONG: {
@@ -353,11 +353,11 @@ public abstract class ActivityPopUpController {
 						// A missing TableId does nothing. Exceptions are logged, and the message
 						// still counts as handled.
 						if (tableId != null) {
-							AppGenManager.getInstance().getLocalDb().joinTable(tableId, true);
+							AppGenManager.getInstance().getLocalDb().getTable(tableId, true);
 							activity.onVisibilityChange(true);
 						}
 					} catch (Exception e) {
-						Logger2.logName2(this, e);
+						Logger2.logError(this, e);
 					}
 					handled = true;
 					break;
@@ -370,7 +370,7 @@ public abstract class ActivityPopUpController {
 	}
 	
 	public final void release() {
-		activity.messenger.dispose();
+		activity.messenger.cancel();
 		// Setting disposed stops onStop and disposeActivity from releasing resources a second
 		// time. clearPopUps(true) dismisses the dialog even when not alive.
 		disposed = true;
@@ -383,7 +383,7 @@ public abstract class ActivityPopUpController {
 		GameSessionBase.clearInstanceCache(activity);
 	}
 	
-	public final RequestQueue createAdapter(RequestItem[] readCount) {
+	public final RequestQueue createAdapter(HttpBundle[] readCount) {
 		RequestQueue request = new RequestQueue();
 		String title = activity.getTitleText();
 		request.enqueue(title, -1, readCount);
@@ -407,9 +407,9 @@ public abstract class ActivityPopUpController {
 			try {
 				activity.releaseResources();
 			} catch (Exception e) {
-				Logger2.logName2(this, e);
+				Logger2.logError(this, e);
 				String stat = "Failed disposing " + activity;
-				AppGenManager.getInstance().getLocalDb().reportException(e, stat);
+				AppGenManager.getInstance().getLocalDb().postLogError(e, stat);
 			}
 		}
 	}
@@ -434,7 +434,7 @@ public abstract class ActivityPopUpController {
 			activity.onVisibilityChange(false);
 			clearPopUps(false);
 			GameSessionBase session = AppGenManager.getInstance().getSettings();
-			LoginDetailsStatus status = session.getLoginDetails().getStatus();
+			LoginState status = session.getLoginData().getState();
 			Object[] logArgs = { "protocolProblem code = " + code + "    loginDetailsStatus = " + status };
 			ServiceLocator.getActionFactory();
 			// Exit is the default secondary button for every code unless the case replaces it.
@@ -444,9 +444,9 @@ public abstract class ActivityPopUpController {
 				case 1:
 					// Resend, reconnect and Facebook buttons are offered only when login details
 					// are present (status not NONE).
-					if (session.getLoginDetails().getStatus() != LoginDetailsStatus.NONE) {
+					if (session.getLoginData().getState() != LoginState.NONE) {
 						ServiceLocator.getActionFactory();
-						primaryButton = ActionFactory.createButton(new ResendAction(this), session.getTranslation("BUTTON_RE_SEND"), Integer.toString(1));
+						primaryButton = ActionFactory.createButton(new ResetPerformanceAction(this), session.getTranslation("BUTTON_RE_SEND"), Integer.toString(1));
 					}
 					break;
 				case 2: {
@@ -463,14 +463,14 @@ public abstract class ActivityPopUpController {
 					break;
 				}
 				case 6:
-					if (session.getLoginDetails().getStatus() != LoginDetailsStatus.NONE) {
+					if (session.getLoginData().getState() != LoginState.NONE) {
 						ServiceLocator.getActionFactory();
-						primaryButton = ActionFactory.createButton(new ReconnectAction(this), session.getTranslation("BUTTON_RE_CONNECT"), null);
+						primaryButton = ActionFactory.createButton(new ShowDialogAction(this), session.getTranslation("BUTTON_RE_CONNECT"), null);
 					}
 					break;
 				case 7: {
 					ServiceLocator.getActionFactory();
-					secondaryButton = ActionFactory.createButton(new ReconnectWithSettingsAction(this), session.getTranslation("BUTTON_RE_CONNECT"), null);
+					secondaryButton = ActionFactory.createButton(new SetPerformanceAction(this), session.getTranslation("BUTTON_RE_CONNECT"), null);
 					ServiceLocator.getActionFactory();
 					primaryButton = ActionFactory.createEnumButton(ActionType.Settings, 1, session.getTranslation("BUTTON_SETTINGS"));
 					break;
@@ -486,7 +486,7 @@ public abstract class ActivityPopUpController {
 					ServiceLocator.getActionFactory();
 					secondaryButton = ActionFactory.createButton(null, session.getTranslation("BUTTON_CANCEL"), null);
 					ServiceLocator.getActionFactory();
-					primaryButton = ActionFactory.createButton(new UseMobileDataAction(this), session.getTranslation("BUTTON_USE_MOBILE"), null);
+					primaryButton = ActionFactory.createButton(new SwitchToMobileAction(this), session.getTranslation("BUTTON_USE_MOBILE"), null);
 					break;
 				}
 				case 10: {
@@ -497,14 +497,14 @@ public abstract class ActivityPopUpController {
 					break;
 				}
 				case 11: {
-					if (session.getLoginDetails().getStatus() != LoginDetailsStatus.NONE) {
+					if (session.getLoginData().getState() != LoginState.NONE) {
 						ServiceLocator.getActionFactory();
-						primaryButton = ActionFactory.createButton(new FacebookLoginAction(this), session.getTranslation("FACEBOOK_TEXT"), null);
+						primaryButton = ActionFactory.createButton(new OpenInboxAction(this), session.getTranslation("FACEBOOK_TEXT"), null);
 					} else {
 						primaryButton = null;
 					}
 					ServiceLocator.getActionFactory();
-					secondaryButton = ActionFactory.createButton(new EmailLoginAction(this), session.getTranslation("EMAIL"), null);
+					secondaryButton = ActionFactory.createButton(new ResetSelectionAction(this), session.getTranslation("EMAIL"), null);
 					break;
 				}
 				case 12:
@@ -512,15 +512,15 @@ public abstract class ActivityPopUpController {
 					popUp.title = session.getTranslation("STORAGE_STATE_PROBLEM_TITLE");
 					break;
 				default:
-					if (session.getLoginDetails().getStatus() != LoginDetailsStatus.NONE) {
+					if (session.getLoginData().getState() != LoginState.NONE) {
 						ServiceLocator.getActionFactory();
-						primaryButton = ActionFactory.createButton(new DefaultReconnectAction(this), session.getTranslation("BUTTON_RE_CONNECT"), null);
+						primaryButton = ActionFactory.createButton(new PerformanceModeAction(this), session.getTranslation("BUTTON_RE_CONNECT"), null);
 					}
 					break;
 			}
 			popUp.priority = code;
 			popUp.text = message;
-			popUp.closeListener = new ProblemPopUpListener(this);
+			popUp.buttonType = new ScreenReloadAction(this);
 			popUp.setButtons(primaryButton, secondaryButton);
 			activity.showPopUp(popUp);
 		}
@@ -642,10 +642,10 @@ public abstract class ActivityPopUpController {
 				activity.resetState();
 			} else {
 				AppGenManager manager = AppGenManager.getInstance();
-				manager.getLocalDb().addListener((ProcessListener) activity);
-				if (manager.getLocalDb().isLoggedIn() && manager.getSettings().getLoginDetails().loginData != null
+				manager.getLocalDb().setProtocolListener((ProcessListener) activity);
+				if (manager.getLocalDb().isLoggedIn() && manager.getSettings().getLoginData().accountId != null
 						&& ExternalGenLaunchReceiver.consumeWidgetStarted()) {
-					manager.getLocalDb().handleExternalLaunch();
+					manager.getLocalDb().claimWidgetBonus();
 				}
 				alive = true;
 				// Having focus while not visible leads to handleExit.

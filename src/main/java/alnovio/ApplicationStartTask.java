@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import brilezo.I;
+import brilezo.OrderParam;
 import brilezo.L;
 
 /**
@@ -55,36 +55,36 @@ public final class ApplicationStartTask
     params.put("subscribeId", AdViewHelper.nullToEmpty(simInfo.getSubscriberId()));
     params.put("simSerial", AdViewHelper.nullToEmpty(simInfo.getSimSerialNumber()));
 
-    String url = ZongServiceProcess.k(this.process).a("/zongpay/actions/androgyne");
+    String url = ZongServiceProcess.k(this.process).resolveUrl("/zongpay/actions/androgyne");
     ActionRequest request = new ActionRequest(url, params);
     try
     {
       ExchangeRequest exchange = request.execute();
       if (exchange != null)
       {
-        ArrayList items = exchange.action.e();
+        ArrayList items = exchange.action.getSubItems();
         if (items != null)
         {
           ZongServiceProcess.a(this.process, new ContentValues());
           Iterator iterator = items.iterator();
           while (iterator.hasNext())
           {
-            I param = (I)iterator.next();
+            OrderParam param = (OrderParam)iterator.next();
             // Keys match in any case. msisdnValid and errorMessages are handled on their own, and
             // every other key is stored with its value trimmed.
-            if ("msisdnValid".equalsIgnoreCase(param.a()))
+            if ("msisdnValid".equalsIgnoreCase(param.getName()))
             {
               // parseBoolean gives true only for "true" in any case; null or any other text gives
               // false.
-              ZongServiceProcess.b(this.process, Boolean.parseBoolean(param.b()));
+              ZongServiceProcess.b(this.process, Boolean.parseBoolean(param.getValue()));
             }
-            else if ("errorMessages".equalsIgnoreCase(param.a()))
+            else if ("errorMessages".equalsIgnoreCase(param.getName()))
             {
-              ZongServiceProcess.a(ZongServiceProcess.l(this.process), AdViewHelper.nullToEmpty(param.b()).trim());
+              ZongServiceProcess.a(ZongServiceProcess.l(this.process), AdViewHelper.nullToEmpty(param.getValue()).trim());
             }
             else
             {
-              ZongServiceProcess.l(this.process).put(param.a(), AdViewHelper.nullToEmpty(param.b()).trim());
+              ZongServiceProcess.l(this.process).put(param.getName(), AdViewHelper.nullToEmpty(param.getValue()).trim());
             }
           }
           // This check runs only after the whole item list has been read, and only when items were
@@ -92,13 +92,13 @@ public final class ApplicationStartTask
           if (!ZongServiceProcess.n(this.process))
           {
         	Context context = this.process.getApplicationContext();
-            ZongServiceProcess.c(this.process).g(MsisdnStore.lookup(context, ZongServiceProcess.c(this.process).h()));
+            ZongServiceProcess.c(this.process).g(PhoneNumberReader.readNumber(context, ZongServiceProcess.c(this.process).h()));
           }
         }
         this.result.a(Boolean.valueOf(ZongServiceProcess.n(this.process)));
         this.result.a(ZongServiceProcess.l(this.process));
         // Unlike validation, this result also carries a value taken from the response.
-        this.result.c(exchange.response.b());
+        this.result.c(exchange.response.getId());
         ZongServiceProcess.m(this.process).sendMessage(ZongServiceProcess.m(this.process).obtainMessage(4, this.result));
       }
     }

@@ -4,7 +4,7 @@ import com.telletia.infra.activities.LanguageSelectionGenActivity;
 import com.telletia.infra.application.AppGenManager;
 import com.telletia.infra.protocol.dataobjects.LanguageData;
 
-public final class ApplyLanguageAction extends AbstractClickHandler
+public final class ApplyLanguageAction extends BooleanTask
 {
 	private final LanguageData language;
 

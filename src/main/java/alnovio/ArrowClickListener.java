@@ -25,11 +25,11 @@ public final class ArrowClickListener implements View.OnClickListener {
 	        // The right arrow slides the grid out to the left, and any other view slides it out to
 	        // the right.
 	        if (v.getId() == R.id.arrowRightBtn) {
-	        	SlotSelectionActivity.getGrid(activity).setLayoutAnimation(SlotSelectionActivity.getLeftExitAnimation(activity));
+	        	SlotSelectionActivity.getSlotGrid(activity).setLayoutAnimation(SlotSelectionActivity.getLeftExitAnimation(activity));
 	        } else {
-	        	SlotSelectionActivity.getGrid(activity).setLayoutAnimation(SlotSelectionActivity.getRightExitAnimation(activity));
+	        	SlotSelectionActivity.getSlotGrid(activity).setLayoutAnimation(SlotSelectionActivity.getRightExitAnimation(activity));
 	        }
-	        SlotSelectionActivity.getGrid(activity).startLayoutAnimation();
+	        SlotSelectionActivity.getSlotGrid(activity).startLayoutAnimation();
 		
 	}
 }

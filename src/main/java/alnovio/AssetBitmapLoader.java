@@ -137,6 +137,15 @@ public final class AssetBitmapLoader {
 		return result;
 	}
 
+	/** The asset bucket of each screen size, by ordinal: 1 for small up to 5 for xx-large. */
+	public static int[] sizeOrdinals() {
+		int[] buckets = new int[ScreenSize2.values().length];
+		for (ScreenSize2 size : ScreenSize2.values()) {
+			buckets[size.ordinal()] = size.ordinal() + 1;
+		}
+		return buckets;
+	}
+
 	/**
 	 * Only the first line is read, as a comma-separated list whose positions are the resource
 	 * numbers. An IOException leaves assetNames unchanged.

@@ -37,20 +37,20 @@ final class AsyncRequestThread extends Thread {
             String resp = owner.client.request(url, params, method);
             try {
                 // check the response for json errors
-                ResponseParser2.checkResponse(resp);
+                ResponseParser2.parseObject(resp);
                 // a good response will fall down to here
                 callback.onSuccess(resp, state);
             } catch (ResponseException ex) {
                 // the response contains error/invalid session information, so
                 // delete the saved session
-            	owner.client.setSessionToken(null);
+            	owner.client.setAccessToken(null);
                 // The token is cleared before onApiError, so the callback already sees no saved
                 // session.
                 callback.onApiError(ex, state);
             } catch (JSONException ex) {
                 // the response could not be parsed, so
                 // delete the saved session
-                owner.client.setSessionToken(null);
+                owner.client.setAccessToken(null);
                 // The raw response text is embedded in the error message.
                 ResponseException rex = new ResponseException(
                         "problem with parsing {" + resp + "}");

@@ -31,16 +31,16 @@ public class AuthListener
 		{
 			StringBuilder loginErrorMsg = new StringBuilder("Facebook Connect error - ");
 			loginErrorMsg.append(errorMsg);
-			ServerConnection.postProblem(this.owner, AppGenManager.getInstance().getSettings().getText("FACEBOOK_RECONNECT_MSG"), 11, false, null, true, false);
+			ServerConnection.reportProtocolProblem(this.owner, AppGenManager.getInstance().getSettings().getTranslation("FACEBOOK_RECONNECT_MSG"), 11, false, null, true, false);
 			this.failCount = 0;
 		}
 		else if (errorCode == -9)
 		{
 			ServerConnection.setPaused(this.owner, true);
-			ServerConnection.getSessionListener(this.owner).errorMessage = errorMsg;
+			ServerConnection.getSessionListener(this.owner).errorDetails = errorMsg;
 		}
 		else
-			ServerConnection.postProblem(this.owner, AppGenManager.getInstance().getSettings().getText("ERROR_FB_LOGIN"), 4, false, new Exception("API onAuthFail:\n" + errorMsg), true, true);
+			ServerConnection.reportProtocolProblem(this.owner, AppGenManager.getInstance().getSettings().getTranslation("ERROR_FB_LOGIN"), 4, false, new Exception("API onAuthFail:\n" + errorMsg), true, true);
 	}
 
 	public void onAuthSucceed()
@@ -50,13 +50,13 @@ public class AuthListener
 		loginErrorMsg2.append(ServerConnection.getInitProcess(this.owner));
 		// Step 8 is set only when both a token and an init process are present.
 		if ((this.owner.getFacebookToken() != null) && (ServerConnection.getInitProcess(this.owner) != null))
-			ServerConnection.getInitProcess(this.owner).setStep(8);
+			ServerConnection.getInitProcess(this.owner).signal(8);
 		if (ServerConnection.isListenerActive(this.owner))
 		{
-			this.owner.reportError((Throwable) null, "FB connect succeed after logout");
+			this.owner.postLogError((Throwable) null, "FB connect succeed after logout");
 			ServerConnection.setListenerActive(this.owner, false);
 		}
-		AppGenManager.getInstance().getSettings().clearPendingAuth();
+		AppGenManager.getInstance().getSettings().saveLastFacebookLogin();
 		// Only failures since the last success or reconnect post count toward three.
 		this.failCount = 0;
 	}

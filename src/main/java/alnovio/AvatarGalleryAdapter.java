@@ -80,7 +80,7 @@ public final class AvatarGalleryAdapter extends BaseAdapter implements EventHand
 			if(instance == null) {
 				// show the placeholder until the download finishes
 				HttpBundle httpBundle = new HttpBundle(item.imageUrl, this, SaveMode.SAVE_TO_DB, BitmapParser.class);
-				AppManager.getInstance2().getThreadManager().execute(httpBundle);
+				AppManager.getInstance2().getThreadManager().enqueue(httpBundle);
 				instance = placeholder;
 				bitmapCache.put(item.imageUrl, instance);
 			}
@@ -101,7 +101,7 @@ public final class AvatarGalleryAdapter extends BaseAdapter implements EventHand
 				default:
 					break;
 				case SUCCEEDED:
-					bitmapCache.put(bundle.url, (Bitmap)bundle.out.result);
+					bitmapCache.put(bundle.url, (Bitmap)bundle.out.data);
 					Message.obtain(ImageSelectionActivity.getHandler(activity), 0).sendToTarget();
 					break;
 				}

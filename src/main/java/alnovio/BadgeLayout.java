@@ -22,11 +22,11 @@ public abstract class BadgeLayout extends GameScreenBase implements Keyed {
 	public BadgeLayout(SlotGameTable stage) {
 		super(stage);
 
-		final int winHeight = AppManager.getInstance2().getScreenSize().height;
-		final int winWidth = AppManager.getInstance2().getScreenSize().width;
+		final int winHeight = AppManager.getInstance2().getScreenHelper().scaleY;
+		final int winWidth = AppManager.getInstance2().getScreenHelper().scaleX;
 
-		baseImage = new BitmapComponent(table);
-		overlayImage = new BitmapComponent(table);
+		baseImage = new BitmapComponent(game);
+		overlayImage = new BitmapComponent(game);
 	}
 
 	/** Adds the overlay and base images. */
@@ -51,8 +51,8 @@ public abstract class BadgeLayout extends GameScreenBase implements Keyed {
 		// The overlay starts at baseWidth / 2, so the total width is, for example, 200 + 80 / 2 =
 		// 240.
 		setSize(overlayWidth + (baseWidth / 2), baseHeight);
-		layout.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		layout.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 		baseImage.applyAnchor(0, 0);
 		// The overlay is centred on the base using integer division, for example (60 - 40) / 2 =
 		// 10. An overlay taller than the base gives a negative offset.

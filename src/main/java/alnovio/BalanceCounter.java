@@ -4,7 +4,7 @@ import com.telletia.videopoker.activities.GameActivity;
 
 /** Displays the balance as an animated number that counts up gradually 
  * via a timer that calculates step sizes and triggers the steps. */
-public final class BalanceCounter extends DisplayContainer implements EventHandler {
+public final class BalanceCounter extends ChildContainer implements EventHandler {
 
 	TextDrawable balanceShadow;
 	TextDrawable balanceText;
@@ -39,7 +39,7 @@ public final class BalanceCounter extends DisplayContainer implements EventHandl
 	}
 
 	@Override
-	public void addChildren() {
+	public void getUnscaledHeight() {
 		addChild(balanceFrame);
 		addChild(balanceText);
 		addChild(balanceShadow);
@@ -69,7 +69,7 @@ public final class BalanceCounter extends DisplayContainer implements EventHandl
 	public void handleEvent(Event event) {
 		switch (event.getMacroType2()) {
 		case 14: {
-			EventWrapper<?> eventMessage = (EventWrapper<?>) event;
+			EventWrapper eventMessage = (EventWrapper) event;
 			String name = eventMessage.currentTarget.getKey();
 
 			switch (eventMessage.getEventType2()) {

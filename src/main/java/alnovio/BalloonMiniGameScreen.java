@@ -58,47 +58,47 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
         this.setName("mini game");
 
         this.textColor = textColor;
-        this.background = new BitmapComponent(owner);
+        this.background = new BitmapComponent(stage);
         this.background.touchEnabled = true;
         this.background.setName("Mini Game BG");
         this.background.addListener(TouchEventType.TOUCH_EVENT, this);
 
-        this.titleLabel = new BitmapComponent(owner);
+        this.titleLabel = new BitmapComponent(stage);
         this.titleLabel.setBitmap(game.getBitmap(31), true, "");
 
-        this.subtitleLabel = new BitmapComponent(owner);
+        this.subtitleLabel = new BitmapComponent(stage);
         this.subtitleLabel.setBitmap(game.getBitmap(32), true, "");
 
-        this.headerLabel = new BitmapComponent(owner);
+        this.headerLabel = new BitmapComponent(stage);
         this.headerLabel.setBitmap(game.getBitmap(7), true, "");
 
         // Text sizes follow the header bitmap height; a header 80 px tall gives 44 and 28.
         this.bigTextSize = (int) (this.headerLabel.height * 0.55F);
         this.smallTextSize = (int) (this.headerLabel.height * 0.35F);
 
-        this.bigPaint = TextComponent.createPaint();
+        this.bigPaint = TextComponent.createDefaultPaint();
         this.bigPaint.setColor(this.textColor);
         this.bigPaint.setTextSize(this.bigTextSize);
         this.bigPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
-        this.timerIcon = new BitmapComponent(owner);
+        this.timerIcon = new BitmapComponent(stage);
         this.timerIcon.setBitmap(game.getBitmap(9), true, "");
 
-        this.leftLabel = new TextComponent(owner, "Tyl", this.bigPaint);
+        this.leftLabel = new TextComponent(stage, "Tyl", this.bigPaint);
         this.leftLabel.setAlignment(10);
         this.leftLabel.setAutoSize(true);
         // The side labels are padded by a third of the timer icon width on both sides.
         this.leftLabel.setOffsets(this.timerIcon.width / 3.0F, this.timerIcon.width / 3.0F, 0.0F, 0.0F);
 
-        this.countLabel = new TextComponent(owner, "Tyl", this.bigPaint);
+        this.countLabel = new TextComponent(stage, "Tyl", this.bigPaint);
         this.countLabel.setAlignment(3);
 
-        this.rightLabel = new TextComponent(owner, "Tyl", this.bigPaint);
+        this.rightLabel = new TextComponent(stage, "Tyl", this.bigPaint);
         this.rightLabel.setAlignment(6);
         this.rightLabel.setAutoSize(true);
         this.rightLabel.setOffsets(this.timerIcon.width / 3.0F, this.timerIcon.width / 3.0F, 0.0F, 0.0F);
 
-        this.smallPaint = TextComponent.createPaint();
+        this.smallPaint = TextComponent.createDefaultPaint();
         this.smallPaint.setColor(this.textColor);
         this.smallPaint.setTextSize(this.smallTextSize);
         this.smallPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -186,7 +186,7 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
                                     this.balloons[idx].setTextColor(-16728576);
                                     this.balloons[idx].setVisible(true);
 
-                                    int bonusSoundRes = GameActivity.soundBonusMiniGame;
+                                    SoundRequest bonusSoundRes = GameActivity.soundBonusMiniGame;
                                     SlotGameTable.playEffect(bonusSoundRes, false);
 
                                     this.remainingBalloons--;
@@ -233,7 +233,7 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
                             if (phase == 0)
                             {
                                 phase = 1;
-                                game.releaseBitmap(37);
+                                game.showAmount(37);
                                 setVisible(false);
                             }
                         }
@@ -242,16 +242,16 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
                             {
                                 // The OK button's task calls restart, which ends the round.
                                 ServerPopupData data = new ServerPopupData();
-                                data.popupType = 38;
-                                data.tableId = game.getTableData2().tableId;
-                                StringTable stringTable = AppManager.getInstance2().getStringTable();
-                                data.title = stringTable.getString("MINI_GAME_WIN_TITLE");
-                                data.message = this.endGameData.miniGameWinSummary;
+                                data.type = 38;
+                                data.serverId = game.getTableData2().tableId;
+                                GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
+                                data.title = stringTable.getTranslation("MINI_GAME_WIN_TITLE");
+                                data.text = this.endGameData.miniGameWinSummary;
                                 BooleanTask okTask = new RestartMiniGameTask(this);
-                                StringTable strings = AppManager.getInstance2().getStringTable();
-                                ButtonGenData okButton = new ButtonGenData(okTask, strings.getString("BUTTON_OK"), null);
+                                GameSettingsStore strings = AppManager.getInstance2().getStringTable();
+                                ButtonGenData okButton = new ButtonGenData(okTask, strings.getTranslation("BUTTON_OK"), null);
                                 data.setButtons(null, okButton);
-                                this.game.popupManager.showPopup(data);
+                                this.game.activity.showPopUp(data);
                             }
                             else
                                 this.setState(2);
@@ -272,7 +272,7 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
                                 {
                                     this.loseTimer.stop();
                                     eventWrapper.currentTarget.clearHandlers();
-                                    int congratsSoundRes = GameActivity.soundPopupCongrats;
+                                    SoundRequest congratsSoundRes = GameActivity.soundPopupCongrats;
                                     SlotGameTable.playEffect(congratsSoundRes, false);
                                     this.finishTimer.setSchedule(this.longDelay, 1);
                                     this.finishTimer.start();
@@ -306,7 +306,7 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
     }
 
     @Override
-    public final void addChildren()
+    public final void getUnscaledHeight()
     {
         this.addChild(this.background);
         this.addChild(this.headerLabel);
@@ -326,7 +326,7 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
     {
         // Hit boxes are in pixels per screen size; each table lists seven balloons in the same
         // order as balloons.
-        switch (AppManager.getInstance2().getScreenSize().screenSize)
+        switch (AppManager.getInstance2().getScreenHelper().screenSize)
         {
             case SMALL:
                 this.balloonWidth = 69;
@@ -405,8 +405,8 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
         }
 
         Component parent = this.game.rootScene;
-        this.layoutState.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-        this.layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+        this.layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+        this.layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
         // Negative game offsets shift the header up or left by that amount; positive ones are
         // ignored. With height 480, header 80 and offsetY -20, y is 380.
         this.headerLabel.applyAnchor(parent.width - this.headerLabel.width + (this.game.offsetX < 0.0F ? this.game.offsetX : 0.0F), parent.height - this.headerLabel.height + (this.game.offsetY < 0.0F ? this.game.offsetY : 0.0F));
@@ -470,8 +470,8 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
     private void layoutLabels()
     {
         Component parent = this.game.rootScene;
-        this.layoutState.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-        this.layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+        this.layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+        this.layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
         // Labels are centred vertically in the header: a header 80 tall and a label 50 tall give
         // an offset of 15. The left label ends where the count label starts; the right label
         // begins at its right edge.
@@ -505,26 +505,26 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
                 SlotGameTable table = this.game;
                 EndGameData data = this.endGameData;
                 table.onWinFinished(false);
-                table.headerPanel.collectIfReady();
-                table.balancePanel.setBalance(data.balance);
-                table.betPanel.updateBalance(table.winPanel.winAmount, false);
+                table.collectIfReady();
+                table.balancePanel.setCredits(data.balance, false);
+                table.betPanel.setWin(data.totalWin);
 
                 if (!data.hasBonus)
                 {
                     if (table.spinning && table.isBonusEnabled())
                     {
-                        table.balancePanel.collectWin();
-                        table.showResultDialog(table.endGameDataSelf);
+                        table.collectWin();
+                        table.showResultDialog();
                     }
                     else
                     {
-                        table.balancePanel.sendAll();
+                        table.betPanel.updateBarState();
                     }
                 }
 
                 table.miniGame.loadGameData((EndGameData) null);
                 table.trackWinRatio();
-                table.startPopupDelay(true);
+                table.startPopupDelay();
                 break;
         }
 

@@ -13,13 +13,13 @@ final class BalloonView extends ClipComponent
     public BalloonView(BalloonMiniGameScreen balloonMiniGame, SlotGameTable slotGameTable)
     {
         super(slotGameTable);
-        this.background = new BitmapComponent(owner);
+        this.background = new BitmapComponent(stage);
         this.background.setBitmap(balloonMiniGame.game.getBitmap(38), true, "Mini Game Balloon");
         this.setSize(this.background.getBitmap().getWidth(), this.background.getBitmap().getHeight());
         // Text size is 48% of the balloon bitmap height, so a balloon 100 px tall gets 48.
         this.textSize = (int)(this.height * 0.48F);
         this.addChild(this.background);
-        this.paint2 = TextComponent.createPaint();
+        this.paint2 = TextComponent.createDefaultPaint();
         this.paint2.setColor(-65536);
         this.paint2.setTextSize(this.textSize);
         this.paint2.setTypeface(Typeface.DEFAULT_BOLD);
@@ -48,7 +48,7 @@ final class BalloonView extends ClipComponent
     }
 
     @Override
-    public final void addChildren()
+    public final void getUnscaledHeight()
     {
     }
 }

@@ -23,7 +23,7 @@ public abstract class BaseAnimation extends EventDispatcher implements EventHand
 
 	@Override
 	public String getKey() {
-		return key;
+		return name;
 	}
 
 	public final boolean isRunning() {

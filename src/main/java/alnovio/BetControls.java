@@ -7,7 +7,7 @@ import com.telletia.videopoker.activities.GameActivity;
  * Shows the bet amount with increment and decrement buttons. In their place it can show a collect
  * button.
  */
-public final class BetControls extends DisplayContainer implements EventHandler {
+public final class BetControls extends ChildContainer implements EventHandler {
 
 	private WinLabel winLabel;
 
@@ -35,7 +35,7 @@ public final class BetControls extends DisplayContainer implements EventHandler 
 	}
 
 	@Override
-	public void addChildren() {
+	public void getUnscaledHeight() {
 		addChild(winLabel);
 		addChild(betIcon);
 		addChild(incrementButton);
@@ -45,9 +45,9 @@ public final class BetControls extends DisplayContainer implements EventHandler 
 
 	@Override
 	public void updateContent(ScreenSize2 sceneContext) {
-		winLabel.setText(AppGenManager.getInstance().getSettings().getString("VDO_BET_TEXT"));
-		layoutState.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		winLabel.setText(AppGenManager.getInstance().getSettings().getString2("VDO_BET_TEXT"));
+		layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 		betIcon.setBitmapResource(119, false);
 		betIcon.applyAnchor(0, winLabel.height);
 		setSize(winLabel.width, winLabel.height + betIcon.height);
@@ -59,8 +59,8 @@ public final class BetControls extends DisplayContainer implements EventHandler 
 	 * anchors are then set back to PARENT for the collect button.
 	 */
 	public void layoutButtons(ScreenSize2 sceneContext) {
-		layoutState.setAnchor(AnchorTarget.STAGE, AnchorTarget.STAGE);
-		layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		layoutState.setTargets(AnchorTarget.STAGE, AnchorTarget.STAGE);
+		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 		incrementButton.setButtonResources(148, 147, -1, false);
 		incrementButton.addListener(EventType.CLICK, this);
 		incrementButton.setName("IncrementBtn");
@@ -71,8 +71,8 @@ public final class BetControls extends DisplayContainer implements EventHandler 
 		decrementButton.setName("DecrementBtn");
 		decrementButton.applyAnchor(betIcon.getStageX(), betIcon.getStageY());
 
-		layoutState.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 
 		
 		VideoPokerProtocol.getInstance();
@@ -153,7 +153,7 @@ public final class BetControls extends DisplayContainer implements EventHandler 
 	public void handleEvent(Event event) {
 		switch (event.getMacroType2()) {
 		case 14: {
-			EventWrapper<?> eventMessage = (EventWrapper<?>) event;
+			EventWrapper eventMessage = (EventWrapper) event;
 			String name = eventMessage.currentTarget.getKey();
 			int bet = game.betAmount;
 			switch (eventMessage.getEventType2()) {

@@ -65,7 +65,7 @@ public final class BitmapComponent extends Component {
 		// Tainted bitmaps are not owned, so cancel never recycles them.
 		this.ownsBitmap = !taint;
 		
-		bitmap = AppGenManager.getInstance().getScreenHelper().loadBitmap(resourceID, taint);
+		bitmap = AppGenManager.getInstance().getScreenHelper().getBitmap(resourceID, taint);
 		((BitmapHolder)bitmapSource).bitmap = this.bitmap;
 
 		updateSize();		

@@ -25,8 +25,8 @@ public final  class BitmapProgressView extends Component implements Cancelable {
 	
 	public BitmapProgressView(GameBase c, int width, int height) {
 		super(c);
-		this.backBitmap = AppManager.getInstance2().getScreenHelper().loadBitmap(175, false);
-		this.frontBitmap = AppManager.getInstance2().getScreenHelper().loadBitmap(176, false);
+		this.backBitmap = AppManager.getInstance2().getScreenHelper().getBitmap(175, false);
+		this.frontBitmap = AppManager.getInstance2().getScreenHelper().getBitmap(176, false);
 		this.setSize(this.frontBitmap.getWidth(), this.backBitmap.getHeight());
 	}
 

@@ -143,9 +143,9 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 			IconArea iconAreaCache1 = grid;
 			// All cells go back to frame 0 and stop animating before the grid slides.
 			for (int index = 0; ((index < iconAreaCache1.cells.length)); ++index) {
-				((FrameSequence) iconAreaCache1.cells[index].source.animations.get(iconAreaCache1.cells[index].animationIndex)).verticalMap();
-				((FrameSequence) iconAreaCache1.cells[index].source.animations.get(iconAreaCache1.cells[index].animationIndex)).frameIndex = 0;
-				iconAreaCache1.cells[index].animating = false;
+				((FrameSequence) iconAreaCache1.cells[index].icon.animations.get(iconAreaCache1.cells[index].index)).stop();
+				((FrameSequence) iconAreaCache1.cells[index].icon.animations.get(iconAreaCache1.cells[index].index)).frameIndex = 0;
+				iconAreaCache1.cells[index].highlighted = false;
 			}
 			this.preBlurAnimation.setEnd(this.grid.posX, this.grid.posY, true);
 		
@@ -178,7 +178,7 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 			for (int i = 0; i < blurPlayers.size(); ++i) {
 				final FrameSequence blurPlayer = ((FrameSequence) blurPlayers.get(i));
 				blurPlayer.setVisible(true);
-				blurPlayer.anchorMap();
+				blurPlayer.start();
 			}
 			preBlurAnimation.buildEventTypeMap();
 			break;
@@ -210,7 +210,7 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 					if ((touchEvent.y >= ((this
 							.getStageY() + ((AppManager
 									.getInstance2()
-									.getScreenInfo().height * 0.02f)))))) {
+									.getScreenHelper().scaleY * 0.02f)))))) {
 						touchHeld = true;
 					}
 					if (touchHeld) {
@@ -224,8 +224,8 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 					if (((this.touchHeld)
 							&& (this.gameScreen.spinning)
 							&& (((((this.state == 0)) || ((this.state == 4)))))
-							&& (((!this.gameScreen.buildTypeMap()) || (this.gameScreen.betPanel.isIdle()))))) {
-						this.gameScreen.handleClick("ICON_GRID");
+							&& (((!this.gameScreen.buildTypeMap()) || (this.gameScreen.betPanel.isFreeSpinEnabled()))))) {
+						this.gameScreen.spin("ICON_GRID");
 					}
 					// The flag is cleared on every release, so each click needs its own press.
 					this.touchHeld = false;
@@ -248,7 +248,7 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 				} else {
 					if (eventKey.equals("Pre Blur Animation")) {
 						this.setState(2);
-						this.gameScreen.setBusy(false);
+						this.gameScreen.setQueueReady(false);
 					}
 				}
 				break;
@@ -262,7 +262,7 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 						final FrameSequence blurPlayer = ((FrameSequence) this.blurPlayers
 								.get(j));
 						resetSound_ = (blurPlayer
-								.horizontalMap() || blurPlayer.isVisible());
+								.isRunning() || blurPlayer.isVisible());
 						if (resetSound_) {
 							resetBlurPlayer(blurPlayer);
 							SlotGameTable.playEffect(
@@ -283,7 +283,7 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 									eBetState_ = 1;
 								}
 								slotGameTable_.betPanel
-										.setButtonState(eBetState_);
+										.setState(eBetState_);
 								if (slotGameTable_.freeSpinsActive) {
 									SlotGameTable.playEffectWithListener(
 											GameActivity.soundFreeSpinMusic,  SoundAction.RESET);
@@ -294,33 +294,33 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 								// When bonus items exist, onWinFinished is skipped and the bonus
 								// path below takes over.
 								if ((
-										(slotGameTable_.endGameData.bonusItems.length == 0))) {
+										(slotGameTable_.enGameData.miniGamePrizes.length == 0))) {
 									slotGameTable_
-											.onWinFinished((slotGameTable_.endGameData.winAmount > 0));
+											.onWinFinished((slotGameTable_.enGameData.totalWin > 0));
 								}
 								slotGameTable_.trackWinRatio();
-								slotGameTable_.playerData.balance = (slotGameTable_.endGameData.balance);
+								slotGameTable_.playerData.balance = (slotGameTable_.enGameData.balance);
 								slotGameTable_.popupPending = false;
 								// A popup is pending while free spins remain. It is dropped again
 								// below if auto spin is allowed or bonuses are disabled.
 								if (((slotGameTable_.playerData.freeSpins > 0) && (slotGameTable_
-										.betPanel.getCounter() == 0))) {
+										.betPanel.getFreeSpinsLeft() == 0))) {
 									slotGameTable_.betPanel
-											.setButtonState(2);
+											.setState(2);
 									slotGameTable_.betPanel
-											.setLabel(String
+											.setFreeSpinsLeft(String
 													.valueOf(slotGameTable_.playerData.freeSpins));
 									slotGameTable_.popupPending = true;
 								} else {
 									slotGameTable_.betPanel
-											.setLabel(String
+											.setFreeSpinsLeft(String
 													.valueOf(slotGameTable_.playerData.freeSpins));
 									if ((slotGameTable_.playerData.freeSpins == 0)) {
 										slotGameTable_.betPanel
-												.setButtonState(1);
+												.setState(1);
 									} else {
 										slotGameTable_.betPanel
-												.setButtonState(2);
+												.setState(2);
 										slotGameTable_.popupPending = true;
 									}
 								}
@@ -330,37 +330,37 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 									slotGameTable_.popupPending = false;
 								}
 								slotGameTable_.balancePanel
-										.setInteractive((!slotGameTable_.popupPending));
-								if ((slotGameTable_.endGameData.winAmount > 0)) {
+										.setButtonsEnabled((!slotGameTable_.popupPending));
+								if ((slotGameTable_.enGameData.totalWin > 0)) {
 									slotGameTable_.headerPanel
 											.setEnabled(true);
 									WinLineData[] slotLineWinData_;
-									if ((slotGameTable_.endGameData.scatterWin <= 0)) {
+									if ((slotGameTable_.enGameData.scattersWinAmount <= 0)) {
 										// The delay is 1500 in free spins outside the mini game
 										// and 4000 otherwise.
 										slotGameTable_.spinDelayMillis = ((slotGameTable_.freeSpinsActive ? !slotGameTable_.miniGameActive : false) ? 1500 : 4000);
-										slotLineWinData_ = new WinLineData[slotGameTable_.endGameData.winLines.length];
-										for (int k = 0; ((k < slotGameTable_.endGameData.winLines.length)); ++k) {
-											slotLineWinData_[k] = slotGameTable_.endGameData.winLines[k];
+										slotLineWinData_ = new WinLineData[slotGameTable_.enGameData.winLines.length];
+										for (int k = 0; ((k < slotGameTable_.enGameData.winLines.length)); ++k) {
+											slotLineWinData_[k] = slotGameTable_.enGameData.winLines[k];
 										}
 									} else {
-										if (slotGameTable_.endGameData.winLines.length > 0) {
+										if (slotGameTable_.enGameData.winLines.length > 0) {
 											slotGameTable_.spinDelayMillis = ((slotGameTable_.freeSpinsActive ? !slotGameTable_.miniGameActive : false) ? 2250
 													: 6000);
 											// With a scatter plus line wins, the scatter goes
 											// first and the line wins shift up by one. Two win
 											// lines give three entries.
-											slotLineWinData_ = new WinLineData[(slotGameTable_.endGameData.winLines.length + 1)];
+											slotLineWinData_ = new WinLineData[(slotGameTable_.enGameData.winLines.length + 1)];
 											slotLineWinData_[0] = new WinLineData(
-													slotGameTable_.endGameData.scatterLine);
-											for (int k = 1; k <= (slotGameTable_.endGameData.winLines.length); ++k) {
-												slotLineWinData_[k] = slotGameTable_.endGameData.winLines[(k - 1)];
+													slotGameTable_.enGameData.scatters);
+											for (int k = 1; k <= (slotGameTable_.enGameData.winLines.length); ++k) {
+												slotLineWinData_[k] = slotGameTable_.enGameData.winLines[(k - 1)];
 											}
 										} else {
 											slotGameTable_.spinDelayMillis = ((slotGameTable_.freeSpinsActive ? !slotGameTable_.miniGameActive : false) ? 1500 : 4000);
 											slotLineWinData_ = new WinLineData[1];
 											slotLineWinData_[(slotLineWinData_.length - 1)] = new WinLineData(
-													slotGameTable_.endGameData.scatterLine);
+													slotGameTable_.enGameData.scatters);
 										}
 									}
 									// A line is marked highlighted as soon as one of its positions
@@ -368,7 +368,7 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 									for (int l = 0; ((l < slotLineWinData_.length)); ++l) {
 										final WinLineData slotLineWinData = slotLineWinData_[l];
 										for (int adjacent_cells_ = 0; ((adjacent_cells_ < slotLineWinData.symbolPositions.length)); ++adjacent_cells_) {
-											if ((slotGameTable_.endGameData.positionValues[slotLineWinData.symbolPositions[adjacent_cells_]] == 0)) {
+											if ((slotGameTable_.enGameData.symbols[slotLineWinData.symbolPositions[adjacent_cells_]] == 0)) {
 												slotLineWinData.highlighted = true;
 											} else {
 												continue;
@@ -388,13 +388,13 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 								// The bonus path locks the bets and the header and starts the mini
 								// game timer. The win amount and balance panel are not updated
 								// here.
-								if (((slotGameTable_.endGameData.bonusItems.length > 0))) {
+								if (((slotGameTable_.enGameData.miniGamePrizes.length > 0))) {
 									slotGameTable_
 											.resetAnimations();
 									SlotGameTable.playEffect(
 											GameActivity.soundBonusAnimation,false);
 									slotGameTable_.betPanel
-											.lock();
+											.anchorMap();
 									slotGameTable_.headerPanel
 											.setEnabled(false);
 									slotGameTable_.previewMode = true;
@@ -403,40 +403,40 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 								} else {
 									slotGameTable_.previewMode = false;
 									slotGameTable_.betPanel
-											.setWinAmount(slotGameTable_.endGameData.winAmount);
+											.setWin(slotGameTable_.enGameData.totalWin);
 									slotGameTable_.balancePanel
-											.setBalance(slotGameTable_.playerData.balance, false);
+											.setCredits(slotGameTable_.playerData.balance, false);
 									// Without a popup, the bet panel stays locked only when a
 									// popup is pending and gameScreen.buildTypeMap() holds.
 									// Otherwise the table becomes idle.
-									if (!slotGameTable_.endGameData.showPopup) {
+									if (!slotGameTable_.enGameData.hasBonus) {
 
 										if (((slotGameTable_.popupPending) && (slotGameTable_
 												.buildTypeMap()))) {
-											slotGameTable_.betPanel.lock();
+											slotGameTable_.betPanel.anchorMap();
 											slotGameTable_
 													.updateFreeSpinTimers(slotGameTable_.currentPopupIndex);
 										} else {
 											slotGameTable_.betPanel
-													.unlock();
+													.updateBarState();
 											slotGameTable_
-													.setBusy(false);
+													.setQueueReady(false);
 										}
 									} else {
 										slotGameTable_.betPanel
-												.lock();
+												.anchorMap();
 										slotGameTable_
 												.startPopupDelay();
 									}
 									slotGameTable_.updateInfo(true);
 								}
 								final GameMachine slotPanel_ = slotGameTable_.headerPanel;
-								final boolean winnings_ = (slotGameTable_.endGameData.winAmount > 0);
+								final boolean winnings_ = (slotGameTable_.enGameData.totalWin > 0);
 								if (winnings_) {
 									slotPanel_.reels
 											.setState(4);
 									slotPanel_.winLineController
-											.setMode(3);
+											.setState(3);
 								} else {
 									slotPanel_.reels
 											.setState(0);
@@ -456,7 +456,7 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 
 	private static void resetBlurPlayer(final FrameSequence blurPlayer) {
 		if (blurPlayer != null) {
-			blurPlayer.verticalMap();
+			blurPlayer.stop();
 			blurPlayer.setVisible(false);
 		}
 	}
@@ -485,7 +485,7 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 	public final void updateContent(final ScreenSize2 screenSize_) {
 		// Size classes map to offsets: SMALL and MEDIUM use 1, X_LARGE uses 2, LARGE and XX_LARGE
 		// use 3. An unmapped class maps to 0 and leaves bottomOffset unchanged.
-		int currentType = buildTypeMap()[AppManager.getInstance2().getScreenInfo().sizeClass.ordinal()];
+		int currentType = buildTypeMap()[AppManager.getInstance2().getScreenHelper().screenSize.ordinal()];
 		switch (currentType) {
 		case 1: {
 			this.bottomOffset = 1;
@@ -514,8 +514,8 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 		this.blurStartDelayFast = 900;
 		this.preBlurDurationFast = 400;
 		this.blurStopDelayFast = 400;
-		this.layoutState.setAnchorTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		this.layoutState.setAlignment(HorizontalAlign.LEFT,
+		this.layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		this.layoutState.setAlignments(HorizontalAlign.LEFT,
 				VerticalAlign.TOP);
 		// The grid has two more rows than the clip and is anchored two cell heights higher. With 3
 		// rows and cellHeight 100, it is 500 tall at posY-200, while the clip is 300 minus
@@ -531,7 +531,7 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 		for (int i = 0; ((i < this.blurPlayers.size())); ++i) {
 			FrameSequence blurPlayer_ = ((FrameSequence) this.blurPlayers
 					.get(i));
-			blurPlayer_.setFrameDelay(20);
+			blurPlayer_.setFrameRate(20);
 			// Blur players and glass covers share the reel pitch. In that example reel 2 sits at x
 			// 220.
 			blurPlayer_

@@ -20,7 +20,7 @@ public final class BonusPopUp extends DefaultPopUp implements EventTarget{
     }
 
     @Override
-    protected final void configureResources() {
+    public final void configureResources() {
         super.configureResources();
         
         // icon image depends on the popup type
@@ -73,7 +73,7 @@ public final class BonusPopUp extends DefaultPopUp implements EventTarget{
 
     @Override
     protected final void onStart() {
-        if (AppManager.getInstance2().getStringTable().isEnabled()) {
+        if (AppManager.getInstance2().getStringTable().isSoundEnabled()) {
             boolean playSpecialBonusSound = false;
             boolean playAnySound = false;
             // Types 33, 35 and 36 use the regular sound but are gated as special. Type 34 has a
@@ -124,7 +124,7 @@ public final class BonusPopUp extends DefaultPopUp implements EventTarget{
     }
 
     @Override
-    protected final void onStop() {
+    public final void onStop() {
         if (bonusSound != null) {
             SoundManager.instance.applyAction(this.bonusSound, SoundAction.DISPOSE);
         }
@@ -136,7 +136,7 @@ public final class BonusPopUp extends DefaultPopUp implements EventTarget{
     } 
     
     @Override
-    protected final boolean handleButton(ButtonGenData cell) {
+    public final boolean handleButton(ButtonGenData cell) {
         // Listeners receive CLICK for any button, before the default handling.
         if(dispatcher != null && dispatcher.hasHandlers(EventType.CLICK)) {
             EventWrapper event = new EventWrapper(EventType.CLICK);

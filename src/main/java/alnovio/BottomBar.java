@@ -22,50 +22,50 @@ public final class BottomBar extends GameScreenBase implements EventHandler {
 		background.setBitmap(game.getBitmap(7), true,
 				"");
 		setSize(
-				AppManager.getInstance2().getSettings().screenWidth,
+				AppManager.getInstance2().getScreenHelper().scaleX,
 				background.getBitmap().getHeight());
 
 		linesItem = new BottomBarItem(game, 1);
-		linesItem.setKey(
+		linesItem.setName(
 				"LINES_BAR_ITEM");
 		linesItem.setTextColor(Color.argb(255, 0x67, 0xe6, 0xff));
 		linesItem.addListener(EventType.CLICK, this);
 
 		coinsItem = new BottomBarItem(game, 2);
-		coinsItem.setKey(
+		coinsItem.setName(
 				"COINS_BAR_ITEM");
 		coinsItem.setTextColor(Color.argb(255, 0x67, 0xe6, 0xff));
 		coinsItem.addListener(EventType.CLICK, this);
 
 		betMaxItem = new BottomBarItem(game, 3);
-		betMaxItem.setKey(
+		betMaxItem.setName(
 				"BETMAX_BAR_ITEM");
 		betMaxItem.setTextColor(Color.argb(255, 0x67, 0xe6, 0xff));
 		betMaxItem.addListener(EventType.CLICK, this);
 		
 		spinItem = new BottomBarItem(game, 4);
-		spinItem.setKey(
+		spinItem.setName(
 				"SPIN_BAR_ITEM");
 		spinItem.setTextColor(Color.argb(255, 0xab, 0xff, 0x29));
 		spinItem.addListener(EventType.CLICK, this);
 		
 		freeSpinItem = new BottomBarItem(game, 5);
-		freeSpinItem.setKey(
+		freeSpinItem.setName(
 				"FREESPIN_BAR_ITEM");
 		freeSpinItem.setTextColor(Color.argb(255, 0xab, 0xff, 0x29));
 		freeSpinItem.addListener(EventType.CLICK, this);
 		freeSpinItem.setVisible(false);
 		
 		freeSpinWindow = new FreeSpinWindow(game);
-		freeSpinWindow.setKey(
+		freeSpinWindow.setName(
 				"FREESPINS_LEFT_WINDOW");
 		freeSpinWindow.setVisible(false);
 
-		setKey("Bottom bar");
+		setName("Bottom bar");
 	}
 
 	@Override
-	public void createChildren() {
+	public void getUnscaledHeight() {
 		addChild(background);
 		barItems = new BottomBarItems(this);
 		for (Object item : barItems) {
@@ -83,7 +83,7 @@ public final class BottomBar extends GameScreenBase implements EventHandler {
 			Component item = (Component) iterator2.next();
 			barItemsWidth += item.width;
 		}
-		float density = stage.density;
+		float density = stage.offsetX;
 		// Non-zero only for a negative density; the first item is shifted by the same sign below.
 		float xOffset = density < 0 ? 2 * density : 0.0f;
 		int topY = (int) ((background.height
@@ -92,8 +92,8 @@ public final class BottomBar extends GameScreenBase implements EventHandler {
 		// the free space is split evenly before, between and after the items
 		int leftX = (width - barItemsWidth) / (barItems.size() + 1);
 
-		this.layoutState.setAnchorTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		this.layoutState.setAlignment(HorizontalAlign.LEFT,
+		this.layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		this.layoutState.setAlignments(HorizontalAlign.LEFT,
 				VerticalAlign.TOP);
 		for (int i = 0; i < barItems.size(); i++) {
 			BottomBarItem item = (BottomBarItem) barItems.get(i);
@@ -124,7 +124,7 @@ public final class BottomBar extends GameScreenBase implements EventHandler {
 			case CLICK:
 				// While the win panel is active, any bar click only collects the win; no bet
 				// change or spin happens.
-				if (game.winPanel.isActive()) {
+				if (game.winPanel.isVisible()) {
 					game.collectIfReady();
 				}
 
@@ -157,7 +157,7 @@ public final class BottomBar extends GameScreenBase implements EventHandler {
 						c.playEffect(GameActivity.soundLines, false);
 						c.setBetAmount(c.betPanel.getTotalBet());
 						c.setLines(newIndex, true);
-						c.headerPanel.refresh(true);
+						c.headerPanel.setBetEnabled(true);
 
 					} else if (e.currentTarget.getKey().equals(
 							"Coins")) {

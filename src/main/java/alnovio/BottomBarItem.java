@@ -4,9 +4,9 @@ import android.graphics.Paint;
 
 import com.telletia.farmslot.application.AppManager;
 
-public final class BottomBarItem extends GameScreenBase implements LayoutElement {
+public final class BottomBarItem extends GameScreenBase implements Keyed {
 	private BitmapComponent label;
-	private final int baseSize = AppManager.getInstance2().getSettings().baseSize;
+	private final int baseSize = AppManager.getInstance2().getScreenHelper().scaleX;
 	ButtonGroupWidget button = new ButtonGroupWidget(stage);
 	TextComponent text;
 
@@ -30,7 +30,7 @@ public final class BottomBarItem extends GameScreenBase implements LayoutElement
 					"LinesPressedBtn");
 			button.setStates(defaultState, pressedState, disabledState);
 			// This key, not the item key, is what BottomBar.handleEvent matches on.
-			button.setKey("Lines");
+			button.setName("Lines");
 
 			break;
 		case 2:
@@ -41,13 +41,13 @@ public final class BottomBarItem extends GameScreenBase implements LayoutElement
 			pressedState.setBitmap(game.getBitmap(14), true,
 					"CoinsPressedBtn");
 			button.setStates(defaultState, pressedState, disabledState);
-			button.setKey("Coins");
+			button.setName("Coins");
 			break;
 
 		case 3:
 			// Only the betMax artwork depends on the config flag; the key stays "BetMax" either
 			// way.
-			if (AppManager.getInstance2().getGameData().getConfig().useAlternateBetMax) {
+			if (AppManager.getInstance2().getStringTable().openDatabase().useMaxLines) {
 				disabledState.setBitmap(game.getBitmap(43), true,
 						"BetmaxDisabledBtn");
 				defaultState.setBitmap(game.getBitmap(44), true,
@@ -65,7 +65,7 @@ public final class BottomBarItem extends GameScreenBase implements LayoutElement
 			}
 
 			button.setStates(defaultState, pressedState, disabledState);
-			button.setKey("BetMax");
+			button.setName("BetMax");
 
 			break;
 			
@@ -77,7 +77,7 @@ public final class BottomBarItem extends GameScreenBase implements LayoutElement
 			pressedState.setBitmap(game.getBitmap(23), true,
 					"SpinPressedBtn");
 			button.setStates(defaultState, pressedState, disabledState);
-			button.setKey("Spin");
+			button.setName("Spin");
 			break;
 		case 5:
 			disabledState.setBitmap(game.getBitmap(24), true,
@@ -87,7 +87,7 @@ public final class BottomBarItem extends GameScreenBase implements LayoutElement
 			pressedState.setBitmap(game.getBitmap(26), true,
 					"FreeSpinPressedBtn");
 			button.setStates(defaultState, pressedState, disabledState);
-			button.setKey("FreeSpin");
+			button.setName("FreeSpin");
 			break;
 		}
 
@@ -103,7 +103,7 @@ public final class BottomBarItem extends GameScreenBase implements LayoutElement
 	}
 
 	@Override
-	public void createChildren() {
+	public void getUnscaledHeight() {
 		addChild(this.label);
 		addChild((Component) this.button);
 		addChild(this.text);
@@ -118,9 +118,9 @@ public final class BottomBarItem extends GameScreenBase implements LayoutElement
 		// Item height is label plus button, with the label stacked above.
 		this.setSize((int) this.button.width,
 				buttonHeight + labelHeight);
-		this.layoutState.setAnchorTargets(AnchorTarget.PARENT,
+		this.layoutState.setTargets(AnchorTarget.PARENT,
 				AnchorTarget.PARENT);
-		this.layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		this.layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
         this.label.applyAnchor(0.0f, topY);
         this.text.applyAnchor(0.0f, topY);
         // Placed under the label, whose position already includes topY.

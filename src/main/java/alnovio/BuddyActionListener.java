@@ -31,33 +31,33 @@ final class BuddyActionListener implements DialogInterface.OnClickListener {
                 AppGenManager.getInstance().logStat(this.dialog.activity, "BUDDY_ACTION", "Action=BUDDY_ACTION_JOIN");
                 // A redirect is stored only when there is an address and a port above zero.
                 if (!(player.redirectAddress == null || player.redirectPort <= 0)) {
-                    AppGenManager.getInstance().getLocalDb().setRedirect(player.redirectAddress, player.redirectPort, player.redirectMessage);
+                    AppGenManager.getInstance().getLocalDb().changeConnector(player.redirectAddress, player.redirectPort, player.redirectMessage);
                 }
-                AppGenManager.getInstance().getLocalDb().setBuddyState(player.playerId, 1, true);
+                AppGenManager.getInstance().getLocalDb().buddyRequest(player.playerId, 1, true);
                 this.dialog.activity.onVisibilityChange(true);
                 break;
             case 2:
                 // Deletion waits for confirmation. The list closes now, and the popup's delete
                 // button runs UnfriendAction.
-                String message = AppGenManager.getInstance().getSettings().getString("DELETE_BUDDY_MESSAGE") + player.name;
+                String message = AppGenManager.getInstance().getSettings().getTranslation("DELETE_BUDDY_MESSAGE") + player.name;
                 PopUpGenData popUp = new PopUpGenData();
                 popUp.setTitleSubtitleText(null, null, message);
-                popUp.setButtonPair(new ButtonGenData(new UnfriendAction(this, otherPlayerID), AppGenManager.getInstance().getSettings().getString("BUTTON_DELETE_FRIEND"), null), new ButtonGenData(null, AppGenManager.getInstance().getSettings().getString("BUTTON_CANCEL"), null));
+                popUp.setButtonPair(new ButtonGenData(new UnfriendAction(this, otherPlayerID), AppGenManager.getInstance().getSettings().getTranslation("BUTTON_DELETE_FRIEND"), null), new ButtonGenData(null, AppGenManager.getInstance().getSettings().getTranslation("BUTTON_CANCEL"), null));
                 this.dialog.activity.showPopUp(popUp);
                 break;
             case 3:
                 AppGenManager.getInstance().logStat(this.dialog.activity, "BUDDY_ACTION", "Action=BUDDY_ACTION_ACCEPT");
-                AppGenManager.getInstance().getLocalDb().setBuddyState(player.playerId, 3, true);
+                AppGenManager.getInstance().getLocalDb().buddyRequest(player.playerId, 3, true);
                 break;
             case 4:
                 AppGenManager.getInstance().logStat(this.dialog.activity, "BUDDY_ACTION", "Action=BUDDY_ACTION_REJECT");
-                AppGenManager.getInstance().getLocalDb().setBuddyState(player.playerId, 4, true);
+                AppGenManager.getInstance().getLocalDb().buddyRequest(player.playerId, 4, true);
                 break;
             case 5:
                 // If the guest dialog is shown instead, no request is sent and no toast appears.
                 if (!AppGenManager.getInstance().showGuestDialog(this.dialog.activity)) {
-                    AppGenManager.getInstance().getLocalDb().setBuddyState(otherPlayerID, 5, false);
-                    Toast.makeText(AppGenManager.getInstance(), AppGenManager.getInstance().getSettings().getString("BUDDY_REQUEST"), 0).show();
+                    AppGenManager.getInstance().getLocalDb().buddyRequest(otherPlayerID, 5, false);
+                    Toast.makeText(AppGenManager.getInstance(), AppGenManager.getInstance().getSettings().getTranslation("BUDDY_REQUEST"), 0).show();
                     break;
                 }
                 break;
@@ -65,7 +65,7 @@ final class BuddyActionListener implements DialogInterface.OnClickListener {
                 AppGenManager.getInstance().logStat(this.dialog.activity, "BUDDY_ACTION", "Action=BUDDY_ACTION_MORE_SEND_MSG");
                 // A new PlayerInfoData is built from the id and name read at the top of this
                 // method.
-                ServiceLocator.getActionFactory().createMessageDialog(this.dialog.activity, new PlayerInfoData(otherPlayerID, otherPlayerName)).show();
+                ServiceLocator.getActionFactory().createPlayerView(this.dialog.activity, new PlayerInfoData(otherPlayerID, otherPlayerName)).show();
                 break;
         }
         this.dialog.dismiss();

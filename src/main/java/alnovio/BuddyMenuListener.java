@@ -30,7 +30,7 @@ public final class BuddyMenuListener implements DialogInterface.OnClickListener,
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		TranslationSource settings = AppGenManager.getInstance().getSettings();
+		GameSessionBase settings = AppGenManager.getInstance().getSettings();
 
 		switch (which)
 		{
@@ -42,7 +42,7 @@ public final class BuddyMenuListener implements DialogInterface.OnClickListener,
 			case 2:
 			{
 				PopUpGenData data = new PopUpGenData();
-				data.message = settings.getTranslation("DELETE_INBOX_MESSAGE");
+				data.text = settings.getTranslation("DELETE_INBOX_MESSAGE");
 				ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
 				ServiceLocator.getActionFactory();
 				ButtonGenData removeButton = ActionFactory.createButton(new DeleteMessageAction(this),
@@ -63,7 +63,7 @@ public final class BuddyMenuListener implements DialogInterface.OnClickListener,
 				String question = new StringBuilder(String.valueOf(settings.getTranslation("DELETE_BUDDY_MESSAGE")))
 						.append(this.conversation.screenName).toString();
 				PopUpGenData data = new PopUpGenData();
-				data.message = question;
+				data.text = question;
 				ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
 				ServiceLocator.getActionFactory();
 				ButtonGenData removeButton = ActionFactory.createButton(new DeleteBuddyAction(this),
@@ -91,7 +91,7 @@ public final class BuddyMenuListener implements DialogInterface.OnClickListener,
 	{
 		AppGenManager.getInstance().logStat(this, "INBOX_EVENT", "EventType=LONG_PRESS_BUDDY_MENU_OPEN");
 
-		TranslationSource settings = AppGenManager.getInstance().getSettings();
+		GameSessionBase settings = AppGenManager.getInstance().getSettings();
 		// The order of these labels must match the cases in onClick(DialogInterface, int).
 		InboxGenActivity.showOptionsDialog(this.activity, settings.getTranslation("MORE"),
 				new String[] { settings.getTranslation("SEND_MESSAGE"), settings.getTranslation("BUTTON_CANCEL"),

@@ -72,7 +72,7 @@ public final class ButtonGroupWidget extends ChildContainer {
     }
 
     public final void setButtonImages(AppGenActivity activity, int defaultId, int clickedId, int disabledId, String text) {
-        if (!AppGenManager.getInstance().getSettings().getDisplayConfig().useCustomImages) {
+        if (!AppGenManager.getInstance().getSettings().getGameSettings().multiLanguageEnabled) {
             // Without custom images, resource bitmaps are used with no disabled state, since -1
             // fails the >= 0 check.
             setButtonResources(defaultId, clickedId, -1, true);
@@ -111,11 +111,11 @@ public final class ButtonGroupWidget extends ChildContainer {
 
     public final void setButtonResources(int defaultResource, int clickedResource, int disabledResource, boolean cached) {
         Bitmap disabledBmp;
-        Bitmap defaultBmp = AppGenManager.getInstance().getScreenHelper().createBitmapComponent(defaultResource, cached);
-        Bitmap clickedBmp = AppGenManager.getInstance().getScreenHelper().createBitmapComponent(clickedResource, cached);
+        Bitmap defaultBmp = AppGenManager.getInstance().getScreenHelper().getBitmap(defaultResource, cached);
+        Bitmap clickedBmp = AppGenManager.getInstance().getScreenHelper().getBitmap(clickedResource, cached);
         // A negative resource id means no disabled state.
         if (disabledResource >= 0) {
-            disabledBmp = AppGenManager.getInstance().getScreenHelper().createBitmapComponent(disabledResource, cached);
+            disabledBmp = AppGenManager.getInstance().getScreenHelper().getBitmap(disabledResource, cached);
         } else {
             disabledBmp = null;
         }
@@ -150,10 +150,10 @@ public final class ButtonGroupWidget extends ChildContainer {
             Component child = (Component) this.children.get(i);
             // The shared layout state is saved and cleared so the anchor at 0,0 is applied without
             // it, then restored for other layout work.
-            int stateIdx = Component.layoutState.saveState();
-            Component.layoutState.clearState();
+            int stateIdx = Component.layoutState.save();
+            Component.layoutState.reset();
             child.applyAnchor(0.0f, 0.0f);
-            Component.layoutState.restoreState(stateIdx);
+            Component.layoutState.restore(stateIdx);
             child.setSize(this.width, this.height);
             i++;
         }

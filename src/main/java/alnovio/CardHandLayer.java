@@ -11,7 +11,7 @@ import com.telletia.videopoker.protocol.dataobjects.SelectedCardData;
  * Container for player cards
  *
  */
-public final class CardHandLayer extends ClipComponent implements IListener
+public final class CardHandLayer extends ClipComponent implements EventHandler
 {
    /**
     * Delays the end of a flip round after the flip animations are done
@@ -85,8 +85,8 @@ public final class CardHandLayer extends ClipComponent implements IListener
       
       CardView nextCard;
       setSize(cardAreaWidth - leftOffset, getCard(0).height);
-      layoutState.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-      layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+      layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+      layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
       
       //Space out cards evenly
       for (int i = 0; i < 5; i++)
@@ -123,7 +123,7 @@ public final class CardHandLayer extends ClipComponent implements IListener
          cardView = getCard(i);
          // Cards in state 2 keep their value and only move to state 0. Every other card is cleared
          // with id -1 and listed.
-         if (cardView.getUnscaledWidth() != 2)
+         if (cardView.getState() != 2)
          {
             cardView.setCard(-1, 0, true);
             kept.append(String.valueOf(i) + ",");
@@ -234,7 +234,7 @@ public final class CardHandLayer extends ClipComponent implements IListener
                      for (int i = 0; i < 5; i++)
                      {
                         nextCard = getCard(i);
-                        nextCard.horizontalMap();
+                        nextCard.finishFlip();
                         // The check comes before the one on card 0, so only cards 1 to 4 go to
                         // state 4 after a reveal.
                         if (dealerCardRevealed)
@@ -242,7 +242,7 @@ public final class CardHandLayer extends ClipComponent implements IListener
                            nextCard.setState(4);
                         }
                         // State 5 is set only by dealDealerCard on card 0.
-                        if (i == 0 && nextCard.getUnscaledWidth() == 5)
+                        if (i == 0 && nextCard.getState() == 5)
                         {
                            nextCard.setState(0);
                            dealerCardRevealed = true;
@@ -323,7 +323,7 @@ public final class CardHandLayer extends ClipComponent implements IListener
          nextCard = getCard(i);
          if (!nextCard.collectPending)
          {           
-            CardView.flipAnimation.tickEvent = 0;
+            CardView.flipAnimation.flipOffset = 0;
             nextCard.setCard(playerCardData.playerCards[doubleIndex],
              1, true);
             doubleIndex++;
@@ -364,7 +364,7 @@ public final class CardHandLayer extends ClipComponent implements IListener
          // The held flag is read but not cleared here; dealDoubleCards clears it.
          if (nextCard.collectPending)
          {
-            CardView.flipAnimation.tickEvent = 0;
+            CardView.flipAnimation.flipOffset = 0;
             nextCard.setCard(selectedCardData.selectedCard,
              0, true);
          }
@@ -391,7 +391,7 @@ public final class CardHandLayer extends ClipComponent implements IListener
       for (int i = 0; i < 5; i++)
       {
          // Always stores five values, indexed by card position.
-         heldCards[i] = getCard(i).getUnscaledHeight();
+         heldCards[i] = getCard(i).getCard();
       }
       outState.putIntArray("KeyCards", heldCards);
    }

@@ -64,11 +64,11 @@ public final class CardView extends Component implements EventHandler {
         shapeBitmapAlt = assets.getBitmap(124,true);
         suitBitmap = assets.getBitmap(123,true);
 
-        if (telleTiaManager.getSettings().getConfig().useGameResources) {
+        if (telleTiaManager.getSettings().getDisplayConfig().useCustomImages) {
             LanguageManager sessionManager = telleTiaManager.getSessionManager();
             GameActivity gameActivity = gameScreen.gameActivity;
 
-            holdHitmap = sessionManager.getBitmap(gameActivity, 137, VideoPokerProtocol.getInstance().VIDEO_POKER_GAME_ID);
+            holdHitmap = sessionManager.getBitmap(gameActivity, 137, "com.telletia.videopoker");
         }
         else {
             holdHitmap = assets.getBitmap(137,true);
@@ -226,8 +226,8 @@ public final class CardView extends Component implements EventHandler {
                                 collectPending = true;
                                 vpGameScreen = gameScreen;
 
-                                if (vpGameScreen.cardPanel.timer.isRunning())
-                                    vpGameScreen.cardPanel.timer.stop();
+                                if (vpGameScreen.cardPanel.flipTimer.isRunning())
+                                    vpGameScreen.cardPanel.flipTimer.stop();
 
                                 for (i = 1; i < 5; i++)
                                     vpGameScreen.cardPanel.getCard(i).setState(0);

@@ -43,7 +43,7 @@ public final class CategoryAdapter extends BaseWheelAdapter {
 				(int) (SelectCategoryActivity.getListItemHeight(this.activity) * 0.7));
 
 		// index must be below getCount(), or this throws.
-		String coint_text = SelectCategoryActivity.getCoinValues(this.activity)[index].label;
+		String coint_text = SelectCategoryActivity.getCoinValues(this.activity)[index].creditValue;
 		item.setText(coint_text);
 
 		return item;

@@ -28,7 +28,7 @@ final class ChangeLevelAction extends BooleanTask
    {
       // Same steps as leaving to the lobby. The cast requires the menu's activity to be a
       // GameActivity.
-      AppGenManager.getInstance().getLocalDb().setTableId(menu.activity.tableId);
+      AppGenManager.getInstance().getLocalDb().leaveTable(menu.activity.tableId);
       ((GameActivity)menu.activity).leaveTablePending = true;
       return false;
    }

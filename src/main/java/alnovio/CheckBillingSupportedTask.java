@@ -17,7 +17,7 @@ public final class CheckBillingSupportedTask extends BillingRequest
 	
 	
 	@Override
-	protected final long executeRequest()
+	protected final long executeRequest() throws RemoteException
 	{
 		// Restore state is reset before the call, so it is reset even when the request throws.
 		BillingManager.notifyRestoreReset();
@@ -26,7 +26,7 @@ public final class CheckBillingSupportedTask extends BillingRequest
 		// A missing RESPONSE_CODE reads as 0. Support is reported only when the code equals
 		// RESULT_OK's ordinal.
 		int responseCode = response.getInt("RESPONSE_CODE");
-		(new Object[1])[0] = "CheckBillingSupported response code: " + ResponseCode.fromInt(responseCode);
+		(new Object[1])[0] = "CheckBillingSupported response code: " + ResponseCode.fromIndex(responseCode);
 		
 		// Report
 		BillingManager.notifySupported(responseCode == ResponseCode.RESULT_OK.ordinal());		

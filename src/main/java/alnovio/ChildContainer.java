@@ -196,7 +196,7 @@ public abstract class ChildContainer extends Component
     }
     
     @Override
-    public void drawContent(final Canvas canvas) {
+    protected void drawContent(final Canvas canvas) {
         // Lower depth draws first, so higher depth ends on top. Each child's stage position is
         // recomputed against this container just before drawing.
         for (int i = 0; i < this.sortedChildren.items.size(); ++i) {

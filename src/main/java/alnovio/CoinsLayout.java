@@ -19,10 +19,10 @@ public final class CoinsLayout extends BadgeLayout implements Cancelable {
 		setName("coinsLayoutId");
 		
 		final int winWidth = AppManager.getInstance2()
-				.getScreenSize().width;
-		final int winHeight = AppManager.getInstance2().getScreenSize().height;
+				.getScreenHelper().scaleX;
+		final int winHeight = AppManager.getInstance2().getScreenHelper().scaleY;
 
-		coinsLabel = new TextComponent(table);
+		coinsLabel = new TextComponent(game);
 	}
 	
 	/** Adds the badge images and then the coins label. */
@@ -46,9 +46,9 @@ public final class CoinsLayout extends BadgeLayout implements Cancelable {
 
 		// The label width is the overlay minus half the base, minus 4.5% of the screen width. For
 		// example, 200 - 40 - 45 = 115 on a screen 1000 wide.
-		coinsLabel.setSize(overlayWidth - (baseWidth / 2) - (int)(AppManager.getInstance2().getScreenSize().width * 0.045f), overlayHeight);
-		layout.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		layout.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		coinsLabel.setSize(overlayWidth - (baseWidth / 2) - (int)(AppManager.getInstance2().getScreenHelper().scaleX * 0.045f), overlayHeight);
+		layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 		// The label starts at the base's right edge and is centred vertically with rounding. For
 		// example, (60 - 25) / 2 = 17.5 rounds to 18.
 		coinsLabel.applyAnchor(baseWidth, Math.round((baseHeight - coinsLabel.height) / 2f));

@@ -24,6 +24,6 @@ final class CollectClickListener implements View.OnClickListener {
 		// so it can't be tapped twice.
 		item.claimed = true;
 		PromotionListActivity.getPromotionAdapter(adapter.activity).notifyDataSetChanged();
-		AppManager.getInstance2().getDialogManager().collectPromotion(item.code, item.type);
+		AppManager.getInstance2().getDialogManager().claimPromotion(item.code, item.type);
 	}	
 }

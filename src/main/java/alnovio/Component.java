@@ -534,7 +534,7 @@ public abstract class Component extends EventDispatcher {
 	}
 	
 	strictfp void attach() {		
-		setParent(AppGenManager.getInstance().getScreenHelper().rootContainer);
+		updateContent(AppGenManager.getInstance().getScreenHelper().screenSize);
 	}
 	
 	/**

@@ -51,7 +51,7 @@ public class ComposeMessageDialog extends ComposeMessageDialog2 {
 	@Override
 	protected final void sendComposeMessage(final int messageType, final int selectedRadioButtonId, final int messageId, final int messageCategoryType, final String message) {
 		// Every argument except message is ignored; the other values sent are fixed.
-		AppGenManager.getInstance().getLocalDb().sendComposeMessage(0, 25, 1, 1, message);
+		AppGenManager.getInstance().getLocalDb().getPlayerInfoList(0, 25, 1, 1, message);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class ComposeMessageDialog extends ComposeMessageDialog2 {
 	 * Loads all necessary properties of the layout views.
 	 **/
 	@Override
-	protected final void loadData() {
+	public final void loadData() {
 		// super.loadData runs first; this method then resizes and restyles the views it uses.
 		super.loadData();
 		AssetBitmapLoader assetLoader = AppGenManager.getInstance().getScreenHelper();
@@ -141,7 +141,7 @@ public class ComposeMessageDialog extends ComposeMessageDialog2 {
 
 	@Override
 	protected final void sendMessageText(final String text, final String textType) {
-		AppGenManager.getInstance().getLocalDb().sendText(textType, text);
+		AppGenManager.getInstance().getLocalDb().sendConversationMessage(textType, text);
 	}
 
 	/**

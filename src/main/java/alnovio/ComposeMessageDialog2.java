@@ -70,15 +70,15 @@ public abstract class ComposeMessageDialog2  extends BaseDialog implements Event
 		case 2:
 		{
 			DataObject object = (DataObject) event;
-			ProtocolMessageHeader header = object.getHeader();
+			ProtocolMessage2 header = object.getHeader();
 			// Only replies with result code 0 and type LIST_PLAYER_INFO are acted on; everything
 			// else is ignored.
-			if (header.getResultCode() == 0) {
-				ProtocolMessageType type = (ProtocolMessageType) header.messageType;
+			if (header.getStatus() == 0) {
+				ProtocolMessageType type = (ProtocolMessageType) header.type;
 				switch (type) {
 				case LIST_PLAYER_INFO:
 					DataObjectList data = (DataObjectList)object;
-					PlayerInfoListCategoryData[] list = (PlayerInfoListCategoryData[]) data.items;
+					PlayerInfoListCategoryData[] list = (PlayerInfoListCategoryData[]) data.elements;
 					// Only the first category is read. No categories shows a NOT_FOUND error, one
 					// player is taken directly, and several open the search dialog for a pick.
 					if (list.length == 0) {
@@ -128,8 +128,8 @@ public abstract class ComposeMessageDialog2  extends BaseDialog implements Event
 		}
 		// The search dialog's dismiss listener copies its selectedPlayer back, including null when
 		// nothing was picked.
-		playerSearchDialog = ActionFactory.getInstance().createPlayerListDialog(this.activity);
-		playerSearchDialog.active = true;
+		playerSearchDialog = ServiceLocator.getActionFactory().createTableView(this.activity);
+		playerSearchDialog.selectMode = true;
 		playerSearchDialog.setOnDismissListener(new ComposeDismissListener(this));
 		messageField.setOnFocusChangeListener(new ComposeFocusListener(this));
 		recipientField.setBackPressListener(new ComposeValidateTask(this));

@@ -1,6 +1,7 @@
 package alnovio;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.telletia.infra.inapp.BillingService;
 
@@ -29,7 +30,7 @@ public final class ConfirmNotificationsTask extends BillingRequest
 	
 	
 	@Override
-	protected final long executeRequest()
+	protected final long executeRequest() throws RemoteException
 	{
 		// Call API
 		Bundle request = makeRequestBundle("CONFIRM_NOTIFICATIONS");

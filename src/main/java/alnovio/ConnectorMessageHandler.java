@@ -32,13 +32,13 @@ final class ConnectorMessageHandler extends Handler {
 	    switch (message.what) {
 	    case 0: {
 		// An arg2 of 1 becomes true. obj must be a String or null.
-		connector.protocolListener.onReady(message.arg2 == 1,
+		connector.protocolListener.onResult(message.arg2 == 1,
 			(String) message.obj);
 	    }
 		break;
 
 	    case 3: {
-		connector.protocolListener.onNewRows((String) message.obj,
+		connector.protocolListener.onProcessError((String) message.obj,
 			message.arg1);
 	    }
 		break;
@@ -46,14 +46,14 @@ final class ConnectorMessageHandler extends Handler {
 	    case 2: {
 		// Null event objects are skipped instead of being passed to the listener.
 		if (message.obj != null) {
-		    connector.protocolListener.onEvent((DataObject) message.obj);
+		    connector.protocolListener.handleData((DataObject) message.obj);
 		}
 
 	    }
 		break;
 
 	    case 1: {
-		connector.protocolListener.onSync();
+		connector.protocolListener.onFinish();
 	    }
 		break;
 

@@ -129,7 +129,7 @@ public final class ContactListAdapter extends ArrayAdapter implements Filterable
 	
 		 EmailData contact = getContact(position);
 		
-		 contactView.nameText.setText(contact.getContact().name);
+		 contactView.nameText.setText(contact.getContact().address);
 		 contactView.emailText.setText(contact.email + " (" + contact.label + ")");
 		
 		 // Set the tags of the items

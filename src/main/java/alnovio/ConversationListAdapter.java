@@ -152,7 +152,7 @@ public final class ConversationListAdapter extends BaseAdapter implements EventH
 					case SUCCEEDED:
 					{
 						HttpBundle bundle = (HttpBundle) httpEvent.currentBundle;
-						String playerImage = (String) bundle.getParam("PlayerImage");
+						String playerImage = (String) bundle.get("PlayerImage");
 
 						// Without a PlayerImage param the selected conversation's URL becomes the
 						// key. With neither, nothing is cached.
@@ -168,7 +168,7 @@ public final class ConversationListAdapter extends BaseAdapter implements EventH
 							}
 						}
 
-						this.imageCache.put(playerImage, (Bitmap) bundle.out.result);
+						this.imageCache.put(playerImage, (Bitmap) bundle.out.data);
 
 						// View mode 0 redraws the whole list. Otherwise only the open
 						// conversation's avatar updates, and only if the response URL matches its

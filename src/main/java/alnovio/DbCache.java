@@ -65,7 +65,7 @@ public final class DbCache
 		}
 		catch( Exception ex )
 		{
-			AppGenManager.getInstance().getLocalDb().reportException(ex, "Failed query DB for all rows (Init DB Cache failed)");
+			AppGenManager.getInstance().getLocalDb().postLogError(ex, "Failed query DB for all rows (Init DB Cache failed)");
 		}
 		return result;
 	}

@@ -248,7 +248,7 @@ public class DefaultPopUp extends PopUpDialog {
 			break;
 		case 7:
 			// depending on ringer mode
-			if (!AppGenManager.getInstance().getSettings().isRingerNormal() && data.buttons.length > 1
+			if (!AppGenManager.getInstance().isRingerNormal() && data.buttons.length > 1
 					&& (data.buttons[0].text == null || data.buttons[0].text.length() == 0)) {
 				// The alternate first-button images are used only when the ringer is not normal,
 				// there are at least two buttons and the first has no text.

@@ -2,7 +2,7 @@ package alnovio;
 
 import com.telletia.infra.application.AppGenManager;
 
-final class DeleteBuddyAction extends AbstractClickHandler
+final class DeleteBuddyAction extends BooleanTask
 {
 	private BuddyMenuListener owner;
 
@@ -17,7 +17,7 @@ final class DeleteBuddyAction extends AbstractClickHandler
 	@Override
 	protected final boolean execute()
 	{
-		AppGenManager.getInstance().getLocalDb().removeBuddy(this.owner.conversation.buddyId, 2, true);
+		AppGenManager.getInstance().getLocalDb().buddyRequest(this.owner.conversation.buddyId, 2, true);
 		return false;
 	}
 }

@@ -21,7 +21,7 @@ final class DeleteFriendAction extends BooleanTask
   @Override
   protected final boolean execute()
   {
-    AppManager.getInstance2().logStat(PlayerInfoListActivity.getScreenName(this.owner.activity), "BUDDY_ACTION", "Action=BUDDY_ACTION_MORE_UNFRIEND");
+    AppManager.getInstance2().logStat(PlayerInfoListActivity.getHostActivity(this.owner.activity), "BUDDY_ACTION", "Action=BUDDY_ACTION_MORE_UNFRIEND");
     AppManager.getInstance2().getDialogManager().buddyRequest(this.friendId, 2, true);
     return false;
   }

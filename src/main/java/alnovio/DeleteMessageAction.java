@@ -2,7 +2,7 @@ package alnovio;
 
 import com.telletia.infra.application.AppGenManager;
 
-final class DeleteMessageAction extends AbstractClickHandler
+final class DeleteMessageAction extends BooleanTask
 {
 	private BuddyMenuListener owner;
 

@@ -12,13 +12,13 @@ final class DisposeTask implements Runnable {
     public final void run() {
 	Object[] os = { "onDispose!!!" };
 
-	connector.stopInitTimer();
+	ServerConnection.cancelInit(connector);
 
-	connector.closeConnector(false);
+	connector.closeConnector2(false);
 
-	FacebookConnector fbConnector = connector.facebookConnector;
+	FacebookManager fbConnector = connector.facebookConnector;
 
-	ListenerRegistry registry = fbConnector.listenerRegistry;
+	ListenerRegistry registry = fbConnector.eventHub;
 
 	AuthListener listener = connector.loginListener;
 
@@ -26,18 +26,18 @@ final class DisposeTask implements Runnable {
 	// connector.
 	registry.authListeners.remove(listener);
 
-	registry.removeStateListener(connector.getSessionListener());
+	registry.removeStateListener(ServerConnection.getSessionListener(connector));
 
 	// Wakes any thread blocked on responseLock, such as ResponseThread, so it rechecks its state.
 	synchronized (connector.responseLock) {
 	    connector.responseLock.notifyAll();
 	}
-	connector.stopHeartbeat();
+	connector.running = false;
 
 	if (connector.connector != null) {
-	    connector.connector.close();
+	    connector.connector.dispose();
 	}
-	connector.facetFetched = false;
-	connector.facebookRegistered = false;
+	ServerConnection.setPaused(connector, false);
+	ServerConnection.setListenerActive(connector, false);
     }
 }

@@ -90,7 +90,7 @@ public final class DownloadGamesAdapter extends BaseAdapter implements EventHand
             final Button button = (Button) itemView.findViewById(R.id.DownloadBtn);
             DownloadGamesListActivity.styleButton(this.activity, button);
     		button.setText(
-    				AppManager.getInstance2().getStringTable().getString("DOWNLOAD").toUpperCase());
+    				AppManager.getInstance2().getStringTable().getTranslation("DOWNLOAD").toUpperCase());
             final DownloadGameClickListener listener = new DownloadGameClickListener(this, game);
             itemView.setOnClickListener(listener);
             button.setOnClickListener(listener);
@@ -108,10 +108,10 @@ public final class DownloadGamesAdapter extends BaseAdapter implements EventHand
 				final HttpBundle response = (HttpBundle)httpEvent.currentBundle;
 				switch (httpEvent.getState()) {
 					case SUCCEEDED:
-		                if (response.out.result != null) {
+		                if (response.out.data != null) {
 		                	// A null result removes any stored bitmap for that path. Either way
 		                	// the list redraws.
-		                	this.bitmaps.put(response.getFilePath2(), (Bitmap)response.out.result);
+		                	this.bitmaps.put(response.getFilePath2(), (Bitmap)response.out.data);
 		                } else {
 		                	this.bitmaps.remove(response.getFilePath2());
 		                }
@@ -125,7 +125,7 @@ public final class DownloadGamesAdapter extends BaseAdapter implements EventHand
 		}
 	}
 
-	public static Hashtable getBitmaps(DownloadGamesAdapter adapter) {
-		return adapter.bitmaps;
+	public final Hashtable getBitmaps() {
+		return this.bitmaps;
 	}
 }

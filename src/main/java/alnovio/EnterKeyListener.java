@@ -24,8 +24,8 @@ public final class EnterKeyListener implements View.OnKeyListener
         if ((event.getKeyCode() == 66) && (event.getAction() == 0)) {
             handled = true;
         } else {
-            if ((event.getKeyCode() == 66) && PlayerInfoListActivity.canSubmit(this.activity)) {
-                handled = PlayerInfoListActivity.submit(this.activity);
+            if ((event.getKeyCode() == 66) && PlayerInfoListActivity.checkSearchLength(this.activity)) {
+                handled = PlayerInfoListActivity.handleSearchSubmit(this.activity);
             }
         }
         return handled;

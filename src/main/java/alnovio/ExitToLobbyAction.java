@@ -27,7 +27,7 @@ final class ExitToLobbyAction extends BooleanTask
    {
       // Stores the table id first, then only flags the leave; the leave happens wherever
       // leaveTablePending is read.
-      AppGenManager.getInstance().getLocalDb().setTableId(screen.gameActivity.tableId);
+      AppGenManager.getInstance().getLocalDb().leaveTable(screen.gameActivity.tableId);
       screen.gameActivity.leaveTablePending = true;
       return false;
    }

@@ -17,15 +17,15 @@ public final class FacebookAvatarClickListener implements android.view.View.OnCl
 
 	@Override
 	public final void onClick(View v) {
-		AppManager.getInstance2().logEvent(ImageSelectionActivity.getActivity(activity), "GET_AVATAR_FROM_FACEBOOK");
+		AppManager.getInstance2().logStat(ImageSelectionActivity.getAppGenActivity(activity), "GET_AVATAR_FROM_FACEBOOK");
 		if (ImageSelectionActivity.getSelectedBitmap(activity) != null) {
 			Message.obtain(ImageSelectionActivity.getHandler(activity), 2).sendToTarget();
 		} else {
 			// login type 1 with a valid session: the picture can be downloaded right away
-			if (profile.getLoginData().loginType != 1 || profile.getLoginData().getState() != LoginState.EXIST_VALID) {
-				AppManager.getInstance2().getDialogManager().login(ImageSelectionActivity.getActivity(activity), new FacebookAvatarRequest(activity, ImageSelectionActivity.getActivity(activity)), false);
+			if (profile.getLoginData().loginMethod != 1 || profile.getLoginData().getState() != LoginState.EXIST_VALID) {
+				AppManager.getInstance2().getDialogManager().requestFacebookPermissions(ImageSelectionActivity.getAppGenActivity(activity), new FacebookAvatarRequest(activity, ImageSelectionActivity.getAppGenActivity(activity)), false);
 			} else {
-				ImageSelectionActivity.downloadFbImage(activity, profile.getLoginData().userId);
+				ImageSelectionActivity.downloadFbImage(activity, profile.getLoginData().fbUid);
 			}
 		}
 	}

@@ -15,8 +15,8 @@ public final class FacebookAvatarRequest extends ForwardListener {
 	public final void onSuccess(String response, Object arg) {
 		Object[] objArr = new Object[1];
 		objArr[0] = (new StringBuilder()).append("response=").append(response).toString();
-		AppManager.getInstance2().getStringTable().reload();
-		ImageSelectionActivity.downloadFbImage(activity, AppManager.getInstance2().getDialogManager().getUserId());
+		AppManager.getInstance2().getStringTable().saveLastFacebookLogin();
+		ImageSelectionActivity.downloadFbImage(activity, AppManager.getInstance2().getDialogManager().getFacebookAppId());
 	}
 
 	@Override

@@ -11,7 +11,7 @@ final class FacebookLoginTask extends ForwardListener
 	private RegistrationOptionsAdapter adapter;
 	private int				connectMode;
 
-	public FacebookLoginTask(RegistrationOptionsAdapter adaptor, DRPAction callback, int mode)
+	public FacebookLoginTask(RegistrationOptionsAdapter adaptor, ConversationCallback callback, int mode)
 	{
 		super( callback, false );
 		// Assign local variables
@@ -26,7 +26,7 @@ final class FacebookLoginTask extends ForwardListener
 		{
 			// Facebook connect: register the Facebook account
 			case 1:
-				LocalDB db = AppGenManager.getInstance().getLocalDb();
+				ServerConnection db = AppGenManager.getInstance().getLocalDb();
                 String fbToken = db.getFacebookToken();
                 // Without a token nothing is sent and connectPending is not set, so addOptions
                 // saves no login details.
@@ -38,12 +38,12 @@ final class FacebookLoginTask extends ForwardListener
 				break;
 			// Facebook e-mail permission
 			case 4:
-				( (ProcessListFragment) adapter.activity ).registerListeners();
-				// The permission modes only re-register the fragment's listeners.
+				( (ProcessListFragment) adapter.activity ).reloadList();
+				// The permission modes only reload the fragment's list.
 				break;
 			// Facebook post permission
 			case 5:
-				( (ProcessListFragment) adapter.activity ).registerListeners();
+				( (ProcessListFragment) adapter.activity ).reloadList();
 				break;
 
 		}

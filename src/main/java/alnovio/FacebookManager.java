@@ -50,12 +50,12 @@ public final class FacebookManager
 			validateSession();
 		else {
 			String[] arrayOfString1 = AppGenManager.getInstance().getSettings()
-					.getFacebookSettings().defaultPermissions;
+					.getGameSettings().fbBasicPermissions;
 			// Publish ignores the caller's permissions; without publish, a null or empty list
 			// falls back to the defaults.
 			if (publish) {
 				String[] arrayOfString2 = AppGenManager.getInstance()
-						.getSettings().getFacebookSettings().publishPermissions;
+						.getSettings().getGameSettings().fbExtendedPermissions;
 				// No configured publish permissions: defaults are used and requestPublish is
 				// cleared, so a later cancel does not retry.
 				if ((arrayOfString2 == null)
@@ -68,7 +68,7 @@ public final class FacebookManager
 					|| ((paramArrayOfString != null) && (paramArrayOfString.length == 0))) {
 				paramArrayOfString = arrayOfString1;
 			}
-			boolean singleSignOn = AppGenManager.getInstance().getSettings().getFacebookSettings().singleSignOn;
+			boolean singleSignOn = AppGenManager.getInstance().getSettings().getGameSettings().facebookSingleSignOn;
 			StringBuilder localStringBuilder2 = new StringBuilder(
 					"authorize  singleSignOn=");
 			localStringBuilder2.append(singleSignOn);

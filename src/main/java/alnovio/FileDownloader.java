@@ -41,7 +41,7 @@ final class FileDownloader extends EventDispatcher implements Runnable {
 		// Relative URLs are resolved against the CDN base from the game settings. The same full
 		// URL is used in error messages.
 		if (HttpRequestManager.isLocalUrl(request.url)) {
-			fullUrl = AppGenManager.getInstance().getSettings().getGameSettings().cdnUrl + fullUrl;
+			fullUrl = AppGenManager.getInstance().getSettings().getGameSettings().baseDownloadUrl + fullUrl;
         }
 		Exception lastError = null;
 		// Five attempts, with a 200 ms pause before each retry. An interrupt only cuts the pause
@@ -151,7 +151,7 @@ final class FileDownloader extends EventDispatcher implements Runnable {
 						continue;
 					}
 				}
-				this.request.out.loaded = true;
+				this.request.out.exists = true;
 				try {
 					inputStream.close();
 				}
@@ -204,9 +204,9 @@ final class FileDownloader extends EventDispatcher implements Runnable {
 			}
 			default: {
 				final ParserExecutor callback = this.callback;
-				if (AppGenManager.getInstance().getSettings().getGameSettings().debugLogging) {
+				if (AppGenManager.getInstance().getSettings().getGameSettings().reportHttpErrors) {
 					final String description = "HttpThreadPool\n" + errorMessage2 + "\nURL:" + fullUrl;
-					AppGenManager.getInstance().getLocalDb().logStat(lastError, description);
+					AppGenManager.getInstance().getLocalDb().postLogError(lastError, description);
 					break;
 				}
 				break;

@@ -33,7 +33,7 @@ public abstract class ForwardListener extends LoggingListener {
 				AppGenManager
 						.getInstance()
 						.getSettings()
-						.getText("FB_CONNECTION_ERROR"));
+						.getTranslation("FB_CONNECTION_ERROR"));
 	}
 
 	protected abstract void onForward();

@@ -23,7 +23,7 @@ public final class FrameSequence extends ChildContainer {
 		// setFrameRate do nothing and isRunning is false.
 		if (this.frames.length > 1) {
 			timer = new PeriodicTask(true);
-			timer.addHandler(EventType.SCHEDULE, new SequenceAdvancer(this));
+			timer.addListener(EventType.SCHEDULE, new SequenceAdvancer(this));
 			// 1000/24 gives a 41 ms tick, about 24 frames a second.
 			timer.setSchedule(1000 / 24, 0);
 		}
@@ -96,7 +96,7 @@ public final class FrameSequence extends ChildContainer {
 	}
 		
 	@Override
-	protected final void resetLayout() {
+	protected final void getUnscaledHeight() {
 		for (Component scene : frames) {
 			addChild(scene);
 			int layoutCount = Component.layoutState.save();			

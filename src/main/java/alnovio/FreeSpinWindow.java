@@ -7,9 +7,9 @@ import android.graphics.Typeface;
 import com.telletia.farmslot.application.AppManager;
 
 public final class FreeSpinWindow extends GameScreenBase implements
-		LayoutElement {
+		Keyed {
 	private BitmapComponent background = new BitmapComponent(stage);
-	private final int baseSize = AppManager.getInstance2().getSettings().baseSize;
+	private final int baseSize = AppManager.getInstance2().getScreenHelper().scaleX;
 	private TextComponent leftText;
 	TextComponent rightText;
 
@@ -20,7 +20,7 @@ public final class FreeSpinWindow extends GameScreenBase implements
 				"Free Spin Window");
 
 		leftText = new TextComponent(stage, AppManager
-				.getInstance2().getGameData().getText("FREE_SPINS_LEFT"));
+				.getInstance2().getStringTable().getTranslation("FREE_SPINS_LEFT"));
 		leftText.setAlignment(3);
 
 		// Label text takes the top third of the background, the counter the lower two thirds.
@@ -43,7 +43,7 @@ public final class FreeSpinWindow extends GameScreenBase implements
 	}
 
 	@Override
-	public void createChildren() {
+	public void getUnscaledHeight() {
 		addChild(this.background);
 		addChild(this.leftText);
 		addChild(this.rightText);
@@ -58,10 +58,10 @@ public final class FreeSpinWindow extends GameScreenBase implements
 				background.getBitmap()
 						.getWidth(),
 				bottomY);
-		this.layoutState.setAnchorTargets(AnchorTarget.PARENT,
+		this.layoutState.setTargets(AnchorTarget.PARENT,
 				AnchorTarget.PARENT);
 		this.layoutState
-				.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+				.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 
 		this.background.applyAnchor(0.0f, topY);
 		this.leftText.applyAnchor(0, 0);

@@ -15,7 +15,7 @@ public final class GallerySelectionListener implements android.widget.AdapterVie
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (ImageSelectionActivity.isReady(activity)) {
-			ImageSelectionActivity.setReady(activity, false);
+			ImageSelectionActivity.clearReady(activity, false);
 		} else {
 			ImageSelectionActivity.onAvatarSelected(activity, ImageSelectionActivity.getImageGallery(activity).getSelectedItemPosition());
 			ImageSelectionActivity.getSetProfileButton(activity).setVisibility(0);

@@ -122,11 +122,11 @@ public abstract class GameBase extends EventDispatcher {
 	}
 
 	public static float getScreenHeight() {
-		return AppGenManager.getInstance().getScreenHelper().screenHeight; 
+		return AppGenManager.getInstance().getScreenHelper().scaleY; 
 	}
 
 	public static float getScreenWidth() {
-		return AppGenManager.getInstance().getScreenHelper().screenWidth;
+		return AppGenManager.getInstance().getScreenHelper().scaleX;
 	}
 
 	public TableGenData getTableData() {
@@ -182,7 +182,7 @@ public abstract class GameBase extends EventDispatcher {
 	 */
 	protected final void navigate(boolean refresh) {
 		navigating = true;
-		AppGenManager.getInstance().getLocalDb().openTable(activity.tableId, refresh);
+		AppGenManager.getInstance().getLocalDb().getTable(activity.tableId, refresh);
 	}
 
 	public void reset() {
@@ -198,7 +198,7 @@ public abstract class GameBase extends EventDispatcher {
 		// through. Pending ones pass only while queueReady is false and the queue is empty or the
 		// object was already taken off it, which keeps arrival order.
 		if (initialized && (!pending || !queueReady && 
-				(pendingObjects.isEmpty() || dataObj.state.processed))) { 
+				(pendingObjects.isEmpty() || dataObj.state.active))) { 
 			requestRedraw();
 			return false; 
 		} 
@@ -236,7 +236,7 @@ public abstract class GameBase extends EventDispatcher {
 			drawMatrix.setTranslate(offsetX, offsetY);
 		}
 		canvas.setMatrix(drawMatrix);
-		stage.updateLayout();
+		stage.resetScroll();
 		stage.draw(canvas);
 	}
 
@@ -247,7 +247,7 @@ public abstract class GameBase extends EventDispatcher {
 		// handle at most one queued message per frame
 		if (!queueReady && !pendingObjects.isEmpty()) {
 			DataObject dataObj = (DataObject)pendingObjects.remove(0); 
-			dataObj.state.processed = true; 
+			dataObj.state.active = true; 
 			handleMessage(dataObj);
 		}
 

@@ -8,7 +8,7 @@ import com.telletia.infra.application.AppGenManager;
  * Houses table overlays/view cards including pay table
  *
  */
-public final class GameButtonsPanel extends ChildContainer implements IListener
+public final class GameButtonsPanel extends ChildContainer implements EventHandler
 {
    /**
     * Payout table
@@ -109,8 +109,8 @@ public final class GameButtonsPanel extends ChildContainer implements IListener
          case X_LARGE:
          case XX_LARGE:
             setSize(stage.getSceneWidth(), payoutPanel.height - tableScreen.offsetY);
-            layoutState.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-            layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+            layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+            layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
             zoomButton.applyAnchor(tableScreen.cardsWidth,
              tableScreen.cardsHeight + settingsButton.height * zoomScale);
             zoomButton.setName("ZoomButton");
@@ -118,13 +118,13 @@ public final class GameButtonsPanel extends ChildContainer implements IListener
          default:
             break;
       }
-      layoutState.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-      layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+      layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+      layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
       backButton.applyAnchor(tableScreen.getSceneWidth() - tableScreen.cardsWidth - backButton.width, tableScreen.cardsHeight);
       backButton.setName("BackButton");
       backButton.addListener(EventType.CLICK, this);
-      layoutState.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-      layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+      layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+      layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
       settingsButton.applyAnchor(tableScreen.cardsWidth, tableScreen.cardsHeight);
       VideoPokerGame game = tableScreen;
       // Places the menu just below the settings button in screen coordinates. A new menu replaces
@@ -165,7 +165,7 @@ public final class GameButtonsPanel extends ChildContainer implements IListener
                   }
                   else if (key.equals("ZoomButton"))
                   {
-                     payoutPanel.getUnscaledWidth();
+                     payoutPanel.enlarge();
                      ev.propagating = false;
                   }
                default:
@@ -209,7 +209,7 @@ public final class GameButtonsPanel extends ChildContainer implements IListener
     */
    public final boolean horizontalMap()
    {
-      return payoutPanel.horizontalMap();
+      return payoutPanel.close();
    }
 
    /**

@@ -29,7 +29,7 @@ public final class GameControlsPanel extends ChildContainer {
 	}
 
 	@Override
-	public void addChildren() {
+	public void getUnscaledHeight() {
 
 		addChild(balance);
 		addChild(bet);
@@ -52,8 +52,8 @@ public final class GameControlsPanel extends ChildContainer {
 		// gap between the balance, bet and action panels
 		float spacing = spaceLeft / 2;
 
-		balance.layoutState.setAnchor(AnchorTarget.SELF, AnchorTarget.SELF);
-		balance.layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		balance.layoutState.setTargets(AnchorTarget.SELF, AnchorTarget.SELF);
+		balance.layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 
 		// balance label takes 40% of the height, in bold
 		float fontSize = 0.4f;
@@ -64,7 +64,7 @@ public final class GameControlsPanel extends ChildContainer {
 		textPaint.setColor(Color.parseColor("#5E8BFE"));
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
-		balance.balanceText.setText(AppGenManager.getInstance().getSettings().getString("VDO_BALANCE_TEXT"));
+		balance.balanceText.setText(AppGenManager.getInstance().getSettings().getString2("VDO_BALANCE_TEXT"));
 		balance.balanceText.setAlignment(3);
 		// The label top is at height minus 1.2 times the label height. For height 100 the label is
 		// 40 high and sits at 52.
@@ -83,8 +83,8 @@ public final class GameControlsPanel extends ChildContainer {
 
 		balance.balanceShadow.setOffsets(dj, dj, di, di);
 
-		layoutState.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 
 		// Bet follows the balance after one gap, and actions follow the bet after another.
 		bet.applyAnchor(spacing + balance.width, 0);

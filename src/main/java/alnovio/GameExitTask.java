@@ -16,7 +16,7 @@ final public class GameExitTask extends BooleanTask {
 	
 	@Override
 	protected final boolean execute() {
-		AppGenManager.getInstance().getLocalDb().exitTable(activity.tableId);
+		AppGenManager.getInstance().getLocalDb().leaveTable(activity.tableId);
 		return false;
 	}
 }

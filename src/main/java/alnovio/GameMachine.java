@@ -12,11 +12,12 @@ public final class GameMachine extends GameScreenBase implements
 	int width2;
 	int height2;
 	private PeriodicTask autoSpinTimer;
+	HeaderInfo info = new HeaderInfo();
 
 	public GameMachine(SlotGameTable ctx) {
 		super(ctx);
 
-		AppSettings2 settings = AppManager.getInstance2().getSettings();
+		AssetBitmapLoader settings = AppManager.getInstance2().getScreenHelper();
 		ScreenSize2 level = settings.screenSize;
 
 		// Screen sizes not listed here leave width2 and height2 at 0.
@@ -43,7 +44,7 @@ public final class GameMachine extends GameScreenBase implements
 			break;
 		}
 
-		setKey(
+		setName(
 				"Game Machine");
 
 		reels = new BlurIconGrid(game, rowCount,
@@ -52,7 +53,7 @@ public final class GameMachine extends GameScreenBase implements
 		// Fires FINISHED after 500 ms, which handleEvent turns into a free spin.
 		autoSpinTimer.setSchedule(500L, 1);
 		autoSpinTimer
-				.setKey(
+				.setName(
 						"autoSpinTimer");
 		autoSpinTimer
 				.addListener(EventType.FINISHED, this);
@@ -60,13 +61,13 @@ public final class GameMachine extends GameScreenBase implements
 		winLineController = new WinLineOverlay(game,
 				rowCount, columnCount);
 		
-		setKey(
+		setName(
 				"GameMachine");
 	}
 
 	public void resetReels() {
 		reels.setState(0);
-		reels.spinning = false;
+		reels.blurRequested = false;
 		winLineController.setState(0);
 	}
 
@@ -93,13 +94,13 @@ public final class GameMachine extends GameScreenBase implements
 			for (int i = 0; i < genWinLines.length; i++) {
 				positions[i] = genWinLines[i].symbolPositions;
 			}
-			grid.winLinePositions = positions;
-			grid.iconArea.winLines = genWinLines;
+			grid.symbolGrid = positions;
+			grid.grid.winLines = genWinLines;
 			return;
 		}
 		// A null argument clears only the positions; the grid's icon area keeps its previous
 		// winLines.
-		grid.winLinePositions = null;
+		grid.symbolGrid = null;
 	}
 
 	public void setEnabled(boolean skipAnimation) {
@@ -107,7 +108,7 @@ public final class GameMachine extends GameScreenBase implements
 	}
 
 	@Override
-	public void createChildren() {
+	public void getUnscaledHeight() {
 		addChild((Component) reels);
 		addChild((Component) winLineController);
 	}
@@ -131,14 +132,14 @@ public final class GameMachine extends GameScreenBase implements
 	 */
 	public void anchorMap() {
 		BlurIconGrid grid = this.reels;
-		grid.savedState = grid.state;
+		grid.previousState = grid.state;
 		grid.setState(0);
 		winLineController.suspend();
 	}
 
 	public void verticalMap() {
 		BlurIconGrid grid = this.reels;
-		grid.setState(grid.savedState);
+		grid.setState(grid.previousState);
 		winLineController.resume();
 	}
 
@@ -152,15 +153,15 @@ public final class GameMachine extends GameScreenBase implements
 		BlurIconGrid grid = this.reels;
 		// Timers are stopped before stopShow and the state reset so neither fires into the reset
 		// grid.
-		if (grid.spinTimer != null && grid.spinTimer.isRunning()) {
-			grid.spinTimer.stop();
+		if (grid.blurTimer != null && grid.blurTimer.isRunning()) {
+			grid.blurTimer.stop();
 		}
-		if (grid.stopTimer != null && grid.stopTimer.isRunning()) {
-			grid.stopTimer.stop();
+		if (grid.blurStopTimer != null && grid.blurStopTimer.isRunning()) {
+			grid.blurStopTimer.stop();
 		}
-		grid.stopShow();
+		grid.resetBlurPlayers();
 		grid.state = 0;
-		winLineController.reset();
+		winLineController.getUnscaledWidth();
 		reels.setState(0);
 	}
 
@@ -174,10 +175,10 @@ public final class GameMachine extends GameScreenBase implements
 	 */
 	public synchronized void applyStopIndexes(int[] reelsStopIndexes, boolean b) {
 		BlurIconGrid grid = this.reels;
-		IconArea iconArea = grid.iconArea;
-		iconArea.cells = iconArea.iconController.buildCells(reelsStopIndexes);
+		IconArea iconArea = grid.grid;
+		iconArea.cells = iconArea.iconController.getSlots(reelsStopIndexes);
 		if (!b) {
-			grid.updateIcons();
+			grid.getUnscaledWidth();
 		}
 	}
 

@@ -63,13 +63,13 @@ public final class GameObjectFactory extends ActionFactory {
 
 	/** {@inheritDoc} */
 	@Override
-	public final PlayerView createScreenView(AppGenActivity currentActivity) {
+	public final ComposeMessageDialog2 createScreenView(AppGenActivity currentActivity) {
 		return new PlayerInfoButton(currentActivity);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final PlayerView createPlayerView(AppGenActivity currentActivity, PlayerInfoData dataObject) {
+	public final ComposeMessageDialog2 createPlayerView(AppGenActivity currentActivity, PlayerInfoData dataObject) {
 		return new PlayerInfoButton(currentActivity, dataObject);
 	}
 
@@ -78,15 +78,15 @@ public final class GameObjectFactory extends ActionFactory {
 	public final GameSettingsGenData loadGameSettings(ProtocolMessage id) throws ProtocolException {
 		// Reads the GameSettings section with an empty key prefix, while loadTable reads TableInfo
 		// with the prefix "Table.".
-		return new GameSettingsData(id, "", AppGenManager.getInstance().getLocalDb().getSection("GameSettings"));
+		return new GameSettingsData(id, "", AppGenManager.getInstance().getLocalDb().getMessageType("GameSettings"));
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public final GameBase createTableScreen(GameGenActivity parentActivity, TableGenData tableDataObject) {
-		// Config type 20 gives VideoPokerGame. Every other value, including an unknown one, gives
+		// Header status 20 (a video poker message) gives VideoPokerGame. Every other value gives
 		// SlotGameTable.
-		switch(tableDataObject.getConfig().getType()) {
+		switch(tableDataObject.getHeader().getStatus()) {
 		case 20:
 			return new VideoPokerGame(parentActivity, tableDataObject );
 		default:
@@ -96,14 +96,14 @@ public final class GameObjectFactory extends ActionFactory {
 
 	/** {@inheritDoc} */
 	@Override
-	public final TextItem createTableView(AppGenActivity currentActivity) {
+	public final PlayerListDialog createTableView(AppGenActivity currentActivity) {
 		return new WhiteTextItem(currentActivity);
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public final TableGenData loadTable(ProtocolMessage id) throws ProtocolException {
-		return new TableData(id, "Table.", AppGenManager.getInstance().getLocalDb().getSection("TableInfo"));
+		return new TableData(id, "Table.", AppGenManager.getInstance().getLocalDb().getMessageType("TableInfo"));
 	}
 
 	/** {@inheritDoc} */
@@ -123,7 +123,7 @@ public final class GameObjectFactory extends ActionFactory {
 		// popups keep what BonusPopUp sets.
 		if(dataObject instanceof ServerPopupData && 
 				((ServerPopupData)dataObject).popupContent != null){
-			popUp.setContent(((ServerPopupData)dataObject).popupContent);
+			popUp.addListener(((ServerPopupData)dataObject).popupContent);
 		}
 		return popUp;
 	}

@@ -77,7 +77,7 @@ public final class GameOptionsMenu extends OptionsMenu
    @Override
    public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
    {
-      MenuItem item = options.get(position);
+      MenuItem item = (MenuItem) options.get(position);
       // MenuOption items go to the superclass. Anything else is cast to MenuAction2, so every
       // action must be one of the two.
       if (item.action instanceof MenuOption)

@@ -49,6 +49,7 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 {
 	public static String							serverUrl					= null;
 	public long										serverTimeDelta;
+	public String									serverDisplayName;
 	AccountInfo										loginData;
 	private AccountInfoData							accountInfo;
 	private DailyBonusesData						dailyBonuses				= null;
@@ -158,7 +159,7 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 			}
 		}
 		
-		AppGenManager.getInstance().getLocalDb().setInstalledGames(list);
+		AppGenManager.getInstance().getLocalDb().sendDownloadGamesStatus(list);
 	}
 
 	private void addDownloadGame(DownloadGameData gd)
@@ -347,7 +348,7 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 	public static String getPlatformName()
 	{
 
-		return AppGenManager.getInstance().getScreenHelper().deviceType.toString();
+		return AppGenManager.getInstance().getScreenHelper().screenSize.toString();
 	}
 
 	public final boolean hasTelephonyFeature()
@@ -412,7 +413,7 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 	{
 		if (gameSettings == null )
 		{
-			AppGenManager.getInstance().getLocalDb().logMessage("getGameSettingsData == null");
+			AppGenManager.getInstance().getLocalDb().logError("getGameSettingsData == null");
 		}
 		
 		return gameSettings;
@@ -588,24 +589,24 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 			switch (he.getState())
 			{
 			case SUCCEEDED:
-				HttpBundle bundle = (HttpBundle) he.request;
-				if (he.request.getExtra("Profile Image") != null)
+				HttpBundle bundle = (HttpBundle) he.currentBundle;
+				if (he.currentBundle.get("Profile Image") != null)
 				{
 					profileImageKey = bundle.url;
-					profileImage = (Bitmap) bundle.out.value;
+					profileImage = (Bitmap) bundle.out.data;
 					ProgressEvent2 pe2 = new ProgressEvent2(LoadStep.PROFILE_IMAGE_READY);
 					dispatch(pe2);
 				}
-				else if (he.request.getExtra("MustDownloadUrls") != null)
+				else if (he.currentBundle.get("MustDownloadUrls") != null)
 				{
-					requestMustDownloads((String) he.request.getExtra("MustDownloadUrls"));
+					requestMustDownloads((String) he.currentBundle.get("MustDownloadUrls"));
 				}
 				break;
 
 			case FAILURE:
-				if (he.request.getExtra("MustDownloadUrls") != null)
+				if (he.currentBundle.get("MustDownloadUrls") != null)
 				{
-					requestMustDownloads((String) he.request.getExtra("MustDownloadUrls"));
+					requestMustDownloads((String) he.currentBundle.get("MustDownloadUrls"));
 				}
 				break;
 			}
@@ -676,9 +677,9 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 		dynamicLinkList = dol;
 		if (dol != null)
 		{
-			for (int index = 0; index < dol.items.length; index++)
+			for (int index = 0; index < dol.elements.length; index++)
 			{
-				DynamicLinkGenData dl = (DynamicLinkGenData) dol.items[index];
+				DynamicLinkGenData dl = (DynamicLinkGenData) dol.elements[index];
 
 				HttpBundle hb = new HttpBundle(dl.iconUrl, null, SaveMode.SAVE_TO_DB, BitmapParser.class);
 				hb.createNewInstance = false;
@@ -745,7 +746,7 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 					{
 						HttpBundle hb = new HttpBundle(fileName, this, SaveMode.SAVE_TO_DB, BitmapParser.class);
 						hb.createNewInstance = false;
-						hb.putExtra("MustDownloadUrls", fileName);
+						hb.put("MustDownloadUrls", fileName);
 
 						AppGenManager.getInstance().getThreadManager().enqueue(hb);
 					}
@@ -797,6 +798,11 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 	{
 		if(maxVersion >= 0)
 		this.maxVersion = maxVersion;
+	}
+
+	public final void setDisplayName(String displayName)
+	{
+		serverDisplayName = displayName;
 	}
 
 	public final void setServerTime( long serverTime)
@@ -878,7 +884,7 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 			if (bitmap == null)
 			{
 				HttpBundle hb = new HttpBundle(accountInfoData.imageUrl, this, SaveMode.DONT_SAVE, BitmapParser.class);
-				hb.putExtra("Profile Image", accountInfoData.accountId);
+				hb.put("Profile Image", accountInfoData.accountId);
 				AppGenManager.getInstance().getThreadManager().enqueue(hb);
 			}
 
@@ -1004,7 +1010,7 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 				if(gsResponse != null)
 				{
 
-					GameSettingsGenData gsd = (GameSettingsGenData) ServiceLocator.getActionFactory().createAction(ProtocolMessage.parse(gsResponse));
+					GameSettingsGenData gsd = ServiceLocator.getActionFactory().loadGameSettings(ProtocolMessage.parse(gsResponse));
 					gsd.mustDownloadUrls = null;	
 					applyGameSettings(gsd, false);				
 				}
@@ -1102,8 +1108,8 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 			String accountId = (String) pm.get("Account id");
 			String signature = (String) pm.get("Signature");
 
-			accountInfo.setLoginName(loginName);
-			accountInfo.setPassword(password);
+			AccountInfo.setLoginName(accountInfo, loginName);
+			AccountInfo.setPassword(accountInfo, password);
 			accountInfo.setLoginMethod(loginMethod);
 			accountInfo.setFbUid(fbUid);
 			accountInfo.setAccountId(accountId);
@@ -1140,8 +1146,8 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 					loginPass = loginData.password;
 				if (loginName != null && loginPass != null)
 				{
-					loginData.setLoginName(loginName);
-					loginData.setPassword(loginPass);
+					AccountInfo.setLoginName(loginData, loginName);
+					AccountInfo.setPassword(loginData, loginPass);
 				}
 				removeValue("FB uid");
 			}

@@ -127,7 +127,7 @@ public final class GameSettingsStore extends GameSessionBase {
     }
 
     @Override
-    protected final void applyGameSettings(GameSettingsGenData settings, boolean flag) {
+    public final void applyGameSettings(GameSettingsGenData settings, boolean flag) {
         super.applyGameSettings(settings, flag);
         String promotionUrl = settings.fbPromotionUrl;
         // Only when a URL is present, the promotion image is queued and saved to the database,

@@ -30,7 +30,7 @@ public final class GameVideoPokerAction extends BooleanTask {
         this.activity.showLoadingDialog();
 
         // launch the game
-        AppManager.getInstance2().launchGame(activity, "PLAY_VIDEO_POKER");
+        AppManager.getInstance2().logStat(activity, "PLAY_VIDEO_POKER");
         AppManager.getInstance2().showVideoConnecting();
 
         VideoPokerProtocol protocol = VideoPokerProtocol.getInstance();

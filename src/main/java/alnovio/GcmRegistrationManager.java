@@ -52,8 +52,8 @@ public final class GcmRegistrationManager
 	public final void registerIfNeeded()
 	{		
 		GameSessionBase session = AppGenManager.getInstance().getSettings();
-		// Needs API level 8 or higher and gcmEnabled in game settings; otherwise nothing happens.
-		boolean doRegister = (AppUtils.getSdkVersion() >= 8 && session.getGameSettings().gcmEnabled);
+		// Needs API level 8 or higher and autoNotificationRegistration in game settings; otherwise nothing happens.
+		boolean doRegister = (AppUtils.getSdkVersion() >= 8 && session.getGameSettings().autoNotificationRegistration);
 		
 		if (doRegister)
 		{
@@ -71,7 +71,7 @@ public final class GcmRegistrationManager
 			if (!AdLog.isRegistered(context))
 			{
 				(new Object[1])[0] = "Trying to register to google";
-				String[] arrayServerId = new String[] {context.getSettings().getGameSettings().gcmSenderId};
+				String[] arrayServerId = new String[] {context.getSettings().getGameSettings().gcmAccount};
 				AdLog.checkDevice(context);
 				AdLog.checkManifest(context);
 				AdLog.register(context, arrayServerId);

@@ -18,7 +18,7 @@ public final class HidePanelClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        PlayerInfoListActivity.setPanelShown(this.activity, false);
+        PlayerInfoListActivity.applySearchVisible(this.activity, false);
         return;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.telletia.infra.activities.LanguageSelectionGenActivity;
 
-public final class HideProgressAction extends AbstractClickHandler
+public final class HideProgressAction extends BooleanTask
 {
 	private LanguageSelectionGenActivity activity;
 

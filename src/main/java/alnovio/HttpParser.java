@@ -114,14 +114,14 @@ public abstract class HttpParser extends EventDispatcher implements EventHandler
 
     private void logError(Throwable e, String errorMessage) {
         // Reports only when the config enables error reporting; e may be null.
-        if (AppGenManager.getInstance().getSettings().getConfig().reportErrors) {
+        if (AppGenManager.getInstance().getSettings().getGameSettings().reportHttpErrors) {
             StringBuilder sb = new StringBuilder();
             sb.append("HttpParser ");
             sb.append(errorMessage);
             sb.append("\n");
             sb.append("URL:");
             sb.append(this.bundle.url);
-            AppGenManager.getInstance().getLocalDb().reportException(e, sb.toString());
+            AppGenManager.getInstance().getLocalDb().postLogError(e, sb.toString());
         }
     }
     /**

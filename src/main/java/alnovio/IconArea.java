@@ -21,11 +21,11 @@ public final class IconArea extends ChildContainer {
 
 	public IconArea(SlotGameTable ctx) {
 		super(ctx);
-		setKey("Icon Area");
+		setName("Icon Area");
 
 		gameContext = ctx;
 		ArrayList skins = null;
-		skins = (ArrayList) this.gameContext.activity2.getSkins();
+		skins = (ArrayList) this.gameContext.activity2.getResourceBundles();
 		iconController = new IconsManager(gameContext, skins);
 	}
 
@@ -47,16 +47,16 @@ public final class IconArea extends ChildContainer {
 				SlotCell cell = cells[(row * cols + col)];
 				Component icon;
 				if (cell.highlighted) {
-					icon = (Component) cell.icon.animatedIcons
+					icon = (Component) cell.icon.animations
 							.get(cell.index);
 				} else {
-					icon = (Component) cell.icon.staticIcons
+					icon = (Component) cell.icon.images
 							.get(cell.index);
 				}
-				layoutState.setAnchorTargets(AnchorTarget.PARENT,
+				layoutState.setTargets(AnchorTarget.PARENT,
 						AnchorTarget.PARENT);
 
-				this.layoutState.setAlignment(HorizontalAlign.LEFT,
+				this.layoutState.setAlignments(HorizontalAlign.LEFT,
 						VerticalAlign.TOP);
 				icon.alignment = 20;
 				// Example on LARGE: column 2, row 1 is at x = (108 + 6) * 2 = 228, y = 116; rows
@@ -95,12 +95,12 @@ public final class IconArea extends ChildContainer {
 				for (int i = 0; i < line.symbolPositions.length; i++) {
 					SlotCell slotCell = cells[(line.symbolPositions[i] + reelIndex
 							* 2)];
-					FrameSequence frames = (FrameSequence) slotCell.icon.animatedIcons
+					FrameSequence frames = (FrameSequence) slotCell.icon.animations
 							.get(slotCell.index);
-					if (!frames.horizontalMap()) {
+					if (!frames.isRunning()) {
 						frames.looping = true;
 						frames.frameIndex = 0;
-						frames.anchorMap();
+						frames.start();
 					}
 				}
 			}
@@ -108,7 +108,7 @@ public final class IconArea extends ChildContainer {
 	}
 
 	@Override
-	public void createChildren() {
+	public void getUnscaledHeight() {
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class IconsJsonLoader extends HttpParser {
     @Override
     protected final void prepare(HttpBundle bundle) {
         // Clears any previous result before a new load.
-        bundle.out.result = null;
+        bundle.out.data = null;
     }
 
     /** {@inheritDoc} */

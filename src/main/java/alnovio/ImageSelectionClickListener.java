@@ -27,10 +27,10 @@ public final class ImageSelectionClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
         final AppManager appManager = AppManager.getInstance2();
         // Set before either branch, so both paths mark a back as requested.
-        ImageSelectionActivity.setBackRequested(this.activity, true);
+        ImageSelectionActivity.markBackRequested(this.activity, true);
         // A pending avatar update takes the Facebook path; with no token, nothing is sent.
         if (ImageSelectionActivity.isPendingAvatarUpdate(this.activity)) {
-            appManager.logStat(ImageSelectionActivity.getActivity(this.activity), "SetFBImage");
+            appManager.logStat(ImageSelectionActivity.getAppGenActivity(this.activity), "SetFBImage");
             Object[] args = {"set the FB image"};
             final SlotGameProtocol guiManager = AppManager.getInstance2().getDialogManager();
             final String token = guiManager.getFacebookToken();
@@ -38,13 +38,13 @@ public final class ImageSelectionClickListener implements View.OnClickListener {
                 guiManager.linkFacebookToken(token);
             }
         } else {
-            appManager.logStat(ImageSelectionActivity.getActivity(this.activity), "SetAvatarImage");
+            appManager.logStat(ImageSelectionActivity.getAppGenActivity(this.activity), "SetAvatarImage");
             Object[] args = {"set the Avatar image"};
             // An index outside 0 to size-1 sends nothing; only the pending back is handled.
             if (ImageSelectionActivity.getSelectedIndex(this.activity) == Integer.MIN_VALUE
                     || ImageSelectionActivity.getSelectedIndex(this.activity) < 0
                     || ImageSelectionActivity.getSelectedIndex(this.activity) >= AvatarGalleryAdapter.getAvatars(ImageSelectionActivity.getAdapter(this.activity)).size()) {
-                ImageSelectionActivity.handleBackIfRequested(this.activity);
+                ImageSelectionActivity.callFinishIfRequested(this.activity);
             } else {
 	            final AvatarData avatar = (AvatarData) AvatarGalleryAdapter.getAvatars(ImageSelectionActivity.getAdapter(this.activity)).get(ImageSelectionActivity.getSelectedIndex(this.activity));
 	            // Sends only the chosen avatar's id.

@@ -30,7 +30,7 @@ public final class ImageSelectionHandler extends Handler {
 			Object[] objArr = new Object[1];
 			objArr[0] = (new StringBuilder()).append("MSG_SET_FB_IMAGE fbImage=").append(ImageSelectionActivity.getSelectedBitmap(activity)).toString();
 			if (ImageSelectionActivity.getSelectedBitmap(activity) != null) {
-				ImageSelectionActivity.setPendingAvatarUpdate(activity, true);
+				ImageSelectionActivity.markPendingAvatarUpdate(activity, true);
 				ImageSelectionActivity.getMyImageView(activity).setImageBitmap(ImageSelectionActivity.getSelectedBitmap(activity));
 				ImageSelectionActivity.getSetProfileButton(activity).setVisibility(0);
 				ImageSelectionActivity.getMyImageView(activity).setVisibility(0);

@@ -16,7 +16,7 @@ public final class ImageSelectionWaiter implements Runnable {
 	@Override
 	public final void run() {
 		long systemTimeMillis = System.currentTimeMillis() + 5000;
-		while (System.currentTimeMillis() < systemTimeMillis && AppManager.getInstance2().getStringTable().lookup(null) == null) {
+		while (System.currentTimeMillis() < systemTimeMillis && AppManager.getInstance2().getStringTable().getProfileImage(null) == null) {
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
@@ -24,6 +24,6 @@ public final class ImageSelectionWaiter implements Runnable {
 			}
 		}
 		Message.obtain(ImageSelectionActivity.getHandler(activity), 4).sendToTarget();
-		ImageSelectionActivity.handleBackIfRequested(activity);
+		ImageSelectionActivity.callFinishIfRequested(activity);
 	}
 }

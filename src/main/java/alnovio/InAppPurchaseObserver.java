@@ -179,7 +179,7 @@ public final class InAppPurchaseObserver extends BillingObserver {
 	    AppGenManager
 		    .getInstance()
 		    .getSettings()
-		    .logStat("InApp Restore Waiting Delay",
+		    .putString("InApp Restore Waiting Delay",
 			    Long.toString(System.currentTimeMillis()));
 	}
 

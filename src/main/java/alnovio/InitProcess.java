@@ -1,5 +1,7 @@
 package alnovio;
 
+import android.net.ConnectivityManager;
+
 import com.telletia.infra.application.AppGenManager;
 import com.telletia.infra.protocol.dataobjects.DataObject;
 import com.telletia.infra.protocol.dataobjects.GameSettingsGenData;
@@ -65,11 +67,11 @@ public final class InitProcess extends SignalThread {
     }
 
     @Override // alnovio.SignalThread
-    protected final void shutdown() {
+    public final void shutdown() {
         // The listener is detached and the connector set back to state 1 before collected data is
         // posted, so data gathered before an abort still reaches the owner.
         super.shutdown();
-        ServerConnection.setProtocolListener(this.owner, null);
+        this.owner.initProcess = null;
         if (this.owner.connector != null) {
             this.owner.connector.setState(1);
         }
@@ -85,18 +87,18 @@ public final class InitProcess extends SignalThread {
     public final void run() {
         // initAttempts keeps counting across processes and goes back to 0 only after a successful
         // init.
-        this.owner.initAttempts++;
+        this.owner.attempts++;
         ServerConnection.class.getSimpleName();
-        (new Object[1])[0] = "---InitProcess --- initAttempts=" + this.owner.initAttempts + "  isKillProcess =" + this.killProcess;
-        ServerConnection.prepareInit(this.owner);
-        AppSettings settings = AppGenManager.getInstance().getSettings();
-        LoginDetails loginDetails = settings.getLoginDetails();
+        (new Object[1])[0] = "---InitProcess --- initAttempts=" + this.owner.attempts + "  isKillProcess =" + this.stopped;
+        ServerConnection.clearSessionState(this.owner);
+        GameSessionBase settings = AppGenManager.getInstance().getSettings();
+        AccountInfo loginDetails = settings.getLoginData();
         StringWriter errorLog = new StringWriter();
         PrintWriter errorWriter = new PrintWriter(errorLog);
-        ServerConnection.setReady(this.owner, false);
+        this.owner.closing = false;
         // A pending reset is used up here and forces game settings to be requested again below.
-        boolean hadPendingReset = this.owner.pendingReset != null;
-        this.owner.pendingReset = null;
+        boolean hadPendingReset = this.owner.redirectTarget != null;
+        this.owner.redirectTarget = null;
         // The first open gets 5000 ms. After it fails, the remaining attempts get 15000 ms.
         int timeout = 5000;
         int attempt = 0;
@@ -106,7 +108,7 @@ public final class InitProcess extends SignalThread {
             attempt++;
             // After a kill the code past the loop posts no connection problem, though a missing
             // network is still handled if the kill came on the third attempt.
-            if (this.killProcess) {
+            if (this.stopped) {
                 break;
             }
             if (!ServerConnection.isNetworkAvailable()) {
@@ -121,11 +123,11 @@ public final class InitProcess extends SignalThread {
             (new Object[1])[0] = "InitProcess run() while retry=" + attempt;
             if (!this.owner.connector.isConnected()) {
                 try {
-                    this.owner.connector.openConnection(timeout, 2);
-                    this.owner.dispatchDataObjects(true, new DataObject[]{new DataObject(new ProtocolMessage2(ProtocolMessageType.CONNECTION_FIXED))});
+                    this.owner.connector.openConnection2(timeout, 2);
+                    this.owner.dispatchObjects(true, new DataObject[]{new DataObject(new ProtocolMessage2(ProtocolMessageType.CONNECTION_FIXED))});
                     // A false result from any awaitSignal ends run at once, with no failure report
                     // and no posted data.
-                    if (!awaitSignal(1073741824)) {
+                    if (!waitForSignal(1073741824)) {
                         return;
                     }
                     ServerConnection.class.getSimpleName();
@@ -155,36 +157,36 @@ public final class InitProcess extends SignalThread {
                 if (!ServerConnection.requestGameSettings(this.owner)) {
                     continue;
                 }
-                if (!awaitSignal(1)) {
+                if (!waitForSignal(1)) {
                     return;
                 }
             }
             ServerConnection.class.getSimpleName();
             (new Object[1])[0] = "executeInit() after getGameSettingsData()";
-            if (settings.hasVirtualGoods()) {
-                if (!this.owner.requestList(new VirtualGoodsList(), "VirtualGoods", -1, -1, -1, false, false, false, false)) {
+            if (settings.isGoodsEmpty()) {
+                if (!this.owner.getPlayerInfoListRequest(new ProtocolMessage(), "VirtualGoods", -1, -1, -1, false, false, false, false)) {
                     continue;
                 }
-                if (!awaitSignal(4)) {
+                if (!waitForSignal(4)) {
                     return;
                 }
             }
             ServerConnection.class.getSimpleName();
             (new Object[1])[0] = "executeInit() after LIST_TYPE_VIRTUAL_GOODS";
-            LoginDetailsStatus status = loginDetails.getStatus();
+            LoginState status = loginDetails.getState();
             int loginMethod = loginDetails.loginMethod;
             ServerConnection.class.getSimpleName();
             (new Object[1])[0] = "executeInit() loginDetailsStatus=" + status + "  loginMethod=" + loginMethod;
-            FacebookSession session = this.owner.facebookConnector.session;
+            FacebookSession session = this.owner.facebookConnector.facebook;
             // With status NONE there is no login, and init still finishes.
-            if (status != LoginDetailsStatus.NONE) {
+            if (status != LoginState.NONE) {
                 switch (loginMethod) {
                     case 0:
                         // A failed credentials send retries the attempt. On success the login is
                         // saved with method 0.
-                        if (this.owner.loginWithCredentials(loginDetails.username, loginDetails.password, this.initMode, true)) {
-                            if (awaitSignal(2)) {
-                                AppGenManager.getInstance().getSettings().saveLogin(null, null, 0, null, settings.getLoginOption());
+                        if (this.owner.login2(loginDetails.loginName, loginDetails.password, this.initMode, true)) {
+                            if (waitForSignal(2)) {
+                                AppGenManager.getInstance().getSettings().saveLoginDetails(null, null, 0, null, settings.getAccountId());
                                 break;
                             }
                             return;
@@ -192,12 +194,12 @@ public final class InitProcess extends SignalThread {
                         continue;
                     case 1: {
                         GameSettingsGenData gameSettings = AppGenManager.getInstance().getSettings().getGameSettings();
-                        boolean needFbLoginByTime = AppGenManager.getInstance().getSettings().needsLoginByTime(gameSettings.fbLoginInterval);
+                        boolean needFbLoginByTime = AppGenManager.getInstance().getSettings().isFacebookLoginExpired(gameSettings.facebookLoginDays);
                         boolean mustFbConnect;
                         // Silent login is used only when fbSilentLogin is on and the
                         // fbLoginInterval has not yet run out; otherwise a fresh Facebook connect
                         // is needed.
-                        if (gameSettings.fbSilentLogin && !needFbLoginByTime) {
+                        if (gameSettings.trustFacebookConnect && !needFbLoginByTime) {
                             mustFbConnect = false;
                         } else {
                             mustFbConnect = true;
@@ -206,29 +208,29 @@ public final class InitProcess extends SignalThread {
                         Object[] logArgs = {"executeInit():", "\nmustFbConnect=" + mustFbConnect,
                                 "\nloginDetails.getLoginFbUid()=" + loginDetails.fbUid,
                                 "\nloginDetails.getLoginAccountId()=" + loginDetails.accountId, "\nneedFbLoginByTime=" + needFbLoginByTime,
-                                "\nLOGIN_KEY_FACEBOOK_LAST_LOGIN=" + AppGenManager.getInstance().getSettings().getStoredValue("Facebook last login"),
+                                "\nLOGIN_KEY_FACEBOOK_LAST_LOGIN=" + AppGenManager.getInstance().getSettings().getString2("Facebook last login"),
                                 "\nfb AccessToken=" + session.getAccessToken()};
                         // Silent login with the stored Facebook uid when a fresh Facebook connect is not required
-                        if (!mustFbConnect && loginDetails.fbUid != null && loginDetails.accountId != null && this.owner.loginWithFacebook(null, loginDetails.fbUid, loginDetails.accountId, this.initMode, true)) {
-                            if (awaitSignal(2)) {
-                                ServerConnection.onFacebookLogin(this.owner, true);
+                        if (!mustFbConnect && loginDetails.fbUid != null && loginDetails.accountId != null && this.owner.loginFacebook(null, loginDetails.fbUid, loginDetails.accountId, this.initMode, true)) {
+                            if (waitForSignal(2)) {
+                                this.owner.facebookLoginPending = true;
                                 break;
                             }
                             return;
                         }
                         // An existing but invalid login first asks for a Facebook API connect and
                         // waits on bit 8 before the session token is tried.
-                        if (status == LoginDetailsStatus.EXIST_NOT_VALID) {
-                            this.owner.dispatchDataObjects(true, new DataObject[]{new DataObject(this.owner.createMessage("FbApiConnect"))});
-                            if (!awaitSignal(8)) {
+                        if (status == LoginState.EXIST_NOT_VALID) {
+                            this.owner.dispatchObjects(true, new DataObject[]{new DataObject(this.owner.getMessageType("FbApiConnect"))});
+                            if (!waitForSignal(8)) {
                                 return;
                             }
                         }
                         // Token login needs an open session. Without one, or if the send fails,
                         // the attempt is retried.
-                        if (session.isOpen() && this.owner.loginWithFacebook(session.getAccessToken(), this.owner.facebookConnector.userId, null, this.initMode, true)) {
-                            if (awaitSignal(2)) {
-                                AppGenManager.getInstance().getSettings().saveLogin(null, null, 1, this.owner.getLoginToken(), settings.getLoginOption());
+                        if (session.isSessionValid() && this.owner.loginFacebook(session.getAccessToken(), this.owner.facebookConnector.userId, null, this.initMode, true)) {
+                            if (waitForSignal(2)) {
+                                AppGenManager.getInstance().getSettings().saveLoginDetails(null, null, 1, this.owner.getFacebookAppId(), settings.getAccountId());
                                 break;
                             }
                             return;
@@ -238,9 +240,9 @@ public final class InitProcess extends SignalThread {
                     case 2:
                         // A missing account id or token, or a failed send, does not retry. Init
                         // finishes without a login.
-                        if (loginDetails.accountId != null && loginDetails.accountToken != null && this.owner.loginWithAccount(loginDetails.accountId, loginDetails.accountToken, this.initMode, true)) {
-                            if (awaitSignal(2)) {
-                                AppGenManager.getInstance().getSettings().saveLogin(null, null, 2, null, settings.getLoginOption());
+                        if (loginDetails.accountId != null && loginDetails.signature != null && this.owner.loginGuest2(loginDetails.accountId, loginDetails.signature, this.initMode, true)) {
+                            if (waitForSignal(2)) {
+                                AppGenManager.getInstance().getSettings().saveLoginDetails(null, null, 2, null, settings.getAccountId());
                                 break;
                             }
                             return;
@@ -251,42 +253,42 @@ public final class InitProcess extends SignalThread {
                 }
             }
             if (this.endOnFinish) {
-                this.owner.postEvent(ProtocolMessageType.END_PROCESS, null);
+                this.owner.listenerStopRequest(ProtocolMessageType.END_PROCESS, null);
             }
             ServerConnection.class.getSimpleName();
             (new Object[1])[0] = new StringBuilder("lastRequest = ")
-                    .append(this.owner.lastRequest != null ? (Object) this.owner.lastRequest.command : (Object) this.owner.lastRequest).append(" [send times: ")
-                    .append(this.owner.lastRequest != null ? this.owner.lastRequest.sendCount : 0).append("]").toString();
+                    .append(this.owner.redirectMessage != null ? (Object) this.owner.redirectMessage.text : (Object) this.owner.redirectMessage).append(" [send times: ")
+                    .append(this.owner.redirectMessage != null ? this.owner.redirectMessage.sendCount : 0).append("]").toString();
             boolean sendLastMessage;
             // lastRequest is resent only if it was sent at least once before. It is then cleared
             // so the next init does not send it again.
-            if (this.owner.lastRequest != null && this.owner.lastRequest.sendCount > 0) {
+            if (this.owner.redirectMessage != null && this.owner.redirectMessage.sendCount > 0) {
                 sendLastMessage = true;
             } else {
                 sendLastMessage = false;
             }
             // Resend the request that was pending before the connection was re-initialized
             if (sendLastMessage) {
-                this.owner.lastRequest.sentTime = System.currentTimeMillis();
-                this.owner.connector.send(this.owner.lastRequest);
-                if (this.owner.lastRequest.expectsResponse) {
-                    this.owner.lastResponseRequestTime = System.currentTimeMillis();
+                this.owner.redirectMessage.deadline = System.currentTimeMillis();
+                this.owner.connector.send2(this.owner.redirectMessage);
+                if (this.owner.redirectMessage.ready) {
+                    this.owner.lastActivityTime = System.currentTimeMillis();
                 }
                 (new Object[1])[0] = "sendLastMessage = " + sendLastMessage;
-                this.owner.setWaitingForResponse(this.owner.lastRequest.expectsResponse);
-                ServerConnection.setLastRequest(this.owner, null);
+                this.owner.startListening(this.owner.redirectMessage.ready);
+                this.owner.redirectMessage = null;
             }
             this.owner.connector.setState(1);
             ServerConnection.class.getSimpleName();
             (new Object[1])[0] = "we got here - the init was successful";
             // Successful init resets both the attempt and the failure counters.
-            this.owner.initAttempts = 0;
-            ServerConnection.setFailureCount(this.owner, 0);
-            ServerConnection.setInitialized(this.owner, true);
+            this.owner.attempts = 0;
+            this.owner.problemCount = 0;
+            this.owner.loggedIn = true;
             // InitData goes in at index 0 so it is posted ahead of everything collected during
             // init.
-            this.pendingData.add(0, new InitData(this.owner.createMessage("InitData"), this.initMode));
-            ServerConnection.setProtocolListener(this.owner, null);
+            this.pendingData.add(0, new InitData(this.owner.getMessageType("InitData"), this.initMode));
+            this.owner.initProcess = null;
             DataObject[] dataObjectArr = new DataObject[this.pendingData.size()];
             this.pendingData.toArray(dataObjectArr);
             this.owner.postDataObjects(dataObjectArr);
@@ -296,26 +298,26 @@ public final class InitProcess extends SignalThread {
         // attempt.
         if (attempt >= 3) {
             if (!ServerConnection.isNetworkAvailable()) {
-                ServerConnection.handleNoNetwork(this.owner);
-                ServerConnection.finishNoNetwork(this.owner);
-            } else if (!this.killProcess) {
-                if (NetworkState.getActiveNetwork() != null) {
+                ServerConnection.reportConnectionProblem(this.owner);
+                ServerConnection.cancelInit(this.owner);
+            } else if (!this.stopped) {
+                if (((ConnectivityManager) AppGenManager.getInstance().getSystemService("connectivity")).getActiveNetworkInfo() != null) {
                     Socket socket = new Socket();
                     try {
                         // Server host reachable on port 80: report a Wi-Fi problem instead of a generic one
-                        String hostAddress = InetAddress.getByName(this.owner.connector.server.host).getHostAddress();
+                        String hostAddress = InetAddress.getByName(this.owner.connector.currentServer.host).getHostAddress();
                         // If the server host accepts a port 80 connection within 3 s, problem code
                         // 7 (Wi-Fi text) is posted. Any exception falls through to the generic
                         // problem, code 0, which carries the attempt count and errorLog.
                         socket.connect(new InetSocketAddress(hostAddress, 80), 3000);
-                        ServerConnection.postProblem(this.owner, settings.getTranslation("CONNECTION_WIFI_PROBLEM_TEXT"), 7, true, null, false, true);
+                        ServerConnection.reportProtocolProblem(this.owner, settings.getTranslation("CONNECTION_WIFI_PROBLEM_TEXT"), 7, true, null, false, true);
                         socket.close();
                         return;
                     } catch (Exception e) {
                         Logger2.flush();
                     }
                 }
-                ServerConnection.postProblem(this.owner, AppGenManager.getInstance().getSettings().getTranslation("CONNECTION_PROBLEM_TEXT"), 0, true,
+                ServerConnection.reportProtocolProblem(this.owner, AppGenManager.getInstance().getSettings().getTranslation("CONNECTION_PROBLEM_TEXT"), 0, true,
                         new Exception(new StringBuilder(String.valueOf(attempt)).append(" > MAX_ATTEMPTS")
                         .append(errorLog.toString()).toString()), false, true);
             }

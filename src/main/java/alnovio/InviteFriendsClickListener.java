@@ -20,8 +20,8 @@ public final class InviteFriendsClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        if (!AppManager.getInstance2().inviteFriends(PlayerInfoListActivity.getInviteData(this.activity))) {
-            AppGenManager.getInstance().getLocalDb().addInvitedFriends(1);
+        if (!AppManager.getInstance2().showGuestDialog(PlayerInfoListActivity.getHostActivity(this.activity))) {
+            AppGenManager.getInstance().getLocalDb().getFriendsInvitation(1);
             AppGenManager.getInstance().logStat(this, "INVITE_FRIENDS", "AMOUNT=1");
         }
         return;

@@ -27,7 +27,7 @@ public final class InviteOnClickListener implements View.OnClickListener {
 			// Report about user send the invitations
 			int range = InviteFriendsDialog.getSelectedEmails(dialog).size();
 			// The invited count and the stat both use the number of checked addresses.
-			AppGenManager.getInstance().getLocalDb().addInvitedCount(range);
+			AppGenManager.getInstance().getLocalDb().getFriendsInvitation(range);
 			AppGenManager.getInstance()
 							.logStat(InviteOnClickListener.this,
 									 "INVITE_FRIENDS", "AMOUNT=" + InviteFriendsDialog.getRangeLabel(dialog, range));
@@ -39,7 +39,7 @@ public final class InviteOnClickListener implements View.OnClickListener {
 				InviteFriendsDialog.getSelectedEmails(dialog).add(InviteFriendsDialog.getSearchInput(dialog).getText().toString());
 
 				// Report about user send the invitations
-				AppGenManager.getInstance().getLocalDb().addInvitedCount(1);
+				AppGenManager.getInstance().getLocalDb().getFriendsInvitation(1);
 				AppGenManager.getInstance()
 								.logStat(InviteOnClickListener.this,
 										 "INVITE_FRIENDS", "AMOUNT=" + InviteFriendsDialog.getRangeLabel(dialog, 1));

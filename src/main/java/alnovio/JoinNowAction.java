@@ -25,28 +25,28 @@ final class JoinNowAction extends BooleanTask {
 			// Disconnected and not joined shows the connect text and the registration text on two
 			// lines. Disconnected alone shows the connect text, and connected shows the
 			// registration text.
-			if ( !stringHelper.isConnected() && !parent.activity.slotData.joinedStatus) {
+			if ( !stringHelper.isAccountActive() && !parent.activity.slotData.joinedStatus) {
 				message = new StringBuilder(String.valueOf(stringHelper
-				    .getString("HOW_TO_JOIN_FCONNECT_MSG"))).append("\n").append(stringHelper.getString("HOW_TO_JOIN_REGISTRATION_MSG")).toString();				
-			} else if (!stringHelper.isConnected()) {
-				message = stringHelper.getString("HOW_TO_JOIN_FCONNECT_MSG");
+				    .getTranslation("HOW_TO_JOIN_FCONNECT_MSG"))).append("\n").append(stringHelper.getTranslation("HOW_TO_JOIN_REGISTRATION_MSG")).toString();				
+			} else if (!stringHelper.isAccountActive()) {
+				message = stringHelper.getTranslation("HOW_TO_JOIN_FCONNECT_MSG");
 			} else
 			{
-				message = stringHelper.getString("HOW_TO_JOIN_REGISTRATION_MSG");
+				message = stringHelper.getTranslation("HOW_TO_JOIN_REGISTRATION_MSG");
 			}
 			
-			parent.activity.showToastWithFlag(stringHelper.getString(message), true);
+			parent.activity.showToastWithFlag(stringHelper.getTranslation(message), true);
 			// A connected user who has not joined registers directly. waitingForServer makes the
 			// refresh and player-info listeners ignore taps.
-			if (stringHelper.isConnected()) {
+			if (stringHelper.isAccountActive()) {
 				
 				if (!parent.activity.slotData.joinedStatus)  {
 					parent.activity.waitingForServer = true;
-	                AppManager.getInstance2().reportEvent(null,
+	                AppManager.getInstance2().logStat(null,
 				        "TurnSlotOfFameRegistration",
 					    "registrationState=true",
 					    "Screen=" + SlotOfFameLoaderActivity.getAppActivity(parent.activity).getClass().getSimpleName());
-					AppManager.getInstance2().getDialogManager().registerSlotOfFame(parent.activity.slotData.assetId, true);					
+					AppManager.getInstance2().getDialogManager().setAssetType(parent.activity.slotData.assetId, true);					
 				}
 			} else {
 				
@@ -54,7 +54,7 @@ final class JoinNowAction extends BooleanTask {
 				// asks for Slot of Fame data afterwards.
 				AppManager.getInstance2()
 						.getDialogManager()
-						.connectFacebook(SlotOfFameLoaderActivity.getAppActivity(parent.activity),
+						.requestFacebookPermissions(SlotOfFameLoaderActivity.getAppActivity(parent.activity),
 								new SlotOfFameRequestTask(parent.activity,
 										SlotOfFameLoaderActivity.getAppActivity(parent.activity)),
 								true, extraArgs);

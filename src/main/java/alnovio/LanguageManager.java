@@ -66,7 +66,7 @@ public final class LanguageManager extends EventDispatcher implements EventHandl
                 this.previousLanguage = null;
                 final LanguageData currentLanguage = this.currentLanguage;
                 try {
-                    FileStorage.writeFile("language_data", currentLanguage.initPattern().toString().getBytes());
+                    FileStorage.writeFile("language_data", currentLanguage.toProtocolMessage().toString().getBytes());
                 }
                 catch (FileNotFoundException ex) {
                     Logger2.logError(this, ex);
@@ -248,9 +248,9 @@ public final class LanguageManager extends EventDispatcher implements EventHandl
 								final GameSessionBase gameSettings = AppGenManager.getInstance().getSettings();
 								// The server is told only when logged in (locale not -1) and the
 								// locale actually changes.
-								if (gameSettings.getLoginData().localeId != -1 && languageData != null && gameSettings.getGameSettings().languageData.localeId != languageData.localeId) {
-                                    AppGenManager.getInstance().getLocalDb().changeLanguage(languageData.localeId);
-                                    final Object[] array = { "change lang sent : from ", gameSettings.getGameSettings().languageData.localeId, " to", languageData.localeId };
+								if (gameSettings.getLoginData().loginMethod != -1 && languageData != null && gameSettings.getGameSettings().culture.localeId != languageData.localeId) {
+                                    AppGenManager.getInstance().getLocalDb().changeCulture(languageData.localeId);
+                                    final Object[] array = { "change lang sent : from ", gameSettings.getGameSettings().culture.localeId, " to", languageData.localeId };
                                 }
 			                    if (value == null) {
                                     languageEvent = new LanguageEvent(LanguageEventType.LANGUAGE_LOADED, languageData);
@@ -267,9 +267,9 @@ public final class LanguageManager extends EventDispatcher implements EventHandl
 						return;
 					}
                     case FAILURE: {
-                    	final String deb = "Language download Failed, error with url : " + (HttpRequestManager.isLocalUrl(de.request.url)?AppGenManager.getInstance().getSettings().getGameSettings().cdnUrl:"") + de.request.url;
+                    	final String deb = "Language download Failed, error with url : " + (HttpRequestManager.isLocalUrl(de.request.url)?AppGenManager.getInstance().getSettings().getGameSettings().baseDownloadUrl:"") + de.request.url;
                     	
-                        AppGenManager.getInstance().getLocalDb().logMessage(deb);
+                        AppGenManager.getInstance().getLocalDb().logError(deb);
                     	
                         final Object[] array2 = { deb };
                     	if(value == null) {
@@ -343,7 +343,7 @@ public final class LanguageManager extends EventDispatcher implements EventHandl
 			final byte[] data2 = FileStorage.readFile("language_data");
 			if (data2 != null) {
 				final ProtocolMessage retVal = ProtocolMessage.parse(new String(data2, "UTF-8"));
-				final String value = AppGenManager.getInstance().getLocalDb().getValue("ActiveLanguage");
+				final ProtocolMessage2 value = AppGenManager.getInstance().getLocalDb().getMessageType("ActiveLanguage");
 				data = new LanguageData(retVal, "", value, true);
 			}
 		} catch (Exception e) {

@@ -43,9 +43,9 @@ public final class LinesBox extends GameScreenBase implements
 		// super.height.
 		this.setSize(this.background.getBitmap().getWidth() ,
 				this.background.getBitmap().getHeight());
-		this.layoutState.setAnchorTargets(AnchorTarget.PARENT,
+		this.layoutState.setTargets(AnchorTarget.PARENT,
 				AnchorTarget.PARENT);
-		this.layoutState.setAlignment(
+		this.layoutState.setAlignments(
 				HorizontalAlign.LEFT, VerticalAlign.TOP);
 		// The count fills the top half. The caption is 35% of the height and anchored at the
 		// middle. An 80 px bitmap gives a 40 px count label and a 28 px caption at y 40.
@@ -78,9 +78,9 @@ public final class LinesBox extends GameScreenBase implements
 	protected final void updateContent(
 			final ScreenSize2 screenSize_) {
 		// Layout anchors switch from PARENT to SCREEN here.
-		this.layoutState.setAnchorTargets(AnchorTarget.SCREEN,
+		this.layoutState.setTargets(AnchorTarget.SCREEN,
 				AnchorTarget.SCREEN);
-		this.layoutState.setAlignment(HorizontalAlign.LEFT,
+		this.layoutState.setAlignments(HorizontalAlign.LEFT,
 				VerticalAlign.TOP);
 		final android.graphics.Paint paint = this.countLabel.getPaint();
 		paint.setColor(android.graphics.Color.argb(255, 0, 0, 30));
@@ -110,11 +110,11 @@ public final class LinesBox extends GameScreenBase implements
 		int count_1 = Integer.valueOf(count_);
 		if (count_1 == 1) {
 			this.captionLabel.setText( AppManager.getInstance2().getStringTable()
-							.getString("LINES_BOX_LINE"));
+							.getTranslation("LINES_BOX_LINE"));
 		} else {
 			this.captionLabel
 					.setText(AppManager.getInstance2().getStringTable()
-							.getString("LINES_BOX_LINES"));
+							.getTranslation("LINES_BOX_LINES"));
 		}
 	}
 
@@ -194,22 +194,22 @@ public final class LinesBox extends GameScreenBase implements
 			this.slideAnimation.setDuration( 700L);
 			// The count is refreshed from the bet panel on every show.
 			this.countLabel.setText(String
-					.valueOf(this.gameScreen.betPanel.getLineCount()));
+					.valueOf(this.gameScreen.betPanel.getLines()));
 			if (leftSide) {
 				this.slideAnimation
 						.setEnd(
-								(0f - this.width - this.stage.marginX),
+								(0f - this.width - this.stage.offsetX),
 								(this.gameScreen.headerPanel.winLineController.getStageY() + ((this.gameScreen.headerPanel.winLineController.height - this.height) / 2f)),
 								(false));
-				this.slideAnimation.setStart(0f - this.stage.marginX,
+				this.slideAnimation.setStart(0f - this.stage.offsetX,
 						(this.gameScreen.headerPanel.winLineController.getStageY() + ((this.gameScreen.headerPanel.winLineController.height - this.height) / 2f)),
 						(false));
 			} else {
 				this.slideAnimation
 						.setEnd(
-								(this.stage.content.width + this.stage.marginX),
+								(this.stage.rootScene.width + this.stage.offsetX),
 								(this.gameScreen.headerPanel.winLineController.getStageY() + ((this.gameScreen.headerPanel.winLineController.height - this.height) / 2f)), (false));
-				this.slideAnimation.setStart(this.stage.content.width + this.stage.marginX
+				this.slideAnimation.setStart(this.stage.rootScene.width + this.stage.offsetX
 						- this.width,
 						(this.gameScreen.headerPanel.winLineController.getStageY() + ((this.gameScreen.headerPanel.winLineController.height - this.height) / 2f)),
 						(false));
@@ -230,7 +230,7 @@ public final class LinesBox extends GameScreenBase implements
 									this.getStageY(),
 									(false));
 					this.slideAnimation.setStart(
-									(0f - this.width - this.stage.marginX),
+									(0f - this.width - this.stage.offsetX),
 									(this.gameScreen.headerPanel.winLineController.getStageY() + ((this.gameScreen.headerPanel.winLineController.height - this.height) / 2f)),
 						(false));
 				} else {
@@ -241,7 +241,7 @@ public final class LinesBox extends GameScreenBase implements
 									(false));
 					this.slideAnimation
 							.setStart(
-									(this.stage.content.width + this.stage.marginX),
+									(this.stage.rootScene.width + this.stage.offsetX),
 									(this.gameScreen.headerPanel.winLineController
 											.getStageY() + ((this.gameScreen.headerPanel.winLineController.height - this.height) / 2f)),
 											(false));
@@ -268,15 +268,15 @@ public final class LinesBox extends GameScreenBase implements
 							(game.spinning))
 							&& (
 									(((!game.buildTypeMap()) || (game.betPanel
-											.isIdle()))))) {
+											.isFreeSpinEnabled()))))) {
 						this.pressed2 = false;
 						SlotGameTable gameScreen_ = this.gameScreen;
 						int newBetLevel = gameScreen_.computeNextBet(false);
 						// The line count must be set before getBetAmount reads the bet panel.
-						gameScreen_.betPanel.setLineCount(newBetLevel);
+						gameScreen_.betPanel.setLines(newBetLevel);
 						SlotGameTable.playEffect(
 								GameActivity.soundLines, false);
-						gameScreen_.setBetAmount(gameScreen_.betPanel.getBetAmount());
+						gameScreen_.setBetAmount(gameScreen_.betPanel.getTotalBet());
 						gameScreen_.setLines(newBetLevel,true);
 					}
 

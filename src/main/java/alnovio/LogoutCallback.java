@@ -39,7 +39,7 @@ public final class LogoutCallback implements AuthStateListener {
             Message.obtain(this.owner.uiHandler, 1).sendToTarget();
             Exception exc = new Exception("API onLogoutFinish:\n" + this.errorDetails);
             ServerConnection serverConnection = this.owner;
-            ServerConnection.postProblem(serverConnection, AppGenManager.getInstance().getSettings().getTranslation("ERROR_FB_LOGIN"), 4, false, exc, true, true);
+            ServerConnection.reportProtocolProblem(serverConnection, AppGenManager.getInstance().getSettings().getTranslation("ERROR_FB_LOGIN"), 4, false, exc, true, true);
             ServerConnection.setPaused(this.owner, false);
             ServerConnection.setListenerActive(this.owner, true);
         }

@@ -62,7 +62,7 @@ public final class MessageListAdapter extends BaseAdapter
 		else
 		{
 			ConversationMessageData conversationMessage = (ConversationMessageData) this.messages.get(position);
-			TranslationSource settings = AppGenManager.getInstance().getSettings();
+			GameSessionBase settings = AppGenManager.getInstance().getSettings();
 
 			// Messages with dateText become separator rows from createRowView. They get no holder
 			// tag here.

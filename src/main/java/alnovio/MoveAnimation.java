@@ -29,17 +29,17 @@ public final class MoveAnimation extends BaseAnimation {
 
 	@Override
 	public final String getKey() {
-		return key;
+		return name;
 	}
 
 	// Places the target directly at the end position.
 	public void buildEventTypeMap() {
 		if (target != null) {
-			int state = Component.layoutState.getState();
-			Component.layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
-			Component.layoutState.setAnchorTargets(AnchorTarget.STAGE, AnchorTarget.STAGE);
+			int state = Component.layoutState.save();
+			Component.layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
+			Component.layoutState.setTargets(AnchorTarget.STAGE, AnchorTarget.STAGE);
 			target.applyAnchor(endX, endY);
-			Component.layoutState.restoreState(state);
+			Component.layoutState.restore(state);
 		}
 	}
 
@@ -89,11 +89,11 @@ public final class MoveAnimation extends BaseAnimation {
 		
 		// Global layout state is saved and restored so the forced LEFT/TOP stage anchoring affects
 		// only this call.
-		int state = Component.layoutState.getState();
-		Component.layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
-		Component.layoutState.setAnchorTargets(AnchorTarget.STAGE, AnchorTarget.STAGE);
+		int state = Component.layoutState.save();
+		Component.layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		Component.layoutState.setTargets(AnchorTarget.STAGE, AnchorTarget.STAGE);
 		target.applyAnchor(targetX, targetY);
-		Component.layoutState.restoreState(state);
+		Component.layoutState.restore(state);
 	}
 
 	@Override

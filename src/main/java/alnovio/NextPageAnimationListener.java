@@ -27,7 +27,7 @@ import com.telletia.farmslot.screens.SlotSelectionActivity;
             	// Each page moves 8 slots: offset 16 becomes 24.
             	SlotAdapter.setOffset(adapter, SlotAdapter.getOffset(adapter) + 8);
             	// The enter animation is set before the notify, so the new cells animate in.
-            	SlotSelectionActivity.applyGridAnimation(activity, SlotSelectionActivity.getRightEnterAnimation(activity));
+            	SlotSelectionActivity.startGridAnimation(activity, SlotSelectionActivity.getRightEnterAnimation(activity));
             	SlotSelectionActivity.getAdapter(activity).notifyDataSetChanged();
             }
         }

@@ -23,6 +23,6 @@ public final class OkButtonListener implements View.OnClickListener {
                 // The selected index must be within the getCoinValues array, or the next line
                 // throws ArrayIndexOutOfBoundsException.
                 int selectedIndexCatasta = SelectCategoryActivity.getSelectedIndex(this.activity);
-		SeatFinder.getInstance().findSeat(SelectCategoryActivity.getCoinValues(this.activity)[selectedIndexCatasta].value);
+		VideoPokerProtocol.getInstance().findSeat(SelectCategoryActivity.getCoinValues(this.activity)[selectedIndexCatasta].coinValueId);
 	}
 }

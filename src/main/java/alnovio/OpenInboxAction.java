@@ -2,24 +2,24 @@ package alnovio;
 
 import com.telletia.infra.application.AppGenManager;
 
-final class OpenInboxAction extends AbstractClickHandler
+final class OpenInboxAction extends BooleanTask
 {
-	private PopUpController controller;
+	private ActivityPopUpController controller;
 
-	OpenInboxAction(PopUpController controller)
+	OpenInboxAction(ActivityPopUpController controller)
 	{
 		this.controller = controller;
 	}
 
 	/**
-	 * Sets the local database mode to 2 before starting the controller's target screen, so the
-	 * screen opens under that mode.
+	 * Restarts init with reason 2, then starts the main menu screen from the controller's
+	 * activity.
 	 */
 	@Override
 	protected final boolean execute()
 	{
-		AppGenManager.getInstance().getLocalDb().setMode(2);
-		ScreenRequest newScreen = new ScreenRequest(controller.targetScreen, controller.targetScreen);
+		AppGenManager.getInstance().getLocalDb().executeInit2Default(2);
+		ResponseHolder newScreen = new ResponseHolder(controller.activity, controller.activity);
 		AppGenManager.getInstance().startScreen(newScreen, false);
 		return false;
 	}

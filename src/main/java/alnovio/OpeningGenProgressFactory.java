@@ -14,7 +14,7 @@ public final class OpeningGenProgressFactory extends OpeningScreen {
 
 	@Override
 	protected final Drawable createBackgroundDrawable() {
-		return new BitmapDrawable(activity.getResources(), AppManager.getInstance2().getImageManager().getBitmap(203, false));
+		return new BitmapDrawable(activity.getResources(), AppManager.getInstance2().getScreenHelper().getBitmap(203, false));
 	}
 
 	@Override

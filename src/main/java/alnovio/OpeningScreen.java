@@ -31,8 +31,8 @@ public class OpeningScreen implements Cancelable {
         this.viewHolder.progressBar.setBackgroundDrawable(createBackgroundDrawable());
         this.viewHolder.progressBar.setProgressDrawable(createProgressDrawable());
         this.viewHolder.mainImage = (ImageView) this.activity.findViewById(R.id.MainBg);
-        this.viewHolder.backgroundDrawable = AppGenManager.getInstance().getScreenHelper().loadDrawable(68, false);
-        this.viewHolder.logoDrawable = AppGenManager.getInstance().getScreenHelper().loadDrawable(69, false);
+        this.viewHolder.backgroundDrawable = AppGenManager.getInstance().getScreenHelper().getBitmapDrawable(68, false);
+        this.viewHolder.logoDrawable = AppGenManager.getInstance().getScreenHelper().getBitmapDrawable(69, false);
         // Posted through the view with a 30 ms delay, so the image is assigned on the UI thread
         // after this returns.
         this.viewHolder.mainImage.postDelayed(new MainBackgroundRunnable(this), 30);
@@ -53,17 +53,17 @@ public class OpeningScreen implements Cancelable {
 
     public final void layoutProgressBar() {
         // Width is 90% of the screen, e.g. 480 px gives 432.
-        int iWidth = (int) (((double) AppGenManager.getInstance().getScreenHelper().screenWidth) * 0.9d);
+        int iWidth = (int) (((double) AppGenManager.getInstance().getScreenHelper().scaleX) * 0.9d);
         // A ColorDrawable has no intrinsic size, so unless a subclass overrides this the height is
         // 3% of screen height, e.g. 800 px gives 24.
         Drawable drawable = createBackgroundDrawable();
         // keep the drawable's aspect ratio when it has an intrinsic size
-        int iHeight = (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) ? (int) (((double) AppGenManager.getInstance().getScreenHelper().screenHeight) * 0.03d) : AppUtils.scaleByRatio(false, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), iWidth);
+        int iHeight = (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) ? (int) (((double) AppGenManager.getInstance().getScreenHelper().scaleY) * 0.03d) : AppUtils.scaleByRatio(false, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), iWidth);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iWidth, iHeight);
         params.addRule(12);
         params.addRule(14);
         // 5% of screen height, e.g. 40 px on an 800 px screen.
-        params.bottomMargin = (int) (((double) AppGenManager.getInstance().getScreenHelper().screenHeight) * 0.05d);
+        params.bottomMargin = (int) (((double) AppGenManager.getInstance().getScreenHelper().scaleY) * 0.05d);
         this.viewHolder.progressBar.setLayoutParams(params);
     }
 

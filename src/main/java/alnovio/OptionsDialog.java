@@ -90,36 +90,36 @@ public final class OptionsDialog extends Dialog implements AdapterView.OnItemCli
 		items = new ArrayList();
 		// Exactly one help-type row comes first. HOW_TO is offered only when the session mode is 1
 		// and a help URL exists; otherwise the row is HELP.
-		if (activity.controller.getSession().mode == 1)
+		if (activity.controller.getTableData2().mode == 1)
 		{
 			String helpUrl = AppManager.getInstance2().getStringTable()
 					.openDatabase().helpUrl;
 			if (helpUrl != null)
 			{
 				items.add(new OptionItem(this, loadIcon(158),
-						sett.getString("HOW_TO_JOIN"), OptionType.HOW_TO));
+						sett.getTranslation("HOW_TO_JOIN"), OptionType.HOW_TO));
 			}
 			else
 				items.add(new OptionItem(this, loadIcon(158),
-						sett.getString("HELP"), OptionType.HELP));
+						sett.getTranslation("HELP"), OptionType.HELP));
 		}
 		else
 			items.add(new OptionItem(this, loadIcon(158),
-					sett.getString("HELP"), OptionType.HELP));
+					sett.getTranslation("HELP"), OptionType.HELP));
 
 		// The order of adds is the display order, and onItemClick indexes items by list position,
 		// so the two must stay aligned.
 		items.add(new OptionItem(this, loadIcon(19),
-				sett.getString("GET_MORE_GOLD"), OptionType.BUY_GOLD));
+				sett.getTranslation("GET_MORE_GOLD"), OptionType.BUY_GOLD));
 		// The label and icon reflect the sound state at creation; the SOUND branch of onItemClick
 		// refreshes them after a toggle.
 		items.add(new OptionItem(this, getSoundIcon(), getSoundText(),
 				OptionType.SOUND));
 		items.add(new OptionItem(this, loadIcon(230),
-				sett.getString("PAYOUTS"), OptionType.PAYOUTS));
+				sett.getTranslation("PAYOUTS"), OptionType.PAYOUTS));
 
 		AssetBitmapLoader bitmapLoader = AppManager.getInstance2()
-				.getBitmapLoader();
+				.getScreenHelper();
 		// Sizes follow the scaled width and are truncated by the int cast, e.g. scaleX 1000 gives
 		// textSize 45, itemHeight 50 and padding 20.
 		int scaledWidth = bitmapLoader.scaleX;
@@ -179,7 +179,7 @@ public final class OptionsDialog extends Dialog implements AdapterView.OnItemCli
 	private static Drawable loadIcon(int imageId)
 	{
 		AssetBitmapLoader bitmapLoader = AppManager.getInstance2()
-				.getBitmapLoader();
+				.getScreenHelper();
 		return bitmapLoader.getBitmapDrawable(imageId, false);
 	}
 
@@ -192,7 +192,7 @@ public final class OptionsDialog extends Dialog implements AdapterView.OnItemCli
 				.isSoundEnabled() ? 159
 				: 160;
 		AssetBitmapLoader bitmapLoader = AppManager.getInstance2()
-				.getBitmapLoader();
+				.getScreenHelper();
 		return bitmapLoader.getBitmapDrawable(image, false);
 	}
 
@@ -202,8 +202,8 @@ public final class OptionsDialog extends Dialog implements AdapterView.OnItemCli
 	private static String getSoundText()
 	{
 		GameSettingsStore sett = AppManager.getInstance2().getStringTable();
-		return sett.isSoundEnabled() ? sett.getString("SOUND_TEXT_OFF") : sett
-				.getString("SOUND_TEXT_ON");
+		return sett.isSoundEnabled() ? sett.getTranslation("SOUND_TEXT_OFF") : sett
+				.getTranslation("SOUND_TEXT_ON");
 	}
 
 	/**
@@ -245,7 +245,7 @@ public final class OptionsDialog extends Dialog implements AdapterView.OnItemCli
 			String helpUrl = AppManager.getInstance2().getStringTable()
 					.openDatabase().helpUrl;
 			WebDialog webDialog = new WebDialog(activity, helpUrl,
-					sett.getString("HOW_TO_JOIN"), null);
+					sett.getTranslation("HOW_TO_JOIN"), null);
 			HelpWebViewClient3 webViewClient = new HelpWebViewClient3(webDialog);
 			webDialog.setClient(webViewClient);
 			webDialog.show();
@@ -273,9 +273,9 @@ public final class OptionsDialog extends Dialog implements AdapterView.OnItemCli
 			// The same value goes to both sound and music, so one row controls both.
 			sett.setMusicEnabled(sound);
 			if (sound == 0)
-				activity.muteSound();
+				activity.resetCounters();
 			else
-				activity.unmuteSound();
+				activity.buildStatusMap();
 			// This must run after setSoundEnabled so the label and icon read the new state.
 			selectedItem.label = getSoundText();
 			selectedItem.icon = getSoundIcon();
@@ -290,16 +290,16 @@ public final class OptionsDialog extends Dialog implements AdapterView.OnItemCli
 			AppManager.getInstance2().logStat(this, "optionsMenuSelected",
 					"Action=ACTIVATE_PAYOUTS");
 			// Payouts are shown when enabled and hidden otherwise.
-			if (activity.controller.payouts.isEnabled())
-				activity.controller.showPayouts();
+			if (!activity.controller.winPanel.isVisible())
+				activity.controller.collectWin();
 			else
-				activity.controller.hidePayouts();
+				activity.controller.collectIfReady();
 			break;
 		case STATS:
 			AppManager.getInstance2().logStat(getContext(), "PLAYER_STATS",
 					"Source=GAME");
-			String resp = sett.getPlayerStats();
-			AppManager.getInstance2().getDialogManager().showStats(resp);
+			String resp = sett.getAccountId();
+			AppManager.getInstance2().getDialogManager().requestPlayerInfo(resp);
 			break;
 		default:
 			break;

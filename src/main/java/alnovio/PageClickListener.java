@@ -25,9 +25,9 @@ public final class PageClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        if (!PlayerInfoListActivity.isLoading(this.activity)) {
-            AppManager.getInstance2().getDialogManager().requestPlayerList(this.offset, this.pageSize, this.category, PlayerInfoListActivity.getListType(this.activity), PlayerInfoListActivity.getQuery(this.activity));
-            PlayerInfoListActivity.setLoading(this.activity, true);
+        if (!PlayerInfoListActivity.isKeepList(this.activity)) {
+            AppManager.getInstance2().getDialogManager().getPlayerInfoListByFilter(this.offset, this.pageSize, this.category, PlayerInfoListActivity.getCategoryType(this.activity), PlayerInfoListActivity.getFilterType(this.activity));
+            PlayerInfoListActivity.setKeepList(this.activity, true);
         }
         return;
     }

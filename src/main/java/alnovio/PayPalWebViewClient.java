@@ -55,7 +55,7 @@ final class PayPalWebViewClient extends WebViewClient
     		{
     			// Only success stores zongAmount in the local database; cancel just closes the
     			// dialog.
-    			AppGenManager.getInstance().getLocalDb().saveRequest(fragment.zongAmount);
+    			AppGenManager.getInstance().getLocalDb().payPalDoExpressCheckout(fragment.zongAmount);
     		}   		
     	}
     	else

@@ -19,7 +19,7 @@ final class PaymentFragmentToggleAction extends BooleanTask
 		// selection resets only when more than one method exists.
 		if (!deb.confirmRequired)
         {        	
-        	deb.enablePayment(true);
+        	deb.confirmRequired = true;
         	deb.requestPaymentMethods();
         }
         else if (deb.paymentMethodData.size() > 1)

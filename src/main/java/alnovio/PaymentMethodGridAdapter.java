@@ -49,7 +49,7 @@ public final class PaymentMethodGridAdapter extends BaseAdapter
 	{
 		// Positions index both activity.paymentMethods and the grid's method drawable array, so
 		// the array must be at least this long.
-		return gridView.activity.paymentMethods.size();
+		return gridView.act.paymentMethods.size();
 	}
 
 	@Override
@@ -92,33 +92,33 @@ public final class PaymentMethodGridAdapter extends BaseAdapter
 			int iconId = 0;
 
 			GameSettingsStore sett = AppManager.getInstance2().getStringTable();
-			switch (((PaymentMethodData) gridView.activity.paymentMethods
+			switch (((PaymentMethodData) gridView.act.paymentMethods
 					.get(position)).code)
 			{
 			case 2:
-				text = sett.getString("CREDIT_PAY");
+				text = sett.getTranslation("CREDIT_PAY");
 				iconId = R.drawable.credit_icon;
 				break;
 			case 1:
-				text = sett.getString("PAYPAL_PAY");
+				text = sett.getTranslation("PAYPAL_PAY");
 				iconId = R.drawable.paypal_logo;
 				break;
 			case 4:
-				text = sett.getString("GOOGLE_IN_APP_PAY");
+				text = sett.getTranslation("GOOGLE_IN_APP_PAY");
 				iconId = R.drawable.google_icon;
 				break;
 			case 3:
-				text = sett.getString("ZONG_PAY");
+				text = sett.getTranslation("ZONG_PAY");
 				iconId = R.drawable.zong_logo;
 				break;
 			case 7:
-				text = sett.getString("BILLTO_MOBILE_PAY");
+				text = sett.getTranslation("BILLTO_MOBILE_PAY");
 				iconId = R.drawable.bill_to_mobile_logo;
 			}
 
 			// The listener receives the method's code, not the grid position.
 			convertView.setOnTouchListener(new PaymentMethodTouchListener(gridView,
-					((PaymentMethodData) gridView.activity.paymentMethods.get(position)).code));
+					((PaymentMethodData) gridView.act.paymentMethods.get(position)).code));
 			if (iconId != 0)
 			{
 				// The scaled icon is cached per position on the grid. Building it first updates

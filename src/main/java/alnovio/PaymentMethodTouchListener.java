@@ -47,7 +47,7 @@ public final class PaymentMethodTouchListener implements View.OnTouchListener
 			break;
 		case MotionEvent.ACTION_UP:
 			((PaymentMethodViewHolder) v.getTag()).container.setBackgroundDrawable(PaymentMethodGridView.getButtonDrawables(gridView)[0]);
-			gridView.activity.selectPaymentMethod(position);
+			gridView.act.selectPaymentMethod(position);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			((PaymentMethodViewHolder) v.getTag()).container.setBackgroundDrawable(PaymentMethodGridView.getButtonDrawables(gridView)[0]);

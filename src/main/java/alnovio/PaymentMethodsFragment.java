@@ -60,10 +60,12 @@ public final class PaymentMethodsFragment
   private ZongPaymentRequest zongRequest;
   float zongAmount;
   WebDialog payPalDialog;
+  ArrayList<PaymentMethodData> paymentMethodData = new ArrayList<PaymentMethodData>();
+  private HashMap textParams = new HashMap();
   
   private PaymentMethodData findMethodByType(int paramInt)
   {
-    Iterator localIterator = ((ArrayList)null).iterator();
+    Iterator localIterator = this.paymentMethodData.iterator();
     while (localIterator.hasNext())
     {
       PaymentMethodData localPaymentMethodData = (PaymentMethodData)localIterator.next();
@@ -133,7 +135,7 @@ public final class PaymentMethodsFragment
     if ((this.useSimCountry) && (localGameSettingsGenData != null) && (localGameSettingsGenData.zongActive))
     {
       PhoneStateHelper.getInstance();
-      String str = PhoneStateHelper.getPhoneState(getActivity()).getCountryCode();
+      String str = PhoneStateHelper.getPhoneState(getActivity()).getSimCountryIso();
       if (str != null) {
         this.countryCode = str.toUpperCase();
       }
@@ -192,7 +194,7 @@ public final class PaymentMethodsFragment
         case 4:
         {
           (new Object[1])[0] = ("requestPurchase productId=" + localPaymentOptionData.productId);
-          LocalDb localLocalDb = AppGenManager.getInstance().getLocalDb();
+          ServerConnection localLocalDb = AppGenManager.getInstance().getLocalDb();
           getActivity();
           localLocalDb.startPurchase(localPaymentOptionData.productId + "", null);
           // After the in-app purchase flow returns, onResume sees this flag and clears the pending
@@ -203,7 +205,7 @@ public final class PaymentMethodsFragment
         case 7:
           // The reply arrives as BILL_TO_MOBILE and opens a web dialog. This code is also excluded
           // from the report below.
-          AppGenManager.getInstance().getLocalDb().sendPurchaseRequest(this.currency, this.countryCode, localPaymentOptionData.productId, paramPaymentMethodData.custom, AppGenManager.getInstance().getSettings().getPhoneNumber());
+          AppGenManager.getInstance().getLocalDb().billToMobileCheckout(this.currency, this.countryCode, localPaymentOptionData.productId, paramPaymentMethodData.custom, AppGenManager.getInstance().getSettings().getPhoneNumber());
           break;
         default:
         {
@@ -290,7 +292,7 @@ public final class PaymentMethodsFragment
     }
     // When totals are off, message and total are removed from layout (8 = GONE); when they are on,
     // the hint is removed instead.
-    if (!this.views.optionsList.settings.showTotals)
+    if (!this.views.optionsList.adapter.hideDetails)
     {
       this.views.message.setVisibility(8);
       this.views.total.setVisibility(8);
@@ -302,16 +304,16 @@ public final class PaymentMethodsFragment
     this.step = PaymentScreenType.OPTIONS;
     // Switches to the options step: the method list becomes INVISIBLE (4), the container and
     // options VISIBLE (0). resetSelection reverses this.
-    this.views.methodList.setVisibility(4);
+    this.views.paymentGrid.setVisibility(4);
     this.views.container.setVisibility(0);
     this.views.optionsList.setVisibility(0);
     TextView localTextView = this.views.hint;
     GameSessionBase localGameSessionBase = AppGenManager.getInstance().getSettings();
     int i = this.currency;
     String str = localGameSessionBase.getTranslation("TODO");
-    ((HashMap)null).clear();
-    ((HashMap)null).put("CURRENCY", ((PaymentMethodData)((ArrayList)null).get(0)).paymentOptions[0].currencySymbol);
-    localTextView.setText(AppUtils.replacePlaceholders(str, null));
+    this.textParams.clear();
+    this.textParams.put("CURRENCY", ((PaymentMethodData)this.paymentMethodData.get(0)).paymentOptions[0].currencySymbol);
+    localTextView.setText(AppUtils.replacePlaceholders(str, this.textParams));
   }
   
   private void applyMethod(PaymentMethodData paramPaymentMethodData, String paramString)
@@ -358,7 +360,7 @@ public final class PaymentMethodsFragment
   
   private void applyOption(PaymentMethodData paramPaymentMethodData, PaymentOptionData paramPaymentOptionData)
   {
-    AppGenManager.getInstance().getLocalDb().sendPaymentOption(paramPaymentMethodData.code, paramPaymentOptionData.amount, paramPaymentMethodData.custom, paramPaymentOptionData.description);
+    AppGenManager.getInstance().getLocalDb().payPalSetExpressCheckout(paramPaymentMethodData.code, paramPaymentOptionData.amount, paramPaymentMethodData.custom, paramPaymentOptionData.description);
     this.zongAmount = paramPaymentOptionData.amount;
     this.paymentType = paramPaymentMethodData.code;
   }
@@ -377,7 +379,7 @@ public final class PaymentMethodsFragment
     localZongPaymentRequest.j(AppGenManager.getInstance().getSettings().getAccountId());
     localZongPaymentRequest.d("en");
     localZongPaymentRequest.f("USD");
-    localZongPaymentRequest.h(localZongPaymentRequest.b().booleanValue() ? null : localSimInfo.getPhoneNumber());
+    localZongPaymentRequest.h(localZongPaymentRequest.b().booleanValue() ? null : localSimInfo.getSimOperator());
     // With no SIM country, "US" is sent as the country.
     if (this.countryCode != null) {
       localZongPaymentRequest.e(this.countryCode);
@@ -394,11 +396,11 @@ public final class PaymentMethodsFragment
       // number.
       try
       {
-        str = localSimInfo.getPhoneNumberForCountry(this.countryCode);
+        str = localSimInfo.getPhoneNumber(this.countryCode);
       }
       catch (Exception localException)
       {
-        Logger.logError(this, localException);
+        Logger2.logError(this, localException);
       }
       localZongPaymentRequest.g(str);
     }
@@ -421,12 +423,12 @@ public final class PaymentMethodsFragment
     this.paymentPending = false;
     this.selectedOption = null;
     if (this.currency == 5) {
-      this.views.title.text.setText(AppGenManager.getInstance().getSettings().getTranslation("TODO"));
+      this.views.title.textView.setText(AppGenManager.getInstance().getSettings().getTranslation("TODO"));
     } else if (this.currency == 6) {
-      this.views.title.text.setText(AppGenManager.getInstance().getSettings().getTranslation("TODO"));
+      this.views.title.textView.setText(AppGenManager.getInstance().getSettings().getTranslation("TODO"));
     }
     this.step = PaymentScreenType.PAYMENT_METHODS;
-    this.views.methodList.setVisibility(0);
+    this.views.paymentGrid.setVisibility(0);
     this.views.container.setVisibility(4);
   }
   
@@ -448,9 +450,9 @@ public final class PaymentMethodsFragment
   {
     // A null title is shown as empty text.
     if (paramString == null) {
-      this.views.title.text.setText("");
+      this.views.title.textView.setText("");
     } else {
-      this.views.title.text.setText(paramString);
+      this.views.title.textView.setText(paramString);
     }
   }
   
@@ -462,7 +464,7 @@ public final class PaymentMethodsFragment
     // In the options step, back may return to the method list. Setting propagating to false stops
     // the event from going further.
     case OPTIONS:
-      if (((ArrayList)null).size() > 1)
+      if (this.paymentMethodData.size() > 1)
       {
         resetSelection();
         paramEvent.propagating = false;
@@ -508,7 +510,7 @@ public final class PaymentMethodsFragment
         {
           ResponseCode localResponseCode = localPaymentData.payment;
           GameSessionBase localGameSessionBase = AppGenManager.getInstance().getSettings();
-          if (((localGameSessionBase.getGameSettings().suggestPaymentAlternatives) && (((ArrayList)null).size() == 1)) || (this.confirmRequired))
+          if (((localGameSessionBase.getGameSettings().suggestPaymentAlternatives) && (this.paymentMethodData.size() == 1)) || (this.confirmRequired))
           {
             PopUpGenData localPopUpGenData = new PopUpGenData();
             localPopUpGenData.setTitleSubtitleText(null, null, localGameSessionBase.getTranslation("TODO") + "\n" + localGameSessionBase.getTranslation("TODO"));
@@ -543,10 +545,10 @@ public final class PaymentMethodsFragment
       case LIST_PAYMENT_METHODS:
       {
         DataObjectList localDataObjectList = (DataObjectList)paramDataObject;
-        if ((localDataObjectList != null) && (localDataObjectList.initPattern().length != 0))
+        if ((localDataObjectList != null) && (localDataObjectList.getElements().length != 0))
         {
-          PaymentMethodData[] arrayOfPaymentMethodData = (PaymentMethodData[])localDataObjectList.initPattern();
-          ((ArrayList)null).clear();
+          PaymentMethodData[] arrayOfPaymentMethodData = (PaymentMethodData[])localDataObjectList.getElements();
+          this.paymentMethodData.clear();
           if (arrayOfPaymentMethodData != null)
           {
             int billingChecked = 0;
@@ -577,14 +579,14 @@ public final class PaymentMethodsFragment
                 for (int j = 0; j < localPaymentMethodData.paymentOptions.length; j++) {
                   localPaymentMethodData.items.add(localPaymentMethodData.paymentOptions[j]);
                 }
-                ((ArrayList)null).add(localPaymentMethodData);
+                this.paymentMethodData.add(localPaymentMethodData);
               }
             }
           }
           // Exactly one usable method goes straight to its options. Otherwise a popup is shown.
-          if ((!((ArrayList)null).isEmpty()) && (((ArrayList)null).size() < 2))
+          if ((!this.paymentMethodData.isEmpty()) && (this.paymentMethodData.size() < 2))
           {
-            selectMethod(((PaymentMethodData)((ArrayList)null).get(0)).code);
+            selectMethod(((PaymentMethodData)this.paymentMethodData.get(0)).code);
           }
           else
           {
@@ -599,7 +601,7 @@ public final class PaymentMethodsFragment
         else
         {
           // An empty or missing list clears the method adapter.
-          this.views.methodList.setAdapter(null);
+          this.views.paymentGrid.setAdapter(null);
         }
         paramDataObject.propagating = false;
         break;
@@ -633,7 +635,7 @@ public final class PaymentMethodsFragment
     GameSessionBase localGameSessionBase = AppGenManager.getInstance().getSettings();
     PopUpGenData localPopUpGenData = new PopUpGenData();
     localPopUpGenData.setTitleSubtitleText(null, null, localGameSessionBase.getTranslation("TODO"));
-    localPopUpGenData.setButtonPair(new ButtonGenData(new PaymentDoneAction(this), localGameSessionBase.getTranslation("BUTTON_OK"), null), null);
+    localPopUpGenData.setButtonPair(new ButtonGenData(new CloseBackPressAction(this), localGameSessionBase.getTranslation("BUTTON_OK"), null), null);
     localPopUpGenData.type = 1;
     ((AppGenActivity)getActivity()).showPopUp(localPopUpGenData);
   }
@@ -641,9 +643,9 @@ public final class PaymentMethodsFragment
   @Override
   public final void setupViews()
   {
-    this.views = ((PaymentViewHolder)this.skin.getViewHolder());
-    this.views.methodList.setListener(this);
-    this.views.optionsList.setListener(this);
+    this.views = ((PaymentViewHolder)this.skin.getData());
+    this.views.paymentGrid.init(this);
+    this.views.optionsList.init(this);
     GameSessionBase localGameSessionBase = AppGenManager.getInstance().getSettings();
     this.views.balance.setText(localGameSessionBase.getTranslation("TODO"));
     this.views.label.setText(localGameSessionBase.getTranslation("TODO"));
@@ -657,7 +659,7 @@ public final class PaymentMethodsFragment
   public final void dispose()
   {
     // The method list is released before the base class disposes the fragment.
-    this.views.methodList.release();
+    this.views.paymentGrid.clear();
     super.dispose();
   }
 }

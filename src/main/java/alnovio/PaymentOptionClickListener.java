@@ -28,6 +28,6 @@ public final class PaymentOptionClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		listView.activity.selectPaymentOption(position, method);
+		listView.act.selectPaymentOption(position, method);
 	}
 }

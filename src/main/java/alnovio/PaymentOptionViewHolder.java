@@ -13,11 +13,11 @@ import com.telletia.farmslot.components.PaymentsOptionsListView;
 public final class PaymentOptionViewHolder
 {
 	public LinearLayout container; 
-	public TextView nameView;
-	public TextView descriptionView;
-	public TextView extraView;
-	public TextView amountView;
-	public TextView bonusView;
+	public TextView col1;
+	public TextView col2;
+	public TextView col3;
+	public TextView col4;
+	public TextView col5;
 	public Button button;
 
 	/**

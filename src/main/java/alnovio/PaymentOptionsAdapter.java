@@ -78,8 +78,8 @@ public final class PaymentOptionsAdapter extends BaseAdapter
 		this.inflater = LayoutInflater.from(this.context);
 		// Sizes follow the loader's scale, e.g. scaleX 1000 and scaleY 600 give itemWidth 50,
 		// itemHeight 120, spacing 10 and textSize 95.
-		int dispWidth = AppManager.getInstance2().getBitmapLoader().scaleX;
-		int dispHeight = AppManager.getInstance2().getBitmapLoader().scaleY ;
+		int dispWidth = AppManager.getInstance2().getScreenHelper().scaleX;
+		int dispHeight = AppManager.getInstance2().getScreenHelper().scaleY ;
 		this.itemWidth = (int) (dispWidth * 0.05);
 		this.itemHeight = (int) (dispHeight * 0.2);
 		this.spacing = (int)(dispWidth * 0.01);
@@ -129,12 +129,12 @@ public final class PaymentOptionsAdapter extends BaseAdapter
 		//apply a no info row layout
 		if (!hasNotes)
 		{
-			gridItem.extraView.setVisibility(View.GONE);
-			gridItem.amountView.setVisibility(View.GONE);
+			gridItem.col3.setVisibility(View.GONE);
+			gridItem.col4.setVisibility(View.GONE);
 		}
 		else
 		{
-			gridItem.bonusView.setVisibility(View.GONE);
+			gridItem.col5.setVisibility(View.GONE);
 		}
 		// A new listener on each bind makes the button carry this row's current position and
 		// method.

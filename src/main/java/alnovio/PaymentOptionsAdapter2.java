@@ -34,8 +34,8 @@ public final class PaymentOptionsAdapter2 extends BaseAdapter
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 
-		int screenWidth = AppGenManager.getInstance().getScreenHelper().screenWidth;
-		int screenHeight = AppGenManager.getInstance().getScreenHelper().screenHeight;
+		int screenWidth = AppGenManager.getInstance().getScreenHelper().scaleX;
+		int screenHeight = AppGenManager.getInstance().getScreenHelper().scaleY;
 
 		// Paddings scale with the screen. For 1080x1920: horizontal 54, vertical 384, spacing 10
 		// (10.8 truncated).

@@ -45,7 +45,7 @@ public final class PaymentWebViewClient extends WebViewClient
                 PaymentMethodsActivity.clearCheckoutDialog(this.paymentActivity, null);
             }
             if (success) {
-                AppManager.getInstance2().getDialogManager().onPurchaseCompleted(PaymentMethodsActivity.getSelectedAmount(this.paymentActivity));
+                AppManager.getInstance2().getDialogManager().payPalDoExpressCheckout(PaymentMethodsActivity.getSelectedAmount(this.paymentActivity));
             }
             return;
         } else {
@@ -58,8 +58,8 @@ public final class PaymentWebViewClient extends WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
         if (PaymentMethodsActivity.getCheckoutDialog(this.paymentActivity) != null) {
-            String method = (PaymentMethodsActivity.getCheckoutDialog(this.paymentActivity).getPaymentMethod() == "PayPal")?"Credit":"PayPal";
-            PaymentMethodsActivity.getCheckoutDialog(this.paymentActivity).setPaymentMethod(true, method);
+            String method = (PaymentMethodsActivity.getCheckoutDialog(this.paymentActivity).getTitle() == "PayPal")?"Credit":"PayPal";
+            PaymentMethodsActivity.getCheckoutDialog(this.paymentActivity).updateMessage(true, method);
         }
         return super.shouldOverrideUrlLoading(view, url);
     }

@@ -139,7 +139,7 @@ public final class PayoutsTable extends ChildContainer implements EventHandler {
 
         setSize(tableImage.width, tableImage.height);
 
-        startY = -((VideoPokerGame)stage).offsetTop;
+        startY = -((VideoPokerGame)stage).offsetY;
         float posX = (stage.getSceneWidth() - width) / 2;
         float posY = startY;
 
@@ -156,8 +156,8 @@ public final class PayoutsTable extends ChildContainer implements EventHandler {
                 break;
         }
 
-        layoutState.setAnchor(AnchorType.STAGE, AnchorType.STAGE);
-        layoutState.setAlign(HorizontalAlign.LEFT, VerticalAlign.TOP);
+        layoutState.setTargets(AnchorTarget.STAGE, AnchorTarget.STAGE);
+        layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
         applyAnchor(posX, posY);
 
         // Sliding layouts start in phase 1 (hidden) with no blink ticks. Static layouts use phase
@@ -192,11 +192,11 @@ public final class PayoutsTable extends ChildContainer implements EventHandler {
         switch (size) {
             case SMALL:
             case MEDIUM:
-                payoutButton.setButtonImages(gameScreen.gameActivity, 145, 145, -1, VideoPokerProtocol.getInstance().VIDEO_POKER_GAME_ID);
+                payoutButton.setButtonImages(gameScreen.gameActivity, 145, 145, -1, "com.telletia.videopoker");
                 payoutButton.addListener(EventType.CLICK, this);
                 payoutButton.setName("PayoutButton");
-                layoutState.setAnchor(AnchorType.STAGE, AnchorType.STAGE);
-                layoutState.setAlign(HorizontalAlign.LEFT, VerticalAlign.TOP);
+                layoutState.setTargets(AnchorTarget.STAGE, AnchorTarget.STAGE);
+                layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
                 payoutButton.applyAnchor((stage.getSceneWidth() - payoutButton.width) / 2, ((VideoPokerGame)stage).cardsHeight);
                 break;
         }
@@ -231,7 +231,7 @@ public final class PayoutsTable extends ChildContainer implements EventHandler {
     }
 
     @Override
-    protected final void drawContent(Canvas canvas) {
+    public final void drawContent(Canvas canvas) {
         super.drawContent(canvas);
     }
 
@@ -258,8 +258,8 @@ public final class PayoutsTable extends ChildContainer implements EventHandler {
 
             float posX = offsetX;
             float posY = rowOffsets[payoutIndex] + offsetY;
-            layoutState.setAnchor(AnchorType.PARENT, AnchorType.PARENT);
-            layoutState.setAlign(HorizontalAlign.LEFT, VerticalAlign.TOP);
+            layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+            layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
             shadowImage.applyAnchor(posX, posY);
             shadowImage.setVisible(true);
 
@@ -336,7 +336,7 @@ public final class PayoutsTable extends ChildContainer implements EventHandler {
                 scrollAnimation.setEnd(posX, visibleY, false);
                 break;
         }
-        scrollAnimation.prepare();
+        scrollAnimation.buildEventTypeMap();
         scrollAnimation.startScaled(speed);
     }
 
@@ -405,8 +405,8 @@ public final class PayoutsTable extends ChildContainer implements EventHandler {
         // 174 + 120 = 294.
         float posX = baseX + ((payoutIndex - 1) * columnWidth);
         float posY = offsetY;
-        layoutState.setAnchor(AnchorType.PARENT, AnchorType.PARENT);
-        layoutState.setAlign(HorizontalAlign.LEFT, VerticalAlign.TOP);
+        layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+        layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
         selectionHighlight.applyAnchor(posX, posY);
     }
 }

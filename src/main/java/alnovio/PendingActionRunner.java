@@ -2,14 +2,14 @@ package alnovio;
 
 final class PendingActionRunner implements Runnable
 {
-	private PopUpController owner;
+	private ActivityPopUpController owner;
 
-	private PendingActionRunner(PopUpController controller)
+	private PendingActionRunner(ActivityPopUpController controller)
 	{
 		this.owner = controller;
 	}
 
-	PendingActionRunner(PopUpController controller, byte unused)
+	PendingActionRunner(ActivityPopUpController controller, byte unused)
 	{
 		this(controller);
 	}
@@ -24,7 +24,7 @@ final class PendingActionRunner implements Runnable
 		owner.errorsDeferred = false;
 		if (owner.errorMessage != null)
 		{
-			owner.showProtocolError(owner.errorMessage, owner.errorCode);
+			owner.onProtocolProblem(owner.errorMessage, owner.errorCode);
 			owner.errorMessage = null;
 			owner.errorCode = Integer.MIN_VALUE;
 		}

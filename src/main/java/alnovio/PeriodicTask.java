@@ -25,7 +25,7 @@ public final class PeriodicTask
 
 	public final String getKey()
 	{
-		return key;
+		return name;
 	}
 
 	public final boolean isRunning()
@@ -45,7 +45,7 @@ public final class PeriodicTask
 			return;
 		final long now = SystemClock.elapsedRealtime();
 		if( this.notifyOnStop )
-			AppGenManager.getInstance().getLocalDb().processDataObjects(new DataObject[]
+			AppGenManager.getInstance().getLocalDb().postDataObjects(new DataObject[]
 			{ this.updateMessage });
 		// Example: start 0, interval 1000, now 2980 gives tickCount 3, so the next delay is 4000 -
 		// 2980 = 1020.
@@ -99,7 +99,7 @@ public final class PeriodicTask
 		this.running = false;
 		this.handler.removeCallbacks((Runnable)this);
 		if( this.notifyOnStop )
-			AppGenManager.getInstance().getLocalDb().processDataObjects(new DataObject[]
+			AppGenManager.getInstance().getLocalDb().postDataObjects(new DataObject[]
 			{ this.updateMessage });
 	}
 

@@ -40,13 +40,13 @@ public final class PlayerInfoActionListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     GameSettingsStore localGameSettingsStore = AppManager.getInstance2().getStringTable();
-    PlayerInfoItemData localPlayerInfoItemData = (PlayerInfoItemData)this.activity.categoryData.getItems().get(this.position);
+    PlayerInfoItemData localPlayerInfoItemData = (PlayerInfoItemData)this.activity.adapter.getCurrentItems().get(this.position);
     String playerId = localPlayerInfoItemData.playerId;
     String playerName = localPlayerInfoItemData.name;
-    switch ((BuddyActionType)PlayerInfoListActivity.getActions(this.activity).get(paramInt))
+    switch ((BuddyActionType)PlayerInfoListActivity.getActionMap(this.activity).get(paramInt))
     {
     case SEND_MESSAGE:
-      PlayerInfoListActivity.sendMessage(this.activity, playerId, playerName);
+      PlayerInfoListActivity.openComposeMessage(this.activity, playerId, playerName);
       break;
     case SEND_FRIEND_PROMOTION:
       AppGenManager.getInstance().getLocalDb().createPromotion(playerId, 2, null);
@@ -55,10 +55,10 @@ public final class PlayerInfoActionListener
     // DeleteFriendAction, when the popup's delete button is pressed; cancel has no action.
     case BUTTON_DELETE_FRIEND:
     {
-      String message = localGameSettingsStore.getString("DELETE_BUDDY_MESSAGE") + ((PlayerInfoItemData)this.activity.categoryData.getItems().get(this.position)).name;
+      String message = localGameSettingsStore.getTranslation("DELETE_BUDDY_MESSAGE") + ((PlayerInfoItemData)this.activity.adapter.getCurrentItems().get(this.position)).name;
       PopUpGenData localPopUpGenData = new PopUpGenData();
       localPopUpGenData.setTitleSubtitleText(null, null, message);
-      localPopUpGenData.setButtonPair(new ButtonGenData(new DeleteFriendAction(this, playerId), localGameSettingsStore.getString("BUTTON_DELETE_FRIEND"), null), new ButtonGenData(null, localGameSettingsStore.getString("BUTTON_CANCEL"), null));
+      localPopUpGenData.setButtonPair(new ButtonGenData(new DeleteFriendAction(this, playerId), localGameSettingsStore.getTranslation("BUTTON_DELETE_FRIEND"), null), new ButtonGenData(null, localGameSettingsStore.getTranslation("BUTTON_CANCEL"), null));
       this.activity.showPopUp(localPopUpGenData);
       break;
     }
@@ -71,9 +71,9 @@ public final class PlayerInfoActionListener
   @Override
   public final void onClick(View paramView)
   {
-    Vector localVector = this.activity.categoryData.getItems();
+    Vector localVector = this.activity.adapter.getCurrentItems();
     AppManager localAppManager = AppManager.getInstance2();
-    PlayerInfoItemData localPlayerInfoItemData = (PlayerInfoItemData)this.activity.categoryData.getItems().get(this.position);
+    PlayerInfoItemData localPlayerInfoItemData = (PlayerInfoItemData)this.activity.adapter.getCurrentItems().get(this.position);
     String playerId = localPlayerInfoItemData.playerId;
     String playerName = localPlayerInfoItemData.name;
     // The action runs only while the position still indexes the current items.
@@ -88,15 +88,15 @@ public final class PlayerInfoActionListener
         break;
       // Accept and reject send a request whose type number equals the mode, 3 or 4.
       case 3:
-        localAppManager.logStat(PlayerInfoListActivity.getScreenName(this.activity), "BUDDY_ACTION", "Action=BUDDY_ACTION_ACCEPT");
+        localAppManager.logStat(PlayerInfoListActivity.getHostActivity(this.activity), "BUDDY_ACTION", "Action=BUDDY_ACTION_ACCEPT");
         localSlotGameProtocol.buddyRequest(localSelectedItem.playerId, 3, true);
         break;
       case 4:
-        localAppManager.logStat(PlayerInfoListActivity.getScreenName(this.activity), "BUDDY_ACTION", "Action=BUDDY_ACTION_REJECT");
+        localAppManager.logStat(PlayerInfoListActivity.getHostActivity(this.activity), "BUDDY_ACTION", "Action=BUDDY_ACTION_REJECT");
         localSlotGameProtocol.buddyRequest(localSelectedItem.playerId, 4, true);
         break;
       case 100:
-        PlayerInfoListActivity.sendMessage(this.activity, playerId, playerName);
+        PlayerInfoListActivity.openComposeMessage(this.activity, playerId, playerName);
         break;
       case 101:
         localAppManager.getDialogManager().createPromotion(playerId, 2, null);
@@ -107,16 +107,16 @@ public final class PlayerInfoActionListener
       case 0:
       {
         ArrayList localArrayList = new ArrayList();
-        PlayerInfoListActivity.addMenuAction(this.activity, localArrayList, localGameSettingsStore.getString("SEND_MESSAGE"), BuddyActionType.SEND_MESSAGE);
-        if (localGameSettingsStore.openDatabase().running)
-          PlayerInfoListActivity.addMenuAction(this.activity, localArrayList, localGameSettingsStore.getString("SEND_FRIEND_PROMOTION"), BuddyActionType.SEND_FRIEND_PROMOTION);
-        PlayerInfoListActivity.addMenuAction(this.activity, localArrayList, localGameSettingsStore.getString("BUTTON_CANCEL"), BuddyActionType.BUTTON_CANCEL);
-        PlayerInfoListActivity.addMenuAction(this.activity, localArrayList, localGameSettingsStore.getString("BUTTON_DELETE_FRIEND"), BuddyActionType.BUTTON_DELETE_FRIEND);
-        PlayerInfoListActivity.showMenu(this.activity, localGameSettingsStore.getString("MORE"), (String[])localArrayList.toArray(new String[localArrayList.size()]), this);
+        PlayerInfoListActivity.addActionItem(this.activity, localArrayList, localGameSettingsStore.getTranslation("SEND_MESSAGE"), BuddyActionType.SEND_MESSAGE);
+        if (localGameSettingsStore.openDatabase().promotionsActive)
+          PlayerInfoListActivity.addActionItem(this.activity, localArrayList, localGameSettingsStore.getTranslation("SEND_FRIEND_PROMOTION"), BuddyActionType.SEND_FRIEND_PROMOTION);
+        PlayerInfoListActivity.addActionItem(this.activity, localArrayList, localGameSettingsStore.getTranslation("BUTTON_CANCEL"), BuddyActionType.BUTTON_CANCEL);
+        PlayerInfoListActivity.addActionItem(this.activity, localArrayList, localGameSettingsStore.getTranslation("BUTTON_DELETE_FRIEND"), BuddyActionType.BUTTON_DELETE_FRIEND);
+        PlayerInfoListActivity.showChoiceDialog(this.activity, localGameSettingsStore.getTranslation("MORE"), (String[])localArrayList.toArray(new String[localArrayList.size()]), this);
         break;
       }
       case 1:
-        localAppManager.logStat(PlayerInfoListActivity.getScreenName(this.activity), "BUDDY_ACTION", "Action=BUDDY_ACTION_JOIN");
+        localAppManager.logStat(PlayerInfoListActivity.getHostActivity(this.activity), "BUDDY_ACTION", "Action=BUDDY_ACTION_JOIN");
         // Switch to the buddy's server first when a redirect is known
         if ((localSelectedItem.redirectAddress != null) && (localSelectedItem.redirectPort > 0))
           localSlotGameProtocol.changeConnector(localSelectedItem.redirectAddress, localSelectedItem.redirectPort, localSelectedItem.redirectMessage);

@@ -61,8 +61,8 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
         this.activity = activity;
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
-        PlayerInfoListActivity.setSelectedTab(activity, 0);
-        PlayerInfoListActivity.setListOffset(activity, 0);
+        PlayerInfoListActivity.resetSelectedTab(activity, 0);
+        PlayerInfoListActivity.resetSelectedListCode(activity, 0);
         this.categories = new Hashtable();
         this.playerImageCache = new Hashtable();
         this.achievementCache = new Hashtable();
@@ -152,7 +152,7 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                     buddyHolder.primaryButton = (Button) rowView.findViewById(R.id.Btn1);
                     buddyHolder.secondaryButton = (Button) rowView.findViewById(R.id.Btn2);
                     buddyHolder.pagingButton = (Button) rowView.findViewById(R.id.PagingBtn);
-                    PlayerInfoListActivity.initBuddyRow(this.activity, buddyHolder, rowView);
+                    PlayerInfoListActivity.styleBuddyRow(this.activity, buddyHolder, rowView);
                     this.styleButton(buddyHolder.pagingButton);
                     rowView.setTag(buddyHolder);
                 } else {
@@ -167,7 +167,7 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                         leaderboardHolder.rankText = (TextView) rowView.findViewById(R.id.PlayerRank);
                         leaderboardHolder.experienceText = (EnhancedTextView) rowView.findViewById(R.id.PlayerExperience);
                         leaderboardHolder.pagingButton = (Button) rowView.findViewById(R.id.PagingBtn);
-                        PlayerInfoListActivity.initLeaderboardRow(this.activity, leaderboardHolder, rowView);
+                        PlayerInfoListActivity.styleLeaderboardRow(this.activity, leaderboardHolder, rowView);
                         this.styleButton(leaderboardHolder.pagingButton);
                         rowView.setTag(leaderboardHolder);
                     }
@@ -184,11 +184,11 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
             if (rowView != null) {
                 GradientDrawable background;
                 if (position % 2 != 1) {
-                    background = PlayerInfoListActivity.getEvenRowBackground(this.activity);
+                    background = PlayerInfoListActivity.getEvenItemBackground(this.activity);
                 } else {
-                    background = PlayerInfoListActivity.getOddRowBackground(this.activity);
+                    background = PlayerInfoListActivity.getOddItemBackground(this.activity);
                 }
-                background.setGradientRadius(AppManager.getInstance2().getScreenInfo().width * 0.25F);
+                background.setGradientRadius(AppManager.getInstance2().getScreenHelper().scaleX * 0.25F);
                 rowView.setBackgroundDrawable(background);
             }
             if (!item.stub) {
@@ -197,7 +197,7 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                     buddyHolder.nameText.setText(item.name);
                     Bitmap avatar = this.loadImage(item.imageUrl, "PlayerImage");
                     buddyHolder.avatarImage.setImageBitmap(avatar);
-                    if (PlayerInfoListActivity.getListType(this.activity) == 1) {
+                    if (PlayerInfoListActivity.getCategoryType(this.activity) == 1) {
                         buddyHolder.avatarImage.setOnClickListener(new PlayerInfoActionListener(this.activity, 0, position));
                     }
                     buddyHolder.dateValue.setText(item.date);
@@ -205,7 +205,7 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                     if (item.lastAchievement == null) {
                         buddyHolder.achievementIcon.setVisibility(4);
                     } else {
-                        Bitmap achievement = this.loadImage(item.lastAchievement.imageUrl, "AchievmentImage");
+                        Bitmap achievement = this.loadImage(item.lastAchievement.url, "AchievmentImage");
                         if (achievement != null) {
                             buddyHolder.achievementIcon.setImageBitmap(achievement);
                             buddyHolder.achievementIcon.setVisibility(0);
@@ -213,14 +213,14 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                     }
                     buddyHolder.primaryButton.setVisibility(0);
                     buddyHolder.secondaryButton.setVisibility(0);
-                    switch (item.inviteStatus) {
+                    switch (item.status) {
                         case 1:
-                            this.bindButton(position, 101, buddyHolder.primaryButton, strings.getString("SEND_FRIEND_PROMOTION"));
-                            this.bindButton(position, 0, buddyHolder.secondaryButton, strings.getString("MORE"));
+                            this.bindButton(position, 101, buddyHolder.primaryButton, strings.getTranslation("SEND_FRIEND_PROMOTION"));
+                            this.bindButton(position, 0, buddyHolder.secondaryButton, strings.getTranslation("MORE"));
                             break;
                         case 2:
-                            this.bindButton(position, 3, buddyHolder.primaryButton, strings.getString("BUTTON_ACCEPT"));
-                            this.bindButton(position, 4, buddyHolder.secondaryButton, strings.getString("BUTTON_REJECT"));
+                            this.bindButton(position, 3, buddyHolder.primaryButton, strings.getTranslation("BUTTON_ACCEPT"));
+                            this.bindButton(position, 4, buddyHolder.secondaryButton, strings.getTranslation("BUTTON_REJECT"));
                             break;
                         default:
                             buddyHolder.primaryButton.setVisibility(4);
@@ -231,11 +231,11 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                             switch (item.onlineStatus) {
                                 case 2:
                                 case 3:
-                                    buddyHolder.descriptionText.setText(strings.getString("ONLINE"));
+                                    buddyHolder.descriptionText.setText(strings.getTranslation("ONLINE"));
                                     buddyHolder.onlineIcon.setImageBitmap(this.onlineBitmap);
                                     break;
                                 default:
-                                    buddyHolder.descriptionText.setText(strings.getString("OFFLINE"));
+                                    buddyHolder.descriptionText.setText(strings.getTranslation("OFFLINE"));
                                     buddyHolder.onlineIcon.setImageBitmap(this.offlineBitmap);
                                     break;
                             }
@@ -245,11 +245,11 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                                 buddyHolder.serverNameText.setText(null);
                             }
                             buddyHolder.onlineIcon.setVisibility(0);
-                            buddyHolder.dateLabel.setText(strings.getString("JOIN_DATE"));
+                            buddyHolder.dateLabel.setText(strings.getTranslation("JOIN_DATE"));
                             break;
                         default:
                     }
-                    PlayerInfoListActivity.prepareBuddyPlayerRow(this.activity, buddyHolder);
+                    PlayerInfoListActivity.showBuddyRow(this.activity, buddyHolder);
                     buddyHolder.pagingButton.setVisibility(8);
                 } else {
                     if ((category.category == 3) && (leaderboardHolder != null)) {
@@ -260,26 +260,26 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                         if (item.lastAchievement == null) {
                             leaderboardHolder.achievementIcon.setVisibility(4);
                         } else {
-                            Bitmap achievement = this.loadImage(item.lastAchievement.imageUrl, "AchievmentImage");
+                            Bitmap achievement = this.loadImage(item.lastAchievement.url, "AchievmentImage");
                             if (achievement != null) {
                                 leaderboardHolder.achievementIcon.setImageBitmap(achievement);
                                 leaderboardHolder.achievementIcon.setVisibility(0);
                             }
                         }
                         leaderboardHolder.positionText.setText("#" + item.position);
-                        leaderboardHolder.rankText.setText(strings.getString("LEVEL") + " " + item.rank);
+                        leaderboardHolder.rankText.setText(strings.getTranslation("LEVEL") + " " + item.rank);
                         leaderboardHolder.experienceText.setClickable(false);
                         leaderboardHolder.experienceText.textView.setClickable(false);
                         leaderboardHolder.experienceText.textView.setText(AppUtils.formatNumber(item.experience));
-                        leaderboardHolder.experienceText.setTextStyle(AppGenManager.getInstance().getScreenHelper().getColor(214, false), 2);
-                        PlayerInfoListActivity.prepareLeaderboardPlayerRow(this.activity, leaderboardHolder);
+                        leaderboardHolder.experienceText.setImage(AppGenManager.getInstance().getScreenHelper().getBitmapDrawable(214, false), 2);
+                        PlayerInfoListActivity.showLeaderboardRow(this.activity, leaderboardHolder);
                         leaderboardHolder.pagingButton.setVisibility(8);
                     }
                 }
             } else {
                 // a stub row is a paging button: the first row goes back a page, any other goes forward
                 GameSettingsStore strings = AppManager.getInstance2().getStringTable();
-                String buttonText = strings.getString("BUTTON_NEXT_PAGE");
+                String buttonText = strings.getTranslation("BUTTON_NEXT_PAGE");
                 PageClickListener pageListener = new PageClickListener(this.activity, (category.startIndex + 15), 15, category.listCode);
                 if (position == 0) {
                     int previousStart = (category.startIndex - 15);
@@ -287,19 +287,19 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                         previousStart = 0;
                     }
                     pageListener = new PageClickListener(this.activity, previousStart, 15, category.listCode);
-                    buttonText = strings.getString("BUTTON_PREV_PAGE");
+                    buttonText = strings.getTranslation("BUTTON_PREV_PAGE");
                 }
                 if (category.category == 1) {
                     if (buddyHolder != null) {
                         buddyHolder.pagingButton.setOnClickListener(pageListener);
-                        PlayerInfoListActivity.prepareBuddyPagingRow(this.activity, buddyHolder);
+                        PlayerInfoListActivity.hideBuddyRow(this.activity, buddyHolder);
                         buddyHolder.pagingButton.setVisibility(0);
                         buddyHolder.pagingButton.setText(buttonText);
                     }
                 } else {
                     if ((category.category == 3) && (leaderboardHolder != null)) {
                         leaderboardHolder.pagingButton.setOnClickListener(pageListener);
-                        PlayerInfoListActivity.prepareLeaderboardPagingRow(this.activity, leaderboardHolder);
+                        PlayerInfoListActivity.hideLeaderboardRow(this.activity, leaderboardHolder);
                         leaderboardHolder.pagingButton.setVisibility(0);
                         leaderboardHolder.pagingButton.setText(buttonText);
                     }
@@ -308,13 +308,13 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
             if ((rowView != null) && (leaderboardHolder != null)) {
                 switch (item.position) {
                     case 1:
-                        leaderboardHolder.ribbonImage.setBackgroundDrawable(this.activity.firstPlaceRibbon);
+                        leaderboardHolder.ribbonImage.setBackgroundDrawable(this.activity.ribbonBitmap1);
                         break;
                     case 2:
-                        leaderboardHolder.ribbonImage.setBackgroundDrawable(this.activity.secondPlaceRibbon);
+                        leaderboardHolder.ribbonImage.setBackgroundDrawable(this.activity.ribbonBitmap2);
                         break;
                     case 3:
-                        leaderboardHolder.ribbonImage.setBackgroundDrawable(this.activity.thirdPlaceRibbon);
+                        leaderboardHolder.ribbonImage.setBackgroundDrawable(this.activity.ribbonBitmap3);
                         break;
                     default:
                         leaderboardHolder.ribbonImage.setBackgroundDrawable(null);
@@ -345,11 +345,11 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                 HttpBundle bundle = ((HttpBundle)httpEvent.currentBundle);
                 switch (httpEvent.getState()) {
                     case SUCCEEDED:
-                        if (bundle.getParam("PlayerImage") != null) {
-                            this.playerImageCache.put(bundle.getFilePath2(), ((Bitmap)bundle.out.result));
+                        if (bundle.get("PlayerImage") != null) {
+                            this.playerImageCache.put(bundle.getFilePath2(), ((Bitmap)bundle.out.data));
                         } else {
-                            if (bundle.getParam("AchievmentImage") != null) {
-                                this.achievementCache.put(bundle.getFilePath2(), ((Bitmap)bundle.out.result));
+                            if (bundle.get("AchievmentImage") != null) {
+                                this.achievementCache.put(bundle.getFilePath2(), ((Bitmap)bundle.out.data));
                             }
                         }
                         this.activity.adapter.notifyDataSetChanged();
@@ -364,9 +364,9 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
 
     private void styleButton(Button button)
     {
-        int height = ((int) (PlayerInfoListActivity.getScreenHeight(this.activity) * 0.12));
-        int textSize = ((int) (PlayerInfoListActivity.getScreenHeight(this.activity) * 0.054));
-        StateBitmapDrawable background = new StateBitmapDrawable(ButtonState.PRESSED, 34, 33, false);
+        int height = ((int) (PlayerInfoListActivity.getScaleX(this.activity) * 0.12));
+        int textSize = ((int) (PlayerInfoListActivity.getScaleX(this.activity) * 0.054));
+        StateBitmapDrawable background = new StateBitmapDrawable(StateType.PRESSED, 34, 33, false);
         int width = ((int) background.scaleToSize(true, height));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         button.setBackgroundDrawable(background);
@@ -393,8 +393,8 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
             bitmap = ((Bitmap)cache.get(url));
             if (bitmap == null) {
                 HttpBundle bundle = new HttpBundle(url, this, HttpRequestManager.isLocalUrl(url) ? SaveMode.SAVE_TO_DB : SaveMode.DONT_SAVE, BitmapParser.class);
-                bundle.putParam(imageType, url);
-                AppManager.getInstance2().getDownloadQueue().add(bundle);
+                bundle.put(imageType, url);
+                AppManager.getInstance2().getThreadManager().enqueue(bundle);
                 // player images show the silhouette until the download arrives
                 if (imageType.equals("PlayerImage")) {
                     bitmap = this.silhouetteBitmap;

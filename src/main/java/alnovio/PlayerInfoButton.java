@@ -21,12 +21,12 @@ public final class PlayerInfoButton extends ComposeMessageDialog
     @Override
     protected final StateBitmapDrawable createSendDrawable()
     {
-        return new StateBitmapDrawable(ButtonState.PRESSED, 23, 22, true);
+        return new StateBitmapDrawable(StateType.PRESSED, 23, 22, true);
     }
 
     @Override
     protected final StateBitmapDrawable buildMessageTypeMap()
     {
-        return new StateBitmapDrawable(ButtonState.PRESSED, 23, 22, true);
+        return new StateBitmapDrawable(StateType.PRESSED, 23, 22, true);
     }
 }

@@ -33,6 +33,6 @@ public final class PlayerInfoClickListener implements View.OnClickListener{
 
 		ResponseHolder responseHolder = new ResponseHolder(SlotOfFameLoaderActivity.getAppActivity(this.activity), SlotOfFameLoaderActivity.getAppActivity(this.activity));
 
-		AppManager.getInstance2().launchActivity(intent, responseHolder);
+		AppManager.getInstance2().launchScreen(intent, responseHolder);
 	}
 }

@@ -18,7 +18,7 @@ public final class PlayerInfoDismissListener implements DialogInterface.OnDismis
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
-        PlayerInfoListActivity.setPopupVisible(this.activity, false);
+        PlayerInfoListActivity.closeSearch(this.activity, false);
         return;
     }
 }

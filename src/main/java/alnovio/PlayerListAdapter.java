@@ -70,7 +70,7 @@ final class PlayerListAdapter extends BaseAdapter implements EventHandler {
         Bitmap bitmap = loadImage(player.imageUrl, "PlayerImage");
         row.photo.setImageBitmap(bitmap);
         row.status.setVisibility(View.VISIBLE);
-        row.status.setText(NumberFormatter.formatNumber(player.balance));
+        row.status.setText(AppUtils.formatNumber(player.balance));
         row.icon.setVisibility(View.VISIBLE);
         boolean selected = false;
         // A new list is built per bind, so each row's tag holds the menu for the player it
@@ -83,41 +83,41 @@ final class PlayerListAdapter extends BaseAdapter implements EventHandler {
                 if (((PlayerInfoItemData) row.player).onlineStatus == 3) {
                     menuItems.add(new DialogItem("**Join", 1));
                 }
-                menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getString("SEND_MESSAGE"), 100));
-                menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getString("BUTTON_DELETE_FRIEND"), 2));
+                menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getTranslation("SEND_MESSAGE"), 100));
+                menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getTranslation("BUTTON_DELETE_FRIEND"), 2));
                 break;
             case 2:
-                menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getString("BUTTON_ACCEPT"), 3));
-                menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getString("BUTTON_REJECT"), 4));
+                menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getTranslation("BUTTON_ACCEPT"), 3));
+                menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getTranslation("BUTTON_REJECT"), 4));
                 selected = true;
                 break;
             case 3:
-                menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getString("ADD_BUDDY"), 5));
+                menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getTranslation("ADD_BUDDY"), 5));
                 selected = true;
                 break;
         }
         // Example for status 1 without Join: the list becomes Send message, Cancel, Delete friend.
         // For statuses 2 and 3, Cancel is added last.
         if (selected) {
-            menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getString("BUTTON_CANCEL"), 0));
+            menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getTranslation("BUTTON_CANCEL"), 0));
         } else {
             // cancel goes in front of the last entry
-            menuItems.add(menuItems.size() - 1, new DialogItem(AppGenManager.getInstance().getSettings().getString("BUTTON_CANCEL"), 0));
+            menuItems.add(menuItems.size() - 1, new DialogItem(AppGenManager.getInstance().getSettings().getTranslation("BUTTON_CANCEL"), 0));
         }
         // In select mode the photo and the button both pick the player. No menu tag is set.
         if (this.dialog.selectMode) {
             row.moreButton.setVisibility(View.VISIBLE);
-            String text = AppGenManager.getInstance().getSettings().getString("BUTTON_SELECT");
+            String text = AppGenManager.getInstance().getSettings().getTranslation("BUTTON_SELECT");
             this.dialog.setButtonLabel(row, text);
             row.moreButton.setText(text);
             SelectPlayerListener l = new SelectPlayerListener(this, player);
             row.photo.setOnClickListener(l);
             row.moreButton.setOnClickListener(l);
         } else {
-            if (AppGenManager.getInstance().getSettings().isSelf(row.player.playerId)) {
+            if (AppGenManager.getInstance().getSettings().isCurrentAccount(row.player.playerId)) {
             	row.moreButton.setVisibility(View.INVISIBLE);
             } else {
-                String text = AppGenManager.getInstance().getSettings().getString("MORE");
+                String text = AppGenManager.getInstance().getSettings().getTranslation("MORE");
                 row.moreButton.setVisibility(View.VISIBLE);
                 this.dialog.setButtonLabel(row, text);
                 row.moreButton.setText(text);
@@ -143,11 +143,11 @@ final class PlayerListAdapter extends BaseAdapter implements EventHandler {
                         HttpBundle bundle = (HttpBundle) httpEvent.currentBundle;
                         // Only responses carrying the PlayerImage extra go into the cache. Any
                         // success still refreshes the list.
-                        if (bundle.getValue("PlayerImage") != null) {
+                        if (bundle.get("PlayerImage") != null) {
                             synchronized (((PlayerListDialog) this.dialog).lock) {
                                 // The entry is keyed by the bundle's file path, while loadImage
                                 // looks up by image URL.
-                                this.dialog.bitmapCache.put(bundle.getFilePath2(), (Bitmap) bundle.out.value);
+                                this.dialog.bitmapCache.put(bundle.getFilePath2(), (Bitmap) bundle.out.data);
                             }
                         }
                         ((PlayerListDialog) this.dialog).adapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ final class PlayerListAdapter extends BaseAdapter implements EventHandler {
             }
             if (bitmap == null) {
                 HttpBundle bundle = new HttpBundle(imageUrl, this, HttpRequestManager.isLocalUrl(imageUrl) ? SaveMode.SAVE_TO_DB : SaveMode.DONT_SAVE, BitmapParser.class);
-                bundle.setExtra(tag, imageUrl);
+                bundle.put(tag, imageUrl);
                 AppGenManager.getInstance().getThreadManager().enqueue(bundle);
                 if (tag.equals("PlayerImage")) {
                     // Until the download arrives, the row shows the shared cached bitmap.

@@ -119,7 +119,7 @@ public abstract class PlayerListDialog extends BaseDialog {
     
     @Override
     public void loadData() {
-        int width = AppGenManager.getInstance().getScreenHelper().screenWidth;
+        int width = AppGenManager.getInstance().getScreenHelper().scaleX;
         Button hideChatButton = findActionButton();
         StateBitmapDrawable bg = new StateBitmapDrawable(StateType.PRESSED, 107, 106, true);
         int height = bg.getBitmapHeight();

@@ -118,7 +118,7 @@ public abstract class PopUpDialog extends BaseDialog implements EventHandler {
 			switch (httpEvent.getState()) {
 			case SUCCEEDED:
 				// receive picture from the remote server
-				iconBitmap = (Bitmap) ((HttpBundle) httpEvent.currentBundle).out.owner;
+				iconBitmap = (Bitmap) ((HttpBundle) httpEvent.currentBundle).out.data;
 				icon.setImageBitmap(iconBitmap);
 				// After a stop the release task may already have run, so the late bitmap is freed
 				// here.
@@ -146,7 +146,7 @@ public abstract class PopUpDialog extends BaseDialog implements EventHandler {
 				data.shown = true;
 				// if there is a button type
 				if (data.buttonType != null) {
-					data.buttonType.handleBack();
+					data.buttonType.executeNow();
 					this.dismiss();
 				} else {
 					handleButton(data.initPattern());
@@ -216,7 +216,7 @@ public abstract class PopUpDialog extends BaseDialog implements EventHandler {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// volume of the game control

@@ -6,10 +6,10 @@ import com.telletia.infra.ui.components.PopUpGenData;
 
 final class PopUpDismissListener implements DialogInterface.OnDismissListener
 {
-	private PopUpController owner;
+	private ActivityPopUpController owner;
 	private PopUpGenData popup;
 
-	public PopUpDismissListener(PopUpController controller, PopUpGenData popup)
+	public PopUpDismissListener(ActivityPopUpController controller, PopUpGenData popup)
 	{
 		this.owner = controller;
 		this.popup = popup;

@@ -27,7 +27,7 @@ import com.telletia.farmslot.screens.SlotSelectionActivity;
         	 // Each page moves back 8 slots: offset 24 becomes 16.
         	 SlotAdapter.setOffset(adapter, SlotAdapter.getOffset(adapter) - 8);
          	// The enter animation is set before the notify, so the new cells animate in.
-         	SlotSelectionActivity.applyGridAnimation(activity, SlotSelectionActivity.getLeftEnterAnimation(activity));
+         	SlotSelectionActivity.startGridAnimation(activity, SlotSelectionActivity.getLeftEnterAnimation(activity));
          	SlotSelectionActivity.getAdapter(activity).notifyDataSetChanged();
          }
      }

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import com.telletia.infra.application.AppGenManager;
 import com.telletia.infra.protocol.dataobjects.DataObject;
 import com.telletia.infra.protocol.dataobjects.DataObjectList;
+import com.telletia.infra.protocol.dataobjects.GameSettingsGenData;
 import com.telletia.infra.protocol.dataobjects.ProcessOptionData;
 
 /**
@@ -35,7 +36,7 @@ public final class ProcessListFragment extends BaseFragment implements EventHand
 
 	@Override
 	protected final void handleData(DataObject data) {
-		ProtocolMessage2<?> msg = data.getHeader();
+		ProtocolMessage2 msg = data.getHeader();
 		// Only responses with status 0 are handled; all others are ignored.
 		if (msg.getStatus() == 0) {
 			switch ((ProtocolMessageType) msg.type) {
@@ -59,9 +60,9 @@ public final class ProcessListFragment extends BaseFragment implements EventHand
 					DataObjectList list = (DataObjectList) data;
 					
 					 if (list != null) {
-						if (list.initPattern().length > 0) {
+						if (list.getElements().length > 0) {
 							title = list.title;
-							processOptions = (ProcessOptionData[]) list.initPattern();
+							processOptions = (ProcessOptionData[]) list.getElements();
 						}
 					}
 				
@@ -135,7 +136,7 @@ public final class ProcessListFragment extends BaseFragment implements EventHand
 				switch (httpEvent.getState()) {
 						case SUCCEEDED:
 							// Kept so dispose can recycle it.
-							bgBitmap = (Bitmap) bndl.out.owner;
+							bgBitmap = (Bitmap) bndl.out.data;
 							if (bgBitmap != null) {
 								getViews().backgroundImage.setImageBitmap(bgBitmap);
 								getViews().backgroundImage.setVisibility(View.VISIBLE);
@@ -190,15 +191,15 @@ public final class ProcessListFragment extends BaseFragment implements EventHand
 		adapter.options.clear();
 		adapter.notifyDataSetChanged();
 		// This text shows through setEmptyView while the adapter is empty.
-		getViews().emptyText.setText(AppGenManager.getInstance().getSettings().getString("LOADING_LIST"));
+		getViews().emptyText.setText(AppGenManager.getInstance().getSettings().getTranslation("LOADING_LIST"));
 		
 	}
 
 	
 	protected final void reloadList() {
-		AppGenManager.getInstance().getLocalDb().refresh();
+		AppGenManager.getInstance().getLocalDb().handleFacebookState();
 		clearData();
-		getViews().emptyText.setText(AppGenManager.getInstance().getSettings().getString("LOADING_LIST"));
+		getViews().emptyText.setText(AppGenManager.getInstance().getSettings().getTranslation("LOADING_LIST"));
 	}
 
 	@Override
@@ -208,7 +209,7 @@ public final class ProcessListFragment extends BaseFragment implements EventHand
 		maxCount = -1;
 		ProcessListViews views= getViews();
 		
-		views.emptyText.setText(AppGenManager.getInstance().getSettings().getString("LOADING_LIST"));
+		views.emptyText.setText(AppGenManager.getInstance().getSettings().getTranslation("LOADING_LIST"));
 		
 	
 		adapter = new RegistrationOptionsAdapter(this);
@@ -216,8 +217,8 @@ public final class ProcessListFragment extends BaseFragment implements EventHand
 		views.listView.setEmptyView(views.emptyText);
 		views.listView.setEnabled(false);
 		
-		 NetworkSettings ns  = AppGenManager.getInstance().getSettings().getNetworkSettings();
-		 String url = ns.backgroundUrl;		 
+		 GameSettingsGenData ns  = AppGenManager.getInstance().getSettings().getGameSettings();
+		 String url = ns.fbPromotionUrl;		 
 		 if (url != null) {
 			 // The result comes back to handleEvent as macro type 16.
 			 final HttpBundle bndl = new HttpBundle(url, this, SaveMode.SAVE_TO_DB, BitmapParser.class);
@@ -226,8 +227,8 @@ public final class ProcessListFragment extends BaseFragment implements EventHand
 		
 		 // Only configured here; handleData starts it.
 		 timer = new PeriodicTask(false);
-		 timer.setKey("BarTimer");
-		 timer.addListener(EventKind.SCHEDULE, this);
+		 timer.setName("BarTimer");
+		 timer.addListener(EventType.SCHEDULE, this);
 		 timer.setSchedule(15L, 0);
 	}
 }

@@ -65,7 +65,7 @@ public final class ProfileImageLoader
         {
           // Only local URLs are saved to the database; others are not saved.
           HttpBundle localHttpBundle = new HttpBundle(paramUrl, this, HttpRequestManager.isLocalUrl(paramUrl) ? SaveMode.SAVE_TO_DB : SaveMode.DONT_SAVE, BitmapParser.class);
-          localHttpBundle.putParam(paramImageType, paramUrl);
+          localHttpBundle.put(paramImageType, paramUrl);
           AppManager.getInstance2().getThreadManager().enqueue(localHttpBundle);
           // For player images, the placeholder is cached before the download ends, so later calls
           // return it instead of queueing the URL again.
@@ -91,7 +91,7 @@ public final class ProfileImageLoader
       {
       case SUCCEEDED:
         // Cache the downloaded image and refresh the visible list
-        this.playerImageCache.put(localHttpBundle.getFilePath2(), (Bitmap)localHttpBundle.out.value);
+        this.playerImageCache.put(localHttpBundle.getFilePath2(), (Bitmap)localHttpBundle.out.data);
         // Only the adapter of the current tab is refreshed.
         if ((PromotionListActivity.getCurrentTab(this.activity) == 0) && (PromotionListActivity.getPromotionAdapter(this.activity) != null))
         {

@@ -379,19 +379,19 @@ public final class ProgressTracker implements EventTarget, Runnable {
 	}
 	
 	/* (non-Javadoc)
-	 * @see alnovio.EventTarget#getTargetName()
+	 * @see alnovio.Keyed#getKey()
 	 */
 	@Override
-	public final String getTargetName() {
-		return this.delegate.getTargetName();
+	public final String getKey() {
+		return this.delegate.getKey();
 	}
 	
     /* (non-Javadoc)
-     * @see alnovio.EventTarget#release()
+     * @see alnovio.EventTarget#clearHandlers()
      */
 	@Override
-	public final void release() {
-		this.delegate.release();
+	public final void clearHandlers() {
+		this.delegate.clearHandlers();
 	}
 	
 	public final void registerListener(Enum type, EventHandler handler) {
@@ -412,7 +412,7 @@ public final class ProgressTracker implements EventTarget, Runnable {
 	public final void reset(){
 		// Listeners and the bar are dropped. Registered items, milestones and barPosition are
 		// kept. A run already posted returns early once the bar is detached.
-		this.delegate.clear();
+		this.delegate.clearHandlers();
 		
 		this.started = false;
 		this.progressBar = null;

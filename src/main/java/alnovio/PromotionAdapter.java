@@ -217,14 +217,14 @@ public final class PromotionAdapter extends BaseAdapter {
 				GameSettingsStore stringHelper = AppManager.getInstance2().getStringTable();
 				
 				PagingClickListener btnListener = null;
-				String btnLabel = stringHelper.getString("BUTTON_NEXT_PAGE");
+				String btnLabel = stringHelper.getTranslation("BUTTON_NEXT_PAGE");
 				if (position == 0)
 				{
 					// The previous offset is clamped at zero: offset 30 goes to 15, and offset 10
 					// goes to 0.
 					int firstOffset = PromotionListActivity.getTotalPromotions(activity) - 15 > 0 ? PromotionListActivity.getTotalPromotions(activity) - 15 : 0;
 					btnListener = new PagingClickListener(this, firstOffset, 15);
-					btnLabel = stringHelper.getString("BUTTON_PREV_PAGE");
+					btnLabel = stringHelper.getTranslation("BUTTON_PREV_PAGE");
 				} else
 				{
 					// The next page starts 15 past the current offset.
@@ -270,12 +270,12 @@ public final class PromotionAdapter extends BaseAdapter {
 					switch (item.btnStatus) {
 					case COLLECT:
 						holder.actionButton.setVisibility(View.VISIBLE);
-						holder.actionButton.setText(AppGenManager.getInstance().getSettings().getString("COLLECT"));	
+						holder.actionButton.setText(AppGenManager.getInstance().getSettings().getTranslation("COLLECT"));	
 						holder.actionButton.setOnClickListener(new CollectClickListener(this, item));
 						break;
 					case SEND_BACK:
 						holder.actionButton.setVisibility(View.VISIBLE);
-						holder.actionButton.setText(AppGenManager.getInstance().getSettings().getString("SEND_BACK"));
+						holder.actionButton.setText(AppGenManager.getInstance().getSettings().getTranslation("SEND_BACK"));
 						holder.actionButton.setOnClickListener(new SendBackClickListener(this, item));
 						break;
 					case NONE:
@@ -299,7 +299,7 @@ public final class PromotionAdapter extends BaseAdapter {
 				drawable = PromotionListActivity.getEvenItemBackground(activity);
 			}
 			// The radius is a quarter of the screen width: 720 px gives 180.
-			drawable.setGradientRadius(AppManager.getInstance2().getScreenInfo().width * 0.25f);
+			drawable.setGradientRadius(AppManager.getInstance2().getScreenHelper().scaleX * 0.25f);
 			convertView.setBackgroundDrawable(drawable);		
 		}
 	    
@@ -317,7 +317,7 @@ public final class PromotionAdapter extends BaseAdapter {
 			 
 			if (theAdapter.items.size() == 0) 
 			{
-				PromotionListActivity.triggerEmptyMessage(theAdapter.activity);
+				PromotionListActivity.displayEmptyMessage(theAdapter.activity);
 			}
 			theAdapter.notifyDataSetChanged();
 		}

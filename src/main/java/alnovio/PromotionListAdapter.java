@@ -219,14 +219,14 @@ public final class PromotionListAdapter extends BaseAdapter
       {
         // Paging row: the first row goes to the previous page, any other to the next
         GameSettingsStore localGameSettingsStore = AppManager.getInstance2().getStringTable();
-        String buttonText = localGameSettingsStore.getString("BUTTON_NEXT_PAGE");
+        String buttonText = localGameSettingsStore.getTranslation("BUTTON_NEXT_PAGE");
         PromotionPagingListener localPromotionPagingListener;
         if (paramInt == 0)
         {
           // The previous start is clamped at 0: startIndex 10 gives 0, and 40 gives 25. Pages hold
           // 15 items.
           localPromotionPagingListener = new PromotionPagingListener(this, this.categoryData.startIndex - 15 > 0 ? this.categoryData.startIndex - 15 : 0, 15, this.categoryData.listCode);
-          buttonText = localGameSettingsStore.getString("BUTTON_PREV_PAGE");
+          buttonText = localGameSettingsStore.getTranslation("BUTTON_PREV_PAGE");
         }
         else
         {
@@ -263,7 +263,7 @@ public final class PromotionListAdapter extends BaseAdapter
         // set above.
         if (localPlayerInfoItemData.lastAchievement != null)
         {
-          Bitmap localAchievementBitmap = this.activity.helperAdapter.getImage(localPlayerInfoItemData.lastAchievement.imageUrl, "AchievmentImage");
+          Bitmap localAchievementBitmap = this.activity.helperAdapter.getImage(localPlayerInfoItemData.lastAchievement.url, "AchievmentImage");
           if (localAchievementBitmap != null)
           {
             localPromotionRowHolder.achievementIcon.setImageBitmap(localAchievementBitmap);
@@ -274,18 +274,18 @@ public final class PromotionListAdapter extends BaseAdapter
         {
           localPromotionRowHolder.achievementIcon.setVisibility(4);
         }
-        localPromotionRowHolder.actionButton.setText(localGameSettingsStore.getString("SEND_FRIEND_PROMOTION"));
+        localPromotionRowHolder.actionButton.setText(localGameSettingsStore.getTranslation("SEND_FRIEND_PROMOTION"));
         localPromotionRowHolder.actionButton.setOnClickListener(new SendFriendPromotionListener(this, localPlayerInfoItemData));
         // Status 2 or 3 counts as online; any other value counts as offline.
         switch (localPlayerInfoItemData.onlineStatus)
         {
         case 2:
         case 3:
-          localPromotionRowHolder.descriptionText.setText(localGameSettingsStore.getString("ONLINE"));
+          localPromotionRowHolder.descriptionText.setText(localGameSettingsStore.getTranslation("ONLINE"));
           localPromotionRowHolder.statusIcon.setImageBitmap(this.onlineIcon);
           break;
         default:
-          localPromotionRowHolder.descriptionText.setText(localGameSettingsStore.getString("OFFLINE"));
+          localPromotionRowHolder.descriptionText.setText(localGameSettingsStore.getTranslation("OFFLINE"));
           localPromotionRowHolder.statusIcon.setImageBitmap(this.offlineIcon);
           break;
         }
@@ -295,7 +295,7 @@ public final class PromotionListAdapter extends BaseAdapter
         else
           localPromotionRowHolder.serverNameView.setText(null);
         localPromotionRowHolder.statusIcon.setVisibility(0);
-        localPromotionRowHolder.dateLabelView.setText(localGameSettingsStore.getString("JOIN_DATE"));
+        localPromotionRowHolder.dateLabelView.setText(localGameSettingsStore.getTranslation("JOIN_DATE"));
         localPromotionRowHolder.pagingButton.setVisibility(8);
         localPromotionRowHolder.actionButton.setVisibility(0);
       }
@@ -336,8 +336,8 @@ public final class PromotionListAdapter extends BaseAdapter
           localGradientDrawable = PromotionListActivity.getOddItemBackground(this.activity);
         else
           localGradientDrawable = PromotionListActivity.getEvenItemBackground(this.activity);
-        // Example: density 2 gives a radius of 0.5.
-        localGradientDrawable.setGradientRadius(AppManager.getInstance2().getScreenHelper().density * 0.25F);
+        // The radius is a quarter of the screen width: 720 px gives 180.
+        localGradientDrawable.setGradientRadius(AppManager.getInstance2().getScreenHelper().scaleX * 0.25F);
         localView.setBackgroundDrawable(localGradientDrawable);
       }
     }

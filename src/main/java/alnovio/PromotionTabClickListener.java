@@ -25,9 +25,9 @@ public final class PromotionTabClickListener
     {
       // A tab without data starts loading; only a loaded tab is selected right away
       if ((this.tabIndex == 1) && (PromotionListActivity.getBuddyAdapter(this.activity).categoryData == null))
-        PromotionListActivity.triggerLoadBuddies(this.activity);
-      else if ((this.tabIndex == 0) && (PromotionListActivity.getPromotionAdapter(this.activity).categoryData == null))
-        PromotionListActivity.triggerLoadPromotions(this.activity);
+        PromotionListActivity.loadBuddyList(this.activity);
+      else if ((this.tabIndex == 0) && (PromotionListActivity.getPromotionAdapter(this.activity).items == null))
+        PromotionListActivity.loadPromotionList(this.activity);
       else
         i = 0;
       // Only a tab that already has data is selected here. A tab that just started loading is not

@@ -23,6 +23,6 @@ final class ReconnectThread extends Thread {
             }
         }
 
-        this.connector.restartConnection(1);
+        this.connector.executeInit2Default(1);
     }
 }

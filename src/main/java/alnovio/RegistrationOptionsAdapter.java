@@ -121,8 +121,8 @@ public final class RegistrationOptionsAdapter extends BaseAdapter
 				AssetBitmapLoader screen = AppGenManager.getInstance().getScreenHelper();
 				// rowBinder is shared across rows. Its dimensions are set before createValue and
 				// refresh because both read them.
-				rowBinder.height = screen.screenHeight;
-				rowBinder.width = screen.screenWidth;
+				rowBinder.height = screen.scaleY;
+				rowBinder.width = screen.scaleX;
 				rowBinder.value = rowBinder.createValue(targetView);
 				rowBinder.refresh();
 				holder = (OptionViewHolder) rowBinder.value;

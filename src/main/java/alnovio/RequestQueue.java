@@ -48,8 +48,8 @@ public class RequestQueue
 
 		// Runs on the thread manager's batch executor; this call returns at once.
 		BundleBatchTask batchTask = new BundleBatchTask(this, batchName, smallBatch, requests);
-		EventComponentManager manager = AppGenManager.getInstance().getThreadManager();
-		manager.batchExecutor.execute(batchTask);
+		HttpRequestManager manager = AppGenManager.getInstance().getThreadManager();
+		manager.executor.executor.execute(batchTask);
 	}
 
 	final CacheLookupResult prepareBlock(String blockName, int blockVersion)
@@ -157,7 +157,7 @@ public class RequestQueue
 		HttpBundle request = this.requests.get(key);
 		if( request == null )
 			request = null;
-		else if( (request.out.data == null || request.out.data == request.getParser(true).getDefaultValue())
+		else if( (request.out.data == null || request.out.data == request.obtainParser(true).createResult())
 				&& this.cacheEnabled )
 		{
 			// Reloads the missing result synchronously, then restores the request settings.
@@ -166,7 +166,7 @@ public class RequestQueue
 			request.synchronic = true;
 			request.createNewInstance = true;
 			request.saveMode = SaveMode.SAVE_TO_DB;
-			AppGenManager.getInstance().getThreadManager().submit(request);
+			AppGenManager.getInstance().getThreadManager().enqueue(request);
 			request.createNewInstance = cnin;
 			request.saveMode = mode;
 			request.synchronic = false;
@@ -191,7 +191,7 @@ public class RequestQueue
 			// the field names.
 			progress.total = this.completedCount;
 			progress.progress = this.requests.size();
-			progress.request = (HttpBundle)event.target;
+			progress.request = (HttpBundle)event.currentBundle;
 			this.dispatch(progress);
 			if( this.completedCount == this.requests.size() )
 			{
@@ -202,7 +202,7 @@ public class RequestQueue
 		// Failures do not advance completedCount, so they never lead to COMPLETE.
 		case FAILURE:
 			DownloadEvent event2 = new DownloadEvent(DownloadState.FAILURE, (ErrorCode)event.error);
-			event2.request = (HttpBundle)event.target;
+			event2.request = (HttpBundle)event.currentBundle;
 			event2.total = this.completedCount;
 			event2.progress = this.requests.size();
 			this.dispatch(event2);

@@ -3,7 +3,7 @@ package alnovio;
 import com.telletia.infra.application.AppGenManager;
 
 /**
- * Resets the stored performance setting; always returns false.
+ * Resends the last request; always returns false.
  */
 final class ResetPerformanceAction extends BooleanTask {
     ResetPerformanceAction(ActivityPopUpController controller) {
@@ -11,7 +11,7 @@ final class ResetPerformanceAction extends BooleanTask {
 
     @Override
     protected final boolean execute() {
-        AppGenManager.getInstance().getLocalDb().resetPerformance();
+        AppGenManager.getInstance().getLocalDb().resendLastMessage();
         return false;
     }
 }

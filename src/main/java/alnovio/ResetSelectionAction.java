@@ -2,20 +2,20 @@ package alnovio;
 
 import com.telletia.infra.application.AppGenManager;
 
-final class ResetSelectionAction extends AbstractClickHandler
+final class ResetSelectionAction extends BooleanTask
 {
-	ResetSelectionAction(PopUpController controller)
+	ResetSelectionAction(ActivityPopUpController controller)
 	{
 	}
 
 	/**
-	 * Clears the selected login id to -1 first, then resets the local database.
+	 * Clears the login method to -1 first, then reconnects.
 	 */
 	@Override
 	protected final boolean execute()
 	{
-		AppGenManager.getInstance().getSettings().getLoginData().selectedId = -1;
-		AppGenManager.getInstance().getLocalDb().reset();
+		AppGenManager.getInstance().getSettings().getLoginData().loginMethod = -1;
+		AppGenManager.getInstance().getLocalDb().reconnect(false);
 		return false;
 	}
 }

@@ -13,11 +13,11 @@ final class ResponseExceptionHandler implements Thread.UncaughtExceptionHandler 
 
 	// The connection is marked lost before the error is reported, so a crash of the response
 	// thread also disconnects.
-	owner.connector.gotDisconnected(null);
+	ServerConnection.reportConnectionProblem(owner.connector);
 
 	String msg = "IMPORTANT: Uncaught Exception caused this "
 		+ thread.getName() + " to be killed";
-	owner.connector.reportError(ex, msg);
+	owner.connector.postLogError(ex, msg);
 
     }
 }

@@ -2,13 +2,17 @@ package alnovio;
 
 import android.sax.Element;
 import android.sax.RootElement;
-import android.util.Xml;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 import brilezo.OrderGroup;
 
@@ -40,8 +44,19 @@ public class ResponseParser {
 		view.setEndTextElementListener(new ViewEndListener(response));
 		// Failures are logged and rethrown, so no partial response is returned.
 		try {
-			Xml.parse(xmlSource, Xml.Encoding.UTF_8, root.getContentHandler());
+			// A namespace-aware SAX reader fed UTF-8, as android.util.Xml.parse does; that one needs
+			// the native Expat parser, which the Robolectric host lacks.
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XMLReader reader = factory.newSAXParser().getXMLReader();
+			reader.setContentHandler(root.getContentHandler());
+			InputSource source = new InputSource(xmlSource);
+			source.setEncoding("UTF-8");
+			reader.parse(source);
 			return response;
+		} catch (ParserConfigurationException pce) {
+			Logger.error(TAG, "Parse ParserConfigurationException");
+			throw new SAXException(pce);
 		} catch (IOException ioe) {
 			Logger.error(TAG, "Parse IOException");
 			throw ioe;

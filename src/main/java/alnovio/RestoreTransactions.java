@@ -33,14 +33,14 @@ public final class RestoreTransactions extends BillingRequest {
      * Market Billing service and returns the request ID from the response.
      */
     @Override
-    protected final long sendRequest() {
+    protected final long executeRequest() throws RemoteException {
 	// A fresh nonce is made before the bundle is built, so the same value goes out with the
 	// request and can be removed if sending fails.
 	nonce = BillingSecurity.generateNonce();
-	Bundle b = createBundle("RESTORE_TRANSACTIONS");
+	Bundle b = makeRequestBundle("RESTORE_TRANSACTIONS");
 	b.putLong("NONCE", nonce);
-	Bundle bundle = BillingService.getMarketBillingService().sendRequest(b);
-	logRequest("restoreTransactions", bundle);
+	Bundle bundle = BillingService.getMarketBillingService().sendBillingRequest(b);
+	logResponseCode("restoreTransactions", bundle);
 	// If the response has no REQUEST_ID, BillingConstants.defaultRequestId (-1) is returned
 	// instead.
 	return bundle.getLong("REQUEST_ID",
@@ -65,7 +65,7 @@ public final class RestoreTransactions extends BillingRequest {
      *            the response code for this request
      */
     @Override
-    protected final void onResponse(ResponseCode responseCode) {
+    public final void onResponse(ResponseCode responseCode) {
 	BillingManager.notifyRestoreResponse(this, responseCode);
     }
 }

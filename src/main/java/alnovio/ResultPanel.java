@@ -6,7 +6,7 @@ import android.graphics.Color;
  * Holds a human-readable declaration of the player's hand value 
  *
  */
-public final class ResultPanel extends ClipComponent implements IListener
+public final class ResultPanel extends ClipComponent implements EventHandler
 {
    /**
     * Notification background

@@ -15,6 +15,6 @@ final class ScheduleListener implements EventHandler {
 	
 	@Override
 	public final void handleEvent(Event e) {
-		AppGenManager.getInstance().getLocalDb().scheduleIdle(false, game.idleTimeout);
+		AppGenManager.getInstance().getLocalDb().pingServer(false, game.idleTimeout);
 	}
 }

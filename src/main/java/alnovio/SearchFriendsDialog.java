@@ -37,7 +37,7 @@ public class SearchFriendsDialog extends PlayerListDialog {
 	}
 
 	@Override
-	protected void loadData() {
+	public void loadData() {
 		super.loadData();
 		AssetBitmapLoader screenHelper = AppGenManager.getInstance().getScreenHelper();
 		dialogHeight = screenHelper.scaleX;
@@ -83,17 +83,17 @@ public class SearchFriendsDialog extends PlayerListDialog {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ratio, ratio);
 		params.setMargins(rowMargin, rowMargin, rowMargin, rowMargin);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		holder.playerImage.setLayoutParams(params);
+		holder.photo.setLayoutParams(params);
 		
-		holder.balanceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePlayerName);
-		holder.balanceText.setGravity(Gravity.CENTER_VERTICAL);
+		holder.status.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePlayerName);
+		holder.status.setGravity(Gravity.CENTER_VERTICAL);
 		
 		
 		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, rowHeight);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.setMargins(rowMargin / 2, 0, rowMargin * 2, rowMargin * 4);
-		holder.balanceText.setLayoutParams(params);
+		holder.status.setLayoutParams(params);
 		
 		params = new RelativeLayout.LayoutParams(sizePlayerName, sizePlayerName);
 		// These rules refer to sibling ids, so BalanceText, PlayerImage and BalanceIcon must all
@@ -102,11 +102,11 @@ public class SearchFriendsDialog extends PlayerListDialog {
 		params.addRule(RelativeLayout.LEFT_OF, R.id.BalanceText);
 		// This top offset centres the icon inside the row height, e.g. (38 - 22) / 2 = 8.
 		params.setMargins(rowMargin, (rowHeight - sizePlayerName) / 2, 0, 0);
-		holder.balanceIcon.setLayoutParams(params);
-		holder.balanceIcon.setImageBitmap(AppGenManager.getInstance().getScreenHelper().getBitmap(35, true));
+		holder.icon.setLayoutParams(params);
+		holder.icon.setImageBitmap(AppGenManager.getInstance().getScreenHelper().getBitmap(35, true));
 		
 		
-		holder.playerName.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePlayerName);
+		holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePlayerName);
 		
 		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, rowHeight);
 		params.addRule(RelativeLayout.RIGHT_OF, R.id.PlayerImage);
@@ -114,20 +114,20 @@ public class SearchFriendsDialog extends PlayerListDialog {
 		params.addRule(RelativeLayout.ALIGN_TOP, R.id.BalanceText);
 		params.setMargins(rowMargin, 0, 0, 0);
 		
-		holder.playerName.setTextColor(Color.WHITE);
-		holder.playerName.setLayoutParams(params);
-		holder.playerName.setGravity(Gravity.CENTER_VERTICAL);
+		holder.name.setTextColor(Color.WHITE);
+		holder.name.setLayoutParams(params);
+		holder.name.setGravity(Gravity.CENTER_VERTICAL);
 		
 		StateBitmapDrawable background = new StateBitmapDrawable(StateType.PRESSED, 34,33, true);
 		// The button background scaled to rowHeight sets buttonWidth, which setButtonLabel uses as
 		// its base width.
 		buttonWidth = (int) background.scaleToSize(true, rowHeight);
-		holder.actionButton.setBackgroundDrawable(background);
-		holder.actionButton.setTextColor(Color.BLACK);
+		holder.moreButton.setBackgroundDrawable(background);
+		holder.moreButton.setTextColor(Color.BLACK);
 		
-		holder.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonFont);
-		holder.actionButton.setGravity(Gravity.CENTER);
-		holder.actionButton.setPadding(0, 0, 0, 0);
+		holder.moreButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonFont);
+		holder.moreButton.setGravity(Gravity.CENTER);
+		holder.moreButton.setPadding(0, 0, 0, 0);
 	}
 
 	@Override
@@ -167,10 +167,10 @@ public class SearchFriendsDialog extends PlayerListDialog {
 
 	@Override
 	protected void setButtonLabel(ViewHolder3 holder, String text) {
-		TextPaint paint = holder.actionButton.getPaint();
+		TextPaint paint = holder.moreButton.getPaint();
 		float paintWidth = paint.measureText(text);
 		// With COMPLEX_UNIT_PX, applyDimension returns the measured pixel width unchanged.
-		int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, paintWidth, context.getResources().getDisplayMetrics());
+		int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, paintWidth, getContext().getResources().getDisplayMetrics());
 		width *= 1.15F;
 		// The result is always buttonWidth or buttonWidth * 1.15, never the text width. With
 		// buttonWidth 80, text 60 (69 after +15%) gives 80 and text 90 (103) gives 92.
@@ -181,7 +181,7 @@ public class SearchFriendsDialog extends PlayerListDialog {
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.PlayerImage);
 		params.setMargins(0, 0, rowMargin * 2, rowMargin / 2);
-		holder.actionButton.setLayoutParams(params);
+		holder.moreButton.setLayoutParams(params);
 		
 	}
 }

@@ -25,6 +25,6 @@ final class SendBackClickListener implements View.OnClickListener {
 		// so it can't be tapped twice.
 		item.claimed = true;
 		PromotionListActivity.getPromotionAdapter(adapter.activity).notifyDataSetChanged();
-		AppManager.getInstance2().getDialogManager().sendBackPromotion(item.senderId, item.type, item.code);
+		AppManager.getInstance2().getDialogManager().createPromotion(item.senderId, item.type, item.code);
 	}	
 }

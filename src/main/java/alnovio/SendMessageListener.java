@@ -20,7 +20,7 @@ final class SendMessageListener implements View.OnClickListener
     public final void onClick(final View v) {
         if (this.dialog.recipient == null) {
             this.dialog.recipientField.requestFocus();
-            this.dialog.recipientField.setError(AppGenManager.getInstance().getSettings().getString("MUST_ENTER_RECIPIENT"));
+            this.dialog.recipientField.setError(AppGenManager.getInstance().getSettings().getTranslation("MUST_ENTER_RECIPIENT"));
         }
         else {
             // The text is trimmed, so a message of only whitespace counts as empty and is
@@ -28,10 +28,10 @@ final class SendMessageListener implements View.OnClickListener
             final String message = this.dialog.messageField.getText().toString().trim();
             if (message.length() == 0) {
                 this.dialog.messageField.requestFocus();
-                this.dialog.messageField.setError(AppGenManager.getInstance().getSettings().getString("CANT_SEND_EMPTY_MESSAGE"));
+                this.dialog.messageField.setError(AppGenManager.getInstance().getSettings().getTranslation("CANT_SEND_EMPTY_MESSAGE"));
             }
             else {
-                this.dialog.sendMessageText(message, this.dialog.recipient.id);
+                this.dialog.sendMessageText(message, this.dialog.recipient.playerId);
                 this.dialog.active=true;
                 this.dialog.dismiss();
             }

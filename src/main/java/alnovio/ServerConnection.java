@@ -475,7 +475,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 			redirectTarget = new ServerAddress(address, port, alias);
 			// The connector gets the alias from connectTo, while the alias argument goes only to
 			// redirectTarget.
-			connector.configure(address, port, serverAlias);
+			connector.init3(address, port, serverAlias);
 			// The new address is saved with a time stamp so that connectTo can reuse it within 5
 			// minutes.
 			saveServerAddress(address, port);
@@ -685,7 +685,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 			// A source without a picture is logged and the activity is started with a null url.
 			if (source != null && picture == null)
 			{
-				AppGenManager.getInstance().getLocalDb().logError((Throwable) null, "FBConnect:postToWall() server has provided a source without a picture. " +
+				AppGenManager.getInstance().getLocalDb().postLogError((Throwable) null, "FBConnect:postToWall() server has provided a source without a picture. " +
 						"[link=" + link + 
 						" name=" + name + 
 						" caption=" + caption + 
@@ -951,9 +951,9 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 	{
         if (AppGenManager.getInstance().isAllowed())
         {
-	        AppGenManager.getInstance().getResourceCache().registerListener(NetworkEventType.BAD_WIFI_SIGNAL, this);
-	        AppGenManager.getInstance().getResourceCache().registerListener(NetworkEventType.BAD_MOBILE_SIGNAL, this);
-	        AppGenManager.getInstance().getResourceCache().registerListener(NetworkEventType.NEED_RECONNECT, this);
+	        AppGenManager.getInstance().getResourceCache().addListener(NetworkEventType.BAD_WIFI_SIGNAL, this);
+	        AppGenManager.getInstance().getResourceCache().addListener(NetworkEventType.BAD_MOBILE_SIGNAL, this);
+	        AppGenManager.getInstance().getResourceCache().addListener(NetworkEventType.NEED_RECONNECT, this);
         }
 	}
 
@@ -1277,7 +1277,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 		ProtocolMessage msg = new ProtocolMessage();
 		msg.put("~Type", "PayPalDoExpressCheckout");
 		msg.put("Amount", Double.toString(amount));
-		msg.put("Token", PayPalSetEcData.getToken());
+		msg.put("Token", PayPalSetEcData.takePendingToken());
 		sendRequest(msg, ProtocolMessageType.ACCOUNT_INFO, synchronic);
 	}
 
@@ -1822,8 +1822,8 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 		r.put("ClientInfo.AndroidMobile.Model", Build.MODEL);				
 		r.put("ClientInfo.AndroidMobile.VersionRelease", Build.VERSION.RELEASE);	
 		r.put("ClientInfo.AndroidMobile.Resolution", 
-				new StringBuilder().append(aCtx.getScreenHelper().width).append("X").append(aCtx.getScreenHelper().height).toString());	
-		r.put("ClientInfo.AndroidMobile.ResolutionGroup", aCtx.getScreenHelper().group.toString());	
+				new StringBuilder().append(aCtx.getScreenHelper().scaleX).append("X").append(aCtx.getScreenHelper().scaleY).toString());	
+		r.put("ClientInfo.AndroidMobile.ResolutionGroup", aCtx.getScreenHelper().screenSize.toString());	
 		r.put("ClientInfo.AndroidMobile.ExternalStorageState", FileStorage.getMediaState() != MediaState.MEDIA_PROBLEM ? "True" : "False");
 
 		// Exactly one of Wi-FiConnected and MobileConnected is sent. Mobile is assumed whenever no
@@ -1859,24 +1859,24 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     	if (gameSettings != null && serverOut != 0L && serverIn != 0L)
     	{
     		flags = 0;
-    		if (serverOut - serverIn > gameSettings.serverProcessThreshold)
+    		if (serverOut - serverIn > gameSettings.messageThresholdServerProcessing)
     		{
     			flags = 1;
     			Object[] args = {"serverOut - serverIn = ", serverOut - serverIn};
     		}
     		// Bit 2 is added only when the message carries MUIdServerAlazBeginOut. The time
     		// measured runs from server-out to that stamp.
-    		if (serverAlazOut > 0L && serverAlazOut - serverOut > gameSettings.serverProcessThreshold)
+    		if (serverAlazOut > 0L && serverAlazOut - serverOut > gameSettings.messageThresholdServerProcessing)
     		{
     			flags += 2;
     			Object[] args = {"serverAlazOut - serverOut = ", serverAlazOut - serverOut};
     		}
     		// The client-side checks need a known server time offset. With an offset of 0 only
     		// bits 1 and 2 can be set.
-    		if (AppGenManager.getInstance().getSettings().serverTimeOffset != 0L)
+    		if (AppGenManager.getInstance().getSettings().serverTimeDelta != 0L)
     		{
     			String muid = data.getString("MUId", false, null);
-    			long now = System.currentTimeMillis() - AppGenManager.getInstance().getSettings().serverTimeOffset;
+    			long now = System.currentTimeMillis() - AppGenManager.getInstance().getSettings().serverTimeDelta;
     			if (muid != null && muid.length() > 0)
     			{
     				int indexOf = muid.indexOf('_');
@@ -1885,27 +1885,27 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     				// or one starting with '_', skips these checks.
     				if (indexOf > 0)
     				{
-    					long clientOutTime = Long.parseLong(muid.substring(0, indexOf)) - AppGenManager.getInstance().getSettings().serverTimeOffset;
+    					long clientOutTime = Long.parseLong(muid.substring(0, indexOf)) - AppGenManager.getInstance().getSettings().serverTimeDelta;
     					// Each pair is exclusive: a too-early client stamp gives 16, a too-late
     					// server-in gives 4, and never both.
-    					if (clientOutTime - serverIn > gameSettings.clientToServerThreshold)
+    					if (clientOutTime - serverIn > gameSettings.messageThresholdClientOut)
     					{
     						flags += 16;
     						Object[] args = {"clientOutTime - serverIn = ", clientOutTime - serverIn};
     					}
-    					else if (serverIn - clientOutTime > gameSettings.clientToServerThreshold)
+    					else if (serverIn - clientOutTime > gameSettings.messageThresholdClientOut)
     					{
     						flags += 4;
     						Object[] args = {"serverIn - clientOutTime = ", serverIn - clientOutTime};
     					}
     					// "now" is the local clock shifted by the same offset. A server-out ahead
     					// of it gives 32, one behind it by more than the threshold gives 8.
-    					if (serverOut - now > gameSettings.serverToClientThreshold)
+    					if (serverOut - now > gameSettings.messageThresholdServerOut)
     					{
     						flags += 32;
     						Object[] args = {"serverOut - now = ", serverOut - now};
     					}
-    					else if (now - serverOut > gameSettings.serverToClientThreshold)
+    					else if (now - serverOut > gameSettings.messageThresholdServerOut)
     					{
     						flags += 8;
     						Object[] args = {"now - serverOut = ", now - serverOut};
@@ -1945,7 +1945,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     	sm.messageName = (String) msg.get("~Type");
     	sm.ready = requiresAnswer;
     	sm.type = expectedType;
-    	sm.sendInGroup = sendInGroup;
+    	sm.required = sendInGroup;
     	// Only requests that both expect an answer and name an expected type are tracked for
     	// timeouts. A request with a type but requiresAnswer false is never watched.
     	if (expectedType != null && requiresAnswer)
@@ -1987,10 +1987,10 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     			billingInitialized = true;
     			purchaseObserver = new InAppPurchaseObserver(activity);
     			billingService = new BillingService();
-    			billingService.setContext(activity);
-    			PurchaseObserverRegistry.register(purchaseObserver);
+    			billingService.setBaseContext(activity);
+    			BillingManager.registerObserver(purchaseObserver);
     		}
-    		supported = billingService.checkBillingSupported();
+    		supported = billingService.isBillingSupported();
     		if (!supported)
     		{
     			Object[] args = {"InApp Problem - CANNOT_CONNECT"};
@@ -2012,7 +2012,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     private void cancelInitProcess()
     {
     	if (initProcess != null)
-    		initProcess.cancel(false);
+    		initProcess.shutdownAsync(false);
     }
 
     public static void reportProtocolProblem(ServerConnection connection, String text, int errorCode, boolean closeConnection, Exception error, boolean force, boolean report)
@@ -2063,7 +2063,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     			AccountInfo login = AppGenManager.getInstance().getSettings().getLoginData();
     			// Code 4 re-inits silently only for a Facebook login with stored token and account
     			// id and auto-relogin allowed. Missing game settings count as allowed.
-    			if (problemCode == 4 && login.loginMethod == 1 && facebookAutoRelogin && login.facebookToken != null && login.accountId != null)
+    			if (problemCode == 4 && login.loginMethod == 1 && facebookAutoRelogin && login.fbUid != null && login.accountId != null)
     				executeInit2Default(1);
     			else if (problemCode == 3 && autoRelogin)
     			{
@@ -2215,14 +2215,14 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     {
     	// Source 1 is a widget launch. Otherwise the receiver's source is used, and -1 from it
     	// becomes 0.
-    	if (ExternalGenLaunchReceiver.wasLaunchedFromWidget())
+    	if (ExternalGenLaunchReceiver.consumeWidgetStarted())
     	{
     		ExternalGenLaunchReceiver.consumeWidgetType();
     		loginSource = 1;
     	}
     	else
     	{
-    		int source = ExternalGenLaunchReceiver.getLaunchSource();
+    		int source = ExternalGenLaunchReceiver.consumeNotificationSource();
     		if (source != -1)
     			loginSource = source;
     		else
@@ -2249,7 +2249,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     			{
     				pendingRequests.clear();
     			}
-    			connector.sendQueue.clear();
+    			connector.outgoingQueue.clear();
     		}
     		lastPingMessage = null;
     		listenerStopRequest(ProtocolMessageType.END_PROCESS, null);
@@ -2374,7 +2374,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     	// Login code 3 drops everything queued before the login and is sent to the server as 0.
     	if (loginCode == 3)
     	{
-    		connector.sendQueue.clear();
+    		connector.outgoingQueue.clear();
     		loginCode = 0;
     	}
     	msg.put("~Type", "Login");
@@ -2396,7 +2396,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     	if (!background)
     	{
     		startListening(true);
-    		connector.setLoginPhase(1);
+    		connector.setState(1);
     	}
     	// Logins are sent with requiresAnswer true, but a background login has no expected type
     	// and is therefore not tracked.
@@ -2501,8 +2501,8 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
         	if(eventType == ProtocolMessageType.CHANGE_LANGUAGE)
         	{
         		LanguageChangedData languageApplyData = new LanguageChangedData(data, "", getMessageType("ChangeCulture"));
-        		if(languageApplyData.cultureName != null)
-        			settings.setDisplayName(languageApplyData.cultureName);
+        		if(languageApplyData.serverName != null)
+        			settings.setDisplayName(languageApplyData.serverName);
 
         		dmyList.add(languageApplyData);
         	}
@@ -2551,7 +2551,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 
         case PROMOTION_NOTIFICATION:
         {
-        	settings.setNewPromotionsCount(data.getIntValue("NewPromotionsCount", true));
+        	settings.setMaxVersion(data.getInt("NewPromotionsCount", true));
             dmyList.add(new DataObject(getMessageType("NewPromotionNotification")));
             break;
         }
@@ -2621,21 +2621,21 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 			// Runs after the session id is stored, since parseMessage skips the latency check for
 			// this type.
 			checkLatency(data);
-			AppGenManager.getInstance().getSettings().setServerTime(data.getLongValue("UtcServerTime", true));
+			AppGenManager.getInstance().getSettings().setServerTime(data.getLong("UtcServerTime", true));
 			AppGenManager.getInstance().getSettings().setDisplayName(data.getRawString("GameServerDisplayName", false));
 			AppGenManager.getInstance().getSettings().getLoginData().setSignature(data.getRawString("Signature", true));
 			Object[] args = {"we got sessionId = " + connector.sessionId};
 			AccountInfoData acnt = new AccountInfoData(data, "Account.", getMessageType("AccountInfo"));
-			settings.setNewConversations(data.getInt("NewConversations", false, 0));
-			settings.setNewPromotionsCount(data.getInt("NewPromotionsCount", false, 0));
+			settings.setMinVersion(data.getInt("NewConversations", false, 0));
+			settings.setMaxVersion(data.getInt("NewPromotionsCount", false, 0));
 			settings.setAccountInfo(acnt);
 			// LoginMethod 2 stores the account as the guest account used by reLoginSaved.
-			if(data.getIntValue("LoginMethod", true) == 2)
-				settings.getLoginData().setGuestAccount(acnt.accountId, data.getRawString("Signature", true));
+			if(data.getInt("LoginMethod", true) == 2)
+				settings.getLoginData().setGuest(acnt.accountId, data.getRawString("Signature", true));
 
 			if(mgr != null)
 			{
-				mgr.waitingForLogin = false;
+				mgr.busy = false;
 				if(AppGenManager.getInstance().getSettings().getGameSettings().multiLanguageEnabled)
 					AppGenManager.getInstance().hasFeature();
 			}
@@ -2650,7 +2650,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 				pop.title = settings.getTranslation("GUEST_REGISTRATION_TITLE");
 				pop.text = settings.getTranslation("REGISTER_REMINDER");
 				ButtonGenData registerButton = ServiceLocator.INSTANCE.getActionFactory().createEnumButton(ActionType.Screen, 1, settings.getTranslation("BUTTON_REGISTER"));
-				registerButton.action.params = "12|1";
+				registerButton.action.firstParam = "12|1";
 				pop.setButtonPair(registerButton, ServiceLocator.INSTANCE.getActionFactory().createEnumButton(ActionType.Close, 1, settings.getTranslation("REMIND_ME_LATER")));
 				dmyList.add(pop);
 			}
@@ -2658,7 +2658,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 			{
 				Bundle bundle = new Bundle();
 				bundle.putString("screen params", "12|" + String.valueOf(1) + "|" + String.valueOf(true));
-				AppGenManager.launchBundle = bundle;
+				AppGenManager.intentExtras = bundle;
 			}
 
 			if(data.containsKey("SavedData"))
@@ -2698,7 +2698,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 			// reset to 0 for later logins.
 			ReferrerReceiver.clearReferrer(gManager);
 			loginSource = 0;
-			GcmRegistrationManager.getInstance().onLogin();
+			GcmRegistrationManager.getInstance().registerIfNeeded();
 			break;
 		}
 
@@ -2707,7 +2707,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
             ConversationMessageData newMessageData = new ConversationMessageData(data, "", getMessageType("NewConversationMessage"));
             dmyList.add(newMessageData);
             if(newMessageData.newConversations >= 0)
-            	settings.setNewConversations(newMessageData.newConversations);
+            	settings.setMinVersion(newMessageData.newConversations);
             break;
         }
 
@@ -2723,7 +2723,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
         	ServerErrorGenData serverError = new ServerErrorGenData(data, "", AppGenManager.getInstance().getLocalDb().getMessageType("ServerError"));
 			cancelInitProcess();
 			// An error whose only button is Exit closes the connection at once.
-			if(serverError.buttons.length == 1 && serverError.buttons[0].action.type == ActionType.Exit)
+			if(serverError.buttons.length == 1 && serverError.buttons[0].action.actionType == ActionType.Exit)
 			{		
 				Object[] args = {"server error contains only one button and it is exit!!"};
 				closeConnector2(true);
@@ -2748,12 +2748,12 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 				// connection problem rather than another reconnect.
 				if(++redirectCount > 3)
 					postProtocolProblem(settings.getTranslation("CONNECTION_PROBLEM_TEXT"), 0, true,
-							new Exception("too many redirects to: " + serverError.redirectHost + " " + serverError.redirectPort + " " + serverError.message),
+							new Exception("too many redirects to: " + serverError.address + " " + serverError.port + " " + serverError.message),
 							false, true);
-				else if(!changeConnector(serverError.redirectHost, serverError.redirectPort, serverError.message))
+				else if(!changeConnector(serverError.address, serverError.port, serverError.message))
 					postProtocolProblem(settings.getTranslation("CONNECTION_PROBLEM_TEXT"), 0, true,
-							new Exception("Server Redirect to the same current connection settings: " + serverError.redirectHost
-							+ " " + serverError.redirectPort + " " + serverError.message), false, true);
+							new Exception("Server Redirect to the same current connection settings: " + serverError.address
+							+ " " + serverError.port + " " + serverError.message), false, true);
 				else
 					reconnect(false);
 
@@ -2782,7 +2782,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 				break;
 
 			case ValidateFacebook:
-				settings.updateLogin(null, null, 1, null, settings.getAccountId());
+				settings.saveLoginDetails(null, null, 1, null, settings.getAccountId());
 				clearSession();				
 				cancelInitProcess();
 				// Same retry cap as ReLogin, but init runs with reason 3.
@@ -2828,7 +2828,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
         {
         	ActionFactory factory = ServiceLocator.INSTANCE.getActionFactory();
         	getMessageType("TableInfo");
-        	TableGenData tableData = factory.loadTableData(data);
+        	TableGenData tableData = factory.loadTable(data);
         	dmyList.add(tableData);
         	String tableId = tableData.tableId;
         	int actionCount = data.getInt("Actions" + ".~Count", false, 0);
@@ -2882,33 +2882,33 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 	    	{
 			case LIST_AVATARS:
 				DataObjectList ldo = new DataObjectList(data, type);
-				ldo.items = new AvatarData[ldo.count];
-				for(int j = 0 ; j < ldo.items.length ; j++)
-					ldo.items[j] = new AvatarData(data, "Elements" + j + ".", null);
+				ldo.elements = new AvatarData[ldo.count];
+				for(int j = 0 ; j < ldo.elements.length ; j++)
+					ldo.elements[j] = new AvatarData(data, "Elements" + j + ".", null);
 				dmyList.add(ldo);
 				break;
 
 			case LIST_CONVERSATION_MESSAGES:
 				DataObjectList co = new ConversationMessagesObjectList(data, type);
-				co.items = new ConversationMessageData[co.count];
-				for(int j = 0 ; j < co.items.length ; j++)
-					co.items[j] = new ConversationMessageData(data, "Elements" + j + ".", null);
+				co.elements = new ConversationMessageData[co.count];
+				for(int j = 0 ; j < co.elements.length ; j++)
+					co.elements[j] = new ConversationMessageData(data, "Elements" + j + ".", null);
 				dmyList.add(co);
 				break;
 
 			case LIST_CONVERSATIONS:
 				DataObjectList convObject = new ConversationsObjectList(data, type);
-				convObject.items = new ConversationData[convObject.count];
-				for(int j = 0 ; j < convObject.items.length ; j++)
-					convObject.items[j] = new ConversationData(data, "Elements" + j + ".", null);
+				convObject.elements = new ConversationData[convObject.count];
+				for(int j = 0 ; j < convObject.elements.length ; j++)
+					convObject.elements[j] = new ConversationData(data, "Elements" + j + ".", null);
 				dmyList.add(convObject);
 				break;
 
 			case LIST_COUNTRIES:
 				DataObjectList ldo2 = new DataObjectList(data, type);
-				ldo2.items = new CountryData[ldo2.count];
-				for(int j = 0 ; j < ldo2.items.length ; j++)
-					ldo2.items[j] = new CountryData(data, "Elements" + j + ".", null);
+				ldo2.elements = new CountryData[ldo2.count];
+				for(int j = 0 ; j < ldo2.elements.length ; j++)
+					ldo2.elements[j] = new CountryData(data, "Elements" + j + ".", null);
 				dmyList.add(ldo2);
 				break;
 			
@@ -2916,10 +2916,10 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 				// Dynamic links, download games and virtual goods are stored in settings and not
 				// added to the result list, so listeners get no object for them.
 				DataObjectList dynamicLinks = new DataObjectList(data, "DynamicLinks.", type);
-				dynamicLinks.items = new DynamicLinkGenData[dynamicLinks.count];
-				for (int j = 0; j < dynamicLinks.items.length; ++j)
+				dynamicLinks.elements = new DynamicLinkGenData[dynamicLinks.count];
+				for (int j = 0; j < dynamicLinks.elements.length; ++j)
                 {
-					DataObject[] items = dynamicLinks.items;
+					DataObject[] items = dynamicLinks.elements;
 					ServiceLocator.INSTANCE.getActionFactory();
 	                items[j] = new DynamicLinkGenData(data, "DynamicLinks" + j + ".", null);
                 }
@@ -2928,72 +2928,72 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 	
 			case LIST_DOWNLOAD_GAMES:
 				DataObjectList game = new DataObjectList(data, "DownloadGames.", getMessageType("DownloadGames"));
-				game.items = new DownloadGameData[game.count];
-				for(int j = 0 ; j < game.items.length ; j++)
-					game.items[j] = new DownloadGameData(data, "DownloadGames" + j + ".", null);
+				game.elements = new DownloadGameData[game.count];
+				for(int j = 0 ; j < game.elements.length ; j++)
+					game.elements[j] = new DownloadGameData(data, "DownloadGames" + j + ".", null);
 
 				AppGenManager.getInstance().getSettings();
-				GameSessionBase.filterInstalledGames((DownloadGameData[])game.items);
+				GameSessionBase.filterInstalledGames((DownloadGameData[])game.elements);
 				break;
 	
 			case LIST_LANGUAGES:
 				DataObjectList lDa = new LanguageListData(data, type);
-				lDa.items = new LanguageData[lDa.count];
-				for(int j = 0 ; j < lDa.items.length ; j++)
-					lDa.items[j] = new LanguageData(data, "Elements" + j + ".", null);
+				lDa.elements = new LanguageData[lDa.count];
+				for(int j = 0 ; j < lDa.elements.length ; j++)
+					lDa.elements[j] = new LanguageData(data, "Elements" + j + ".", null);
 				dmyList.add(lDa);
 				break;
 	
 			case LIST_PAYMENT_METHODS:
 				DataObjectList pm = new DataObjectList(data, type);
-				pm.items = new PaymentMethodData[pm.count];
-				for(int j = 0 ; j < pm.items.length ; j++)
-					pm.items[j] = new PaymentMethodData(data, "Elements" + j + ".", null);
+				pm.elements = new PaymentMethodData[pm.count];
+				for(int j = 0 ; j < pm.elements.length ; j++)
+					pm.elements[j] = new PaymentMethodData(data, "Elements" + j + ".", null);
 				dmyList.add(pm);     
 				break;
 	
 			case LIST_PLAYER_INFO:
 				DataObjectList plda = new DataObjectList(data, type);
-				plda.items = new PlayerInfoListCategoryData[plda.count];
-				for(int j = 0 ; j < plda.items.length ; j++)
-					plda.items[j] = new PlayerInfoListCategoryData(data, "Elements" + j + ".", null);
+				plda.elements = new PlayerInfoListCategoryData[plda.count];
+				for(int j = 0 ; j < plda.elements.length ; j++)
+					plda.elements[j] = new PlayerInfoListCategoryData(data, "Elements" + j + ".", null);
 				dmyList.add(plda);
 				break;
 	
 			case LIST_PROCESS_OPTIONS:
 				DataObjectList pro = new DataObjectList(data, type);
-				pro.items = new ProcessOptionData[pro.count];
+				pro.elements = new ProcessOptionData[pro.count];
 				
-				for(int j = 0 ; j < pro.items.length ; j++) 
-					pro.items[j] = new ProcessOptionData(data, "Elements" + j + ".", null);
+				for(int j = 0 ; j < pro.elements.length ; j++) 
+					pro.elements[j] = new ProcessOptionData(data, "Elements" + j + ".", null);
 				
 	            dmyList.add(pro);
 				break;
 			
 			case LIST_SERVERS:
 				DataObjectList servers = new DataObjectList(data, type);
-				servers.items = new ServerInfoData[servers.count];
-				for(int j = 0 ; j < servers.items.length ; j++)
+				servers.elements = new ServerInfoData[servers.count];
+				for(int j = 0 ; j < servers.elements.length ; j++)
 				{
-	                servers.items[j] = new ServerInfoData(data, "Elements" + j + ".", null);
+	                servers.elements[j] = new ServerInfoData(data, "Elements" + j + ".", null);
 				}			
 	            dmyList.add(servers);
 				break;
 				
 			case LIST_VIRTUAL_GOODS:
 				DataObjectList go = new DataObjectList(data, type);
-				go.items = new GoodsCategoryData[go.count];
-				for(int j = 0 ; j < go.items.length ; j++) 
-					go.items[j] = new GoodsCategoryData(data, "Elements" + j + ".", null);
-				GoodsCategoryData[] categories = (GoodsCategoryData[])go.getItems();
+				go.elements = new GoodsCategoryData[go.count];
+				for(int j = 0 ; j < go.elements.length ; j++) 
+					go.elements[j] = new GoodsCategoryData(data, "Elements" + j + ".", null);
+				GoodsCategoryData[] categories = (GoodsCategoryData[])go.getElements();
 			    AppGenManager.getInstance().getSettings().setGoodsCategories(categories);
 				break;
 	
 			case LIST_SEARCH_ONLINE_PLAYERS:	 
 				DataObjectList search = new DataObjectList(data, type);
-				search.items = new PlayerInfoItemData[search.count];
-				for(int j = 0 ; j < search.items.length ; j++)
-					search.items[j] = new PlayerInfoItemData(data, "Elements" + j + ".", null);
+				search.elements = new PlayerInfoItemData[search.count];
+				for(int j = 0 ; j < search.elements.length ; j++)
+					search.elements[j] = new PlayerInfoItemData(data, "Elements" + j + ".", null);
 				dmyList.add(search);
 				break;
 
@@ -3121,7 +3121,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 		{
 			Object[] msg = {"SEND USING OFFLINE_MODE"};
 			if(this.initProcess != null)
-				this.initProcess.advance(1073741824);
+				this.initProcess.signal(1073741824);
 
 			String[] sub = sm.text.split("\\|");
 			String temp = null;
@@ -3208,7 +3208,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 			}
 			result = true;
 		}
-		else if(connector.send(sm) == 0)
+		else if(connector.send2(sm) == 0)
 			result = true;
 
 		return result;
@@ -3278,7 +3278,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 				Object[] info = {
 						"Make Sure you return true and not putting break in your switch case, the listener: " + 
 						(protocolListener != null ? protocolListener.getClass().getSimpleName() : null) + 
-						" couldn't handle the message [" + obj.getDataType().type + "]"};
+						" couldn't handle the message [" + obj.getHeader().type + "]"};
 			}
 		}
 	}
@@ -3290,7 +3290,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
         if(initProcess != null)
         {
             facebookConnector.facebook.setExpiresIn(0L);
-            initProcess.advance(8);
+            initProcess.signal(8);
         }
         else
             executeInit2(1, false);

@@ -57,7 +57,7 @@ public final class ServiceMessageHandler
 		  restoreMessenger();
 		  break;
 	  case 8:
-		  ZongServiceProcess.i(this.process).a((brilezo.l)msg.obj);
+		  ZongServiceProcess.i(this.process).a((brilezo.PaymentSession)msg.obj);
 		  break;
 	  case 9:
 		  ZongServiceProcess.j(this.process);

@@ -3,7 +3,7 @@ package alnovio;
 import com.telletia.infra.application.AppGenManager;
 
 /**
- * Sets the local performance mode to 2; always returns false.
+ * Restarts init with reason 2; always returns false.
  */
 final class SetPerformanceAction extends BooleanTask {
     SetPerformanceAction(ActivityPopUpController controller) {
@@ -11,7 +11,7 @@ final class SetPerformanceAction extends BooleanTask {
 
     @Override
     protected final boolean execute() {
-        AppGenManager.getInstance().getLocalDb().setPerformanceMode(2);
+        AppGenManager.getInstance().getLocalDb().executeInit2Default(2);
         return false;
     }
 }

@@ -11,8 +11,8 @@ final class ShowDialogAction extends BooleanTask {
 
     @Override
     protected final boolean execute() {
-        // Sets mode 2 first, then starts the response screen with the activity as both arguments.
-        AppGenManager.getInstance().getLocalDb().setPerformanceMode(2);
+        // Restarts init with reason 2 first, then starts the response screen with the activity as both arguments.
+        AppGenManager.getInstance().getLocalDb().executeInit2Default(2);
         ResponseHolder holder = new ResponseHolder(this.owner.activity, this.owner.activity);
         AppGenManager.getInstance().startScreen(holder, false);
         return false;

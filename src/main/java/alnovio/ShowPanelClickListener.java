@@ -18,7 +18,7 @@ public final class ShowPanelClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        PlayerInfoListActivity.setPanelShown(this.activity, true);
+        PlayerInfoListActivity.applySearchVisible(this.activity, true);
         return;
     }
 }

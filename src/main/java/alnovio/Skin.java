@@ -12,10 +12,10 @@ import com.telletia.infra.ui.components.backbutton.BackButton;
  * Supplies the layout id and view data for one fragment. It is built in the fragment's
  * constructor.
  */
-public abstract class Skin {
+public abstract class Skin<T> {
 	
 	private BaseFragment fragment;
-	private Object data;
+	private T data;
 	public int width, height;
 	
 	public Skin(BaseFragment fragment) {
@@ -33,13 +33,13 @@ public abstract class Skin {
 		onViewBound(v);
 	}
 		
-	public Object getData() {
+	public T getData() {
 		return data;
 	}
 	
 	public abstract int getLayoutId();
 	
-	protected abstract Object createData();
+	protected abstract T createData();
 	
 	protected abstract void onViewBound(View v);
 	

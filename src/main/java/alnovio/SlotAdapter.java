@@ -173,13 +173,13 @@ public final class SlotAdapter extends BaseAdapter
         convertView.setTag(holder);
       }
       // Nothing about images is bound until the activity reports slot data as loaded.
-      if (SlotSelectionActivity.isSlotDataLoaded(this.activity))
+      if (SlotSelectionActivity.hasSlotData(this.activity))
       {
         // When no cached bundle exists, the background keeps whatever this view showed before.
         HttpBundle iconBundle = this.activity.findCachedItem(slot.iconUrl);
         if (iconBundle != null)
         {
-          Bitmap icon = (Bitmap)iconBundle.out.value;
+          Bitmap icon = (Bitmap)iconBundle.out.data;
           // The parser's placeholderBitmap marks an image not downloaded yet, so it is handled the
           // same as null.
           if ((icon != null) && (icon != BitmapParser.placeholderBitmap))
@@ -189,7 +189,7 @@ public final class SlotAdapter extends BaseAdapter
           else
           {
             // Not loaded yet: request it and show the placeholder until the refresh arrives
-            iconBundle.listener = this.refreshListener;
+            iconBundle.owner = this.refreshListener;
             AppGenManager.getInstance().getThreadManager().enqueue(iconBundle);
             icon = this.placeholder;
             slot.hasLoaded = false;
@@ -203,7 +203,7 @@ public final class SlotAdapter extends BaseAdapter
           HttpBundle modeBundle = this.activity.findCachedItem(slot.modeIconUrl);
           if (modeBundle != null)
           {
-            Bitmap modeBitmap = (Bitmap)modeBundle.out.value;
+            Bitmap modeBitmap = (Bitmap)modeBundle.out.data;
             if ((modeBitmap != null) && (modeBitmap != BitmapParser.placeholderBitmap))
             {
               if (modeBitmap != null)
@@ -221,7 +221,7 @@ public final class SlotAdapter extends BaseAdapter
             }
             else
             {
-              modeBundle.listener = this.refreshListener;
+              modeBundle.owner = this.refreshListener;
               AppGenManager.getInstance().getThreadManager().enqueue(modeBundle);
             }
           }
@@ -234,7 +234,7 @@ public final class SlotAdapter extends BaseAdapter
           {
             holder.progressBar.setVisibility(0);
             SlotSelectionActivity.getProgressBars(this.activity).put(slot.id, holder.progressBar);
-            SlotSelectionActivity.updateProgressBar(this.activity, slot.id);
+            SlotSelectionActivity.startUpdatingProgressBar2(this.activity, slot.id);
           }
           else
           {
@@ -242,7 +242,7 @@ public final class SlotAdapter extends BaseAdapter
           }
           // The mode icon shows only if the mode is enabled, not hidden, and the slot's own icon
           // has loaded.
-          if ((slot.modeEnabled) && (!slot.modeHidden))
+          if ((slot.modeIconUrl != null) && (slot.joinedStatus))
           {
             if (slot.hasLoaded)
               holder.modeIcon.setVisibility(0);
@@ -325,7 +325,7 @@ public final class SlotAdapter extends BaseAdapter
   @Override
   public final void handleEvent(Event event)
   {
-    switch (event.getType())
+    switch (event.getMacroType2())
     {
     // Only a SUCCEEDED state of this event type triggers a redraw. All other events are ignored.
     case 16:

@@ -26,7 +26,7 @@ public final class SlotDownloadTask extends RequestQueue {
     }
 
     @Override
-    protected final void onTaskEvent(HttpEvent event) {
+    public final void onTaskEvent(HttpEvent event) {
         DownloadEvent downloadEvent;
         switch(event.getState()) {
             case SUCCEEDED:
@@ -40,7 +40,7 @@ public final class SlotDownloadTask extends RequestQueue {
                     // completion. Resources are queued under the same key and theme version.
                     this.enqueue("SlotWorld" + this.slot.id, this.slot.themeVersion, this.createResourceTasks(this.slot));
                     // A clone of the parsed index list is stored.
-                    AppManager.storeBundle("Slot Resources Bundles", ((ArrayList)this.indexTask.out.value).clone());
+                    AppManager.storeTemp("Slot Resources Bundles", ((ArrayList)this.indexTask.out.data).clone());
                     break;
                 } else if (ownerKey == 1) {
                     ++this.completedCount;
@@ -82,7 +82,7 @@ public final class SlotDownloadTask extends RequestQueue {
         for(index = 0; index < GameActivity.imageFiles.length; ++index) {
             HttpBundle imageBundle = this.template.copy2();
             imageBundle.url = slot.themeUrl + GameActivity.imageFiles[index];
-            imageBundle.listener = null;
+            imageBundle.owner = null;
             imageBundle.saveMode = SaveMode.SAVE_TO_DB;
             imageBundle.parserClass = BitmapParser.class;
             // Image file path and identity are the full URL.
@@ -107,8 +107,8 @@ public final class SlotDownloadTask extends RequestQueue {
 
         // Reads the index bundle's parsed result, a list of SlotIconData, so the index must have
         // succeeded first.
-        SlotIconData[] iconData = new SlotIconData[((ArrayList)this.indexTask.out.value).size()];
-        ((ArrayList)this.indexTask.out.value).toArray(iconData);
+        SlotIconData[] iconData = new SlotIconData[((ArrayList)this.indexTask.out.data).size()];
+        ((ArrayList)this.indexTask.out.data).toArray(iconData);
         int iconDataCount = iconData.length;
 
         for(int dataIndex = 0; dataIndex < iconDataCount; ++dataIndex) {
@@ -118,7 +118,7 @@ public final class SlotDownloadTask extends RequestQueue {
                 for(int urlIndex = 0; urlIndex < frame.urls.length; ++urlIndex) {
                     HttpBundle frameBundle = this.template.copy2();
                     frameBundle.url = frame.urls[urlIndex];
-                    frameBundle.listener = null;
+                    frameBundle.owner = null;
                     frameBundle.saveMode = SaveMode.SAVE_TO_DB;
                     frameBundle.parserClass = BitmapParser.class;
                     frameBundle.setFilePath(slot.themeUrl + frame.name + "_" + urlIndex);

@@ -93,12 +93,12 @@ public final class SlotGameProtocol extends ServerConnection {
     }
 
     @Override
-    public void restartConnection(int id) {
-        super.restartConnection(id);
+    public void executeInit2Default(int id) {
+        super.executeInit2Default(id);
     }
 
     @Override
-    protected synchronized void executeInit2(int id,
+    public synchronized void executeInit2(int id,
             boolean isLastServerHttp) {
         super.executeInit2(id, isLastServerHttp);
     }
@@ -195,21 +195,21 @@ public final class SlotGameProtocol extends ServerConnection {
     	ProtocolMessage msg = new ProtocolMessage();
         msg.put("SlotId", slotId);
         msg.put("ReturnJoinedStatus", "true");
-        this.sendListRequest(msg, "Slots", -1, -1, -1, true, true, true, true);
+        this.getPlayerInfoListRequest(msg, "Slots", -1, -1, -1, true, true, true, true);
     }
     
     public void requestSlotTypes(boolean debounce, int type){
     	// The reply is parsed as LIST_LINES, and every line entry is cached.
     	ProtocolMessage msg = new ProtocolMessage();
     	msg.put("SlotType", String.valueOf(type));
-    	super.sendListRequest(msg, "SlotTypesLines", -1, -1, -1, true, true, true, true);
+    	super.getPlayerInfoListRequest(msg, "SlotTypesLines", -1, -1, -1, true, true, true, true);
     }
 
     /**
      * Handle response by protocol message.
      */
     @Override
-    protected Enum handleResponse(ProtocolMessage protocolMsg,
+    public Enum parseResponse(ProtocolMessage protocolMsg,
             ProtocolMessage2 handler, ArrayList container)
             throws ProtocolException {
         Enum type;
@@ -222,14 +222,14 @@ public final class SlotGameProtocol extends ServerConnection {
             switch (msgType) {
             case LOGIN_INFO:
             	// Slots are requested on login only when no slot cache exists yet.
-            	if(AppManager.getInstance2().getStringTable().getSlotCache() == null){
+            	if(AppManager.getInstance2().getStringTable().getSlotList() == null){
             		this.requestSlots(true);
             	}
             	break;
             default:
                 break;
             }
-            type = super.handleResponse(protocolMsg, handler, container);
+            type = super.parseResponse(protocolMsg, handler, container);
         } else if (handler.getStatus() == 1) {
             type = (Enum) handler.type;
             switch ((GameMessageType) type) {
@@ -242,7 +242,7 @@ public final class SlotGameProtocol extends ServerConnection {
                 // "Actions0.", "Actions1." and so on. A count of 0 adds nothing.
                 int actions = protocolMsg.getInt("Actions" + ".~Count", true);
                 for (int i = 0; i < actions; ++i) {
-                    parseResponse(protocolMsg, "Actions" + i + ".",
+                    parseElements(protocolMsg, "Actions" + i + ".",
                             container);
                 }
 
@@ -270,7 +270,7 @@ public final class SlotGameProtocol extends ServerConnection {
      * Lists parsing is implemented here.
      */
     @Override
-    protected void parseList(ProtocolMessage protocolMsg,
+    public void parseList(ProtocolMessage protocolMsg,
             ProtocolMessage2 handler, ArrayList container)
             throws ProtocolException {
         if (handler.getStatus() == 0) {
@@ -284,18 +284,18 @@ public final class SlotGameProtocol extends ServerConnection {
                 	SlotListData ld = new SlotListData(protocolMsg, handler);
                     // There is one element per count, read from the prefixes "Elements0.",
                     // "Elements1." and so on.
-                    ld.items = new SlotData[ld.count];
-                    for (int i = 0; i < ld.items.length; ++i) {
-                        ld.items[i] =
+                    ld.elements = new SlotData[ld.count];
+                    for (int i = 0; i < ld.elements.length; ++i) {
+                        ld.elements[i] =
                                 new SlotData(protocolMsg, "Elements" + i + ".", null);
                     }
                     
                     //cache slot data
-                    SlotData[] tests = (SlotData[]) ld.getItems();
+                    SlotData[] tests = (SlotData[]) ld.getElements();
                     // Only a non-empty list whose first element has mode 0 is cached. An empty
                     // list, or one led by another mode, leaves the cache as it was.
                     if(tests.length > 0 && tests[0].mode == 0 ){
-                    	AppManager.getInstance2().getStringTable().cacheSlots(ld);
+                    	AppManager.getInstance2().getStringTable().setSlotList(ld);
                     	
                     }
                  
@@ -305,18 +305,18 @@ public final class SlotGameProtocol extends ServerConnection {
                     
                 case LIST_LINES:
                     DataObjectList dataObj = new DataObjectList(protocolMsg, handler);
-                    dataObj.items = new SlotLinesData[dataObj.count];
-                    for (int i = 0; i < dataObj.items.length; ++i) {
-                        dataObj.items[i] =
+                    dataObj.elements = new SlotLinesData[dataObj.count];
+                    for (int i = 0; i < dataObj.elements.length; ++i) {
+                        dataObj.elements[i] =
                                 new SlotLinesData(protocolMsg, "Elements" + i + ".", null);
                     }
                     
                     //cache slot Lines data
-                    SlotLinesData[] lines = (SlotLinesData []) dataObj.getItems();
+                    SlotLinesData[] lines = (SlotLinesData []) dataObj.getElements();
                     
                     // Each line entry is cached on its own; with a count of 0 nothing is cached.
                     for(int i=0; i < lines.length; i++){
-                      	 AppManager.getInstance2().getStringTable().cacheSlotLines(lines[i]);
+                      	 AppManager.getInstance2().getStringTable().addSlotLines(lines[i]);
                     }
                     container.add(dataObj);
                     
@@ -354,7 +354,7 @@ public final class SlotGameProtocol extends ServerConnection {
      * Game, or can be default and common for all of them.
      */
     @Override
-    protected void parseResponse(ProtocolMessage protocolMsg,
+    protected void parseElements(ProtocolMessage protocolMsg,
             String firstTagName, ArrayList container)
                     throws ProtocolException {
         // The action name sits under the prefix, for example "Actions0.~ActionType". It must
@@ -382,7 +382,7 @@ public final class SlotGameProtocol extends ServerConnection {
 
                 // Settings hold the new experience before the data object is added to the
                 // container.
-                AppGenManager.getInstance().getSettings().applyExperience(updatePlayer.experience,
+                AppGenManager.getInstance().getSettings().updateAccountInfo(updatePlayer.experience,
                                 updatePlayer.upperExperienceLevel,
                                 updatePlayer.lowerExperienceLevel,
                                 updatePlayer.rank);

@@ -182,11 +182,11 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
         // initialize timers
         freeSpinsNormalTimer = new PeriodicTask(true);
         // These ids are compared as strings in handleEvent; a renamed id must match there.
-        freeSpinsNormalTimer.setId("FreeSpinsNormalTimerId");
+        freeSpinsNormalTimer.setName("FreeSpinsNormalTimerId");
         freeSpinsNormalTimer.addListener(EventType.FINISHED, this);
 
         freeSpinsWinTimer = new PeriodicTask(true);
-        freeSpinsWinTimer.setId("FreeSpinsWinTimerId");
+        freeSpinsWinTimer.setName("FreeSpinsWinTimerId");
         freeSpinsWinTimer.addListener(EventType.FINISHED, this);
 
         // iniatilized components
@@ -201,19 +201,19 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
         // initialize mini game delay timer
         miniGameDelayTimer = new PeriodicTask(true);
         miniGameDelayTimer.addListener(EventType.FINISHED, this);
-        miniGameDelayTimer.setId("MiniGameDelayTimerId");
+        miniGameDelayTimer.setName("MiniGameDelayTimerId");
         // Fires once, 1500 ms after start.
         miniGameDelayTimer.setSchedule(1500L, 1);
 
         // initialize popup timer
         popupDelayTimer = new PeriodicTask(true);
         popupDelayTimer.addListener(EventType.FINISHED, this);
-        popupDelayTimer.setId("PopupDelayTimerId");
+        popupDelayTimer.setName("PopupDelayTimerId");
 
         // sound delay timer
         bgSoundTimer = new PeriodicTask(false);
         bgSoundTimer.addListener(EventType.FINISHED, this);
-        bgSoundTimer.setId("BgSoundTimerId");
+        bgSoundTimer.setName("BgSoundTimerId");
     }
 
     /**
@@ -235,7 +235,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
     @Override
     public final void onStageChanged(ScreenSize2 windowSize) {
         // set main table layout sizes
-        switch (AppManager.getInstance2().getDeviceInfo().screenSize) {
+        switch (AppManager.getInstance2().getScreenHelper().screenSize) {
             // Unknown screen sizes put the machine at the stage origin.
             default:
                 layoutWidth = 0;
@@ -262,20 +262,20 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                 layoutHeight = 110;
                 break;
         }
-        Component.layoutState.setAnchors(AnchorTarget.STAGE, AnchorTarget.STAGE);
-        Component.layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
-        headerPanel.setPosition(layoutWidth, layoutHeight);
+        Component.layoutState.setTargets(AnchorTarget.STAGE, AnchorTarget.STAGE);
+        Component.layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
+        headerPanel.applyAnchor(layoutWidth, layoutHeight);
 
         // A negative offsetY moves the balance bar down and the bet bar up by its size. With
         // offsetY -20, the balance bar sits at y 20, the bet bar 20 above the scene bottom, and
         // the slide offset is the balance height plus 20.
         float offset = offsetY;
-        Component.layoutState.setAnchors(AnchorTarget.PARENT, AnchorTarget.PARENT);
-        Component.layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
-        balancePanel.setPosition(0, offset < 0 ? -offset : 0);
-        betPanel.setPosition(0,
-                (offset < 0 ? offset : 0) + (getSceneHeight() - betPanel.getHeight()));
-        popupTimer.setSlideOffset((int) (balancePanel.getHeight() - offsetY));
+        Component.layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+        Component.layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
+        balancePanel.applyAnchor(0, offset < 0 ? -offset : 0);
+        betPanel.applyAnchor(0,
+                (offset < 0 ? offset : 0) + (getSceneHeight() - betPanel.getHeight2()));
+        popupTimer.setSlideOffset((int) (balancePanel.getHeight2() - offsetY));
     }
 
     /**
@@ -307,7 +307,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
             switch (protocolType) {
                 case SERVER_ERROR:
                     pauseGame();
-                    if (activity2.currentScreen != null) {
+                    if (activity2.activity != null) {
                         navigate(false);
                     }
                     break;
@@ -357,7 +357,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                     if (!enqueue(data, true)) {
                         ServerPopupData serverPopup = (ServerPopupData) data;
                         TableData tableData = (TableData) super.getTableData();
-                        serverPopup.serverId = tableData.serverId;
+                        serverPopup.serverId = tableData.tableId;
                         serverPopup.popupContent = this;
                         activity2.handleResetSound(serverPopup);
                         // Integer.MIN_VALUE marks a limit the last end-game data did not carry;
@@ -406,7 +406,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
      * indicating if the bonus feature is enabled
      */
     public static boolean isBonusEnabled() {
-        return AppManager.getInstance2().getStringTable().getSlotSettings().bonusEnabled;
+        return AppManager.getInstance2().getStringTable().openDatabase().autoFreeSpins;
     }
 
     /**
@@ -454,8 +454,8 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
      */
     public final boolean collectIfReady() {
         boolean returnVal = false;
-        if (winPanel.isShown()) {
-            winPanel.collect();
+        if (winPanel.isVisible()) {
+            winPanel.getUnscaledWidth();
             returnVal = true;
         }
         return returnVal;
@@ -466,7 +466,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
      */
     public final void spin(String taskId) {
         if (((TableData) super.getTableData()).preview) {
-            activity2.showToast(AppManager.getInstance2().getStringTable().getText("PREVIEW_MODE_MESSAGE") + " " + previewLevel);
+            activity2.showToast(AppManager.getInstance2().getStringTable().getTranslation("PREVIEW_MODE_MESSAGE") + " " + previewLevel);
             return;
         }
 
@@ -477,13 +477,13 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
         int activeLines, coinPerLine;
         // Max bet takes lines and coin from computeMaxBet, passing the panel's current coin.
         if (taskId.equals("BTN_MAX_BET")) {
-            int maxBet[] = computeMaxBet(betPanel.getUnscaledWidth(),
-                    AppManager.getInstance2().getStringTable().getSlotSettings().maxBetByBalance);
+            int maxBet[] = computeMaxBet(betPanel.getCoins(),
+                    AppManager.getInstance2().getStringTable().openDatabase().useMaxLines);
             activeLines = maxBet[0];
             coinPerLine = maxBet[1];
         } else {
             activeLines = betPanel.getLines();
-            coinPerLine = betPanel.getUnscaledWidth();
+            coinPerLine = betPanel.getCoins();
         }
 
         int gameLines = activeLines * coinPerLine;
@@ -493,7 +493,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
         if (spinning || buildTypeMap()) {
             if (gameLines > playerData.balance) {
                 if (playerData.balance > 0) {
-                    activity2.showToast(AppManager.getInstance2().getStringTable().getText("BET_EXCEEDS_BALANCE_MSG"));
+                    activity2.showToast(AppManager.getInstance2().getStringTable().getTranslation("BET_EXCEEDS_BALANCE_MSG"));
                     int tempBet[] = computeBetSplit(playerData.balance);
                     // computeBetSplit returns zeros when no split fits, so each part falls back to
                     // 1. This path only resizes the bet; it neither calls startSpinning nor debits
@@ -510,12 +510,12 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                 } else {
                     // A balance of 0 or less flags game over, which keeps hasTable() true.
                     gameOver = true;
-                    AppManager.getInstance2().getDialogManager().updateBet(1, 1);
+                    AppManager.getInstance2().getDialogManager().spin(1, 1);
                 }
 
             } else {
                 bgSoundTimer.stop();
-                activity2.applySoundAction(SoundAction.RESET);
+                activity2.dispatchPrimaryEvent(SoundAction.RESET);
                 // Only max bet needs the panel updated, since other spins already read lines and
                 // coin from it.
                 if (taskId.equals("BTN_MAX_BET")) {
@@ -548,9 +548,9 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                 // update experience bar
                 long earnedExperience = playerData.totalBet;
                 GameSettingsStore gameSettings = AppManager.getInstance2().getStringTable();
-                long lowLimit = gameSettings.getLevelMinExperience();
+                long lowLimit = gameSettings.getServerTimeLimit();
                 long highLimit = earnedExperience + gameSettings.getExperience();
-                long highTopLimit = gameSettings.getLevelMaxExperience();
+                long highTopLimit = gameSettings.getAccountCreated();
                 if (highLimit > highTopLimit) {
                     highLimit = highTopLimit;
                 }
@@ -563,10 +563,10 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                         AppUtils.formatNumber(highLimit), AppUtils.formatNumber(highTopLimit));
                 // log user spins
                 activity2.logSpin(betPanel.getLines(),
-                        betPanel.getUnscaledWidth(), taskId);
+                        betPanel.getCoins(), taskId);
                 autoSpinAllowed = false;
                 gameOver = false;
-                betPanel.lockControls();
+                betPanel.anchorMap();
                 // disable button while spinning
                 balancePanel.setButtonsEnabled(false);
                 popupTimer.horizontalMap();
@@ -574,10 +574,10 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                 // The queue is opened before the reels start and closed again when
                 // PopupDelayTimerId fires.
                 setQueueReady(true);
-                headerPanel.startSpinning();
+                headerPanel.startSpin();
                 playerData.linesAmount = betPanel.getLines();
-                playerData.coinsAmount = betPanel.getUnscaledWidth();
-                AppManager.getInstance2().getDialogManager().updateBet(playerData.coinsAmount, playerData.linesAmount);
+                playerData.coinsAmount = betPanel.getCoins();
+                AppManager.getInstance2().getDialogManager().spin(playerData.coinsAmount, playerData.linesAmount);
                 if (freeSpinsActive) {
                     playEffect(GameActivity.soundFreeSpinMusic, true);
                 } else {
@@ -592,7 +592,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
     }
 
     public final void showResultDialog() {
-        if (!miniGame.isShown()) {
+        if (!miniGame.isVisible()) {
             resultDialog.show();
         }
     }
@@ -607,7 +607,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
         stopAllTimers();
 
         if (betPanel != null) {
-            betPanel.lockControls();
+            betPanel.anchorMap();
         }
 
         if (balancePanel != null) {
@@ -653,10 +653,10 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
      */
     int computeNextBet(boolean metaLine) {
         int lineId = 0, coinId = 0, gameSteps = 0;
-        int gSteps[] = AppManager.getInstance2().getStringTable().getSlotSettings().coinSteps;
-        int lSteps[] = AppManager.getInstance2().getStringTable().getSlotSettings().lineSteps;
+        int gSteps[] = AppManager.getInstance2().getStringTable().openDatabase().slotCoinsStops;
+        int lSteps[] = AppManager.getInstance2().getStringTable().openDatabase().slotLinesStops;
         int activeLines = betPanel.getLines();
-        int activeCoins = betPanel.getUnscaledWidth();
+        int activeCoins = betPanel.getCoins();
         long assets = playerData.balance;
         if (metaLine) {
             // Missing steps throw instead of yielding a default bet.
@@ -719,7 +719,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
      */
     public final void collectWin() {
         // Shows the win at most once per ready state and never over a visible win panel.
-        if (!spinning || winPanel.isShown()) {
+        if (!spinning || winPanel.isVisible()) {
             return;
         }
         spinning = false;
@@ -737,7 +737,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
             this.spinning = true;
         }
         if (finished) {
-            popupTimer.getUnscaledWidth();
+            popupTimer.show();
             // Plays the free-spins sound once none are left, and resets the free-spin music after
             // normal spins.
             if (playerData.freeSpins > 0 &&
@@ -768,11 +768,11 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
      */
     void updateInfo(boolean showFading) {
         GameSettingsStore settings = AppManager.getInstance2().getStringTable();
-        balancePanel.setXpProgress(settings.getLevelProgress(),
+        balancePanel.setXpProgress(settings.getProgress(),
                 true, AppUtils.formatNumber(settings.getExperience()),
-                AppUtils.formatNumber(settings.getLevelMaxExperience()));
+                AppUtils.formatNumber(settings.getAccountCreated()));
         balancePanel.setCoins(
-                AppManager.getInstance2().getStringTable().getCoins());
+                AppManager.getInstance2().getStringTable().getAccountStatus());
     }
 
     /**
@@ -892,9 +892,9 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
 
             // for user events track
             if (!freeSpinsActive) {
-                AppManager.getInstance2().a(activity2, "WIN_STATISTICS", "Ratio=" + ratio);
+                AppManager.getInstance2().logStat(activity2, "WIN_STATISTICS", "Ratio=" + ratio);
             } else {
-                AppManager.getInstance2().a(activity2, "FREE_SPIN_STATISTICS", "Win=" + ratio);
+                AppManager.getInstance2().logStat(activity2, "FREE_SPIN_STATISTICS", "Win=" + ratio);
             }
         } catch (Throwable t) {
         }
@@ -935,7 +935,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                 } else {
                     // start try all coin steps
                     int coinSteps[] = AppManager.getInstance2().
-                            getStringTable().getSlotSettings().coinSteps;
+                            getStringTable().openDatabase().slotCoinsStops;
                     for (int j = 1; j < coinSteps.length; j++) {
                         // If every coin step is affordable for i lines but maxCoinStep is not,
                         // nothing returns here and the loop goes on with one line fewer.
@@ -992,7 +992,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
     @Override
     protected final void unload() {
         if (headerPanel != null) {
-            headerPanel.getUnscaledWidth();
+            headerPanel.resetReels();
         }
 
         if (betPanel != null) {
@@ -1055,15 +1055,15 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
         // A previewLevel of 0 means it has not been read yet, so the property is read and the
         // message shown once. The property must hold an Integer.
         if (((TableData) super.getTableData()).preview && previewLevel == 0) {
-            previewLevel = (Integer) AppManager.getProperty("SlotMinLevel");
-            activity2.showToastWithFlag(AppManager.getInstance2().getStringTable().getText("PREVIEW_MODE_MESSAGE") +
+            previewLevel = (Integer) AppManager.takeStored("SlotMinLevel");
+            activity2.showToastWithFlag(AppManager.getInstance2().getStringTable().getTranslation("PREVIEW_MODE_MESSAGE") +
                     " " + previewLevel, true);
 
         }
     }
 
     @Override
-    protected final void drawScene(Canvas canvas) {
+    public final void drawScene(Canvas canvas) {
         super.drawScene(canvas);
 
         if (offsetX > 0) {
@@ -1077,7 +1077,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
     }
 
     @Override
-    protected final boolean hasTable() {
+    public final boolean hasTable() {
         // gameOver keeps the table alive after the balance runs out.
         return super.hasTable() || gameOver;
     }
@@ -1095,13 +1095,13 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                     case CLICK:
                         // Clicks count only on the popup dispatcher and only while no dialog is
                         // open.
-                        if ((event2.currentTarget.getId()).equals(
+                        if ((event2.currentTarget.getKey()).equals(
                                 "Popup Dispatcher Id") && !activity2.hasOpenDialog()) {
                             // With bonus allowed and a popup pending, free spins continue, and
                             // currentPopupIndex picks the win or normal delay. Otherwise the table
                             // becomes ready again.
                             if (buildTypeMap() && this.popupPending) {
-                                betPanel.lockControls();
+                                betPanel.anchorMap();
                                 updateFreeSpinTimers(
                                         currentPopupIndex);
                             } else {
@@ -1114,7 +1114,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                         break;
 
                     case FINISHED:
-                        if (event2.currentTarget.getId().equals(
+                        if (event2.currentTarget.getKey().equals(
                                 "MiniGameDelayTimerId")) {
                             // Stops pending free spins and clears the machine and dialog before
                             // the mini game takes the last end-game data.
@@ -1124,19 +1124,19 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                             previewMode = false;
                             spinning = false;
                             miniGame.loadGameData(enGameData);
-                            miniGame.setEnabled(true);
-                            miniGame.start();
-                        } else if (event2.currentTarget.getId().equals("PopupDelayTimerId")) {
+                            miniGame.setVisible(true);
+                            miniGame.getUnscaledWidth();
+                        } else if (event2.currentTarget.getKey().equals("PopupDelayTimerId")) {
                             setQueueReady(false);
-                        } else if (event2.currentTarget.getId().equals("FreeSpinsWinTimerId") ||
-                                event2.currentTarget.getId().equals("FreeSpinsNormalTimerId")) {
+                        } else if (event2.currentTarget.getKey().equals("FreeSpinsWinTimerId") ||
+                                event2.currentTarget.getKey().equals("FreeSpinsNormalTimerId")) {
                             // Timer-driven auto spins run only while the bonus setting is enabled.
                             if (isBonusEnabled()) {
                                 spinning = false;
                                 headerPanel.startAutoSpin();
                             }
-                        } else if (event2.currentTarget.getId().equals("BgSoundTimerId")) {
-                            activity2.playBackgroundMusic();
+                        } else if (event2.currentTarget.getKey().equals("BgSoundTimerId")) {
+                            activity2.resetPrimaryItems();
                         }
                         break;
                     default:

@@ -53,7 +53,7 @@ public final class SlotIcon {
             frameseq.looping = false;
             frameseq.setFrameRate(s.frameRate);
             // The serial from IconFrame's counter, as a string.
-            frameseq.setSerial(s.serial + "");
+            frameseq.setName(s.serial + "");
             this.animations.add(frameseq);
         }
     }

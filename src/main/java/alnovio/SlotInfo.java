@@ -1,19 +1,19 @@
 package alnovio;
 
 /**
- * Pairs a label with a slot number.
+ * One weighted progress slot: a key, its weight, and its current and total progress.
  */
 public final class SlotInfo {
 	
-	String label;
+	String key;
 	
-	int slot, hitX, hitY;
+	int weight, current, total;
 	
-	public SlotInfo(String label, int slot) {
-		this.label = label;
-		// Hit coordinates start at zero.
-		this.hitX = this.hitY = 0;
-		this.slot = slot;
+	public SlotInfo(String key, int weight) {
+		this.key = key;
+		// Progress starts at zero.
+		this.current = this.total = 0;
+		this.weight = weight;
 	}
 	
 }

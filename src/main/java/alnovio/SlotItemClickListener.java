@@ -27,7 +27,7 @@ public final class SlotItemClickListener implements android.widget.AdapterView.O
         }
    	 
    	 // The grid position is translated through slotIndexAt before the lookup.
-   	 SlotData slot = SlotSelectionActivity.getAdapter(activity).getSlot(SlotAdapter.slotIndexAt(SlotSelectionActivity.getAdapter(activity), position));
+   	 SlotData slot = SlotSelectionActivity.getAdapter(activity).getSlot(SlotAdapter.slotIndexOf(SlotSelectionActivity.getAdapter(activity), position));
    	                 
    	 // Taps on inactive slots are ignored without any message.
    	 if (!slot.active) {
@@ -37,24 +37,24 @@ public final class SlotItemClickListener implements android.widget.AdapterView.O
    	 // A locked slot without preview shows the lock message followed by the rank level it
    	 // requires.
    	 if (!slot.open && !slot.preview) {
-   		 activity.showMessage(new StringBuilder(String.valueOf(AppManager.getInstance2().getStringTable().getString("SLOT_LOCKED_MSG")))
+   		 activity.showToast(new StringBuilder(String.valueOf(AppManager.getInstance2().getStringTable().getTranslation("SLOT_LOCKED_MSG")))
    		     .append(" ").append(slot.rankLevel).toString());
    	 } else {
    		 
    		 // check if we already have binding to that slot
-   		 Object delegate = AppManager.getInstance2().getStringTable().getSlotBinding(slot.slotType);
+   		 Object delegate = AppManager.getInstance2().getStringTable().getSlotLines(slot.slotType);
    		 
    		 // If the binding is already loaded, the slot starts now. Otherwise the slot is stored as
    		 // pending before its binding is requested.
    		 if (delegate != null) {
    			 
-   			 SlotSelectionActivity.startSlot3(activity, slot);
+   			 SlotSelectionActivity.startSlotDownload(activity, slot);
    			 
    		 } else {
    			 // load binding to that slot
    			 
 	       SlotSelectionActivity.setPendingSlot(activity, slot);
-		   AppManager.getInstance2().getDialogManager().loadSlotBinding(true, slot.slotType);
+		   AppManager.getInstance2().getDialogManager().requestSlotTypes(true, slot.slotType);
    		 }
 		 	
    	 }

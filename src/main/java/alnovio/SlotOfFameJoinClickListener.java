@@ -22,20 +22,20 @@ public final class SlotOfFameJoinClickListener implements android.view.View.OnCl
 		GameSettingsStore stringsHelper = AppManager.getInstance2().getStringTable();
 		BooleanTask delegate;
 		PopUpGenData popUp = new PopUpGenData();
-		String title = stringsHelper.getString("BECOME_A_STAR");
-		String msg = stringsHelper.getString("HOW_TO_JOIN_MSG");
-		String extra = stringsHelper.getString("HOW_TO_JOIN_TERMS_PART1") + 
-			AppUtils.buildLink(stringsHelper.getString("HOW_TO_JOIN_TERMS_PART2"), 
-			AppManager.getInstance2().getStringTable().getConfig().helpLink, "InAppHelpLink");
+		String title = stringsHelper.getTranslation("BECOME_A_STAR");
+		String msg = stringsHelper.getTranslation("HOW_TO_JOIN_MSG");
+		String extra = stringsHelper.getTranslation("HOW_TO_JOIN_TERMS_PART1") + 
+			AppUtils.buildLink(stringsHelper.getTranslation("HOW_TO_JOIN_TERMS_PART2"), 
+			AppManager.getInstance2().getStringTable().openDatabase().fameHelpLink, "InAppHelpLink");
 		String btnLabel;
 		// A connected user who has already joined is offered Play Now. Everyone else gets Join
 		// Now, with the terms text and help link appended.
-		if ((stringsHelper.isConnected() && activity.slotData.joinedStatus))
+		if ((stringsHelper.isAccountActive() && activity.slotData.joinedStatus))
 		{
 			delegate = new PlayNowAction(this);
 			
 			popUp.setTitleSubtitleText(title, null, msg);
-			btnLabel = stringsHelper.getString("PLAY_NOW");	
+			btnLabel = stringsHelper.getTranslation("PLAY_NOW");	
 
 		} else {
 
@@ -43,9 +43,9 @@ public final class SlotOfFameJoinClickListener implements android.view.View.OnCl
 			
 			// This is true in every case except disconnected but already joined, which gets an
 			// empty button label.
-			if (!stringsHelper.isConnected() && !activity.slotData.joinedStatus || stringsHelper.isConnected())
+			if (!stringsHelper.isAccountActive() && !activity.slotData.joinedStatus || stringsHelper.isAccountActive())
 			{
-				btnLabel = stringsHelper.getString("JOIN_NOW");
+				btnLabel = stringsHelper.getTranslation("JOIN_NOW");
 			} else 
 			{
 				btnLabel = "";

@@ -16,11 +16,11 @@ public final class SlotOfFameRequestTask extends ForwardListener {
 	protected final void onForward() {
 		
 		SlotGameProtocol theDM = AppManager.getInstance2().getDialogManager();
-		String fbid = theDM.getFacebookId();
+		String fbid = theDM.getFacebookToken();
 		// The request is skipped when no Facebook id is available yet.
 		if (fbid != null) {
 
-			theDM.requestSlotOfFame(fbid);
+			theDM.linkFacebookToken(fbid);
 		}
 	}
 }

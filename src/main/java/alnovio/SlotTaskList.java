@@ -56,7 +56,7 @@ public final class SlotTaskList extends ArrayList {
 
         task.indexTask = task.template.copy2();
         task.indexTask.url = task.slot.themeUrl + versionPath + "index.txt";
-        task.indexTask.listener = null;
+        task.indexTask.owner = null;
         task.indexTask.saveMode = SaveMode.SAVE_TO_DB;
         task.indexTask.parserClass = IconsJsonLoader.class;
         task.indexTask.filePath = task.indexTask.url;

@@ -31,7 +31,7 @@ public final class SocketConnection {
     private String resolvedAddress;
     private String serverHost;
     private int serverPort;
-    public ServerAddress connector;
+    public ServerAddress currentServer;
     ByteArrayOutputStream readBuffer;
     byte[] readChunk;
     ArrayList receivedMessages;
@@ -286,7 +286,7 @@ public final class SocketConnection {
         needsResolve = true;
         serverPort = port;
 
-        connector = new ServerAddress(serverHost,
+        currentServer = new ServerAddress(serverHost,
                 serverPort, null);
     }
 

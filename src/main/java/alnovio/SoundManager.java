@@ -258,7 +258,7 @@ public final class SoundManager {
 		// Sends the shared reset message to the local db as a one-element array.
 		final DataObject[] objs = new DataObject[1];
 		objs[0] = resetMessage;
-		AppGenManager.getInstance().getLocalDb().process(
+		AppGenManager.getInstance().getLocalDb().postDataObjects(
 				objs);
 	}
     

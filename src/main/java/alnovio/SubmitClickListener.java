@@ -18,8 +18,8 @@ public final class SubmitClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        if (PlayerInfoListActivity.canSubmit(this.activity)) {
-            PlayerInfoListActivity.submit(this.activity);
+        if (PlayerInfoListActivity.checkSearchLength(this.activity)) {
+            PlayerInfoListActivity.handleSearchSubmit(this.activity);
         }
         return;
     }

@@ -21,8 +21,8 @@ public final class SubmitEditorActionListener implements TextView.OnEditorAction
     {
         boolean handled = false;
         // 6 is the IME "done" action
-        if ((actionId == 6) && PlayerInfoListActivity.canSubmit(this.activity)) {
-            handled = PlayerInfoListActivity.submit(this.activity);
+        if ((actionId == 6) && PlayerInfoListActivity.checkSearchLength(this.activity)) {
+            handled = PlayerInfoListActivity.handleSearchSubmit(this.activity);
         }
         return handled;
     }

@@ -6,7 +6,7 @@ import com.telletia.infra.activities.LanguageSelectionGenActivity;
 import com.telletia.infra.application.AppGenManager;
 import com.telletia.infra.protocol.dataobjects.LanguageData;
 
-public final class SwitchLanguageAction extends AbstractClickHandler
+public final class SwitchLanguageAction extends BooleanTask
 {
 	private LanguageSelectionGenActivity activity;
 

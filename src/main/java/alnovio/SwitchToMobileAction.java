@@ -15,11 +15,11 @@ final class SwitchToMobileAction extends BooleanTask {
     protected final boolean execute() {
         // The local database is prepared before Wi-Fi is disconnected. The activity is then
         // blocked with the SWITCHING_TO_MOBILE message. Needs the change Wi-Fi state permission.
-        AppGenManager.getInstance().getLocalDb().prepareNetworkSwitch();
+        AppGenManager.getInstance().getLocalDb().resetConnection();
         WifiManager wifiManager = (WifiManager)AppGenManager.getInstance().getSystemService("wifi");
         wifiManager.disconnect();
         wifiManager.createWifiLock(2, "AppPerformanceLock");
-        ActivityPopUpController.showActivityBlockError(this.owner, AppGenManager.getInstance().getSettings().getString("SWITCHING_TO_MOBILE"));
+        ActivityPopUpController.showProgressWithTimeout(this.owner, AppGenManager.getInstance().getSettings().getTranslation("SWITCHING_TO_MOBILE"));
         return false;
     }
 }

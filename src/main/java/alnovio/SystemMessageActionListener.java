@@ -31,7 +31,7 @@ public final class SystemMessageActionListener implements View.OnClickListener
 		// Nothing runs or is logged when the message has no action or it resolves to null.
 		if (this.message.action != null)
 		{
-			AbstractClickHandler action = this.message.action.resolveAction(this.activity.activity);
+			BooleanTask action = this.message.action.createHandler(this.activity.activity);
 
 			if (action != null)
 			{

@@ -32,7 +32,7 @@ public final class SystemMessageListener implements DialogInterface.OnClickListe
 		{
 			case 1:
 				// remove message
-				AppGenManager.getInstance().getLocalDb().removeSystemMessage(message.isPublic, message.messageId);
+				AppGenManager.getInstance().getLocalDb().deleteSystemMessage(message.isPublic, message.messageId);
 				break;
 			default:
 				break;
@@ -48,7 +48,7 @@ public final class SystemMessageListener implements DialogInterface.OnClickListe
 		InboxGenActivity.setSelectedMessageIndex(this.activity, this.position);
 		AppGenManager.getInstance().logStat(this, "INBOX_EVENT", "EventType=LONG_PRESS_REMOVE_SYSTEM_CONVERSATION");
 
-		TranslationSource settings = AppGenManager.getInstance().getSettings();
+		GameSessionBase settings = AppGenManager.getInstance().getSettings();
 		// The order of this array fixes the indices switched on above; reordering it changes which
 		// option removes.
 		InboxGenActivity.showOptionsDialog(this.activity, settings.getTranslation("MORE"),

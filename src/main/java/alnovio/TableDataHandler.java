@@ -30,14 +30,14 @@ public final class TableDataHandler extends ActivityPopUpController {
 
 	/** {@inheritDoc} */
 	@Override
-	protected final Button getCloseButton() {
+	public final Button getCloseButton() {
 		// Android returns null here if the current layout has no BackBtnTop view.
 		return (Button) activity.findViewById(R.id.BackBtnTop);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	protected final boolean onDataObject(DataObject dataObject) {
+	public final boolean onDataObject(DataObject dataObject) {
 		ProtocolMessage2 header = dataObject.getHeader();
 
 		// Only status 0 is handled here. Any other status goes straight to the superclass, even
@@ -57,10 +57,10 @@ public final class TableDataHandler extends ActivityPopUpController {
 				// The table id, the stored TableData and the experience values are all set before
 				// launchScreen is called.
 				AppManager.getInstance2().getDialogManager()
-						.setTableId(table.tableId);
+						.sendTableConnect(table.tableId);
 				AppManager.storeTemp("TableData", dataObject);
 				AppGenManager.getInstance().getSettings()
-						.setExperience(table.experience.level, table.experience.current, table.experience.min, table.experience.max);
+						.updateAccountInfo(table.experience.experience, table.experience.upperExperienceLevel, table.experience.lowerExperienceLevel, table.experience.rank);
 				Intent intent = new Intent(activity,
 								GameActivity.class);
 				ResponseHolder responseHolder = new ResponseHolder(activity,

@@ -15,11 +15,11 @@ final class TurnOnWifiAction extends BooleanTask {
     protected final boolean execute() {
         // The local database is prepared before Wi-Fi reassociates. The activity is then blocked
         // with the TURNING_ON_WIFI message. Needs the change Wi-Fi state permission.
-        AppGenManager.getInstance().getLocalDb().prepareNetworkSwitch();
+        AppGenManager.getInstance().getLocalDb().resetConnection();
         WifiManager wifiManager = (WifiManager)AppGenManager.getInstance().getSystemService("wifi");
         wifiManager.createWifiLock(1, "AppPerformanceLock");
         wifiManager.reassociate();
-        ActivityPopUpController.showActivityBlockError(this.owner, AppGenManager.getInstance().getSettings().getString("TURNING_ON_WIFI"));
+        ActivityPopUpController.showProgressWithTimeout(this.owner, AppGenManager.getInstance().getSettings().getTranslation("TURNING_ON_WIFI"));
         return false;
     }
 }

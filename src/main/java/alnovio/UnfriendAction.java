@@ -18,7 +18,7 @@ final class UnfriendAction extends BooleanTask {
     @Override
     protected final boolean execute() {
         AppGenManager.getInstance().logStat(this.listener.dialog.activity, "BUDDY_ACTION", "Action=BUDDY_ACTION_MORE_UNFRIEND");
-        AppGenManager.getInstance().getLocalDb().setBuddyState(this.playerId, 2, true);
+        AppGenManager.getInstance().getLocalDb().buddyRequest(this.playerId, 2, true);
         return false;
     }
 }

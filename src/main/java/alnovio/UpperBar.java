@@ -96,7 +96,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 		setName("Upper bar");
 
 		// background
-		background = new BitmapComponent(screen);
+		background = new BitmapComponent(stage);
 		background.setBitmap(game.getBitmap(8), true, "upperBarBackground");
 
 		// coins text
@@ -106,51 +106,51 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 		xpBar = new XpBarLayout(game);
 
 		// buy button
-		buyButton = new ButtonGroupWidget(screen);
+		buyButton = new ButtonGroupWidget(stage);
 		buyButton.setName("buyButton");
 		buyButton.addListener(EventType.CLICK, this);
-		BitmapComponent defaultBtn = new BitmapComponent(screen);
-		BitmapComponent pressedBtn = new BitmapComponent(screen);
+		BitmapComponent defaultBtn = new BitmapComponent(stage);
+		BitmapComponent pressedBtn = new BitmapComponent(stage);
 		defaultBtn.setBitmap(game.getBitmap(35), true, "defaultBuyBtn");
 		pressedBtn.setBitmap(game.getBitmap(36), true, "selectedBuyBtn");
 		buyButton.setStates(defaultBtn, pressedBtn, null);
 
 		// payouts button
-		payoutsButton = new ButtonGroupWidget(screen);
+		payoutsButton = new ButtonGroupWidget(stage);
 		payoutsButton.addListener(EventType.CLICK, this);
 		payoutsButton.setName("payoutsButton");
-		defaultBtn = new BitmapComponent(screen);
-		pressedBtn = new BitmapComponent(screen);
+		defaultBtn = new BitmapComponent(stage);
+		pressedBtn = new BitmapComponent(stage);
 		defaultBtn.setBitmap(game.getBitmap(27), true, "defaultPayoutBtn");
 		pressedBtn.setBitmap(game.getBitmap(28), true, "selectedPayoutBtn");
 		payoutsButton.setStates(defaultBtn, pressedBtn, null);
 
 		// settings button
-		settingsButton = new ButtonGroupWidget(screen);
+		settingsButton = new ButtonGroupWidget(stage);
 		settingsButton.addListener(EventType.CLICK, this);
 		settingsButton.setName("settingsButton");
-		defaultBtn = new BitmapComponent(screen);
-		pressedBtn = new BitmapComponent(screen);
+		defaultBtn = new BitmapComponent(stage);
+		pressedBtn = new BitmapComponent(stage);
 		defaultBtn.setBitmap(game.getBitmap(29), true, "defaultSettingsBtn");
 		pressedBtn.setBitmap(game.getBitmap(30), true, "selectedSettingsBtn");
 		settingsButton.setStates(defaultBtn, pressedBtn, null);
 
 		// backButton
-		backButton = new ButtonGroupWidget(screen);
+		backButton = new ButtonGroupWidget(stage);
 		backButton.addListener(EventType.CLICK, this);
 		backButton.setName("backButton");
-		defaultBtn = new BitmapComponent(screen);
-		pressedBtn = new BitmapComponent(screen);
+		defaultBtn = new BitmapComponent(stage);
+		pressedBtn = new BitmapComponent(stage);
 		defaultBtn.setBitmap(game.getBitmap(33), true, "defaultBackBtn");
 		pressedBtn.setBitmap(game.getBitmap(34), true, "selectedBackBtn");
 		backButton.setStates(defaultBtn, pressedBtn, null);
 
 		// left extra image
-		leftExtraImage = new BitmapComponent(screen);
+		leftExtraImage = new BitmapComponent(stage);
 		leftExtraImage.setBitmap(game.getBitmap(41), true, "barExtraImageLeft");
 
 		// right extra image
-		rightExtraImage = new BitmapComponent(screen);
+		rightExtraImage = new BitmapComponent(stage);
 		rightExtraImage.setBitmap(game.getBitmap(42), true, "barExtraImageRight");
 
 		// timers
@@ -169,7 +169,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 	 * Adds the background, the extra images and the buttons.
 	 */
 	@Override
-	public final void setup() {
+	public final void getUnscaledHeight() {
 		// add widgets
 		addChild(background);
 		addChild(leftExtraImage);
@@ -204,7 +204,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 
 		// Bar height comes from the background bitmap, so text size follows it. For example, a
 		// height of 100 gives a text size of 39.
-		setSize(AppManager.getInstance2().getDisplayInfo().screenWidth, background.getBitmap().getHeight());
+		setSize(AppManager.getInstance2().getScreenHelper().scaleX, background.getBitmap().getHeight());
 
 		textSize = 0.39f * height;
 
@@ -222,33 +222,33 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 		xpLayoutTemp.textPaint = xpLayoutTemp.rightLabel.getPaint();
 		xpLayoutTemp.textPaint.setTextSize(textSize);
 
-		setLayoutMode(3);
+		setAlignment(3);
 
 		// Vertical padding that centres the coins layout. For example, (80 - 40) / 2 gives 20.
 		int tempYPadding = Math.round((height - this.coinsText.height) / 2.0f);
-		int tempHPadding = Math.round(coinsLayouttext.getBaseWidth() / 2.0f);
+		int tempHPadding = Math.round(coinsLayouttext.getHeightDifference() / 2.0f);
 
 		// gap between the buttons
-		int avgLayoutWidth = ((int) (rootSceneTemp.width + ((screen.offsetX < 0 ? screen.offsetX * 2 : 0)))) - buttonsWidth;
+		int avgLayoutWidth = ((int) (rootSceneTemp.width + ((stage.offsetX < 0 ? stage.offsetX * 2 : 0)))) - buttonsWidth;
 
 		// N entries need N + 1 gaps, with integer division. For example, 260 / 7 gives 37.
 		avgLayoutWidth /= (buttons.size() + 1);
 
 		// set the anchoring for the extra left and right images
-		layout.setAnchorTargets(AnchorTarget.SCREEN, AnchorTarget.SCREEN);
-		layout.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		layoutState.setTargets(AnchorTarget.SCREEN, AnchorTarget.SCREEN);
+		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 		leftExtraImage.applyAnchor(0, 0);
 
-		layout.setAnchorTargets(AnchorTarget.SCREEN, AnchorTarget.SCREEN);
-		layout.setAlignment(HorizontalAlign.RIGHT, VerticalAlign.TOP);
+		layoutState.setTargets(AnchorTarget.SCREEN, AnchorTarget.SCREEN);
+		layoutState.setAlignments(HorizontalAlign.RIGHT, VerticalAlign.TOP);
 		rightExtraImage.applyAnchor(0, 0);
 
 		// buy button cut
-		final int BUY_BUTTON_CUT = (int) (AppManager.getInstance2().getDisplayInfo().screenWidth * 0.045f);
+		final int BUY_BUTTON_CUT = (int) (AppManager.getInstance2().getScreenHelper().scaleX * 0.045f);
 
 		// default anchor
-		layout.setAnchorTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		layout.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 
 		for (i = 0; i < buttons.size(); i++) {
 
@@ -257,7 +257,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 			if (i == 0) {
 				// The first entry starts one gap in, shifted right by the negative offset so it
 				// stays on screen.
-				CA.applyAnchor(avgLayoutWidth - (screen.offsetX < 0 ? screen.offsetX : 0), 0);
+				CA.applyAnchor(avgLayoutWidth - (stage.offsetX < 0 ? stage.offsetX : 0), 0);
 			} else {
 				// Every later entry is placed from the previous entry's posX set in this pass, so
 				// moving items in ButtonList moves them on screen.
@@ -304,8 +304,8 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 
 		// The options dialog is rebuilt on every layout, anchored at the right edge of the
 		// settings button and the bottom of the bar.
-		game.resultDialog = new OptionsDialog(game.activity2, (int) (settingsButton.getStageX() + settingsButton.width + screen.offsetX),
-				(int) (getStageY() + height + (screen.offsetY < 0 ? 0.f : screen.offsetY)));
+		game.resultDialog = new OptionsDialog(game.activity2, (int) (settingsButton.getStageX() + settingsButton.width + stage.offsetX),
+				(int) (getStageY() + height + (stage.offsetY < 0 ? 0.f : stage.offsetY)));
 	}
 
 	/**
@@ -330,7 +330,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 
 				// Payouts and buy act only when this check passes. Back and settings below are
 				// handled either way.
-				if (!game.buildTypeMap() || game.betPanel.isIdle()) {
+				if (!game.buildTypeMap() || game.betPanel.isFreeSpinEnabled()) {
 
 					if ((game.spinning || game.winPanel.isVisible()) && ew.currentTarget.getKey().equals("payoutsButton")) {
 						// In mode 1 payouts opens the player list for the current table and room.
@@ -338,8 +338,8 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 						// is showing.
 						if (game.getTableData2().mode == 1) {
 
-							AppManager.getInstance2().getStringTable().setTableId(game.getTableData2().table.tableId);
-							AppManager.getInstance2().getStringTable().setRoomId(game.getTableData2().room.roomId);
+							AppManager.getInstance2().getStringTable().putString("TableId", game.getTableData2().tableId);
+							AppManager.getInstance2().getStringTable().putString("SlotType", String.valueOf(game.getTableData2().slotType));
 
 							Intent intent = new Intent(game.activity2, PlayerInfoListActivity.class);
 							intent.putExtra("Category", 3);
@@ -357,7 +357,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 						}
 					} else {
 						if (game.spinning && ew.currentTarget.getKey().equals("buyButton")) {
-							game.activity2.showBuyScreen();
+							game.activity2.openPaymentMethods();
 						}
 					}
 				}
@@ -396,7 +396,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 				} else if (ew.currentTarget.getKey().equals("xpTimer")) {
 
 					// Each tick grows the bar by xpStep from its current width.
-					xpBar.setProgress(xpBar.getUnscaledWidth() + xpStep);
+					xpBar.setProgress(xpBar.getProgress() + xpStep);
 				}
 
 				break;
@@ -441,7 +441,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 
 			// For example, current 0.2 and value 0.5 give 0.3. The count passed is 30, one xpStep
 			// of 0.01 per tick. A gap of one step or less is applied at once.
-			float progDifference = value - xpBar.getUnscaledWidth();
+			float progDifference = value - xpBar.getProgress();
 
 			if (progDifference > xpStep) {
 				xpTimer.setSchedule(50, (int) (progDifference * 100));

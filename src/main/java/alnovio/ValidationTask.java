@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import brilezo.I;
+import brilezo.OrderParam;
 import brilezo.L;
 
 /**
@@ -36,7 +36,7 @@ public final class ValidationTask
 	    params.put("operator", AdViewHelper.nullToEmpty(ZongServiceProcess.c(this.process).i()));
 	    params.put("customerKey", AdViewHelper.nullToEmpty(ZongServiceProcess.c(this.process).c()));
 
-	    String url = ZongServiceProcess.k(this.process).a("/zongpay/actions/androgyny");
+	    String url = ZongServiceProcess.k(this.process).resolveUrl("/zongpay/actions/androgyny");
 	    ActionRequest request = new ActionRequest(url, params);
 	    try
 	    {
@@ -44,7 +44,7 @@ public final class ValidationTask
 	      // A null exchange sends nothing, so the caller gets no message for that run.
 	      if (exchange != null)
 	      {
-	        ArrayList items = exchange.action.e();
+	        ArrayList items = exchange.action.getSubItems();
 	        // The state stays null when there are no items or none is named state, which reports
 	        // false.
 	        String state = null;
@@ -54,16 +54,16 @@ public final class ValidationTask
 	          Iterator iterator = items.iterator();
 	          while (iterator.hasNext())
 	          {
-	            I param = (I)iterator.next();
+	            OrderParam param = (OrderParam)iterator.next();
 	            // The key matches in any case, but the trimmed value must equal validate exactly,
 	            // case included.
-	            if ("state".equalsIgnoreCase(param.a()))
+	            if ("state".equalsIgnoreCase(param.getName()))
 	            {
-	              state = AdViewHelper.nullToEmpty(param.b()).trim();
+	              state = AdViewHelper.nullToEmpty(param.getValue()).trim();
 	            }
 	            else
 	            {
-	              ZongServiceProcess.l(this.process).put(param.a(), AdViewHelper.nullToEmpty(param.b()).trim());
+	              ZongServiceProcess.l(this.process).put(param.getName(), AdViewHelper.nullToEmpty(param.getValue()).trim());
 	            }
 	          }
 	        }

@@ -80,13 +80,13 @@ public final class VideoDialog extends DefaultPopUp
    protected final void styleSecondButton(final Button alertButton2)
    {
       ViewGroup.MarginLayoutParams buttonParams = ((ViewGroup.MarginLayoutParams)alertButton2.getLayoutParams());
-      buttonParams.width = button2Background.getButtonWidth();
-      buttonParams.height = button2Background.getButtonHeight();
+      buttonParams.width = button2Background.getBitmapWidth();
+      buttonParams.height = button2Background.getBitmapHeight();
       // The left margin is a quarter of the width the two buttons leave free. Example: background
       // 400 and buttons 120 wide each give (400 - 240) * 0.25 = 40.
-      buttonParams.leftMargin = (int)((background.getWidth() - (button2Background.getButtonWidth() + button1Background.getButtonWidth())) * 0.25);
+      buttonParams.leftMargin = (int)((background.getWidth() - (button2Background.getBitmapWidth() + button1Background.getBitmapWidth())) * 0.25);
       // Text height is 60% of the button height, e.g. 50 px gives 30 px.
-      alertButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(button2Background.getButtonHeight() * 0.6));
+      alertButton2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(button2Background.getBitmapHeight() * 0.6));
       alertButton2.setTypeface(Typeface.DEFAULT_BOLD);
    }
 
@@ -98,9 +98,9 @@ public final class VideoDialog extends DefaultPopUp
       // The buttons row sits 6% of the background height above the bottom.
       buttonLayoutParams.bottomMargin = (int)(background.getHeight() * 0.06);
       ViewGroup.LayoutParams buttonsParams = alertButton1.getLayoutParams();
-      buttonsParams.width = button1Background.getButtonWidth();
-      buttonsParams.height = button1Background.getButtonHeight();
-      alertButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(button1Background.getButtonHeight() * 0.6));
+      buttonsParams.width = button1Background.getBitmapWidth();
+      buttonsParams.height = button1Background.getBitmapHeight();
+      alertButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(button1Background.getBitmapHeight() * 0.6));
       alertButton1.setTypeface(Typeface.DEFAULT_BOLD);
    }
 
@@ -147,7 +147,7 @@ public final class VideoDialog extends DefaultPopUp
    }
 
    @Override
-   protected final void configureResources()
+   public final void configureResources()
    {
       // The superclass runs first so this switch overrides its defaults. Unknown types keep those
       // defaults.

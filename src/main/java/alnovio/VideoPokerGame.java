@@ -47,6 +47,7 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 	float cardsHeight;
 	float cardsWidth;
 	public boolean inputEnabled = true;
+	public BaseAnimation flipAnimation;
     // attributes
 	long balance;
 	int coinValue;
@@ -74,15 +75,16 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 		bottomMargin = getSceneHeight() * 0.02f - offsetY;
 		cardsView = new GameButtonsPanel(this);
 		cardPanel = new CardHandLayer(this);
-		cardPanel.addFlipListener(FlipState.FINISHED, this);
+		cardPanel.addListener(FlipState.FINISHED, this);
+		flipAnimation = CardView.flipAnimation;
 		betControl = new GameControlsPanel(this);
 		statusLabel = new ResultPanel(this);
 		statusLabel.setVisible(false);
 		// Cards, buttons and bet controls remain invisible until the payouts download completes.
 		setControlsEnabled(false);
         payoutsLoader = new RequestQueue();
-        String downloadUrl = AppGenManager.getInstance().getSettings().getGameSettings().downloadUrl;
-        int downloadRetries = AppGenManager.getInstance().getSettings().getGameSettings().downloadRetries;
+        String downloadUrl = AppGenManager.getInstance().getSettings().getGameSettings().videoPokerDownloadBaseUrl;
+        int downloadRetries = AppGenManager.getInstance().getSettings().getGameSettings().videoPokerDownloadVersion;
         TableData table = (TableData) getTableData();
 
         HttpBundle payoutsDownload = new HttpBundle(downloadUrl + table.payoutUrl, null, SaveMode.SAVE_TO_DB, BitmapParser.class);
@@ -114,7 +116,7 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 	protected final Component createRoot() {
 		BitmapComponent c = new BitmapComponent(this);
 		c.setBitmap(gameActivity.backgroundBitmap, true, "GameBackGround");
-		c.setSize(getScreenHeight(), getScreenWidth(), true);
+		c.fitToSize(getScreenHeight(), getScreenWidth(), true);
 		return c;
 	}
 	
@@ -222,7 +224,7 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 						GamePopupData popup = (GamePopupData) message;
 						PopUpGenData data = new PopUpGenData();
 						data.setTitleSubtitleText(popup.title, popup.subtitle, popup.text);
-						data.setButtonPair(popup.getFirstButton(), popup.getSecondButton());
+						data.setButtonPair(popup.getFirstButton(), popup.initPattern());
 						data.type = popup.type;
 						gameActivity.showPopUp(data);
 					}
@@ -276,7 +278,7 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 							ButtonGenData button = error.buttons[1];
 							if (button.action.actionType != null) {
 								if (button.action.actionType.equals(ActionType.Close)) {
-									button.action = ServiceLocator.getActionFactory().createAction(ActionType.CloseScreen, 1);
+									button.action = ServiceLocator.getActionFactory().createEnumAction(ActionType.CloseScreen, 1);
 								}
 							}
 						}
@@ -315,7 +317,7 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 		balance = table.player.balance;
 		betControl.applyTableData(table);
 		cardPanel.dealCards(table.player.hand.cards, false);
-		setBetAmount(table.player.betAmount);
+		setBetAmount(table.player.creditAmount);
 	}
 	
 	int lastRoundWin;
@@ -334,27 +336,27 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 	@Override
 	public final void onStageChanged(ScreenSize2 newSize) {
 
-		float bottom = getSceneHeight() - bottomMargin - betControl.getHeight();
+		float bottom = getSceneHeight() - bottomMargin - betControl.getHeight2();
 		// layoutState is static and shared, so targets and alignment must be set before each group
 		// of applyAnchor calls.
-		Component.layoutState.setAnchorTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		Component.layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		Component.layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		Component.layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 		betControl.applyAnchor(cardsWidth, bottom);
 		betControl.layoutBalance(newSize);
-		float top = cardsView.getHeight() + cardsView.getY();
+		float top = cardsView.getHeight2() + cardsView.posY;
 		// The card panel is centred in the gap between the bottom of cardsView and the top of
 		// betControl. For example, with top 100, bottom 500 and height 200, the gap is 200, so the
 		// panel is placed at 100/2... that is, at 200/2 + 100 = 200.
-		float anchorY = bottom - top - cardPanel.getHeight();
+		float anchorY = bottom - top - cardPanel.getHeight2();
 		cardPanel.applyAnchor(cardsWidth, anchorY/2 + top);
 		
 		// status label
-		Component.layoutState.setAnchorTargets(AnchorTarget.STAGE, AnchorTarget.STAGE);
+		Component.layoutState.setTargets(AnchorTarget.STAGE, AnchorTarget.STAGE);
 		// The status label is centred horizontally at 70% of the card panel's height, measured
 		// from its top.
-		anchorY = cardPanel.getY() + cardPanel.getHeight() * 0.7f;
-		float anchorX = (getSceneWidth() - statusLabel.getWidth())/2;
-		statusLabel.applyAnchor(anchorX, anchorY - statusLabel.getHeight()/2);
+		anchorY = cardPanel.posY + cardPanel.getHeight2() * 0.7f;
+		float anchorX = (getSceneWidth() - statusLabel.getWidth2())/2;
+		statusLabel.applyAnchor(anchorX, anchorY - statusLabel.getHeight2()/2);
 	}
 	
 	final void handleDealAction(int lastAction) {
@@ -372,11 +374,11 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 				// before UPDATE_PLAYER_CARDS brings the new hand.
 				currentHand = null;
 				(new Object[1])[0] = "   *** HandData set to [NULL]";
-				GameProtocol.getInstance().draw(selection);
+				VideoPokerProtocol.getInstance().draw(selection);
 				break;
 			}
 			case 4: {
-				GameProtocol.getInstance().doubleUp();
+				VideoPokerProtocol.getInstance().doubleUp();
 				betControl.setBetButtonState(lastAction);
 				cardPanel.resetCards(true);
 				break;
@@ -387,7 +389,7 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 				currentHand = null;
 				(new Object[1])[0] = "   *** payouts mode set to [NONE] and HandData set to [NULL]";
 				if (coinValue > balance) {
-					GameProtocol.getInstance().deal(coinValue, betAmount);
+					VideoPokerProtocol.getInstance().deal(coinValue, betAmount);
 					setBetAmount(1);
 					betControl.setBetAmount(coinValue);
 					betControl.applyBetOption(1);
@@ -405,7 +407,7 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 					betControl.applyBetOption(1);
 					inputEnabled = true;
 				} else if (betAmount > 0) {
-					GameProtocol.getInstance().deal(coinValue, betAmount);
+					VideoPokerProtocol.getInstance().deal(coinValue, betAmount);
 					betControl.setBetButtonState(lastAction);
 					cardPanel.resetCards(true);
 				} else {
@@ -424,18 +426,18 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 	}
 	
 	@Override
-	protected final void onTouch(TouchEventWrapper event) {
+	public final void onTouch(TouchEventWrapper event) {
 		// The base handler always runs first. Only touches on page 1 reach cardsView.
 		super.onTouch(event);
 		if (event.pageIndex == 1 && cardsView != null) {
-			cardsView.handleTouch();
+			cardsView.horizontalMap();
 		}
 	}
 	
     // === event receiver ===
 	
 	@Override
-	public final void handleEvent(EventKeyed event) {
+	public final void handleEvent(Event event) {
 		(new Object[3])[0] = "onReceivingEvent()";
 		(new Object[3])[1] = "event=";
 		(new Object[3])[2] = event;
@@ -483,7 +485,7 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
                         // The bundle is looked up by gameActivity.tableId, set in onTableChanged.
                         // It has to match the identity given to the download in setup.
                         HttpBundle bundle = payoutsLoader.fetch(gameActivity.tableId);
-                        Bitmap bitmap = (Bitmap) bundle.out.result;
+                        Bitmap bitmap = (Bitmap) bundle.out.data;
                         cardsView.setPayoutBackground(bitmap);
                         // Controls stay hidden from setup until the payout table bitmap is in
                         // place.
@@ -495,6 +497,18 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 		}
 	}
 
+	/**
+	 * Restarts the running flip with a 1 ms duration, so the next frame ends it and FINISHED is
+	 * dispatched as usual. The ENTER_FRAME listener is dropped first so start does not add it twice.
+	 */
+	public final void speedUpFlip() {
+		long duration = flipAnimation.duration;
+		removeListener(EventType.ENTER_FRAME, flipAnimation);
+		flipAnimation.setDuration(1L);
+		flipAnimation.start();
+		flipAnimation.setDuration(duration);
+	}
+
 	public final void restoreState(Bundle savedState) {
 		cardPanel.restoreState(savedState);
 	}
@@ -504,7 +518,7 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 		(new Object[1])[0] = "dispose()";
 		// The flip listener is removed and downloads are cancelled before the base cancel runs.
 		// After this, payoutsLoader is null.
-		cardPanel.removeFlipListener(FlipState.FINISHED, this);
+		cardPanel.removeListener(FlipState.FINISHED, this);
 		(new Object[1])[0] = "   *** removing event listener from PlayerCards";
 		payoutsLoader.cancel();
 		payoutsLoader = null;

@@ -348,10 +348,10 @@ public final class VideoPokerProtocol {
 					CoinValuesList coinValueList = new CoinValuesList(msg, listMessageType);
 					// Items are read from "Elements0." up to count - 1; a count of 0 gives an
 					// empty array, and a negative count throws NegativeArraySizeException.
-					coinValueList.items = new CoinValueData[coinValueList.count];
-					for (i = 0; i < coinValueList.items.length; i++) {
+					coinValueList.elements = new CoinValueData[coinValueList.count];
+					for (i = 0; i < coinValueList.elements.length; i++) {
 						String path = "Elements" + i + ".";
-						coinValueList.items[i] = new CoinValueData(msg, path, null);
+						coinValueList.elements[i] = new CoinValueData(msg, path, null);
 					}
 					
 					list.add(coinValueList);

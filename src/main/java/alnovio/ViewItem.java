@@ -3,12 +3,12 @@ package alnovio;
 import android.view.View;
 
 /**
- * Item placed at a row and column, with a value created from a view.
+ * Item sized by a width and height, with a value created from a view.
  */
 public abstract class ViewItem
 {
-	public int row;
-	public int column;
+	public int height;
+	public int width;
 	public Object value;
 		
 	public abstract Object createValue(View view);

@@ -48,10 +48,10 @@ public final class WebDialog extends Dialog
             this.title = title;
         }
         if (this.title == null || this.title.equals("null")) {
-            this.progressDialog.setMessage((CharSequence)(AppGenManager.getInstance().getSettings().getString("CONNECTING") + "..."));
+            this.progressDialog.setMessage((CharSequence)(AppGenManager.getInstance().getSettings().getTranslation("CONNECTING") + "..."));
         }
         else {
-            this.progressDialog.setMessage((CharSequence)(AppGenManager.getInstance().getSettings().getString("CONNECTING_TO") + " " + this.title + "..."));
+            this.progressDialog.setMessage((CharSequence)(AppGenManager.getInstance().getSettings().getTranslation("CONNECTING_TO") + " " + this.title + "..."));
         }
     }
     

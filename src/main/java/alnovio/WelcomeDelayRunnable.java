@@ -16,7 +16,7 @@ public final class WelcomeDelayRunnable implements Runnable {
         long endTime = System.currentTimeMillis() + 3000;
         // Polls every 200 ms, so about 15 checks fit in the window.
         while (System.currentTimeMillis() < endTime) {
-            if (AppGenManager.getInstance().getSettings().findCachedItem(null) != null) {
+            if (AppGenManager.getInstance().getSettings().getProfileImage(null) != null) {
                 break;
             }
             try {

@@ -16,9 +16,9 @@ public final class WhiteTextItem extends SearchFriendsDialog {
     }
 
     @Override
-    protected final void bindRow(ViewHolder3 holder, View container) {
+    public final void bindRow(ViewHolder3 holder, View container) {
         super.bindRow(holder, container);
 
-        holder.textView.setTextColor(Color.WHITE);
+        holder.name.setTextColor(Color.WHITE);
     }
 }

@@ -127,6 +127,13 @@ public final class WifiStateMonitor extends EventDispatcher {
 		}
 	}
 
+	/** Applies new game settings: the connectivity receiver is registered again after their interval. */
+	public final void refresh() {
+		if (listeners != null && AppGenManager.getInstance().isAllowed()) {
+			receiverRegistrar.scheduleRegistration();
+		}
+	}
+
 	/**
 	 * Leaving a network that was available always dispatches NEED_RECONNECT. When type and subtype
 	 * are unchanged and the old network was connected or connecting, the receiver registration is

@@ -43,8 +43,8 @@ public final class WinLabel extends ClipComponent implements EventHandler {
         background.setBitmapResource(121,true);
         setSize(background.width, background.height);
 
-        layoutState.setAnchor(AnchorType.PARENT, AnchorType.PARENT);
-        layoutState.setAlign(HorizontalAlign.LEFT, VerticalAlign.TOP);
+        layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+        layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 
         // All spacing follows the background size. For a 200x40 background: sideMargin 10, padding
         // 4, textMargin 6, left text size 28, right segment 140 wide starting at x 50.

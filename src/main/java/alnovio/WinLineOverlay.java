@@ -140,7 +140,7 @@ public final class WinLineOverlay extends GameScreenBase implements EventHandler
 		previousState = STATE_DEFAULT;
 		
 		// layout id
-		layoutId = game.getTableData2().linesId;
+		layoutId = game.getTableData2().slotType;
 		
 		// layout data
 		layoutData = AppManager.getInstance2().getStringTable().getSlotLines(layoutId);
@@ -960,8 +960,8 @@ public final class WinLineOverlay extends GameScreenBase implements EventHandler
 	@Override
 	public void getUnscaledHeight() {
 		// add lines counter children components:
-		addChild((DisplayObject) topCounter);
-		addChild((DisplayObject) bottomCounter);
+		addChild((Component) topCounter);
+		addChild((Component) bottomCounter);
 	}
 
 	/**
@@ -974,7 +974,7 @@ public final class WinLineOverlay extends GameScreenBase implements EventHandler
 		setSize(game.headerPanel.width, game.headerPanel.height);
 		
 		// line stroke width by screen size:
-		switch (horizontalMap()[AppManager.getInstance2().getDeviceInfo().screenSize.ordinal()]) {
+		switch (horizontalMap()[AppManager.getInstance2().getScreenHelper().screenSize.ordinal()]) {
 			// Thicker strokes for larger screens; unmapped sizes get 6.
 			case 1:
 				strokeWidth = 2;
@@ -992,7 +992,7 @@ public final class WinLineOverlay extends GameScreenBase implements EventHandler
 		}
 		
 		// cell metrics by screen size:
-		switch (horizontalMap()[AppManager.getInstance2().getDeviceInfo().screenSize.ordinal()]) {
+		switch (horizontalMap()[AppManager.getInstance2().getScreenHelper().screenSize.ordinal()]) {
 			// Step minus size is the gap between cells, e.g. 3 px across and 1 px down on the
 			// smallest size. Unmapped sizes leave the previous metrics in place.
 			case 1:
@@ -1029,19 +1029,19 @@ public final class WinLineOverlay extends GameScreenBase implements EventHandler
 		linePaint.setStrokeWidth(strokeWidth);
 		
 		// screen relative
-		layoutState.setAnchorTargets(AnchorTarget.SCREEN, AnchorTarget.SCREEN);
+		layoutState.setTargets(AnchorTarget.SCREEN, AnchorTarget.SCREEN);
 		
 		// anchor it to screen now:
-		layoutState.setAlign(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 		
 		// position:
-		topCounter.applyAnchor(0.0F - width - stage.depth, game.headerPanel.frame.getStageY() + (game.headerPanel.frame.height - height) / 2.0F);
+		topCounter.applyAnchor(0.0F - width - stage.offsetX, game.headerPanel.winLineController.getStageY() + (game.headerPanel.winLineController.height - height) / 2.0F);
 		
 		// anchor it to screen now:
-		layoutState.setAlign(HorizontalAlign.RIGHT, VerticalAlign.TOP);
+		layoutState.setAlignments(HorizontalAlign.RIGHT, VerticalAlign.TOP);
 		
 		// position:
-		bottomCounter.applyAnchor(0.0F - width - stage.depth, game.headerPanel.frame.getStageY() + (game.headerPanel.frame.height - height) / 2.0F);
+		bottomCounter.applyAnchor(0.0F - width - stage.offsetX, game.headerPanel.winLineController.getStageY() + (game.headerPanel.winLineController.height - height) / 2.0F);
 	}
 	
 	/**

@@ -12,7 +12,7 @@ import com.telletia.farmslot.protocol.dataobjects.EndGameData;
  * Payouts panel that slides in and out through moveAnimation and outlines each winning cell with a
  * yellow stroke rectangle that blinks on and off.
  */
-public final class WinPanel extends GamePanel implements EventHandler {
+public final class WinPanel extends GameScreenBase implements EventHandler {
 	private EndGameData endGameData;
 	private int tableWidth, tableHeight;
 	private int cellWidth, cellHeight, cellInnerWidth, cellInnerHeight;
@@ -40,24 +40,24 @@ public final class WinPanel extends GamePanel implements EventHandler {
 		this.setName("Payouts Table");
 		paint3 = new Paint();
 
-		moveAnimation = new MoveAnimation(this.host, this);
+		moveAnimation = new MoveAnimation(this.stage, this);
 		moveAnimation.setTarget(this);
 		moveAnimation.setDuration(800L);
 		moveAnimation.setName("Payouts Table");
 		moveAnimation.addListener(EventType.FINISHED, this);
 
-		bgImage = new BitmapComponent(host);
+		bgImage = new BitmapComponent(stage);
 		bgImage.touchEnabled = true;
 		bgImage.setName("Payouts Bg");
 		bgImage.addListener(TouchEventType.TOUCH_EVENT, this);
 
-		topBadge = new BitmapComponent(host);
-		topBadge.setBitmap(ImageResources.getBitmap(31), true, "");
+		topBadge = new BitmapComponent(stage);
+		topBadge.setBitmap(game.getBitmap(31), true, "");
 
-		bottomBadge = new BitmapComponent(host);
-		bottomBadge.setBitmap(ImageResources.getBitmap(32), true, "");
+		bottomBadge = new BitmapComponent(stage);
+		bottomBadge.setBitmap(game.getBitmap(32), true, "");
 
-		exitButton = new ButtonGroupWidget(this.host);
+		exitButton = new ButtonGroupWidget(this.stage);
 		exitButton.setStates(topBadge, bottomBadge, null);
 		exitButton.setName("Exit");
 		exitButton.addListener(EventType.CLICK, this);
@@ -195,11 +195,11 @@ public final class WinPanel extends GamePanel implements EventHandler {
 		paint3.setStrokeWidth(strokeWidth);
 		paint3.setStyle(Style.STROKE);
 
-		exitButton.setSize(topBadge.getUnscaledHeight().getWidth(), topBadge
-				.getUnscaledHeight().getHeight());
+		exitButton.setSize(topBadge.getBitmap().getWidth(), topBadge
+				.getBitmap().getHeight());
 
-		this.layoutState.setAnchors(AnchorTarget.SELF, AnchorTarget.SELF);
-		this.layoutState.setAlignment(HorizontalAlign.LEFT, VerticalAlign.TOP);
+		this.layoutState.setTargets(AnchorTarget.SELF, AnchorTarget.SELF);
+		this.layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 
 		exitButton.applyAnchor(tableWidth, tableHeight);
 
@@ -229,8 +229,8 @@ public final class WinPanel extends GamePanel implements EventHandler {
 				cellTypes = new int[totalCountPos];
 				cellCounts = new int[totalCountPos];
 				for (int i = 0; i < lineCount; i++) {
-					cellTypes[i] = endGameData.winLines[i].lineType;
-					cellCounts[i] = endGameData.winLines[i].cells.length;
+					cellTypes[i] = endGameData.winLines[i].symbol;
+					cellCounts[i] = endGameData.winLines[i].symbolPositions.length;
 				}
 
 				// the scatter win takes the last slot
@@ -374,7 +374,7 @@ public final class WinPanel extends GamePanel implements EventHandler {
 					state == 0) {
 					state = 1;
 					game.spinning = true;
-					game.headerPanel.update();
+					game.headerPanel.verticalMap();
 
 					if (cellTypes != null) {
 						// Paired with the stop in updateLayout(1). Both are guarded on cellTypes.
@@ -404,15 +404,15 @@ public final class WinPanel extends GamePanel implements EventHandler {
 		float scale = 2.0F;
 		switch (stateId) {
 		case 1:
-			bgImage.setBitmap(ImageResources.getBitmap(1), true,
+			bgImage.setBitmap(game.getBitmap(1), true,
 					"DB_IMAGE_PAYOUT");
-			this.setSize(bgImage.getUnscaledHeight().getWidth(), bgImage
-					.getUnscaledHeight().getHeight());
+			this.setSize(bgImage.getBitmap().getWidth(), bgImage
+					.getBitmap().getHeight());
 			this.setVisible(true);
 			// Centered horizontally. For example, stage 800 and background 600 give x = 100. The
 			// panel slides from selectedRowIndex up to getTopY.
-			moveAnimation.setEnd((host.stage.width - bgImage.width) / 2.0F, ImageResources.getTopY(), false);
-			moveAnimation.setStart((host.stage.width - bgImage.width) / 2.0F, this.selectedRowIndex, false);
+			moveAnimation.setEnd((stage.stage.width - bgImage.width) / 2.0F, 0 - this.height, false);
+			moveAnimation.setStart((stage.stage.width - bgImage.width) / 2.0F, this.selectedRowIndex, false);
 
 			if (cellTypes != null) {
 				selectedPayoutTimer.stop();
@@ -421,8 +421,8 @@ public final class WinPanel extends GamePanel implements EventHandler {
 		case 0:
 			// The reverse of state 1, run with scale 0. Any other stateId only sets scale 0 and
 			// keeps the previous start and end.
-			moveAnimation.setStart((host.stage.width - bgImage.width) / 2.0F, ImageResources.getTopY(), false);
-			moveAnimation.setEnd((host.stage.width - bgImage.width) / 2.0F, selectedRowIndex, false);
+			moveAnimation.setStart((stage.stage.width - bgImage.width) / 2.0F, 0 - this.height, false);
+			moveAnimation.setEnd((stage.stage.width - bgImage.width) / 2.0F, selectedRowIndex, false);
 			// falls through
 		default:
 			scale = 0.0F;

@@ -42,8 +42,8 @@ public final class XpBarLayout extends GameScreenBase {
 	public XpBarLayout(SlotGameTable stage) {
 		super(stage);
 		
-		final int winWidth = AppManager.getInstance2().getScreenSize().width;
-		final int winHeight = AppManager.getInstance2().getScreenSize().height;
+		final int winWidth = AppManager.getInstance2().getScreenHelper().scaleX;
+		final int winHeight = AppManager.getInstance2().getScreenHelper().scaleY;
 		setName("coinsLayoutId");
 		barImage = new BitmapComponent(game);
 		barImage.setBitmapResource(177, false);
@@ -54,7 +54,7 @@ public final class XpBarLayout extends GameScreenBase {
 		rightLabel.setOutline(Color.BLACK, new Float[]{Float.valueOf(2.0f)});
 		rightLabel.setName("xp label");
 		
-		progressBar = new BitmapProgressView(table, 175, 176);
+		progressBar = new BitmapProgressView(game, 175, 176);
 	}
 
 	/** Adds the progress bar, background and labels. */
@@ -80,8 +80,8 @@ public final class XpBarLayout extends GameScreenBase {
 		setSize(offsetX + bitmapWidth, bitmapHeight);
 		final float halfWidth = bitmapWidth * 0.5f;
 
-		layout.setAnchor(AnchorTarget.PARENT, AnchorTarget.PARENT);
-		layout.setAlignment(HorizontalAlign.LEFT,
+		layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
+		layoutState.setAlignments(HorizontalAlign.LEFT,
 				VerticalAlign.TOP);
 
 		leftLabel.setSize(halfWidth, bitmapHeight);

@@ -42,18 +42,18 @@ public final class YouWinBar extends GameScreenBase implements EventHandler {
 		setName("You Win Bar");
 
 		// the win image1
-		winImage1 = new BitmapComponent(screen);
+		winImage1 = new BitmapComponent(stage);
 		winImage1.touchEnabled = false;
 		winImage1.setBitmap(game.getBitmap(10), true, "DB_IMAGE_YOU_WIN_1");
 
 		// the win image2
-		winImage2 = new BitmapComponent(screen);
+		winImage2 = new BitmapComponent(stage);
 		winImage2.touchEnabled = false;
 		winImage2.setBitmap(game.getBitmap(11), true, "DB_IMAGE_YOU_WIN_2");
 
 		setSize(winImage1.getBitmap().getWidth(), winImage1.getBitmap().getHeight());
 
-		slideTween = new MoveAnimation(screen, this);
+		slideTween = new MoveAnimation(stage, this);
 		slideTween.setTarget(this);
 		slideTween.setDuration(tweenDuration);
 		slideTween.setName("You Win Bar");
@@ -71,7 +71,7 @@ public final class YouWinBar extends GameScreenBase implements EventHandler {
 	 * Adds the two win images.
 	 */
 	@Override
-	public final void setup() {
+	public final void getUnscaledHeight() {
 
 		addChild(winImage1);
 		addChild(winImage2);
@@ -87,7 +87,7 @@ public final class YouWinBar extends GameScreenBase implements EventHandler {
 	public final void updateContent(ScreenSize2 screenSize) {
 
 		// start with the slide offset taken from the screen offset
-		slideOffset = (int) (0 - screen.offsetY);
+		slideOffset = (int) (0 - stage.offsetY);
 
 		// Images start opposite so each toggle keeps exactly one visible.
 		winImage1.setVisible(true);
@@ -161,10 +161,10 @@ public final class YouWinBar extends GameScreenBase implements EventHandler {
 
 			// set the tween start and end positions based on the
 			// view bar position
-			slideTween.setEnd((screen.stage.width - winImage1.width) / 2, 0 - height, false);
+			slideTween.setEnd((stage.stage.width - winImage1.width) / 2, 0 - height, false);
 
 			// the starting table position
-			slideTween.setStart((screen.stage.width - winImage1.width) / 2, slideOffset, false);
+			slideTween.setStart((stage.stage.width - winImage1.width) / 2, slideOffset, false);
 
 			// start the blink timer
 			blinkTimer.start();
@@ -175,10 +175,10 @@ public final class YouWinBar extends GameScreenBase implements EventHandler {
 		case 1:
 
 			// the starting table position is actually the off screen position
-			slideTween.setStart((screen.stage.width - winImage1.width) / 2, 0 - height, false);
+			slideTween.setStart((stage.stage.width - winImage1.width) / 2, 0 - height, false);
 
 			// the end point is the slide offset
-			slideTween.setEnd((screen.stage.width - winImage1.width) / 2, slideOffset, false);
+			slideTween.setEnd((stage.stage.width - winImage1.width) / 2, slideOffset, false);
 
 			// stop the blink timer
 			blinkTimer.stop();

@@ -8,8 +8,7 @@ import android.os.Parcelable;
 import alnovio.BundleParcelCreator;
 import alnovio.ErrorDetailReader;
 import alnovio.ErrorResultReader;
-import alnovio.PaymentDetails;
-import alnovio.PaymentDetailsImpl;
+import alnovio.PaymentSuccessDetails;
 import alnovio.SuccessResultReader;
 
 /**
@@ -20,7 +19,7 @@ public final class PaymentResult implements Parcelable {
 	public static final Creator CREATOR = new BundleParcelCreator();
 	private int status;
 	private Boolean success;
-	private final transient PaymentDetails paymentDetails = new PaymentDetailsImpl(this);
+	private final transient PaymentSuccessDetails paymentDetails = new SuccessResultReader(this);
 	private final transient ErrorDetailReader errorDetails = new ErrorDetailReader(this);
 	private final transient ErrorResultReader failureDetails = new ErrorResultReader(this);
 	private final transient SuccessResultReader successDetails = new SuccessResultReader(this);
@@ -114,7 +113,7 @@ public final class PaymentResult implements Parcelable {
 			}
 			intent.putExtra("isPartial", this.paymentDetails.isPartial());
 			intent.putExtra("isMMT", this.paymentDetails.isMmt());
-			intent.putExtra("nbMT", this.paymentDetails.getNbMt());
+			intent.putExtra("nbMT", this.paymentDetails.getMmtCount());
 			intent.putExtra("billedAmount", this.paymentDetails.getBilledAmount());
 			intent.putExtra("priceAmount", this.paymentDetails.getPriceAmount());
 			intent.putExtra("outPayPref", this.paymentDetails.getOutPayPref());
@@ -142,7 +141,7 @@ public final class PaymentResult implements Parcelable {
 		return intent;
 	}
 
-	public final PaymentDetails getPaymentDetails() {
+	public final PaymentSuccessDetails getPaymentDetails() {
 		return this.paymentDetails;
 	}
 

@@ -23,8 +23,8 @@ public class ResourcesTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("127.0.0.1", app.getResources().getString(R.attr.SERVER_ADDRESS));
         assertEquals(1, app.getResources().getInteger(R.database.DATABASE_VERSION));
-        View v = LayoutInflater.from(app).inflate(R.layout.opening_base_layout, null);
-        assertNotNull(v.findViewById(R.id.ProgressBar));
+        View v = LayoutInflater.from(app).inflate(R.layout.post_webview, null);
+        assertNotNull(v.findViewById(R.id.root));
         assertNotNull(app.getAssets().open("medium/ResourcesMap.txt"));
     }
 }

@@ -33,7 +33,7 @@ public class AppManager extends AppGenManager {
 	 * the cast throws if mInstance is another AppGenManager subclass.
 	 */
 	public static AppManager getInstance2() {
-		return (AppManager) mInstance;
+		return (AppManager) instance;
 	}
 
 	@Override
@@ -72,9 +72,9 @@ public class AppManager extends AppGenManager {
 	}
 
 	@Override
-	protected final void onInitComplete() {
+	public final void onInitComplete() {
 		super.onInitComplete();
-		TapjoyConnector.connect((AppManager) mInstance, this.getResources()
+		TapjoyConnector.connect((AppManager) instance, this.getResources()
 				.getString(R.attr.TAPJOY_APP_ID), this.getResources()
 				.getString(R.attr.TAPJOY_APP_SECRET_KEY));
 	}
@@ -104,7 +104,7 @@ public class AppManager extends AppGenManager {
 		// The bitmap is loaded lazily on first use. It is then cached until releaseResources
 		// clears it.
 		if (backgroundBitmap == null) {
-			backgroundBitmap = ((AppManager) mInstance).screenHelper
+			backgroundBitmap = ((AppManager) instance).screenHelper
 					.getBitmap(239, false);
 		}
 
@@ -117,23 +117,23 @@ public class AppManager extends AppGenManager {
 		// If either stored key is missing, the size counts as changed, so a first run always
 		// starts the patch thread.
 		boolean screenSizeIsChanged = true;
-		if (stringTable.hasKey("ACTUAL_screenHeight") && stringTable.hasKey("ACTUAL_screenWidth")) {
+		if (stringTable.hasValue("ACTUAL_screenHeight") && stringTable.hasValue("ACTUAL_screenWidth")) {
 			// parseInt throws NumberFormatException if a stored value is not a decimal integer.
 			int oldHeight = Integer.parseInt(stringTable
-					.getValue("ACTUAL_screenHeight"));
+					.getString2("ACTUAL_screenHeight"));
 			int oldWidth = Integer.parseInt(stringTable
-					.getValue("ACTUAL_screenWidth"));
+					.getString2("ACTUAL_screenWidth"));
 			screenSizeIsChanged = screenWidth != oldWidth
 					|| screenHeight != oldHeight;
 			// The stored size is consumed here. On a later call without fresh keys, the size is
 			// treated as changed again.
-			stringTable.removeKey("ACTUAL_screenHeight");
-			stringTable.removeKey("ACTUAL_screenWidth");
+			stringTable.removeValue("ACTUAL_screenHeight");
+			stringTable.removeValue("ACTUAL_screenWidth");
 		}
 		// A changed size runs PatchThread. An unchanged size skips it and signals FINISHED at
 		// once.
 		if (screenSizeIsChanged)
-			new PatchThread(this).start();
+			new PatchThread(this, (byte) 0).start();
 		else
 			this.dispatchEvent(new FinishEvent(FinishType.FINISHED));
 	}
@@ -156,21 +156,21 @@ public class AppManager extends AppGenManager {
 	public final void showVideoConnecting() {
 		// Nothing is shown while openDatabase returns null. Its id is read from a second call.
 		if (((GameSettingsStore) super.getSettings()).openDatabase() != null)
-			((SlotGameProtocol) super.getLocalDb()).showProgress(
+			((SlotGameProtocol) super.getLocalDb()).changeConnector(
 					"Ignore Address",
-					((GameSettingsStore) super.getSettings()).openDatabase().id,
+					((GameSettingsStore) super.getSettings()).openDatabase().videoPokerPort,
 					((GameSettingsStore) super.getSettings())
-							.getText("VDO_CONNECTING_TO_VIDEO"));
+							.getTranslation("VDO_CONNECTING_TO_VIDEO"));
 	}
 
 	public final void showConnecting() {
 		// Passes -1 as the id. The text is the CONNECTING_TO entry, a space, then the app name.
 		if (((GameSettingsStore) super.getSettings()).openDatabase() != null) {
-			((SlotGameProtocol) super.getLocalDb()).showProgress(
+			((SlotGameProtocol) super.getLocalDb()).changeConnector(
 					"Ignore Address",
 					-1,
 					new StringBuilder(String.valueOf(((GameSettingsStore) super.getSettings())
-							.getText("CONNECTING_TO"))).append(" ").append(getString(R.string.app_name)).toString());
+							.getTranslation("CONNECTING_TO"))).append(" ").append(getString(R.string.app_name)).toString());
 		}
 	}
 }

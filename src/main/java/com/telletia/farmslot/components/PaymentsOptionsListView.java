@@ -63,7 +63,7 @@ public class PaymentsOptionsListView extends ListView {
 		
 		holder.button = (Button)rowView.findViewById(R.id.Col6);
 		holder.button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textFontSize);
-		holder.button.setText(AppManager.getInstance2().getStringTable().getText("BUTTON_BUY"));
+		holder.button.setText(AppManager.getInstance2().getStringTable().getTranslation("BUTTON_BUY"));
 		holder.button.setTextColor(Color.WHITE);
 		holder.button.setBackgroundDrawable(new StateBitmapDrawable(StateType.PRESSED, 23, 22, true));
 		
@@ -75,16 +75,16 @@ public class PaymentsOptionsListView extends ListView {
 	public static void bindRow(PaymentOptionViewHolder holder,final PaymentOptionData o,final NumberFormat formatter){
 		// The price prefix goes before the formatted price. For example, "$" and a price the
 		// formatter renders as "4.99" give "$4.99". A null prefix prints as "null".
-		holder.col1.setText(new StringBuilder(String.valueOf(o.pricePrefix)).append(
-				formatter.format(o.price)).toString());
+		holder.col1.setText(new StringBuilder(String.valueOf(o.currencySymbol)).append(
+				formatter.format(o.amount)).toString());
 		
-		holder.col2.setText(o.column2Text);
+		holder.col2.setText(o.text);
 
-		holder.col3.setText(o.column3Text);
+		holder.col3.setText(o.bonus);
 
-		holder.col4.setText(o.column4Text);
+		holder.col4.setText(o.description);
 		
-		holder.col5.setText(o.column5Text);
+		holder.col5.setText(o.valueForPriceUnit);
 	}
 	
 	@Override

@@ -70,7 +70,7 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 	}
 	
 	@Override
-	protected final void handleCreate(Bundle savedInstanceState) {
+	public final void handleCreate(Bundle savedInstanceState) {
 		super.handleCreate(savedInstanceState);
 		// A missing extra falls back to mode 0. A value outside 0..2 hides nothing and leaves
 		// firstEditText null, which the null checks further down tolerate.
@@ -99,34 +99,34 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 		titleView = (TextView)findViewById(R.id.Title);
 		actionButton = (Button)findViewById(R.id.btnAction);
 		// Default button label; mode 2 replaces it with BUTTON_SEND below.
-		String txt = stringTable.getString("SAVE");
+		String txt = stringTable.getTranslation("SAVE");
 		actionButton.setText(txt);
 		
 		switch (screenMode) {
 		case 0:
 			String changeNickName = "CHANGE_NICKNAME_TITLE";
-			titleView.setText(AppManager.getInstance2().getStringTable().getString(changeNickName));
-			String screenName = stringTable.getScreenName();
+			titleView.setText(AppManager.getInstance2().getStringTable().getTranslation(changeNickName));
+			String screenName = stringTable.getAccountName();
 			firstEditText = (EditText)findViewById(R.id.NewNickNameEditText);
 			// The nickname length cap comes from server settings rather than a constant.
-			firstEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppGenManager.getInstance().getProtocolHandler().getServerSettings().maxScreenNameLength)});
+			firstEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppGenManager.getInstance().getSettings().getGameSettings().screenNameMaxLength)});
 			firstEditText.setText(screenName);
 			firstEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
 			firstEditText.setOnEditorActionListener(new NickFieldEditorListener(this));
-			String hint = stringTable.getString("ABUSIVE_WORDS");
+			String hint = stringTable.getTranslation("ABUSIVE_WORDS");
 			((TextView)findViewById(R.id.AbusiveWordsText)).setText(hint);
 			break;
 		case 1:
-			String changePassword = stringTable.getString("CHANGE_PASSWORD_TITLE");
+			String changePassword = stringTable.getTranslation("CHANGE_PASSWORD_TITLE");
 			titleView.setText(changePassword);
-			String passwordHint = stringTable.getString("PASSWORD_NAME");
+			String passwordHint = stringTable.getTranslation("PASSWORD_NAME");
 			firstEditText = (EditText)findViewById(R.id.FirstEditText);
 			firstEditText.setHint(passwordHint);
 			firstEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			// Both password fields accept at most 5 characters, and buildStatusMap rejects fewer
 			// than 5, so a new password is exactly 5 characters long.
 			firstEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
-			String rePasswordHint = stringTable.getString("RE_PASSWORD_NAME");
+			String rePasswordHint = stringTable.getTranslation("RE_PASSWORD_NAME");
 			secondEditText = (EditText)findViewById(R.id.SecondEditText);
 			secondEditText.setHint(rePasswordHint);
 			secondEditText.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -134,12 +134,12 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 			secondEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
 			break;
 		case 2:
-			txt = stringTable.getString("BUTTON_SEND");
+			txt = stringTable.getTranslation("BUTTON_SEND");
 			actionButton.setText(txt);
-			changePassword = stringTable.getString("FORGOT_PASSWORD");
+			changePassword = stringTable.getTranslation("FORGOT_PASSWORD");
 			titleView.setText(changePassword);
 			String emailHint = "EMAIL";
-			hint = stringTable.getString(emailHint);
+			hint = stringTable.getTranslation(emailHint);
 			firstEditText = (EditText)findViewById(R.id.FirstEditText);
 			firstEditText.setHint(hint);
 			firstEditText.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -155,9 +155,9 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 		}
 		actionButton.setOnClickListener(new ChangeNickPassClickListener(this));
       
-		ScreenSize2 screenSize = AppManager.getInstance2().getScreenInfo().screenSize;
-        int screenWidth = AppManager.getInstance2().getScreenInfo().width;
-        int screenHeight = AppManager.getInstance2().getScreenInfo().height;
+		ScreenSize2 screenSize = AppManager.getInstance2().getScreenHelper().screenSize;
+        int screenWidth = AppManager.getInstance2().getScreenHelper().scaleX;
+        int screenHeight = AppManager.getInstance2().getScreenHelper().scaleY;
 		int textDefaultSize = 16;
 		// Sizes scale with the screen, in pixels. For 800x480: textWidth = 600, textSize = 33
 		// (480*0.07 = 33.6), never below 16.
@@ -210,7 +210,7 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
         // The button is 34% of the text width (600 gives 204). Its height comes from the drawable
         // scaled to that width, and each margin is half that height.
         int btnWidth = (int)(textWidth*0.34); 
-		int btnHeight = (int) baseDrawable.getScaledHeight(false, btnWidth);
+		int btnHeight = (int) baseDrawable.scaleToSize(false, btnWidth);
 		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(btnWidth, btnHeight);
 		actionButton.setBackgroundDrawable(baseDrawable);
 		btnParams.gravity = Gravity.CENTER;
@@ -237,7 +237,7 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 	
 	@Override
 	public final boolean handleData(DataObject receivedData) {
-		ProtocolMessage2 receivedMessage = receivedData.getProtocolMessage();
+		ProtocolMessage2 receivedMessage = receivedData.getHeader();
 		boolean processed = false;
 		// Only replies with status 0 are handled here. Failed replies and other types go to the
 		// base handler.
@@ -251,7 +251,7 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 					backPressEnabled = false;
 				} else if (screenMode == 1) {
 					AccountInfoData accountInfo = (AccountInfoData)receivedData;
-					AppManager.getInstance2().getStringTable().updateAccount(null, password, Integer.MIN_VALUE, null, accountInfo.accountId);
+					AppManager.getInstance2().getStringTable().saveLoginDetails(null, password, Integer.MIN_VALUE, null, accountInfo.accountId);
 			    	finish();
 					backPressEnabled = false;
 				}
@@ -263,8 +263,8 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 				// Recovery success does not close the screen; the popup's OK button runs
 				// SubmitChangeAction.
 				PopUpGenData popData = new PopUpGenData();
-				popData.setTitleSubtitleText(null, null, AppManager.getInstance2().getStringTable().getString("FORGOT_PASSWORD_SUCCESS"));
-				popData.setButtonPair(new ButtonGenData(new SubmitChangeAction(this), AppManager.getInstance2().getStringTable().getString("BUTTON_OK"), null), null);
+				popData.setTitleSubtitleText(null, null, AppManager.getInstance2().getStringTable().getTranslation("FORGOT_PASSWORD_SUCCESS"));
+				popData.setButtonPair(new ButtonGenData(new SubmitChangeAction(this), AppManager.getInstance2().getStringTable().getTranslation("BUTTON_OK"), null), null);
 				showPopUp(popData);
 				processed = true;
 				break;
@@ -287,7 +287,7 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 			if (activity.screenMode == 0) {
 				activity.screenName = activity.firstEditText.getText().toString();
 				// An empty or unchanged nickname closes the screen without contacting the server.
-				if (activity.screenName.length() == 0 || activity.screenName.equals(manager.getStringTable().getScreenName())) {
+				if (activity.screenName.length() == 0 || activity.screenName.equals(manager.getStringTable().getAccountName())) {
 					activity.finish();
 					return;
 				}
@@ -295,44 +295,44 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 					// A name made only of whitespace is rejected in place.
 					if (activity.screenName.trim().length() == 0) {
 						String screenNameErrorTxt = "ERROR_SCREENNAME_INVALID";
-						activity.firstEditText.setError(AppManager.getInstance2().getStringTable().getString(screenNameErrorTxt));
+						activity.firstEditText.setError(AppManager.getInstance2().getStringTable().getTranslation(screenNameErrorTxt));
 						activity.firstEditText.requestFocus();
 						return;
 					}
 					// A name that matches the current one after trimming also just closes.
 					// Otherwise the untrimmed text is what gets sent.
-					if (activity.screenName.trim().equals(AppManager.getInstance2().getStringTable().getScreenName())) {
+					if (activity.screenName.trim().equals(AppManager.getInstance2().getStringTable().getAccountName())) {
 				    	activity.finish();
 						return;
 					}
 					// The minimum length comes from server settings. "{CHARS}" in the message
 					// becomes that number, e.g. 4 gives "4".
-					int screenNameLen = AppGenManager.getInstance().getProtocolHandler().getServerSettings().minScreenNameLength;
+					int screenNameLen = AppGenManager.getInstance().getSettings().getGameSettings().screenNameMinLength;
 					if (activity.screenName.length() < screenNameLen) {
-						String screenNameLenMsg = AppManager.getInstance2().getStringTable().getString("SCREEN_NAME_TOO_SHORT");
+						String screenNameLenMsg = AppManager.getInstance2().getStringTable().getTranslation("SCREEN_NAME_TOO_SHORT");
 						String charsText = screenNameLenMsg.replace("{CHARS}", String.valueOf(screenNameLen));
 						activity.firstEditText.setError(charsText);
 						activity.firstEditText.requestFocus();
 						return;
 					}
-					manager.trackEvent(activity, "ACTION_BTN_CHANGE_SCREEN_NAME",
+					manager.logStat(activity, "ACTION_BTN_CHANGE_SCREEN_NAME",
 							"nameLength=" + activity.screenName.length(),
 							"nameValid=" + (activity.screenName.length()<screenNameLen));
-					manager.getDialogManager().requestScreenNameChange(activity.screenName);
+					manager.getDialogManager().changeScreenName(activity.screenName);
 				}
 			} else if (activity.screenMode == 1) {
 				// buildStatusMap also fills password or email as a side effect, so it must run
 				// before the request reads them.
 				boolean passwordValid = activity.buildStatusMap();
 				if (passwordValid) {
-					manager.trackEvent(activity, "ACTION_BTN_CHANGE_PASSWORD");
-					AppManager.getInstance2().getDialogManager().requestPasswordChange(activity.password);
+					manager.logStat(activity, "ACTION_BTN_CHANGE_PASSWORD");
+					AppManager.getInstance2().getDialogManager().changePassword(activity.password);
 				}
 			} else if (activity.screenMode == 2) {
 				boolean emailValid = activity.buildStatusMap();
 				if (emailValid) {
-					AppManager.getInstance2().trackEvent(activity, "PASSWORD_RECOVERY_BTN");
-					AppManager.getInstance2().getDialogManager().requestPasswordRecovery(activity.email);
+					AppManager.getInstance2().logStat(activity, "PASSWORD_RECOVERY_BTN");
+					AppManager.getInstance2().getDialogManager().recoverPassword(activity.email);
 				}
 			}
 		} catch (Exception e) {
@@ -355,7 +355,7 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 			// A password needs at least 5 characters and must pass hasNoInvalidChars.
 			if (password.length() < 5 || !AppUtils.hasNoInvalidChars(password)) {
 				String pass1ErrorTxt = "ERROR_NEW_PASSWORD_INVALID";
-				firstEditText.setError(AppManager.getInstance2().getStringTable().getString(pass1ErrorTxt));
+				firstEditText.setError(AppManager.getInstance2().getStringTable().getTranslation(pass1ErrorTxt));
 				firstEditText.requestFocus();
 				error = true;
 				
@@ -365,7 +365,7 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 				// The confirmation field must match exactly, case included.
 				if (!password2.equals(password)) {
 					String match = "ERROR_PASSWORD_MISMATCH";
-					secondEditText.setError(AppManager.getInstance2().getStringTable().getString(match));
+					secondEditText.setError(AppManager.getInstance2().getStringTable().getTranslation(match));
 					secondEditText.requestFocus();
 					error = true;
 					
@@ -386,7 +386,7 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 			}
 			if (errorElement != null && (email == null || email.length() == 0 || !AppUtils.isValidEmail(email))) {
 				if (errorElement != null) {
-					errorElement.setError(AppManager.getInstance2().getStringTable().getString("ERROR_EMAIL_INVALID"));
+					errorElement.setError(AppManager.getInstance2().getStringTable().getTranslation("ERROR_EMAIL_INVALID"));
 					errorElement.requestFocus();
 					error = true;
 				}
@@ -419,7 +419,7 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 		ResponseHolder holder = new ResponseHolder(activity.activity, activity.activity);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		holder.pending = true;
-		AppManager.getInstance2().launchActivity(intent, holder);
+		AppManager.getInstance2().launchScreen(intent, holder);
 	}
 	
 	public static Spinner getEmailDropDown(final ChangeForgetNickPassActivity activity) {

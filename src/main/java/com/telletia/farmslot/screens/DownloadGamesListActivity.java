@@ -67,10 +67,10 @@ public class DownloadGamesListActivity extends ApplicationActivity
 
         GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
         titleView = (TextView) findViewById(R.id.Title);
-        titleView.setText(stringTable.getText("OFFERS"));
+        titleView.setText(stringTable.getTranslation("OFFERS"));
 
         loadingView = (TextView) findViewById(android.R.id.empty);
-        loadingView.setText(stringTable.getText("LOADING_LIST"));
+        loadingView.setText(stringTable.getTranslation("LOADING_LIST"));
 
         // The adapter must exist before updateGameList, which ends by calling notifyDataSetChanged
         // on it.
@@ -82,7 +82,7 @@ public class DownloadGamesListActivity extends ApplicationActivity
 
         updateGameList(stringTable.getDownloadGames());
 
-        final AssetBitmapLoader assetLoader = AppManager.getInstance2().getAssetLoader();
+        final AssetBitmapLoader assetLoader = AppManager.getInstance2().getScreenHelper();
         screenWidth = assetLoader.scaleX;
         screenHeight = assetLoader.scaleY;
 
@@ -108,7 +108,7 @@ public class DownloadGamesListActivity extends ApplicationActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if(gameList != null) {
             return;
@@ -178,7 +178,7 @@ public class DownloadGamesListActivity extends ApplicationActivity
                 adapter.getBitmaps().put(gameData.iconUrl, adapter.placeholder);
                 gameIcon.setImageBitmap(adapter.placeholder);
                 HttpBundle bundle = new HttpBundle(gameData.iconUrl, adapter, SaveMode.DONT_SAVE, BitmapParser.class);
-                AppManager.getInstance2().getThreadManager().setIdentity(bundle);
+                AppManager.getInstance2().getThreadManager().enqueue(bundle);
             }
             else {
                 gameIcon.setImageBitmap(adapter.placeholder);

@@ -21,14 +21,14 @@ public class FacebookConnectActivity extends AppGenActivity {
 	 * once while in-app restore is active.
 	 */
 	@Override
-	protected final void handleCreate(Bundle savedInstanceState) {
+	public final void handleCreate(Bundle savedInstanceState) {
 		super.handleCreate(savedInstanceState);
 		if (!routeIntent(getIntent(), false)) {
 			AppGenManager appGenManager = AppGenManager.getInstance();
-			appGenManager.getLocalDb().registerActivity(this);
+			appGenManager.getLocalDb().connectBilling(this);
 			GameSettingsGenData gameSettings = appGenManager.getSettings().getGameSettings();
 			if (gameSettings != null && gameSettings.restoreInAppActive) {
-				appGenManager.getLocalDb().unregisterActivity((Activity) this);
+				appGenManager.getLocalDb().restoreInAppPurchases((Activity) this);
 			}
 		}
 	}
@@ -39,17 +39,17 @@ public class FacebookConnectActivity extends AppGenActivity {
 		fragment = new ProcessListFragment();
 
 		ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
-		eventHandler.beginTransaction();
-		eventHandler.addFragment(root.getId(), fragment, false);
-		eventHandler.commitTransaction();
+		eventHandler.transaction = eventHandler.manager.beginTransaction();
+		eventHandler.transaction.add(root.getId(), fragment);
+		eventHandler.transaction.commit();
 	}
 	
 	@Override
 	public void onBackPressed() {
 		PaymentEnumItem paymentEnumItem = new PaymentEnumItem(PaymentNavigationType.BACK);
 		// The default back action runs only if handling the back item set its handled flag.
-		postBackItem(paymentEnumItem);
-		if (paymentEnumItem.handled) {
+		postMessage(paymentEnumItem);
+		if (paymentEnumItem.propagating) {
 			super.onBackPressed();
 		}
 	}

@@ -125,15 +125,15 @@ public class GameActivity extends GameGenActivity
     
     
     @Override
-    protected final HttpBundle []  getInitialViews(Bundle state)
+    public final HttpBundle []  getInitialViews(Bundle state)
     {
         // Returns null when no "Slot Resources Bundles" entry is stored, and then no images,
         // sounds or icon frames are requested.
-        resourceBundles = (ArrayList)AppManager.<Object>getStored("Slot Resources Bundles");
+        resourceBundles = (ArrayList)AppManager.takeStored("Slot Resources Bundles");
         if(resourceBundles != null)
         {
             ArrayList   requests = new ArrayList();
-            String      baseUrl = ((SlotGameTable)gameView).getTableData2().baseUrl;
+            String      baseUrl = ((SlotGameTable)gameView).getTableData2().themeUrl;
 
             for(int i=0; i<imageFiles.length; ++i)
             {
@@ -167,7 +167,7 @@ public class GameActivity extends GameGenActivity
                     {
                         HttpBundle  hb = new HttpBundle(null, null, null, null);
                         hb.url = frame.urls[k];
-                        hb.listener = null;
+                        hb.owner = null;
                         hb.saveMode = SaveMode.SAVE_TO_DB;
                         hb.parserClass = BitmapParser.class;
                         hb.setFilePath(baseUrl + frame.name + "_" + k);
@@ -191,7 +191,7 @@ public class GameActivity extends GameGenActivity
     }
 
     @Override
-    protected final String getTitleText()
+    public final String getTitleText()
     {
         return "SlotWorld" + tableId;
     }
@@ -202,14 +202,14 @@ public class GameActivity extends GameGenActivity
         // Returns null when the item is not cached or has no value. The cast assumes an image
         // identity, so a sound index or name here would fail the cast.
         HttpBundle  hb = findCachedItem(imageFiles[index]);
-        return (hb == null || hb.out.value == null) ? null : (Bitmap)hb.out.value;
+        return (hb == null || hb.out.data == null) ? null : (Bitmap)hb.out.data;
     }
     
     
     public final Bitmap getBitmap(String imageName)
     {
         HttpBundle  hb = findCachedItem(imageName);
-        return (hb == null || hb.out.value == null) ? null : (Bitmap)hb.out.value;
+        return (hb == null || hb.out.data == null) ? null : (Bitmap)hb.out.data;
     }
     
     
@@ -220,7 +220,7 @@ public class GameActivity extends GameGenActivity
     public final void recycleBitmap(int index)
     {
         String  key = imageFiles[index];
-        Bitmap  bmp = (Bitmap)loader.get(key);
+        Bitmap  bmp = (Bitmap)loader.takeResult(key);
         
         if(bmp != null)
             bmp.recycle();
@@ -230,7 +230,7 @@ public class GameActivity extends GameGenActivity
     private File    getSoundFile(int index)
     {
         HttpBundle  hb = findCachedItem(soundFiles[index]);
-        return (hb == null || hb.out.value == null) ? null : (File)hb.out.value;
+        return (hb == null || hb.out.data == null) ? null : (File)hb.out.data;
     }
     
     
@@ -241,7 +241,7 @@ public class GameActivity extends GameGenActivity
 
     
     @Override
-    protected final void    handleCreate(Bundle state)
+    public final void    handleCreate(Bundle state)
     {
         // The base class runs first, so getGameView() is read only after it has set things up.
         super.handleCreate(state);
@@ -261,16 +261,16 @@ public class GameActivity extends GameGenActivity
 
             if(!handled)
             {
-                if(controller.miniGame.isPlaying())
+                if(controller.miniGame.isVisible())
                 {
-                    controller.miniGame.stop();
+                    controller.miniGame.restart();
                     handled = true;
                 }
             }
 
             if(!handled)
             {
-                AppManager.getInstance2().getDialogManager().removeListener((ProcessListener)this);
+                AppManager.getInstance2().getDialogManager().removeProtocolListener((ProcessListener)this);
 
                 // after a spin, leave through the lobby instead of just finishing
                 if(spinStarted)
@@ -312,19 +312,19 @@ public class GameActivity extends GameGenActivity
         // path in onBackPressed.
         if(spinStarted)
         {
-            AppManager.getInstance2().getDialogManager().dismissAll();
+            AppManager.getInstance2().getDialogManager().leaveCurrentTable();
         }
     }
     
     
     @Override
-    protected final boolean handleResetSound(DataObject data)
+    public final boolean handleResetSound(DataObject data)
     {
         // Only messages with macroType2 == 0 and type INTERNAL_MOVE_MAIN_MENU are handled here.
         // Everything else goes to the base class.
-        if(data.getHeader().getMacroType2() == 0)
+        if(data.getHeader().getStatus() == 0)
         {
-            ProtocolMessageType  type = (ProtocolMessageType)data.getHeader().macroType;
+            ProtocolMessageType  type = (ProtocolMessageType)data.getHeader().type;
 
             switch (type)
         	{
@@ -374,7 +374,7 @@ public class GameActivity extends GameGenActivity
         // The table is reset and input disabled before the base class shows the error, so no spin
         // can start while the message is up.
         controller.reset2();
-        controller.setInputEnabled(false);
+        controller.setQueueReady(false);
         super.onProcessError(msg, duration);
     }
     
@@ -393,9 +393,15 @@ public class GameActivity extends GameGenActivity
     }
     
     
+    public final boolean    hasOpenDialog()
+    {
+        return activityHelper.dialog != null && activityHelper.dialog.isShowing();
+    }
+    
+    
     public final boolean    hasMultipleLists()
     {
-        return activityHelper.lists.size() > 1;
+        return activityHelper.popUpQueue.size() > 1;
     }
     
     
@@ -404,9 +410,9 @@ public class GameActivity extends GameGenActivity
     {
         // Pauses only when the table is active and the reels are not spinning. The paused flag is
         // set before pause() is called.
-        if(controller.isActive() && !controller.reels.isBusy())
+        if(controller.hasTable() && controller.spinning)
         {
-            controller.paused = true;
+            controller.spinning = false;
             controller.pause();
         }
         super.showLoadingOrHelp();

@@ -36,6 +36,7 @@ import alnovio.EventHandler;
 import alnovio.FacebookAvatarClickListener;
 import alnovio.GalleryItemClickListener;
 import alnovio.GallerySelectionListener;
+import alnovio.GameSettingsStore;
 import alnovio.HttpBundle;
 import alnovio.HttpEvent;
 import alnovio.ImageSelectionClickListener;
@@ -52,7 +53,6 @@ import alnovio.ResultState;
 import alnovio.SaveMode;
 import alnovio.StateBitmapDrawable;
 import alnovio.StateType;
-import alnovio.StringTable;
 import alnovio.AppUtils;
 
 import java.util.Enumeration;
@@ -94,7 +94,7 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
 
 	/* accessors used by the screen's listeners and handler */
 	public static AppGenActivity getAppGenActivity(ImageSelectionActivity activity) {
-		return activity.appGenActivity;
+		return activity.activity;
 	}
 
 	public static Bitmap getSelectedBitmap(ImageSelectionActivity activity) {
@@ -189,25 +189,25 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
         if (header.getStatus() == 0) {
             switch ((ProtocolMessageType)header.type) {
 			case ACCOUNT_INFO: 
-	            StringTable stringTable = AppManager.getInstance2().getStringTable();
+	            GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
 				AccountInfoData accountInfo = (AccountInfoData)data;
 				// The server's avatarId is applied only after a user selection; the flag is
 				// cleared so later account info responses leave the string table alone.
 				if (pendingAvatarUpdate)
 				{
-					int avatarId=accountInfo.avatarId;
-		            stringTable.updateAvatar(null, null, 1, AppManager.getInstance2().getDialogManager().getPlayerId(), avatarId);
+					String accountId=accountInfo.accountId;
+		            stringTable.saveLoginDetails(null, null, 1, AppManager.getInstance2().getDialogManager().getFacebookAppId(), accountId);
 		            pendingAvatarUpdate=false;
 				}
 				// With no avatar bitmap yet, the screen registers as a process listener and starts
 				// a waiter thread instead of leaving.
-				if (stringTable.getAvatarBitmap(null)!=null)
+				if (stringTable.getProfileImage(null)!=null)
 				{
 					finishIfRequested();
 				}
 				else
 				{
-	            	AppManager.getInstance2().getDialogManager().addProcessListener((ProcessListener) this);
+	            	AppManager.getInstance2().getDialogManager().setProtocolListener((ProcessListener) this);
 					onError(null);
 					new Thread(new ImageSelectionWaiter(this)).start();
 				}
@@ -222,7 +222,7 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
 			case LIST_AVATARS: 
 			{
 				DataObjectList list = (DataObjectList)data;
-				AvatarData[] avatars = (AvatarData[])list.getItems();
+				AvatarData[] avatars = (AvatarData[])list.getElements();
 				// Clears the list synchronously and posts one refresh; the second refresh below is
 				// posted after the new avatars have been added.
 				buildStatusMap();
@@ -306,8 +306,8 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
 			this.screenMode=SCREEN_MODE_FIRST;
 		// Created before any method that posts messages to it, such as buildStatusMap.
 		handler = new ImageSelectionHandler(this, (byte) 0);
-		StringTable stringTable = AppManager.getInstance2().getStringTable();
-        String title = stringTable.getString("SELECT_PROFILE_IMAGE");
+		GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
+        String title = stringTable.getTranslation("SELECT_PROFILE_IMAGE");
         final TextView titleTextView = (TextView) findViewById(R.id.Title); 
         titleTextView.setText(title);
         imageGallery = (Gallery) findViewById(R.id.GalleryImages);
@@ -322,7 +322,7 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
 		imageGallery.setOnItemSelectedListener(new GallerySelectionListener(this));
 		rightArrow.setOnClickListener(new NextAvatarClickListener(this));
 		leftArrow.setOnClickListener(new PreviousAvatarClickListener(this));
-        final String selectButtonString = stringTable.getString("BUTTON_SET_PICUTE");
+        final String selectButtonString = stringTable.getTranslation("BUTTON_SET_PICUTE");
         setProfileButton = (Button) findViewById(R.id.SetProfileImageBtn);
 		setProfileButton.setText(selectButtonString); 
 		setProfileButton.setOnClickListener(setProfileClickListener);
@@ -331,38 +331,38 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
 		setProfileButton.setBackgroundDrawable(new StateBitmapDrawable(StateType.PRESSED,83,84,false));
         if (this.screenMode==SCREEN_MODE_FIRST)
         {
-            final String skipButtonString = stringTable.getString("BUTTON_SKIP_PICUTE");
+            final String skipButtonString = stringTable.getTranslation("BUTTON_SKIP_PICUTE");
     		// In first-time mode the header action button is hidden.
     		getActionButton().setVisibility(View.INVISIBLE);
         }
         else
         {
-            final String backButtonString = stringTable.getString("BUTTON_BACK");
+            final String backButtonString = stringTable.getTranslation("BUTTON_BACK");
         }
         
 		myImageView = (ImageView) findViewById(R.id.MyImageBg);
-        myImageView.setImageBitmap(stringTable.getAvatarBitmap(null));
+        myImageView.setImageBitmap(stringTable.getProfileImage(null));
         
         facebookButton = (ImageButton)findViewById(R.id.BtnFacebook);
         GameSettingsData gameSettings = stringTable.openDatabase();
         // The Facebook option is hidden only when settings were loaded and Facebook is disabled;
         // null settings keep it visible.
-        if (gameSettings!=null && !gameSettings.facebookEnabled)
+        if (gameSettings!=null && !gameSettings.facebookActive)
         {
         	facebookButton.setVisibility(View.INVISIBLE);
 			findViewById(R.id.FacebookDesc).setVisibility(View.INVISIBLE);
         }
         else
         {
-            final String fbButtonString = stringTable.getString("USE_FACEBOOK_IMAGE");
+            final String fbButtonString = stringTable.getTranslation("USE_FACEBOOK_IMAGE");
     		final TextView facebookDesc = (TextView)findViewById(R.id.FacebookDesc);
     		facebookDesc.setText(fbButtonString);
     		facebookButton.setOnClickListener(new FacebookAvatarClickListener(this,stringTable));			
         }
         
         /* screen dimensions */
-        screenWidth = AppManager.getInstance2().getDisplayInfo().width;
-        screenHeight = AppManager.getInstance2().getDisplayInfo().height;
+        screenWidth = AppManager.getInstance2().getScreenHelper().scaleX;
+        screenHeight = AppManager.getInstance2().getScreenHelper().scaleY;
         // The panel width comes from screen height and the content width from screen width; on an
         // 800x480 screen layoutWidth is 336 and contentWidth is 640.
         layoutWidth = (int)(screenHeight * 0.7);
@@ -451,7 +451,7 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
         selectButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectButtonTextSize);
         selectButton.setPadding(0, 0, 0, 0);
 
-        layoutHeaderButtons();
+        getBackButton();
         
         int fbTextSize = (int)(contentWidth * 0.06); 
         // The Facebook button is three text heights tall, with a top margin of one third of the
@@ -488,7 +488,7 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
 			ResultState status = httpEvent.getState();
 			switch(status) {
 				case SUCCEEDED:
-					selectedBitmap = (Bitmap)bundle.response.data;
+					selectedBitmap = (Bitmap)bundle.out.data;
 					Message.obtain(handler,MESSAGE_UPDATE_AVATAR_IMAGE).sendToTarget();
 					// loadingImage must be cleared before onComplete, otherwise that call would be
 					// skipped by the check in onComplete.
@@ -519,7 +519,7 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
 
 		HttpBundle bundle = new HttpBundle(url,
 				activity, SaveMode.DONT_SAVE, BitmapParser.class);
-		AppManager.getInstance2().getHttpClient().execute(bundle);
+		AppManager.getInstance2().getThreadManager().enqueue(bundle);
 	}
 
 	public static void callFinishIfRequested(ImageSelectionActivity activity) {
@@ -540,7 +540,7 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
 				finish();
 			} else {
 				ResponseHolder responseHolder = new ResponseHolder(this, this);
-				AppManager.getInstance2().switchScreen(responseHolder, false);
+				AppManager.getInstance2().startScreen(responseHolder, false);
 			}
 		}
 	}
@@ -580,21 +580,21 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
 					// Browsing to another avatar discards any earlier selection not yet synced.
 					activity.pendingAvatarUpdate=false;
 					activity.myImageView.setImageBitmap(bitmap);
-					AppManager.getInstance2().reportEvent(activity.appGenActivity,"NEW_AVATAR_PRESSED","AvatarId="+avatar.id);
+					AppManager.getInstance2().logStat(activity.activity,"NEW_AVATAR_PRESSED","AvatarId="+avatar.id);
 				}
 				catch(Exception e)
 				{
 					// A failure while showing the image or reporting the event is logged and not
 					// rethrown.
-					Logger2.log(activity, e);
+					Logger2.logError(activity, e);
 				}
 			}
 		}
 	}
 
 	@Override
-	protected final void reloadContent() {
-		super.reloadContent();
+	public final void handleResume() {
+		super.handleResume();
 		// After the base reload, the avatar list is cleared and requested again.
 		loadAvatars();
 	}

@@ -28,7 +28,7 @@ public class InboxActivity extends InboxSkin {
 	}
 
 	@Override
-	protected final void onInitViews() {
+	public final void onInitViews() {
 		ImageView mainBackground = ((ImageView) findViewById(R.id.MainBg));
 		// The logo bitmap is not kept in a field, so releaseResources does not recycle it.
 		mainBackground.setImageBitmap(AppManager.getInstance2().getLogoBitmap());
@@ -36,7 +36,7 @@ public class InboxActivity extends InboxSkin {
 	}
 
 	@Override
-	protected final int getBubbleBackgroundRes() {
+	protected final int getMessageBackgroundRes() {
 		return R.drawable.green_bubble_nine;
 	}
 
@@ -60,22 +60,22 @@ public class InboxActivity extends InboxSkin {
 	}
 
 	@Override
-	protected final int showEmptyState() {
+	protected final int getMarkedMessageBackgroundRes() {
 		return R.drawable.yellow_bubble_nine;
 	}
 
 	@Override
-	protected final int getSystemReadColor() {
+	protected final int getTailRightRes() {
 		return R.drawable.yellow_bubble_tail;
 	}
 
 	@Override
-	protected final int getSystemUnreadColor() {
+	protected final int getSystemReadColor() {
 		return getResources().getColor(R.color.InboxReadSystemMessage);
 	}
 
 	@Override
-	protected final int isChatEnabled() {
+	protected final int getSystemUnreadColor() {
 		return getResources().getColor(R.color.InboxUnreadSystemMessage);
 	}
 
@@ -88,12 +88,12 @@ public class InboxActivity extends InboxSkin {
 	}
 
 	@Override
-	protected final void buildStatusMap() {
+	protected final void onNewMessageButtonPresetsApplied() {
 		titleText.setTextColor(getResources().getColor(
 				R.color.HeaderMainTextColor));
 		// Size in pixels is 6% of screen height, e.g. 1080 px tall gives 64.8 px.
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				AppManager.getInstance2().getScreenHelper().screenHeight * 0.06f);
+				AppManager.getInstance2().getScreenHelper().scaleY * 0.06f);
 	}
 
 }

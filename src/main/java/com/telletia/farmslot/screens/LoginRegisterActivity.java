@@ -12,7 +12,7 @@ import alnovio.ResponseHolder;
 public class LoginRegisterActivity extends LoginRegisterLandscapeActivity {
 
 	@Override
-	protected final void setupListeners() {
+	public final void setupListeners() {
 		super.setupListeners();
 		// Applied after super.setupListeners(), so this colour is set after the base setup runs.
 		primaryButton.setTextColor(Color.WHITE);
@@ -46,7 +46,7 @@ public class LoginRegisterActivity extends LoginRegisterLandscapeActivity {
 	}
 
 	@Override
-	protected final Bitmap getLogoBitmap() {
+	protected final Bitmap showAccountSuggestions() {
 		return AppManager.getInstance2().getLogoBitmap();
 	}
 }

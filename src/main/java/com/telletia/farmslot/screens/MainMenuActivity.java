@@ -246,7 +246,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 			gen.getLocalDb().reportError(msg);		
 		}
 
-        am.onMenuCreated();
+        am.setStateFlagA();
 		menuLayout = (MenuLayout)findViewById(R.id.MainLayout);
         ((ImageView)menuLayout.findViewById(R.id.MainBg)).setImageBitmap(am.getLogoBitmap());
 		menuLayout.inflateLayout(R.layout.main_menu_stub);

@@ -24,10 +24,10 @@ public class OpeningActivity extends OpeningGenActivity implements EventHandler 
 	private boolean finished = false;
 	
 	@Override
-	protected final boolean checkSavedState(Bundle savedState) {
+	public final boolean checkSavedState(Bundle savedState) {
 		boolean savedStateSet = super.checkSavedState(savedState);
 		AppGenManager.getInstance().registerEvent(FinishType.FINISHED, this);
-		AppGenManager.getInstance().getSettings().addStepListener(LoadStep.GAME_SETTING_READY, this);
+		AppGenManager.getInstance().getSettings().addListener(LoadStep.GAME_SETTING_READY, this);
 		return savedStateSet;
 	}
 	
@@ -35,8 +35,8 @@ public class OpeningActivity extends OpeningGenActivity implements EventHandler 
 	protected final void initProgressItems() {
 		super.initProgressItems();
 		// These IDs must match the ones used in handleEvent and buildStatusMap.
-		activityHelper.addProgressItem(new SlotInfo("ProgressPatch",10));
-		activityHelper.addProgressItem(new SlotInfo("ProgressDefaultTheme",10));
+		progressTracker.addProgress2(new SlotInfo("ProgressPatch",10));
+		progressTracker.addProgress2(new SlotInfo("ProgressDefaultTheme",10));
 	}
 	
 	@Override
@@ -51,10 +51,10 @@ public class OpeningActivity extends OpeningGenActivity implements EventHandler 
 			}
 			switch (de.getState()) {
 			case PROGRESS:
-				activityHelper.setProgress(blockID, de.progressMax, de.progress);
+				progressTracker.updateProgress2(blockID, de.progress, de.total);
 				break;
 			case FAILURE:
-				activityHelper.finishProgress(blockID);
+				progressTracker.completeProgress(blockID);
 				break;
 			}
 			break;
@@ -76,7 +76,7 @@ public class OpeningActivity extends OpeningGenActivity implements EventHandler 
 			case FINISHED:
 				finished = true;
 				// Progress of 1 of 1 marks the patch item complete.
-				activityHelper.setProgress("ProgressPatch", 1,1);
+				progressTracker.updateProgress2("ProgressPatch", 1, 1);
 				buildStatusMap();
 				
 				break;
@@ -91,11 +91,11 @@ public class OpeningActivity extends OpeningGenActivity implements EventHandler 
 		// handlers call this and only the later one proceeds.
 		if (gameSettingReady == true &&
 			finished == true) {
-			SlotData slotData = AppManager.getInstance2().getStringTable().isReady().defaultSlotBlock;
+			SlotData slotData = AppManager.getInstance2().getStringTable().openDatabase().defaultTheme;
 			if (slotData != null) {
 				SlotTaskList taskList = new SlotTaskList(this);	
 				taskList.addSlot(slotData);
-				SlotDownloadTask s = taskList.getTask(slotData.url);
+				SlotDownloadTask s = taskList.getTask(slotData.id);
 				// This name must equal the key tested in handleEvent, or download progress is not
 				// routed to "ProgressDefaultTheme".
 				s.setName("DefaultSlotBlock");
@@ -103,7 +103,7 @@ public class OpeningActivity extends OpeningGenActivity implements EventHandler 
 			}else{
 				// With no default slot block nothing will report progress, so the theme item is
 				// closed here.
-				activityHelper.finishProgress("ProgressDefaultTheme");
+				progressTracker.completeProgress("ProgressDefaultTheme");
 			}
 		}
 	}
@@ -112,7 +112,7 @@ public class OpeningActivity extends OpeningGenActivity implements EventHandler 
 	public final void releaseResources() {
 		super.releaseResources();
 		AppGenManager.getInstance().checkEvent(FinishType.FINISHED, this);
-		AppGenManager.getInstance().getSettings().removeStepListener(LoadStep.GAME_SETTING_READY, this);
+		AppGenManager.getInstance().getSettings().removeListener(LoadStep.GAME_SETTING_READY, this);
 	}
 
 }

@@ -170,7 +170,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 	}
 	
 	@Override
-	public final boolean handleResponse(DataObject dataObj)
+	public final boolean handleData(DataObject dataObj)
 	{
 		ProtocolMessage2 protocolMsg = dataObj.getHeader();
 		
@@ -189,7 +189,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 					// Account info after a purchase attempt closes the screen with result code 1712
 					if (this.pendingFinish)
 					{
-						AppManager.getInstance2().getDialogManager().removeProcessListener((ProcessListener) this);
+						AppManager.getInstance2().getDialogManager().removeProtocolListener((ProcessListener) this);
 						setResult(1712);
 						finish();
 					}
@@ -198,13 +198,13 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 					
 				case 40: 
 					DataObjectList localDataObjectList = (DataObjectList)dataObj;
-					if ((localDataObjectList == null) || (localDataObjectList.initPattern().length == 0))
+					if ((localDataObjectList == null) || (localDataObjectList.getElements().length == 0))
 					{
 						this.methodGrid.setAdapter(null);
 						return true;
 					}
 					
-					PaymentMethodData[] arrayOfPaymentMethodData = (PaymentMethodData[])localDataObjectList.initPattern();
+					PaymentMethodData[] arrayOfPaymentMethodData = (PaymentMethodData[])localDataObjectList.getElements();
 					this.paymentMethods.clear();
 					
 					SlotGameProtocol protocol = AppManager.getInstance2().getDialogManager();
@@ -227,7 +227,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 								// Code 4, and code 2 when creditMethodType is 4, are in-app
 								// methods. They are kept only when in-app billing is available;
 								// every other method is kept as is.
-								if ((data.code != 4) && ((data.code != 2) || (AppManager.getInstance2().getStringTable().openDatabase().creditMethodType != 4)))
+								if ((data.code != 4) && ((data.code != 2) || (AppManager.getInstance2().getStringTable().openDatabase().creditCardClearanceMethod != 4)))
 								{
 									data.items = new Vector();
 									for (int m = 0; m < data.paymentOptions.length; m++)
@@ -241,7 +241,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 									// In-app availability is queried once per list
 									if (i == 0)
 									{
-										this.inAppAvailability = protocol.checkInAppAvailability(this);
+										this.inAppAvailability = protocol.getBillingState(this);
 										i = 1;
 									}
 									if (this.inAppAvailability != 0)
@@ -281,10 +281,10 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 					}
 
 					GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
-					String text = stringTable.getText("NO_PAYMENTS_TEXT") + stringTable.getText("CONTACT_US_TEXT");
+					String text = stringTable.getTranslation("NO_PAYMENTS_TEXT") + stringTable.getTranslation("CONTACT_US_TEXT");
 					PopUpGenData popUpData = new PopUpGenData();
-					popUpData.setContent(stringTable.getText("NO_PAYMENTS_TITLE"), null, text);
-					popUpData.setButtons(new ButtonGenData(new PaymentMethodsFinishAction(this), AppManager.getInstance2().getStringTable().getText("BUTTON_OK"), null), null);
+					popUpData.setTitleSubtitleText(stringTable.getTranslation("NO_PAYMENTS_TITLE"), null, text);
+					popUpData.setButtons(new ButtonGenData(new PaymentMethodsFinishAction(this), AppManager.getInstance2().getStringTable().getTranslation("BUTTON_OK"), null), null);
 					showPopUp(popUpData);
 					return true;
 				
@@ -305,7 +305,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 					// The checkout page opens in a web dialog. HelpWebViewClient is given backUrl
 					// from the response.
 					localObject = ((BilltoMobileSetCheckoutData)dataObj);
-					WebDialog dialog = new WebDialog(activity, ((BilltoMobileSetCheckoutData)localObject).startUrl, AppManager.getInstance2().getStringTable().getText("VERIZON_BILL"), null);
+					WebDialog dialog = new WebDialog(activity, ((BilltoMobileSetCheckoutData)localObject).startUrl, AppManager.getInstance2().getStringTable().getTranslation("VERIZON_BILL"), null);
 					dialog.setClient(new HelpWebViewClient(this, dialog, ((BilltoMobileSetCheckoutData)localObject).backUrl));
 					dialog.show();
 					return true;
@@ -338,27 +338,27 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 							// Other payments are offered when the settings allow it and this was
 							// the only method, or when forcePaymentOptions is set. Yes goes back
 							// and No closes.
-							if (((st.openDatabase().offerOtherPayments) && (this.paymentMethods.size() == 1)) || (this.forcePaymentOptions))
+							if (((st.openDatabase().suggestPaymentAlternatives) && (this.paymentMethods.size() == 1)) || (this.forcePaymentOptions))
 							{
-								data.setContent(null, null, st.getText("ERROR_GOOGLE_IN_APP_ACCESSING_TEXT") + "\n" + st.getText("TRY_ANOTHER_PAYMENT_QUESTION"));
-								data.setButtons(new ButtonGenData(new PaymentMethodsBackAction(this), st.getText("BUTTON_YES"), null)
-										, new ButtonGenData(new PaymentMethodsCloseAction(this), st.getText("BUTTON_NO"), null));
+								data.setTitleSubtitleText(null, null, st.getTranslation("ERROR_GOOGLE_IN_APP_ACCESSING_TEXT") + "\n" + st.getTranslation("TRY_ANOTHER_PAYMENT_QUESTION"));
+								data.setButtons(new ButtonGenData(new PaymentMethodsBackAction(this), st.getTranslation("BUTTON_YES"), null)
+										, new ButtonGenData(new PaymentMethodsCloseAction(this), st.getTranslation("BUTTON_NO"), null));
 							}
 							else
 							{
-								data.setContent(null, null, st.getText("ERROR_GOOGLE_IN_APP_ACCESSING_TEXT") + "\n" + st.getText("PLEASE_TRY_AGAIN_LATER"));
+								data.setTitleSubtitleText(null, null, st.getTranslation("ERROR_GOOGLE_IN_APP_ACCESSING_TEXT") + "\n" + st.getTranslation("PLEASE_TRY_AGAIN_LATER"));
 								// An OK button is added only when the first method has a single
 								// option, which is the case that skipped the option list.
 								if (!this.paymentMethods.isEmpty() && ((PaymentMethodData)this.paymentMethods.get(0)).items.size() == 1)
 								{
-									data.setButtons(new ButtonGenData(new PaymentMethodsDismissAction(this), st.getText("BUTTON_OK"), null), null);
+									data.setButtons(new ButtonGenData(new PaymentMethodsDismissAction(this), st.getTranslation("BUTTON_OK"), null), null);
 								}
 							}
 							
 							showPopUp(data);
 							if (this.selectedOption != null)
 							{
-								AppManager.getInstance2().getDialogManager().reportPayment(this.selectedOption.code, this.currency, this.selectedOption.amount, payment.toString());
+								AppManager.getInstance2().getDialogManager().reportPurchase(this.selectedOption.code, this.currency, this.selectedOption.amount, payment.toString());
 								break;
 							}
 							break;
@@ -374,7 +374,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 			}
 		}
 		
-		return super.handleResponse(dataObj);
+		return super.handleData(dataObj);
 	}
 	
 	@Override
@@ -407,7 +407,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 
 		      // When creditMethodType is 4, credit goes through the in-app path, the same way case
 		      // 40 treats it.
-		      switch (AppManager.getInstance2().getStringTable().openDatabase().creditMethodType)
+		      switch (AppManager.getInstance2().getStringTable().openDatabase().creditCardClearanceMethod)
 		      {
 		        case 4: 
 		        	buildStatusMap();
@@ -439,7 +439,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 
 	    // Without bonus columns, the bonus and total headers are hidden. With them, the value
 	    // header is hidden. 8 is GONE, 4 is INVISIBLE and 0 is VISIBLE.
-	    if (!this.optionsList.adapter.showBonusColumns)
+	    if (!this.optionsList.adapter.hasNotes)
 		{
 			this.bonusHeader.setVisibility(8);
 			this.totalHeader.setVisibility(8);
@@ -459,9 +459,9 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		String txt;
 
 		if (currency == 5)
-			txt = stringTable.getText("VALUE_FOR_MONEY_GOLD");
+			txt = stringTable.getTranslation("VALUE_FOR_MONEY_GOLD");
 		else
-			txt = stringTable.getText("VALUE_FOR_MONEY_DIAMONDS");		
+			txt = stringTable.getTranslation("VALUE_FOR_MONEY_DIAMONDS");		
 		
 		this.textParams.clear();
 		// The symbol comes from the first option of the first method. This needs at least one
@@ -472,7 +472,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 	
 	public final void selectPaymentOption(int optionIndex, PaymentMethodData methodData)
 	{
-		if (AppManager.getInstance2().isActionBlocked(this.activity))
+		if (AppManager.getInstance2().showGuestDialog(this.activity))
 			return;
 		Vector options;	
 		if (methodData != null)
@@ -496,7 +496,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 			else
 				currencyStr = "Diamonds";
 			
-			AppManager.getInstance2().logEvent(this, currencyStr + "_PaymentOption", "Amount=" + optionData.amount);
+			AppManager.getInstance2().logStat(this, currencyStr + "_PaymentOption", "Amount=" + optionData.amount);
 			// Codes 1 and 2 ask for a checkout, which comes back as SET_EXPRESS_CHECKOUT. Code 4
 			// asks for an in-app purchase. Code 7 asks for bill-to-mobile. Code 3 starts the
 			// ZongPaymentRequest activity. Any other code shows success and opens the option's
@@ -520,12 +520,12 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 				    
 				case 4: 
 				    Object[] args2 = {"requestPurchase productId=" + optionData.productId};					
-				    AppManager.getInstance2().getDialogManager().requestPurchase(String.valueOf(optionData.productId), null);
+				    AppManager.getInstance2().getDialogManager().startPurchase(String.valueOf(optionData.productId), null);
 				    
 				    this.productRequested = true;
 				    break;
 				case 7:
-					AppManager.getInstance2().getDialogManager().requestBillToMobile(this.currency, this.simCountry, optionData.productId, methodData.custom, AppManager.getInstance2().getStringTable().getAccountId());
+					AppManager.getInstance2().getDialogManager().billToMobileCheckout(this.currency, this.simCountry, optionData.productId, methodData.custom, AppManager.getInstance2().getStringTable().getAccountId());
 					break;
 				case 3:
 					zongRequest = buildZongRequest(activity.getPackageName(), methodData.baseUrl, methodData.recipient);
@@ -545,7 +545,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 			// Every code except 7 is reported here with the status "0". Code 3 is reported again
 			// with its chosen amount in onActivityResult.
 			if (optionData.code != 7) {
-				AppManager.getInstance2().getDialogManager().reportPayment(optionData.code, this.currency, optionData.amount, "0");
+				AppManager.getInstance2().getDialogManager().reportPurchase(optionData.code, this.currency, optionData.amount, "0");
 			}
 		 }
 	}
@@ -587,7 +587,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 					int selectedIndex = bundle.getInt("com.telnerix.intent.SelectPricePointIndex");
 					this.selectedAmount = ((ZongPricePointsElement) zongRequest.n().get(selectedIndex)).b();
 					Object[] args = {"Zong amount = " + this.selectedAmount};
-					AppManager.getInstance2().getDialogManager().reportPayment(3, this.currency, this.selectedAmount, this.zongRequest.j());
+					AppManager.getInstance2().getDialogManager().reportPurchase(3, this.currency, this.selectedAmount, this.zongRequest.j());
 					showPaymentSuccess("Zong ok extras.size() = " + bundle.size());
 				}				
 			}
@@ -612,10 +612,10 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		GameSettingsData gameSettings = AppManager.getInstance2().getStringTable().openDatabase();
 
 		this.useSimCountry = AppUtils.isFeatureEnabled();
-		if ((this.useSimCountry) && (gameSettings != null) && (gameSettings.simCountryEnabled) ) {
+		if ((this.useSimCountry) && (gameSettings != null) && (gameSettings.zongActive) ) {
 			PhoneStateHelper.getInstance();
 			SimInfo simInfo = PhoneStateHelper.getPhoneState(this);
-			String str = simInfo.getSimCountry();
+			String str = simInfo.getSimCountryIso();
 			if (str != null) 
 				this.simCountry = str.toUpperCase();
 			
@@ -624,7 +624,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		
 		// The SIM country is used only when the feature is on, settings exist and
 		// simCountryEnabled is set. For example, a SIM country of "us" is stored as "US".
-		this.useSimCountry = this.useSimCountry && gameSettings != null && gameSettings.simCountryEnabled;
+		this.useSimCountry = this.useSimCountry && gameSettings != null && gameSettings.zongActive;
 	}
 
 	private void showMethodOptions(PaymentMethodData methodData, String methodName)
@@ -639,7 +639,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 	{
 		String currencyStr = currency == 5?"Gold":"Diamonds";
 		
-		AppManager.getInstance2().logEvent(this, "PAYMENT_METHOD_SELECTED", "Method=" + methodName, "Currency=" + currencyStr);		
+		AppManager.getInstance2().logStat(this, "PAYMENT_METHOD_SELECTED", "Method=" + methodName, "Currency=" + currencyStr);		
 	}
 	
 	private void buildStatusMap()
@@ -662,9 +662,9 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 			
 			stringTable = AppManager.getInstance2().getStringTable();
 			PopUpGenData data = new PopUpGenData();
-			data.setContent(stringTable.getText("ERROR_GOOGLE_IN_APP_VERSION_TITLE"), stringTable.getText("ERROR_GOOGLE_IN_APP_VERSION_TEXT"), null);
-			data.setButtons(new ButtonGenData(null, stringTable.getText("BUTTON_CLOSE"), null)
-						, new ButtonGenData(new PaymentMethodsOpenUrlAction(this, uriStr), stringTable.getText("LEARN_MORE"), null));
+			data.setTitleSubtitleText(stringTable.getTranslation("ERROR_GOOGLE_IN_APP_VERSION_TITLE"), stringTable.getTranslation("ERROR_GOOGLE_IN_APP_VERSION_TEXT"), null);
+			data.setButtons(new ButtonGenData(null, stringTable.getTranslation("BUTTON_CLOSE"), null)
+						, new ButtonGenData(new PaymentMethodsOpenUrlAction(this, uriStr), stringTable.getTranslation("LEARN_MORE"), null));
 			showPopUp(data);
 			clearPurchaseFlags();		
 		
@@ -683,7 +683,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 	 */
 	private void trackPurchase(PaymentMethodData data, PaymentOptionData option) 
 	{				
-		AppManager.getInstance2().getDialogManager().requestCheckout(data.code, option.amount, data.custom, option.description);
+		AppManager.getInstance2().getDialogManager().payPalSetExpressCheckout(data.code, option.amount, data.custom, option.description);
 		this.selectedAmount = option.amount;
 		this.selectedMethod = data.code;
 	}
@@ -699,7 +699,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		request.a(packageName); 
 		request.b(recipient);
 		request.c(baseUrl);
-		request.j(AppManager.getInstance2().getStringTable().getUserId());
+		request.j(AppManager.getInstance2().getStringTable().getAccountId());
 		request.d("en"); 
 		request.f("USD");
 		request.h(request.b().booleanValue()?null:simInfo.getSimOperator());
@@ -801,8 +801,8 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		GameSettingsStore stringTable;		
 		stringTable = AppManager.getInstance2().getStringTable();
 		PopUpGenData data = new PopUpGenData();
-		data.setContent(null, null, stringTable.getText("BUY_SUCCESS_MESSAGE"));
-		data.setButtons(new ButtonGenData(new PaymentMethodsExitAction(this), stringTable.getText("BUTTON_OK"), null), null);		
+		data.setTitleSubtitleText(null, null, stringTable.getTranslation("BUY_SUCCESS_MESSAGE"));
+		data.setButtons(new ButtonGenData(new PaymentMethodsExitAction(this), stringTable.getTranslation("BUTTON_OK"), null), null);		
 		data.type = 1;
 		showPopUp(data);
 	}
@@ -820,7 +820,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 	{
 		clearPaymentMethods();
 		showMethodGrid();
-		AppManager.getInstance2().getDialogManager().requestPaymentMethods(this.currency, this.requestedMethod, this.simCountry, this.forcePaymentOptions, this.purchaseCategory);
+		AppManager.getInstance2().getDialogManager().getPaymentMethods(this.currency, this.requestedMethod, this.simCountry, this.forcePaymentOptions, this.purchaseCategory);
 	}
 	
 	private void updateTitle()
@@ -829,7 +829,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		// it was.
 		if (this.currency == 5)
 		{
-			this.titleView.textView.setText(AppManager.getInstance2().getStringTable().getText("BUY_COINS_TITLE"));
+			this.titleView.textView.setText(AppManager.getInstance2().getStringTable().getTranslation("BUY_COINS_TITLE"));
 			this.titleView.imageView.setVisibility(0);
 		}
 	}
@@ -847,7 +847,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 	}
 
 	@Override
-	protected final void onInitViews()
+	public final void onInitViews()
 	{
 		  super.onInitViews();
 		  ((ImageView)findViewById(R.id.MainBg)).setImageBitmap(AppManager.getInstance2().getLogoBitmap()); 
@@ -863,7 +863,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		  this.tabButtons[1] = ((Button)this.optionsLayout.findViewById(R.id.Tab2Btn));
 		  this.tabButtons[2] = ((Button)this.optionsLayout.findViewById(R.id.Tab3Btn));
 		  
-		  AssetBitmapLoader bitmapLoader = AppManager.getInstance2().getBitmapLoader();
+		  AssetBitmapLoader bitmapLoader = AppManager.getInstance2().getScreenHelper();
 		  this.screenWidth = bitmapLoader.scaleX;
 		  this.screenHeight = bitmapLoader.scaleY;
 		  
@@ -906,10 +906,10 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		  col6.setVisibility(4);
 		  
 		  GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
-		  col1.setText(stringTable.getText("PRICE"));
-		  col2.setText(stringTable.getText("AMOUNT"));
-		  col3.setText(stringTable.getText("BONUS"));
-		  col4.setText(stringTable.getText("TOTAL"));
+		  col1.setText(stringTable.getTranslation("PRICE"));
+		  col2.setText(stringTable.getTranslation("AMOUNT"));
+		  col3.setText(stringTable.getTranslation("BONUS"));
+		  col4.setText(stringTable.getTranslation("TOTAL"));
 		  
 		  this.optionsLayout.setVisibility(4);
 		  this.tabButtons[2].setVisibility(8);
@@ -930,7 +930,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		  
 		  this.titleView.setTextSize(this.titleIconSize);
 		  this.titleView.setImageSize(this.titleBarHeight, this.titleBarHeight);
-		  this.titleView.setImage(AppManager.getInstance2().getBitmapLoader().loadBitmap(19, false), 0);
+		  this.titleView.setImage(AppManager.getInstance2().getScreenHelper().getBitmapDrawable(19, false), 0);
 		  this.titleView.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		  this.titleView.textView.setLines(1);
 		  this.titleView.textView.setTextColor(getResources().getColor(R.color.HeaderMainTextColor));
@@ -942,14 +942,14 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 	}
 
 	@Override
-	protected void onPause()
+	public void onPause()
 	{
 		super.onPause();
 		Object[] arg = { "PaymentMethodsListActivity - ", "ON PAUSE !!!!" };
 	}
   
 	@Override
-	protected final void handleResume()
+	public final void handleResume()
 	{
 		super.handleResume();
 		Object[] arg = { "PaymentMethodsListActivity - ", "ON RESUME !!!!" };

@@ -274,7 +274,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 					return true;
 				case LIST_PLAYER_INFO:
 					DataObjectList res = (DataObjectList) output;
-					PlayerInfoListCategoryData[] categories = (PlayerInfoListCategoryData[]) res.initPattern();
+					PlayerInfoListCategoryData[] categories = (PlayerInfoListCategoryData[]) res.getElements();
 					int categoryId = -1;
 					String categoryIdStr = null;
 					ArrayList categoryKeys = adapter.categoryKeys;
@@ -356,14 +356,14 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 					onComplete();
 					setSearchVisible(false);
 					DataObjectList res2 = (DataObjectList) output;
-					PlayerInfoItemData[] searchItems = (PlayerInfoItemData[]) res2.items;
+					PlayerInfoItemData[] searchItems = (PlayerInfoItemData[]) res2.elements;
 					if (searchItems == null) {
 						setSearchVisible(false);
 					}
 					if (playerDialog.isShowing()) {
 						playerDialog.dismiss();
 					}
-					playerDialog.setItems(searchItems);
+					playerDialog.setPlayers(searchItems);
 					playerDialog.show();
 					return true;
 				case FRIENDS_INVITATION:
@@ -423,7 +423,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		}
 		// The silhouette is recycled before resetList runs. releaseItemBitmaps(null) skips it by
 		// reference, so it is not recycled twice.
-		PlayerInfoAdapter.getSilhouette(adapter).recycle();
+		PlayerInfoAdapter.getSilhouetteBitmap(adapter).recycle();
 		resetList();
 	}
 
@@ -436,9 +436,9 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		categoryType = getIntent().getIntExtra("Category", 0);
 		filterType = getIntent().getIntExtra("Filter", -1);
 		listCode = getIntent().getIntExtra("ListCode", -1);
-		ScreenSize2 screenSize = AppManager.getInstance2().getAssetLoader().screenSize;
-		this.scaleY = AppManager.getInstance2().getAssetLoader().scaleY;
-		this.scaleX = AppManager.getInstance2().getAssetLoader().scaleX;
+		ScreenSize2 screenSize = AppManager.getInstance2().getScreenHelper().screenSize;
+		this.scaleY = AppManager.getInstance2().getScreenHelper().scaleY;
+		this.scaleX = AppManager.getInstance2().getScreenHelper().scaleX;
 		this.oddItemBackground = (GradientDrawable) getResources().getDrawable(R.drawable.list_odd_item_gradient_shape);
 		this.evenItemBackground = (GradientDrawable) getResources().getDrawable(R.drawable.list_even_item_gradient_shape);
 
@@ -472,7 +472,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		this.playerDialog = new WhiteTextItem(activity);
 		this.playerDialog.setOnDismissListener(new PlayerInfoDismissListener(this));
 		emptyView = (TextView) findViewById(android.R.id.empty);
-		emptyView.setText(AppManager.getInstance2().getStringTable().getString("LOADING_LIST"));
+		emptyView.setText(AppManager.getInstance2().getStringTable().getTranslation("LOADING_LIST"));
 		this.adapter = new PlayerInfoAdapter(this, this);
 		listView = (ListView) findViewById(android.R.id.list);
 		listView.setAdapter(adapter);
@@ -496,7 +496,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		} else {
 			background.setVisibility(View.GONE);
 		}
-		this.headerBackground = AppManager.getInstance2().getAssetLoader().getBitmapDrawable(234, false);
+		this.headerBackground = AppManager.getInstance2().getScreenHelper().getBitmapDrawable(234, false);
 		headerWidth = scaleY;
 		// The header spans scaleY in width, and its height follows the aspect ratio of the
 		// background bitmap.
@@ -517,12 +517,12 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		btnParams.topMargin = (headerHeight - buttonHeight) / 2;
 		backButon.setLayoutParams(btnParams);
 		controlHeight = buttonHeight;
-		Bitmap buttonBitmap = AppGenManager.getInstance().getAssetLoader().getBitmap(15, false);
+		Bitmap buttonBitmap = AppGenManager.getInstance().getScreenHelper().getBitmap(15, false);
 		scaledWidth = AppUtils.scaleDimension(true, buttonBitmap, controlHeight);
 		int textSize = (int) (controlHeight * 0.37f);
 		int iconHeight = (int) (textSize * 1.4);
 		inviteButton = (Button) findViewById(R.id.InviteFriends);
-		String btnText = AppManager.getInstance2().getStringTable().getString("INVITE_FRIENDS");
+		String btnText = AppManager.getInstance2().getStringTable().getTranslation("INVITE_FRIENDS");
 		inviteButton.setText(btnText);
 		inviteButton.setPadding((int) (scaledWidth * 0.05f), 0, (int) (scaledWidth * 0.05f), 0);
 		int iconWidth = AppUtils.resourceScaledDimension(getResources(), true, R.drawable.invite_friends_btn, iconHeight);
@@ -566,7 +566,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		searchButtonParams.addRule(RelativeLayout.ALIGN_TOP, R.id.InviteFriends);
 		searchButtonParams.addRule(RelativeLayout.LEFT_OF, R.id.BackBtnTop);
 		searchButton.setLayoutParams(searchButtonParams);
-		searchButton.setText(AppManager.getInstance2().getStringTable().getString("COMPOSE_MESSAGE_SEARCH"));
+		searchButton.setText(AppManager.getInstance2().getStringTable().getTranslation("COMPOSE_MESSAGE_SEARCH"));
 		// searchLayout
 		searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);
 		LayoutParams searchLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (scaleX * 0.125f));
@@ -580,7 +580,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		searchBoxParams.addRule(RelativeLayout.RIGHT_OF, R.id.closeButton);
 		searchBoxParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		searchBoxParams.topMargin = (int) (scaleX * 0.001f);
-		searchBox.setHint(AppManager.getInstance2().getStringTable().getString("SEARCH_ONLINE_PLAYERS"));
+		searchBox.setHint(AppManager.getInstance2().getStringTable().getTranslation("SEARCH_ONLINE_PLAYERS"));
 		searchBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (controlHeight * 0.3f));
 		searchBox.setLayoutParams(searchBoxParams);
 		// closeButton
@@ -693,7 +693,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		headerPlayerLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX, strokeSize);
 		headerPlayerLevel.setLayoutParams(headerLevelParams);
 
-		GameSettingsData settingsData = AppManager.getInstance2().getStringTable().getGameSettingsData();
+		GameSettingsData settingsData = AppManager.getInstance2().getStringTable().openDatabase();
 		// Category 3 shows the player header and has no search or invite. layoutTabs places the
 		// tabs below the header in this case and below the invite button in all others.
 		if (categoryType == 3) {
@@ -739,10 +739,10 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		if (searchText.length() == 0) {
 			screen.onComplete();
 		} else if (searchText.length() == 1) {
-			screen.showToast(AppGenManager.getInstance().getSettings().getString("NAME_LENGTH_MIN"));
+			screen.showToast(AppGenManager.getInstance().getSettings().getTranslation("NAME_LENGTH_MIN"));
 			screen.onComplete();
 		} else {
-			AppGenManager.getInstance().getLocalDb().storeSearchText(searchText, true);
+			AppGenManager.getInstance().getLocalDb().searchOnlinePlayers(searchText, true);
 			// The loading dialog stays open on this path until the LIST_SEARCH_ONLINE_PLAYERS
 			// response calls onComplete.
 			res = false;
@@ -789,29 +789,29 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 			int playerPosition = adapter.getCurrentCategory().position;
 			Resources resources = this.getResources();
 			GameSettingsStore strings = AppManager.getInstance2().getStringTable();
-			headerPlayerName.setText(strings.getPlayerName());
-			headerPlayerLevel.setText("(" + strings.getString("LEVEL") + " " + strings.getLevel() + ")");
-			Bitmap profileImage = strings.loadProfileImage(strings.getProfileImageKey());
+			headerPlayerName.setText(strings.getAccountName());
+			headerPlayerLevel.setText("(" + strings.getTranslation("LEVEL") + " " + strings.getLevel() + ")");
+			Bitmap profileImage = strings.getProfileImage(strings.getProfileImageKey());
 			if (profileImage != null) {
 				headerPlayerImage.setImageBitmap(profileImage);
 			}
 			headerCredits.textView.setText(AppUtils.formatNumber(strings.getBalance()));
-			headerCredits.setImage(AppGenManager.getInstance().getAssetLoader().getBitmapDrawable(207, false), 2);
+			headerCredits.setImage(AppGenManager.getInstance().getScreenHelper().getBitmapDrawable(207, false), 2);
 			// A negative filter shows gems, and any other filter shows experience.
 			headerExperience.textView.setText("+ " + AppUtils.formatNumber(filterType < 0 ? strings.getGems() : strings.getExperience()));
-			headerExperience.setImage(AppGenManager.getInstance().getAssetLoader().getBitmapDrawable(214, false), 2);
+			headerExperience.setImage(AppGenManager.getInstance().getScreenHelper().getBitmapDrawable(214, false), 2);
 			headerPositionTitle.setVisibility(View.VISIBLE);
 			headerPlayerPosition.setVisibility(View.VISIBLE);
 			// A position of 0 or less means the player is not ranked. The header then shows the
 			// list total instead of a rank.
 			if (playerPosition > 0) {
-				headerPositionTitle.setText(strings.getString("MY_POSITION"));
+				headerPositionTitle.setText(strings.getTranslation("MY_POSITION"));
 				headerPlayerPosition.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 				headerPlayerPosition.setText("#" + playerPosition);
 			} else {
-				headerPositionTitle.setText(strings.getString("NOT_IN_TOP_PART_1"));
+				headerPositionTitle.setText(strings.getTranslation("NOT_IN_TOP_PART_1"));
 				headerPlayerPosition.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
-				headerPlayerPosition.setText(strings.getString("NOT_IN_TOP_PART_2") + " " + totalCount);
+				headerPlayerPosition.setText(strings.getTranslation("NOT_IN_TOP_PART_2") + " " + totalCount);
 			}
 		}
 		Vector currentItems = adapter.getCurrentItems();
@@ -823,22 +823,22 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 				if (!adapter.categoryKeys.isEmpty()) {
 					switch (this.selectedTab) {
 						case 0 :
-							message = stringTable.getString("NO_BUDDIES_ONLINE");
+							message = stringTable.getTranslation("NO_BUDDIES_ONLINE");
 							break;
 						case 1 :
-							message = stringTable.getString("NO_BUDDIES");
+							message = stringTable.getTranslation("NO_BUDDIES");
 							break;
 						case 2 :
-							message = stringTable.getString("NO_BUDDIES_PANDING");
+							message = stringTable.getTranslation("NO_BUDDIES_PANDING");
 							break;
 						default :
 							break;
 					}
 				} else {
-					message = stringTable.getString("NO_BUDDIES");
+					message = stringTable.getTranslation("NO_BUDDIES");
 				}
 			} else {
-				message = stringTable.getString("NO_HALL_OF_FAME");
+				message = stringTable.getTranslation("NO_HALL_OF_FAME");
 			}
 			emptyView.setTextSize(textScale);
 			emptyView.setText(message);
@@ -871,7 +871,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 			// silhouette. The caller clears the cache itself.
 			for (Map.Entry entry : (Set<Map.Entry>) PlayerInfoAdapter.getPlayerImageCache(adapter).entrySet()) {
 				Bitmap bitmap = (Bitmap) entry.getValue();
-				if (bitmap != PlayerInfoAdapter.getSilhouette(adapter)) {
+				if (bitmap != PlayerInfoAdapter.getSilhouetteBitmap(adapter)) {
 					bitmap.recycle();
 				}
 			}
@@ -888,8 +888,8 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 			if (items != null) {
 				for (int i = 0; i < items.size(); i++) {
 					item = (PlayerInfoItemData) items.elementAt(i);
-					if (item.imageKey != null) {
-						itemsToKeep.put(item.imageKey, item);
+					if (item.imageUrl != null) {
+						itemsToKeep.put(item.imageUrl, item);
 					}
 				}
 			}
@@ -897,12 +897,12 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		// Now, recycle only the images that are not used by other lists.
 		for (int i = 0; i < itemsToDelete.size(); i++) {
 			PlayerInfoItemData info = (PlayerInfoItemData) itemsToDelete.elementAt(i);
-			if (info.imageKey != null) {
+			if (info.imageUrl != null) {
 				// An unreferenced image is also removed from the cache, so no recycled bitmap
 				// stays reachable through it.
-				if (!itemsToKeep.containsKey(info.imageKey)) {
-					Bitmap bitmap = (Bitmap) (PlayerInfoAdapter.getPlayerImageCache(adapter)).remove(info.imageKey);
-					if (bitmap != null && bitmap != PlayerInfoAdapter.getSilhouette(adapter)) {
+				if (!itemsToKeep.containsKey(info.imageUrl)) {
+					Bitmap bitmap = (Bitmap) (PlayerInfoAdapter.getPlayerImageCache(adapter)).remove(info.imageUrl);
+					if (bitmap != null && bitmap != PlayerInfoAdapter.getSilhouetteBitmap(adapter)) {
 						bitmap.recycle();
 					}
 				}
@@ -935,8 +935,8 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 	private void loadPlayerList() {
 		// Requests a first page of 15 players for the list code, category and filter from the
 		// intent. The loading text shows until the response arrives.
-		AppManager.getInstance2().getDialogManager().requestPlayerList(-1, 15, listCode, categoryType, filterType);
-		emptyView.setText(AppManager.getInstance2().getStringTable().getString("LOADING_LIST"));
+		AppManager.getInstance2().getDialogManager().getPlayerInfoListByFilter(-1, 15, listCode, categoryType, filterType);
+		emptyView.setText(AppManager.getInstance2().getStringTable().getTranslation("LOADING_LIST"));
 	}
 
 	@Override
@@ -959,7 +959,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 	public static boolean checkSearchLength(PlayerInfoListActivity screen) {
 		// One character or less is rejected, and the error is shown on the search box.
 		if (screen.searchBox.getText().toString().length() <= 1) {
-			screen.searchBox.setError(AppGenManager.getInstance().getSettings().getString("NAME_LENGTH_MIN"));
+			screen.searchBox.setError(AppGenManager.getInstance().getSettings().getTranslation("NAME_LENGTH_MIN"));
 			return false;
 		}
 		return true;
@@ -1007,9 +1007,9 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 					PlayerInfoItemData temp = null;
 					if (fromCategory != null) {
 						for (int j = 0; j < fromCategory.extraItems.size(); j++) {
-							if (((PlayerInfoItemData) fromCategory.extraItems.elementAt(j)).buddyId.equals(updateData.buddyId)) {
+							if (((PlayerInfoItemData) fromCategory.extraItems.elementAt(j)).playerId.equals(updateData.buddyId)) {
 								temp = (PlayerInfoItemData) fromCategory.extraItems.elementAt(j);
-								temp.actionStatus = updateData.actionStatus;
+								temp.status = updateData.actionStatus;
 								fromCategory.extraItems.remove(j);
 								fromCategory.totalCount--;
 								break;
@@ -1024,7 +1024,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 							if (toCategory != null) {
 								boolean isExists = false;
 								for (int k = 0; k < toCategory.extraItems.size(); k++) {
-									if (((PlayerInfoItemData) toCategory.extraItems.elementAt(k)).buddyId.equals(updateData.buddyId)) {
+									if (((PlayerInfoItemData) toCategory.extraItems.elementAt(k)).playerId.equals(updateData.buddyId)) {
 										isExists = true;
 										break;
 									}
@@ -1042,7 +1042,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 				// targets fall back to the default request.
 				if (updateData.fromList.length == 0) { // If from list is empty then default to server
 					if (updateData.toList.length == 1) { // select one specific tab
-						AppManager.getInstance2().getDialogManager().requestPlayerList(0, 15, updateData.toList[0],
+						AppManager.getInstance2().getDialogManager().getPlayerInfoListByFilter(0, 15, updateData.toList[0],
 								categoryType, filterType);
 					} else { // Select default tab
 						loadPlayerList();
@@ -1295,30 +1295,30 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 			if (!adapter.getCurrentItems().isEmpty()) {
 				return;
 			}
-			message = stringTable.getString("NO_BUDDIES");
+			message = stringTable.getTranslation("NO_BUDDIES");
 			if (categoryType == 1) {
 				switch (this.selectedTab) {
 					case 0 :
-						message = stringTable.getString("NO_BUDDIES_ONLINE");
+						message = stringTable.getTranslation("NO_BUDDIES_ONLINE");
 						break;
 					case 1 :
-						message = stringTable.getString("NO_BUDDIES");
+						message = stringTable.getTranslation("NO_BUDDIES");
 						break;
 					case 2 :
-						message = stringTable.getString("NO_BUDDIES_PANDING");
+						message = stringTable.getTranslation("NO_BUDDIES_PANDING");
 						break;
 					default :
 						break;
 				}
 			} else {
-				message = stringTable.getString("NO_HALL_OF_FAME");
+				message = stringTable.getTranslation("NO_HALL_OF_FAME");
 			}
 			targetView = emptyView;
 		} else {
 			targetView = emptyView;
 			message = categoryType == 1
-					? stringTable.getString("NO_BUDDIES")
-					: stringTable.getString("NO_HALL_OF_FAME");
+					? stringTable.getTranslation("NO_BUDDIES")
+					: stringTable.getTranslation("NO_HALL_OF_FAME");
 		}
 		targetView.setText(message);
 	}
@@ -1329,9 +1329,9 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 	}
 
 	@Override
-	protected final void handleResume() {
+	public final void handleResume() {
 		super.handleResume();
-		AssetBitmapLoader assetLoader = AppManager.getInstance2().getAssetLoader();
+		AssetBitmapLoader assetLoader = AppManager.getInstance2().getScreenHelper();
 		// Ribbons are loaded only when missing. releaseResources nulls them, so they are reloaded
 		// after a release.
 		if (ribbonBitmap1 == null) {
@@ -1385,7 +1385,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 	public static void openComposeMessage(PlayerInfoListActivity screen, String userName, String userKey) {
 		AppManager.getInstance2().logStat(screen.activity, "BUDDY_ACTION", "Action=BUDDY_ACTION_MORE_SEND_MSG");
 		ServiceLocator locator = ServiceLocator.INSTANCE;
-		ComposeMessageDialog2 messageDialog = ServiceLocator.getActionFactory().createComposeDialog(screen, new PlayerInfoData(userName, userKey));
+		ComposeMessageDialog2 messageDialog = ServiceLocator.getActionFactory().createPlayerView(screen, new PlayerInfoData(userName, userKey));
 		messageDialog.setCanceledOnTouchOutside(false);
 		messageDialog.show();
 	}

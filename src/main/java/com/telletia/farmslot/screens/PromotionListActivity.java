@@ -32,7 +32,7 @@ import alnovio.GameSettingsStore;
 import alnovio.PromotionListAdapter;
 import alnovio.PromotionTabClickListener;
 import alnovio.PromotionTabProxyListener;
-import alnovio.PromotionsAdapter;
+import alnovio.PromotionAdapter;
 import alnovio.ProfileImageLoader;
 import alnovio.ProtocolMessage2;
 import alnovio.ProtocolMessageType;
@@ -60,7 +60,7 @@ public class PromotionListActivity extends ApplicationActivity
     private int listWidth;
     private Bitmap selectedTabBitmap;
     private Bitmap unselectedTabBitmap;
-    private PromotionsAdapter promotionAdapter;
+    private PromotionAdapter promotionAdapter;
     private PromotionListAdapter buddyAdapter;
     private ListView listView;
     private LinearLayout tabsLayout;
@@ -87,7 +87,7 @@ public class PromotionListActivity extends ApplicationActivity
         return promotionListActivity.screenHeight;
     }
 
-    public static PromotionsAdapter getPromotionAdapter(PromotionListActivity promotionListActivity)
+    public static PromotionAdapter getPromotionAdapter(PromotionListActivity promotionListActivity)
     {
         return promotionListActivity.promotionAdapter;
     }
@@ -156,18 +156,18 @@ public class PromotionListActivity extends ApplicationActivity
     }
 
     @Override
-    protected final void onInitViews()
+    public final void onInitViews()
     {
         super.onInitViews();
         getBackButton();
-        screenWidth = AppManager.getInstance2().getResourceManager().screenWidth;
-        screenHeight = AppManager.getInstance2().getResourceManager().screenHeight;
+        screenWidth = AppManager.getInstance2().getScreenHelper().scaleX;
+        screenHeight = AppManager.getInstance2().getScreenHelper().scaleY;
         oddItemBackground = (GradientDrawable)getResources().getDrawable(R.drawable.list_odd_item_gradient_shape);
         evenItemBackground = (GradientDrawable)getResources().getDrawable(R.drawable.list_even_item_gradient_shape);
         listWidth = screenWidth;
         // The list gets 70% of the screen height, for example 560 on an 800 px screen.
         listHeight = (int)(screenHeight * 0.7D);
-        ScreenSize2 screenSize = AppManager.getInstance2().getResourceManager().screenSize;
+        ScreenSize2 screenSize = AppManager.getInstance2().getScreenHelper().screenSize;
         switch(screenSize)
         {
         case SMALL:
@@ -199,17 +199,17 @@ public class PromotionListActivity extends ApplicationActivity
         // Each case sets a fraction, and multiplying by screen height turns it into a size. A
         // MEDIUM screen 800 px high gives 0.053 × 800 = 42.4, used as 42 for the empty text.
         textScale *= screenHeight;
-        headerBitmapOne = AppManager.getInstance2().getResourceManager().getBitmap(34, false);
-        headerBitmapTwo = AppManager.getInstance2().getResourceManager().getBitmap(33, false);
-        selectedTabBitmap = AppManager.getInstance2().getResourceManager().getBitmap(43, false);
-        unselectedTabBitmap = AppManager.getInstance2().getResourceManager().getBitmap(0, false);
+        headerBitmapOne = AppManager.getInstance2().getScreenHelper().getBitmap(34, false);
+        headerBitmapTwo = AppManager.getInstance2().getScreenHelper().getBitmap(33, false);
+        selectedTabBitmap = AppManager.getInstance2().getScreenHelper().getBitmap(43, false);
+        unselectedTabBitmap = AppManager.getInstance2().getScreenHelper().getBitmap(0, false);
         // There are exactly two tabs. Index 0 collects promotions and index 1 sends to friends;
         // currentTab and the adapters use the same numbering.
         tabButtons = new Button[2];
         tabButtons[0] = (Button)findViewById(R.id.Tab1Btn);
         tabButtons[1] = (Button)findViewById(R.id.Tab2Btn);
-        tabButtons[0].setText(AppManager.getInstance2().getStringTable().getString("COLLECT_PROMOTIONS"));
-        tabButtons[1].setText(AppManager.getInstance2().getStringTable().getString("SEND_FRIENDS_PROMOTIONS"));
+        tabButtons[0].setText(AppManager.getInstance2().getStringTable().getTranslation("COLLECT_PROMOTIONS"));
+        tabButtons[1].setText(AppManager.getInstance2().getStringTable().getTranslation("SEND_FRIENDS_PROMOTIONS"));
         int i = 0;
         do
         {
@@ -258,13 +258,13 @@ public class PromotionListActivity extends ApplicationActivity
     }
 
     @Override
-    protected final void handleCreate(Bundle bundle)
+    public final void handleCreate(Bundle bundle)
     {
         super.handleCreate(bundle);
         // Relies on listView and emptyView having been set by onInitViews.
         loading = false;
         helperAdapter = new ProfileImageLoader(this, this);
-        promotionAdapter = new PromotionsAdapter(this, this);
+        promotionAdapter = new PromotionAdapter(this, this);
         buddyAdapter = new PromotionListAdapter(this, this);
         listView.setAdapter(promotionAdapter);
         listView.setEmptyView(emptyView);
@@ -319,10 +319,10 @@ public class PromotionListActivity extends ApplicationActivity
 
     private void requestPromotionList()
     {
-        emptyView.setText(AppManager.getInstance2().getStringTable().getString("LOADING_LIST"));
+        emptyView.setText(AppManager.getInstance2().getStringTable().getTranslation("LOADING_LIST"));
         // Asks for the first page of 15 promotions. The empty view shows the loading text until
         // results arrive.
-        AppManager.getInstance2().getDialogManager().requestPromotionList(0, 15);
+        AppManager.getInstance2().getDialogManager().requestPromotions(0, 15);
     }
 
     public static void loadBuddyList(PromotionListActivity promotionListActivity)
@@ -332,8 +332,8 @@ public class PromotionListActivity extends ApplicationActivity
 
     private void requestBuddyList()
     {
-        emptyView.setText(AppManager.getInstance2().getStringTable().getString("LOADING_LIST"));
-        AppManager.getInstance2().getDialogManager().requestPlayerInfoList(-1, 15, 1, 1);
+        emptyView.setText(AppManager.getInstance2().getStringTable().getTranslation("LOADING_LIST"));
+        AppManager.getInstance2().getDialogManager().getPlayerInfoListBasic(-1, 15, 1, 1);
     }
 
     private void layoutTabs()
@@ -369,7 +369,7 @@ public class PromotionListActivity extends ApplicationActivity
     {
         if(currentTab == 0)
         {
-            SpannableString spannablestring = new SpannableString(AppManager.getInstance2().getStringTable().getString("PROMOTION_LIST_EMPTY"));
+            SpannableString spannablestring = new SpannableString(AppManager.getInstance2().getStringTable().getTranslation("PROMOTION_LIST_EMPTY"));
             // The whole promotions message is underlined and clickable, while the buddy message
             // below is plain text.
             spannablestring.setSpan(new UnderlineSpan(), 0, spannablestring.length(), 0);
@@ -379,7 +379,7 @@ public class PromotionListActivity extends ApplicationActivity
         }
         if(currentTab == 1)
         {
-            emptyView.setText(AppManager.getInstance2().getStringTable().getString("NO_BUDDIES"));
+            emptyView.setText(AppManager.getInstance2().getStringTable().getTranslation("NO_BUDDIES"));
             return;
         } else
         {
@@ -408,7 +408,7 @@ public class PromotionListActivity extends ApplicationActivity
             // Logs only the text up to and including the first "(", so "Tab (3)" is logged as "Tab
             // (".
             s = s.substring(0, s.indexOf("(") == -1 ? s.length() : 1 + s.indexOf("("));
-            AppManager.getInstance2().logEvent(currentActivity, "PLAYER_LIST_SET_TAB", (new StringBuilder("setTab=")).append(s).toString());
+            AppManager.getInstance2().logStat(activity, "PLAYER_LIST_SET_TAB", (new StringBuilder("setTab=")).append(s).toString());
             currentTab = i;
         } else
         {
@@ -469,12 +469,12 @@ public class PromotionListActivity extends ApplicationActivity
             case PROMOTION_NOTIFICATION: 
                 // Fetches the first page again without setting the loading text, so the current
                 // list stays visible until the new one arrives.
-                AppManager.getInstance2().getDialogManager().requestPromotionList(0, 15);
+                AppManager.getInstance2().getDialogManager().requestPromotions(0, 15);
                 return true;
 
             case LIST_PLAYER_INFO: 
             {
-                PlayerInfoListCategoryData aplayerinfolistcategorydata[] = (PlayerInfoListCategoryData[])((DataObjectList)dataobject).initPattern();
+                PlayerInfoListCategoryData aplayerinfolistcategorydata[] = (PlayerInfoListCategoryData[])((DataObjectList)dataobject).getElements();
                 if(loading)
                     loading = false;
                 if(aplayerinfolistcategorydata != null && aplayerinfolistcategorydata.length > 0)
@@ -537,7 +537,7 @@ public class PromotionListActivity extends ApplicationActivity
                 ClaimPromotionData claimpromotiondata = (ClaimPromotionData)dataobject;
                 // The stored promotion count drops by one for each claim response, even when no
                 // row matches the code.
-                gamesettingsstore.setPromotionCount(gamesettingsstore.getPromotionCount() - 1);
+                gamesettingsstore.setMaxVersion(gamesettingsstore.getMaxVersion() - 1);
                 // promotionIndex maps each promotion code to its row in promotionAdapter, so the
                 // claimed code has to be in the index built from the last LIST_PROMOTIONS or
                 // removal.
@@ -557,7 +557,7 @@ public class PromotionListActivity extends ApplicationActivity
             }
 
             case FRIENDS_INVITATION: 
-                AppUtils.shareInvitation(currentActivity, (FriendsInvitationData)dataobject);
+                AppUtils.shareInvitation(activity, (FriendsInvitationData)dataobject);
                 return true;
 
             case CREATE_PROMOTION: 
@@ -575,7 +575,7 @@ public class PromotionListActivity extends ApplicationActivity
                     PromotionItemData promotionitemdata = promotionAdapter.getPromotionItem(i1);
                     if(promotionitemdata != null)
                     {
-                        PromotionsAdapter.removeItem(promotionAdapter, i1);
+                        PromotionAdapter.removeItem(promotionAdapter, i1);
                         rebuildPromotionIndex();
                         promotionAdapter.notifyDataSetChanged();
                     }

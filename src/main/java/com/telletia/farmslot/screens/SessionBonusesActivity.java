@@ -78,7 +78,7 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
     }
     
     @Override
-    protected void onPause() {
+    public void onPause() {
     	// While this is false, startBonusAnimation counts silently and does not start the looping
     	// coin sound.
     	this.resumed = false;
@@ -88,7 +88,7 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
     }
     
     @Override
-    protected final void handleResume() {
+    public final void handleResume() {
     	super.handleResume();
     	this.buildStatusMap();
     	
@@ -123,14 +123,14 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
     }
     
     @Override
-    protected final void handleCreate(Bundle savedInstanceState) {
+    public final void handleCreate(Bundle savedInstanceState) {
         super.handleCreate(savedInstanceState);
         AppManager manager = AppManager.getInstance2();
         
         // Without bonus data there is no image or values to show, so the screen leaves at once.
         // onBackPressed still sets result 42, but without a BONUS_DATA extra.
-        if (manager.getStringTable().getBonusData() == null) {
-        	AppGenManager.getInstance().getLogger().logError(
+        if (manager.getStringTable().getDailyBonuses() == null) {
+        	AppGenManager.getInstance().getLocalDb().logError(
         		"BonusData cannot be null at this point!");
         	this.onBackPressed();
         	return;
@@ -140,19 +140,19 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
         // getInitialViews requested this image with BitmapParser, so the cached result is expected
         // to be a Bitmap.
         HttpBundle bundle = this.findCachedItem(
-        	manager.getStringTable().getBonusData().imageUrl);
+        	manager.getStringTable().getDailyBonuses().imageUrl);
         this.backgroundDrawable = new BitmapDrawable(
-       		(Bitmap) bundle.out.result);
+       		(Bitmap) bundle.out.data);
         
         // Height is 87% of the screen, and scaleDimension derives the width from the bitmap. If
         // that width does not fit, width is set to 87% of the screen width and the height is
         // derived instead. On an 800x480 screen the height starts at 417, and the fallback width
         // is 696.
-        this.bonusHeight = (int) (AppManager.getInstance2().getScreenHelper().screenHeight * 0.87f);
+        this.bonusHeight = (int) (AppManager.getInstance2().getScreenHelper().scaleY * 0.87f);
         this.bonusWidth = AppUtils.scaleDimension(true, 
         	this.backgroundDrawable.getBitmap(), this.bonusHeight);
-        if (this.bonusWidth >= AppManager.getInstance2().getScreenHelper().screenWidth) {
-        	this.bonusWidth = (int) (AppManager.getInstance2().getScreenHelper().screenWidth * 0.87f);
+        if (this.bonusWidth >= AppManager.getInstance2().getScreenHelper().scaleX) {
+        	this.bonusWidth = (int) (AppManager.getInstance2().getScreenHelper().scaleX * 0.87f);
         	this.bonusHeight = AppUtils.scaleDimension(false, 
         		this.backgroundDrawable.getBitmap(), this.bonusWidth);
         }
@@ -183,7 +183,7 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
         actionParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         actionParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.BonusBg);
         actionParams.bottomMargin = (int) (0.0882f * this.bonusHeight);
-        this.actionButton.textView.setText(AppManager.getInstance2().getStringTable().getString("BUTTON_OK"));
+        this.actionButton.textView.setText(AppManager.getInstance2().getStringTable().getTranslation("BUTTON_OK"));
         this.actionButton.setTextSize((int) (0.5f * this.buttonHeight));
         this.actionButton.textView.setTextColor(Color.WHITE);
         this.actionButton.textView.setPaintFlags(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
@@ -194,19 +194,19 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
         this.actionButton.setOnClickListener(new SessionBonusesBackListener(this));
         
         this.initialDelayTimer = new PeriodicTask(false);
-        this.initialDelayTimer.setKey(INITIAL_DELAY_IDENTITY);
+        this.initialDelayTimer.setName(INITIAL_DELAY_IDENTITY);
         this.initialDelayTimer.setSchedule(750, 1);
-        this.initialDelayTimer.addEventListener(
+        this.initialDelayTimer.addListener(
         	EventType.FINISHED, this);
         this.delayBetweenBonusesTimer = new PeriodicTask(false);
-        this.delayBetweenBonusesTimer.setKey(DELAY_BETWEEN_BONUSES_IDENTITY);
+        this.delayBetweenBonusesTimer.setName(DELAY_BETWEEN_BONUSES_IDENTITY);
         this.delayBetweenBonusesTimer.setSchedule(500, 1);
-        this.delayBetweenBonusesTimer.addEventListener(
+        this.delayBetweenBonusesTimer.addListener(
         	EventType.FINISHED, this);
         this.bonusAnimTimer = new PeriodicTask(true);
-        this.bonusAnimTimer.setKey(BONUS_ANIM_TIMER_ID);
-        this.bonusAnimTimer.addEventListener(EventType.SCHEDULE, this);
-        this.bonusAnimTimer.addEventListener(EventType.FINISHED, this);
+        this.bonusAnimTimer.setName(BONUS_ANIM_TIMER_ID);
+        this.bonusAnimTimer.addListener(EventType.SCHEDULE, this);
+        this.bonusAnimTimer.addListener(EventType.FINISHED, this);
         
         this.setupBonusViews();
     }
@@ -225,7 +225,7 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
     }
     
     private void setupBonusViews() {
-        DailyBonusesData data = AppManager.getInstance2().getStringTable().getBonusData();
+        DailyBonusesData data = AppManager.getInstance2().getStringTable().getDailyBonuses();
         // Holds one slot per amount plus a last slot for the total. Index order matches the order
         // the values are animated.
         this.bonusValues = new long[data.amounts.length + 1];
@@ -378,8 +378,8 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
     }
     
     @Override
-    protected final HttpBundle[] getInitialViews(final Bundle savedInstanceState) {
-    	DailyBonusesData data = AppManager.getInstance2().getStringTable().getBonusData();
+    public final HttpBundle[] getInitialViews(final Bundle savedInstanceState) {
+    	DailyBonusesData data = AppManager.getInstance2().getStringTable().getDailyBonuses();
     	if (data != null) {
     		// Without bonus data nothing is requested, and handleCreate then exits.
     		return new HttpBundle[] {
@@ -417,9 +417,9 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
     	this.delayBetweenBonusesTimer.stop();
     	this.bonusAnimTimer.stop();
     	if (clearHandlers) {
-    		this.initialDelayTimer.clearHandlers2();
-    		this.delayBetweenBonusesTimer.clearHandlers2();
-    		this.bonusAnimTimer.clearHandlers2();
+    		this.initialDelayTimer.clearHandlers();
+    		this.delayBetweenBonusesTimer.clearHandlers();
+    		this.bonusAnimTimer.clearHandlers();
     	}
     }
     
@@ -631,7 +631,7 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
 	 */
 	private void setBonusResult() {
 		Intent resultIntent = new Intent();
-		DailyBonusesData data = AppManager.getInstance2().getStringTable().getBonusData();
+		DailyBonusesData data = AppManager.getInstance2().getStringTable().getDailyBonuses();
 		if (data != null) {
 			resultIntent.putExtra("BONUS_DATA", data.total);
 		}

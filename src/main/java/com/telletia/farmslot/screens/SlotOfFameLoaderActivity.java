@@ -99,57 +99,57 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	}
 	
 	@Override
-	protected final void handleCreate(Bundle savedInstanceState) {
+	public final void handleCreate(Bundle savedInstanceState) {
 	    // The filter id comes from the intent first, then falls back to the shared store. It is
 	    // written back so a recreated activity can find it, and releaseResources removes it.
 	    super.handleCreate(savedInstanceState);
 	    Intent extras = getIntent();
 	    filterId = extras.getStringExtra("ExtraInfoFilterId");
 	    if (filterId == null) {
-	        filterId = (String) AppManager.removeData("ExtraInfoFilterId");
+	        filterId = (String) AppManager.takeStored("ExtraInfoFilterId");
 	    }
-	    AppManager.putData("ExtraInfoFilterId", (Object) filterId);
+	    AppManager.storeTemp("ExtraInfoFilterId", (Object) filterId);
 	    handler = new Handler();
 	    barTimer = new PeriodicTask(false);
-	    barTimer.setKey("BarTimer");
-	    barTimer.addEventListener(EventType.SCHEDULE, this);
+	    barTimer.setName("BarTimer");
+	    barTimer.addListener(EventType.SCHEDULE, this);
 	    progressValue = 0;
 	    awaitingRegistration = false;
 	}
 	
 	@Override
-	protected final void handleResume() {
+	public final void handleResume() {
 	    super.handleResume();
 	    progressBar.setVisibility(View.INVISIBLE);
 	    needsRefresh = false;
 	    // The slot list is requested only until a matching slot has been loaded, so returning to
 	    // this screen does not restart the download.
 	    if (slotData == null) {
-	        AppManager.getInstance2().getDialogManager().requestSlots(true, filterId, true);
+	        AppManager.getInstance2().getDialogManager().joinSlot(true, filterId, true);
 	    }
 	}
 	
 	@Override
-	protected final void onInitViews() {
+	public final void onInitViews() {
 	    super.onInitViews();
-	    ((BackButton) findViewById(R.id.BackBtnTop)).initialize();
-	    screenHeight = AppManager.getInstance2().getResourceManager().screenHeight;
-	    screenWidth = AppManager.getInstance2().getResourceManager().screenWidth;
+	    ((BackButton) findViewById(R.id.BackBtnTop)).register();
+	    screenHeight = AppManager.getInstance2().getScreenHelper().scaleY;
+	    screenWidth = AppManager.getInstance2().getScreenHelper().scaleX;
 	    mainBackgroundView = (ImageView) findViewById(R.id.MainBg);
-	    mainBackground = AppManager.getInstance2().getResourceManager().getBitmap(171, false);
+	    mainBackground = AppManager.getInstance2().getScreenHelper().getBitmap(171, false);
 	    mainBackgroundView.setImageBitmap(mainBackground);
 
 	    howToJoinButton = (EnhancedTextView) findViewById(R.id.HowToJoinBtn);
-	    buttonBitmap = AppManager.getInstance2().getResourceManager().getBitmap(191, false);
-	    buttonPressedBitmap = AppManager.getInstance2().getResourceManager().getBitmap(192, false);
+	    buttonBitmap = AppManager.getInstance2().getScreenHelper().getBitmap(191, false);
+	    buttonPressedBitmap = AppManager.getInstance2().getScreenHelper().getBitmap(192, false);
 	    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) howToJoinButton.getLayoutParams();
-	    String buttonText = AppManager.getInstance2().getStringTable().getString("BECOME_A_STAR").toUpperCase();
+	    String buttonText = AppManager.getInstance2().getStringTable().getTranslation("BECOME_A_STAR").toUpperCase();
 	    // Join button height is 25% of the screen; the corner padding is 33% of that and the text
 	    // area 60% of it. Example: screenHeight 720 gives height 180, padding 59, text height 108,
 	    // and top margin 0.55 * (720 - 180) = 297.
 	    params.height = (int)(0.25F * (float)screenHeight);
 	    int radius = (int)(0.33 * params.height);
-	    howToJoinButton.setTextPadding(radius);
+	    howToJoinButton.setTextSize(radius);
 	    howToJoinButton.textView.setTextColor(-1);
 	    howToJoinButton.textView.setPaintFlags(32 | Paint.ANTI_ALIAS_FLAG);
 	    howToJoinButton.textView.setText(buttonText);
@@ -169,8 +169,8 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	    // visible.
 	    howToJoinButton.setVisibility(View.INVISIBLE);
 	    howToJoinButton.setOnClickListener(new SlotOfFameJoinClickListener(this));
-	    leadersButtonBitmap = AppManager.getInstance2().getResourceManager().getBitmap(97, false);
-	    leadersPressedBitmap = AppManager.getInstance2().getResourceManager().getBitmap(98, false);
+	    leadersButtonBitmap = AppManager.getInstance2().getScreenHelper().getBitmap(97, false);
+	    leadersPressedBitmap = AppManager.getInstance2().getScreenHelper().getBitmap(98, false);
 	    leadersButton = (EnhancedTextView) findViewById(R.id.LeadersBtn);
 	    RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) 
 	            leadersButton.getLayoutParams();
@@ -185,11 +185,11 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	    layoutParams.topMargin = (int)(0.85F * (float)screenHeight);
 	    leadersButton.setBackgroundDrawable(new StateBitmapDrawable(
 	            StateType.PRESSED, leadersButtonBitmap, leadersPressedBitmap));
-	    leadersButton.setTextPadding((int)(0.5 * layoutParams.height));
+	    leadersButton.setTextSize((int)(0.5 * layoutParams.height));
 	    leadersButton.textView.setTextColor(-1);
 	    leadersButton.textView.setPaintFlags(32 | Paint.ANTI_ALIAS_FLAG);
 	    leadersButton.textView.setText(
-	            AppManager.getInstance2().getStringTable().getString("TOP_LEADERS").toUpperCase());
+	            AppManager.getInstance2().getStringTable().getTranslation("TOP_LEADERS").toUpperCase());
 	    leadersButton.setVisibility(View.INVISIBLE);
 	    leadersButton.setOnClickListener(new PlayerInfoClickListener(this));
 	    playNowButton = (EnhancedTextView) findViewById(R.id.PlayNowBtn);
@@ -203,10 +203,10 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	    // recycles them once for both views.
 	    playNowButton.setBackgroundDrawable(new StateBitmapDrawable(
 	            StateType.PRESSED, leadersButtonBitmap, leadersPressedBitmap));
-	    playNowButton.setTextPadding((int)(0.5 * layoutParams1.height));
+	    playNowButton.setTextSize((int)(0.5 * layoutParams1.height));
 	    playNowButton.textView.setTextColor(-1);
 	    playNowButton.textView.setPaintFlags(32 | Paint.ANTI_ALIAS_FLAG);
-	    playNowButton.textView.setText(AppManager.getInstance2().getStringTable().getString("PLAY_NOW").toUpperCase());
+	    playNowButton.textView.setText(AppManager.getInstance2().getStringTable().getTranslation("PLAY_NOW").toUpperCase());
 	    playNowButton.setVisibility(View.INVISIBLE);
 	    playNowButton.setOnClickListener(new SlotOfFameRefreshListener(this));
 	    progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
@@ -244,7 +244,7 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	}
 	
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
 	    // The saved filter id is read back in handleRestore. That covers process death, when the
 	    // shared store is empty.
@@ -252,7 +252,7 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	}
 
 	@Override
-	protected final void handleRestore(Bundle savedInstanceState) {
+	public final void handleRestore(Bundle savedInstanceState) {
 	    super.handleRestore(savedInstanceState);
 	    filterId = savedInstanceState.getString("ExtraInfoFilterId");
 	}
@@ -268,7 +268,7 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	        switch (buildStatusMap()[type.ordinal()]) {
 	        case 1:
 	            SlotListData listData = (SlotListData) data;
-	            SlotData[] slots = (SlotData[])listData.items;
+	            SlotData[] slots = (SlotData[])listData.elements;
 	            // Only the first slot in the list is examined, and the list must hold at least one
 	            // entry. If that slot's id is not filterId, the error popup is shown and nothing
 	            // is downloaded.
@@ -277,7 +277,7 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	                slotData = slots[0];
 	                AppManager.getInstance2().getStringTable().setFameRegistration(slotData.joinedStatus);
 	                if (slotData.assetId != null) {
-	                    AppManager.getInstance2().getStringTable().saveBytes(
+	                    AppManager.getInstance2().getStringTable().putValue(
 	                            "FameAssetId", slotData.assetId.getBytes());
 	                }
 	                // slotDownloader is created in the same step that sets slotData. So wherever
@@ -286,7 +286,7 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	                slotDownloader = new SlotTaskList(this);
 	                slotDownloader.addSlot(slotData);
 	                SlotDownloadTask task = slotDownloader.getTask(slotData.id);
-	                AppManager.getInstance2().trackEvent(activity, "SLOT_OF_FAME_ACCESSED");
+	                AppManager.getInstance2().logStat(activity, "SLOT_OF_FAME_ACCESSED");
 	                // Starting the timer is what moves the bar. Every tick reads
 	                // slotData.progress, which download PROGRESS events keep updating.
 	                barTimer.setSchedule(20L, 0);
@@ -303,10 +303,10 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	                        AppManager.getInstance2().getStringTable();
 	                PopUpGenData popUpData = new PopUpGenData();
 	                popUpData.setTitleSubtitleText(
-	                        settings.getString("DOWNLOAD_ERROR_TITLE"), null, 
-	                        settings.getString("DOWNLOAD_ERROR_MSG"));
+	                        settings.getTranslation("DOWNLOAD_ERROR_TITLE"), null, 
+	                        settings.getTranslation("DOWNLOAD_ERROR_MSG"));
 	                popUpData.setButtonPair(new ButtonGenData(
-	                        backButton, settings.getString("BUTTON_OK"), null), null);
+	                        backButton, settings.getTranslation("BUTTON_OK"), null), null);
 	                popUpData.buttonType = backButton;
 	                showPopUp(popUpData);
 	            }
@@ -314,7 +314,7 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	        case 2:
 	            // Lines requested by startSlot2 have arrived, so the join that was deferred there
 	            // happens now.
-	            AppManager.getInstance2().getDialogManager().joinSlot(slotData.id);
+	            AppManager.getInstance2().getDialogManager().findSeat(slotData.id);
 	            return true;
 	        default:
 	            break;
@@ -329,7 +329,7 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	            // The registration reply marks the player registered and then starts the slot,
 	            // which ends the join flow begun in LIST_PROCESS_OPTIONS.
 	            AppManager.getInstance2().getStringTable().setFameRegistration(true);
-	            showToastWithFlag(AppManager.getInstance2().getStringTable().getString("HOW_TO_JOIN_CONNECTED"), true);
+	            showToastWithFlag(AppManager.getInstance2().getStringTable().getTranslation("HOW_TO_JOIN_CONNECTED"), true);
 	            waitingForServer = false;
 	            startSlot2(slotData.id);
 	            break;
@@ -341,19 +341,19 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	            // stored before GameActivity launches, so they are there when it starts. Returning
 	            // true keeps the message from super.handleData.
 	            TableData cator = (TableData) data;
-	            AppManager.getInstance2().getDialogManager().setTableId(cator.tableId);
-	            AppManager.putData("TableData", data);
-	            AppGenManager.getInstance().getSettings().updateExperience(
-	                    cator.experience.level, cator.experience.points, cator.experience.minPoints, cator.experience.maxPoints);
+	            AppManager.getInstance2().getDialogManager().sendTableConnect(cator.tableId);
+	            AppManager.storeTemp("TableData", data);
+	            AppGenManager.getInstance().getSettings().updateAccountInfo(
+	                    cator.experience.experience, cator.experience.upperExperienceLevel, cator.experience.lowerExperienceLevel, cator.experience.rank);
 	            onVisibilityChange(false);
 	            Intent intent = new Intent(activity, GameActivity.class);
 	            ResponseHolder handler = new ResponseHolder(activity, activity);
 	            handler.retry = true;
 	            handler.pending = true;
-	            AppManager.getInstance2().launchActivity(intent, handler);
+	            AppManager.getInstance2().launchScreen(intent, handler);
 	            return true;
 	        case 42:
-	            ProcessOptionData[] options = (ProcessOptionData[]) ((DataObjectList) data).initPattern();
+	            ProcessOptionData[] options = (ProcessOptionData[]) ((DataObjectList) data).getElements();
 	            for (int i = 0; i < options.length; i++) {
 	                if (options[i].status == 1) {
 	                    GameSettingsStore settings = AppManager.getInstance2().getStringTable();
@@ -362,17 +362,17 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	                    // same list does nothing.
 	                    if (options[i].process == 1 && awaitingRegistration) {
 	                        awaitingRegistration = false;
-	                        settings.updateProcessState(null, null, 1, AppManager.getInstance2().getDialogManager().getPlayerId(), settings.getSessionInfo());
+	                        settings.saveLoginDetails(null, null, 1, AppManager.getInstance2().getDialogManager().getFacebookAppId(), settings.getAccountId());
 	                        // A player who has not joined is registered for the asset, and the
 	                        // ASSET_REGISTRATION reply (case 63) starts the slot. A player who has
 	                        // already joined starts the slot right away.
 	                        if (!slotData.joinedStatus) {
-	                            AppManager.getInstance2().reportEvent(null, "TurnSlotOfFameRegistration",  
+	                            AppManager.getInstance2().logStat(null, "TurnSlotOfFameRegistration",  
 	                                    "registrationState=true", "Screen=" + activity.getClass().getSimpleName());
-	                            AppManager.getInstance2().getDialogManager().registerAsset(slotData.assetId, true);
+	                            AppManager.getInstance2().getDialogManager().setAssetType(slotData.assetId, true);
 	                        } else {
 	                            showToastWithFlag(
-	                                    AppManager.getInstance2().getStringTable().getString("HOW_TO_JOIN_CONNECTED"), true);
+	                                    AppManager.getInstance2().getStringTable().getTranslation("HOW_TO_JOIN_CONNECTED"), true);
 	                            startSlot2(slotData.id);
 	                        }
 	                    }
@@ -389,7 +389,7 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	@Override
 	public final void releaseResources() {
 	    super.releaseResources();
-	    AppManager.removeData("ExtraInfoFilterId");
+	    AppManager.takeStored("ExtraInfoFilterId");
 	    if (mainBackground != null) {
 	        mainBackground.recycle();
 	        mainBackground = null;
@@ -436,7 +436,7 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	                // only logged. SlotMinLevel is stored for whoever reads it after this screen.
 	                if (progressComplete) {
 	                    stopDownload2(slotData.id);
-	                    AppManager.putData("SlotMinLevel", Integer.valueOf(slotData.rankLevel));
+	                    AppManager.storeTemp("SlotMinLevel", Integer.valueOf(slotData.rankLevel));
 	                    playNowButton.setVisibility(View.VISIBLE);
 	                    howToJoinButton.setVisibility(View.VISIBLE);
 	                    leadersButton.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	        break;
 	    case 17:
 	        DownloadEvent httpEvent = (DownloadEvent) event;
-	        String slotId2 = (String) httpEvent.currentBundle.getValue("slot id");
+	        String slotId2 = (String) httpEvent.currentBundle.get("slot id");
 	        // Table values: 1 is COMPLETE, 2 is FAILURE and 3 is PROGRESS.
 	        switch (getHttpBlockStateOrdinals()[httpEvent.getState().ordinal()]) {
 	        case 1:
@@ -499,12 +499,12 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	            PopUpGenData popUpData = new PopUpGenData();
 	            GameSessionBase propertyHolder = AppManager.getInstance2().getStringTable();
 	            popUpData.setTitleSubtitleText(
-	                    propertyHolder.getString("DOWNLOAD_ERROR_TITLE"), 
-	                    null, propertyHolder.getString("DOWNLOAD_ERROR_MSG"));
-	            ServiceLocator locator = ServiceLocator.instance;
+	                    propertyHolder.getTranslation("DOWNLOAD_ERROR_TITLE"), 
+	                    null, propertyHolder.getTranslation("DOWNLOAD_ERROR_MSG"));
+	            ServiceLocator locator = ServiceLocator.INSTANCE;
 	            ServiceLocator.getActionFactory();
 	            popUpData.setButtonPair(
-	                    ActionFactory.createButton(closeButton, propertyHolder.getString("BUTTON_OK"), null), null);
+	                    ActionFactory.createButton(closeButton, propertyHolder.getTranslation("BUTTON_OK"), null), null);
 	            popUpData.buttonType = closeButton;
 	            showPopUp(popUpData);
 	            break;
@@ -550,9 +550,9 @@ public class SlotOfFameLoaderActivity extends ApplicationActivity implements Eve
 	    Object[] logArgs = new Object[] { 
 	            "startSlot()", "slotId=", slotId };
 	    if (AppManager.getInstance2().getStringTable().getSlotLines(slotData.slotType) != null) {
-	        AppManager.getInstance2().getDialogManager().joinSlot(slotId);
+	        AppManager.getInstance2().getDialogManager().findSeat(slotId);
 	    } else {
-	        AppManager.getInstance2().getDialogManager().requestSlotLines(true, slotData.slotType);
+	        AppManager.getInstance2().getDialogManager().requestSlotTypes(true, slotData.slotType);
 	    }
 	}
 	

@@ -228,7 +228,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
     }
 
     @Override
-    protected final HttpBundle[] getInitialViews(Bundle arg0)
+    public final HttpBundle[] getInitialViews(Bundle arg0)
     {
 		HttpBundle[] viewsArray;
 		adapter = new SlotAdapter(this, this);
@@ -241,7 +241,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
 			hasSlotData = true;
 			// Each slot adds its icon, plus its mode icon when one is set. With n slots the array
 			// therefore holds between n and 2n requests.
-			SlotData[] slotsArray = (SlotData[]) listData.initPattern();
+			SlotData[] slotsArray = (SlotData[]) listData.getElements();
 			ArrayList<HttpBundle> bundles = new ArrayList<HttpBundle>();
 			for (int i = 0; i < slotsArray.length; i++)
 			{
@@ -273,7 +273,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
     }
 
     @Override
-    protected void onNewIntent (Intent intent)
+    public void onNewIntent (Intent intent)
     {
         super.onNewIntent(intent);
         // Intents the router does not handle go to the menu layout.
@@ -444,11 +444,11 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
     }
 
     @Override
-    protected final void handleResume ()
+    public final void handleResume ()
     {
         super.handleResume();
         menuLayout.refreshOnEarnGold();
-        AppManager.getInstance2().getDialogManager().setActive(true);
+        AppManager.getInstance2().getDialogManager().setProtocolActive(true, this);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         switch (requestCode)
     	{
@@ -524,7 +524,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
 	                return true;
         		case LIST_SLOTS:
                 {
-                	SlotData[] slotsList = (SlotData[])((SlotListData)dataObject).items;
+                	SlotData[] slotsList = (SlotData[])((SlotListData)dataObject).elements;
 
                     if(previewId != null)
                     {
@@ -626,7 +626,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
         SlotDownloadTask requestQueue = adapter.getSlotTask(slot.id);
         // If the download is already running, only needFindSit is raised, so the running download
         // still opens the slot when it completes.
-        if (requestQueue.isDownloading())
+        if (requestQueue.isBusy())
         {
             Object[] logArgs = {"Slot "+slot.id+" Clicked: It's already being downloaded..."};
             needFindSit = true;
@@ -642,7 +642,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
             
             // Schedule a threshold timer
             downloadTimer = new Timer();
-            refreshTask = new SlotRefreshTask(this);
+            refreshTask = new SlotRefreshTask(this, (byte) 0);
             // The refresh task runs once, 300 ms after the request. A new Timer is created on each
             // request.
             downloadTimer.schedule(refreshTask, 300);   
@@ -657,7 +657,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
     @Override
     public final void handleEvent (Event event)
     {
-        switch (event.getMacroType())
+        switch (event.getMacroType2())
         {
             case 17:
             {
@@ -701,7 +701,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
                         if (needFindSit)
                         {
                             needFindSit = false;
-                            AppManager.getInstance2().getDialogManager().startSlot(startedSlotId);
+                            AppManager.getInstance2().getDialogManager().findSeat(startedSlotId);
                         }
                         break;
                     }
@@ -875,7 +875,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
 	}
 	
 	@Override
-	protected void onPause()
+	public void onPause()
 	{
 		super.onPause();
 		// A download that completes after leaving the screen must not open the slot.

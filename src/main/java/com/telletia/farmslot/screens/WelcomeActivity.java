@@ -12,12 +12,12 @@ import com.telletia.infra.activities.WelcomeLandscapeActivity;
  */
 public class WelcomeActivity extends WelcomeLandscapeActivity 
 {
-	@Override protected final Intent createNextScreenIntent() {
+	@Override protected final Intent buildIntent() {
         return new Intent(this, 
         	LoginRegisterActivity.class);
 	}
 	
-	@Override protected final Bitmap getLogoBitmap() 
+	@Override protected final Bitmap getMainBackgroundBitmap() 
 	{
 		return AppManager.getInstance2().getLogoBitmap();
 	}

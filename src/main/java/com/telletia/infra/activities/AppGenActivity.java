@@ -70,8 +70,8 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
         if (bundle != null) {
             // The owner is filled in only on the first fetch that finds it null, so the block
             // error is shown once per bundle output.
-            if (bundle.out.owner == null) {
-                bundle.out.owner = bundle.obtainParser(true).copy();
+            if (bundle.out.data == null) {
+                bundle.out.data = bundle.obtainParser(true).createResult();
                 this.activityHelper.showActivityBlockError(bundle.url);
             }
         }
@@ -81,7 +81,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
     public void showGeneralError() {
         final PopUpGenData popUpGenData = new PopUpGenData();
         popUpGenData.buttonType = new ActivityFinishAction(this);
-        ServiceLocator.getInstance();
+        ServiceLocator.getActionFactory();
         popUpGenData.setButtons(ActionFactory.createButton((ActivityFinishAction) popUpGenData.buttonType, AppGenManager.getInstance().getSettings().getTranslation("BUTTON_OK"), null));
         popUpGenData.title = AppGenManager.getInstance().getSettings().getTranslation("ERROR_GENERAL");
         popUpGenData.text = AppGenManager.getInstance().getSettings().getTranslation("ERROR_GAME_DATA");
@@ -108,7 +108,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
         // is set.
         this.postMessage(dataObject);
         // An object with needsProcessing false always counts as handled.
-        return !dataObject.needsProcessing || this.activityHelper.onDataObject(dataObject);
+        return !dataObject.propagating || this.activityHelper.onDataObject(dataObject);
     }
 
     public final void postMessage(final Event event) {
@@ -119,8 +119,8 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
         this.activityHelper.release();
         final AppGenManager instance = AppGenManager.getInstance();
         // The active flag is cleared only after the helper has released its resources.
-        if (instance.isActive()) {
-            instance.setActive(false);
+        if (instance.isStateFlagB()) {
+            instance.onDispose(false);
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
         array[0] = "AppGenActivity finish";
         array[1] = this;
         // The helper gets the finishing flag before super.finish runs.
-        this.activityHelper.finishing = true;
+        this.activityHelper.attached = true;
         super.finish();
     }
 
@@ -153,7 +153,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
     }
 
     public BaseDialog createPopUp(final PopUpGenData popUpGenData) {
-        return ServiceLocator.getInstance().createPopUpView(this, popUpGenData);
+        return ServiceLocator.getActionFactory().createPopUpView(this, popUpGenData);
     }
 
     public final void resetState() {
@@ -179,7 +179,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
     }
 
     public void handleMessage(final Event event) {
-        switch (event.getType()) {
+        switch (event.getMacroType2()) {
             // A type 17 event is always cast to DownloadEvent. Only COMPLETE matters: it runs the
             // deferred create, then resume, then a focus-lost notification, in that order.
             case 17: {
@@ -201,7 +201,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
 
     @Override
     public void onProcessError(final String s, final int n) {
-        this.activityHelper.showProtocolError(s, n);
+        this.activityHelper.onProtocolProblem(s, n);
     }
 
     @Override
@@ -223,7 +223,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
     }
 
     public final void showPopUp(final PopUpGenData popUpGenData) {
-        this.activityHelper.enqueuePopUp(popUpGenData);
+        this.activityHelper.queuePopUp(popUpGenData);
     }
 
     @Override
@@ -273,7 +273,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
         super.onActivityResult(n, n2, intent);
         // Every result goes to the current session's result handler after the framework has
         // processed it.
-        AppGenManager.getInstance().getController().getSession().resultHandler.onActivityResult(n, n2, intent);
+        AppGenManager.getInstance().getLocalDb().getFacebookConnector().facebook.authorizeCallback(n, n2, intent);
     }
 
     public HttpBundle[] getInitialViews(final Bundle restoring) {
@@ -321,7 +321,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
         // on.
         this.initialized = true;
         this.activityHelper.hideProgress();
-        AppGenManager.getInstance().onActivityCreated();
+        AppGenManager.getInstance().init2();
         // setupContent must run before initLayout, because initLayout binds the close button in
         // the content it created.
         this.setupContent();
@@ -330,7 +330,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
     }
 
     public boolean checkSavedState(final Bundle bundle) {
-        return this.activityHelper.handleCreate(bundle);
+        return this.activityHelper.routeIntentFor(bundle);
     }
 
     @Override

@@ -212,7 +212,7 @@ public abstract class InboxGenActivity extends AppGenActivity {
     					notificationManager.cancel(1000);
     				}
 
-    				ConversationData[] conversations = (ConversationData[])conversationList.initPattern();
+    				ConversationData[] conversations = (ConversationData[])conversationList.getElements();
 
     				// Clears the current list first, so a repeated response replaces the rows
     				// instead of appending duplicates.
@@ -239,7 +239,7 @@ public abstract class InboxGenActivity extends AppGenActivity {
     			case LIST_CONVERSATION_MESSAGES:
     				onComplete();
 
-    				ConversationMessageData[] messages = (ConversationMessageData[])((DataObjectList)data).initPattern();
+    				ConversationMessageData[] messages = (ConversationMessageData[])((DataObjectList)data).getElements();
 
     				GameSessionBase settings = AppGenManager.getInstance().getSettings();
 
@@ -339,7 +339,7 @@ public abstract class InboxGenActivity extends AppGenActivity {
     							// openConversation.
     							incomingSettings.setMinVersion(incomingSettings.getMinVersion() - 1);
 
-    							AppGenManager.getInstance().getLocalDb().markConversationRead(selectedConversation.buddyId, true);
+    							AppGenManager.getInstance().getLocalDb().markConversationStatus(selectedConversation.buddyId, true);
 
     							sendButton.setText(incomingSettings.getTranslation("BUTTON_REPLY"));
     						}
@@ -350,7 +350,7 @@ public abstract class InboxGenActivity extends AppGenActivity {
     	            // A conversation requested through setPendingPlayerInfo opens on the next
     	            // incoming message, then is cleared so it opens only once.
     	            if (pendingPlayerInfo != null) {
-    	            	openConversation(new ConversationData(pendingPlayerInfo.playerId, pendingPlayerInfo.imageUrl, pendingPlayerInfo.screenName));
+    	            	openConversation(new ConversationData(pendingPlayerInfo.playerId, pendingPlayerInfo.imageUrl, pendingPlayerInfo.name));
     	            	pendingPlayerInfo = null;
     	            }
     	            
@@ -557,7 +557,7 @@ public abstract class InboxGenActivity extends AppGenActivity {
                     (HttpRequestManager.isLocalUrl(avatarUrl) ? SaveMode.SAVE_TO_DB : SaveMode.DONT_SAVE),
                     BitmapParser.class);
 
-            bundle.putExtra("PlayerImage", avatarUrl);
+            bundle.put("PlayerImage", avatarUrl);
             AppGenManager.getInstance().getThreadManager().enqueue(bundle);
 
             avatar = AppGenManager.getInstance().getCachedBitmap();
@@ -634,12 +634,12 @@ public abstract class InboxGenActivity extends AppGenActivity {
 
         switch(viewMode) {
             case 0:
-                AppGenManager.getInstance().getLocalDb().queryTable(
+                AppGenManager.getInstance().getLocalDb().requestList(
                         "Conversations", -1, -1, -1, true, true);
                 break;
 
             case 1:
-                if (selectedConversation != null) AppGenManager.getInstance().getLocalDb().loadConversationMessages(selectedConversation.buddyId);
+                if (selectedConversation != null) AppGenManager.getInstance().getLocalDb().getConversationMessages(selectedConversation.buddyId);
                 break;
         }
     }
@@ -651,7 +651,7 @@ public abstract class InboxGenActivity extends AppGenActivity {
         // keyboard hidden.
         if (message != null && message.trim().length() > 0)	{
             if (inboxActivity.selectedConversation != null) {
-                AppGenManager.getInstance().getLocalDb().sendMessage(inboxActivity.selectedConversation.buddyId, message);
+                AppGenManager.getInstance().getLocalDb().sendConversationMessage(inboxActivity.selectedConversation.buddyId, message);
 
 				AppGenManager.getInstance().logStat(inboxActivity, "INBOX_EVENT", "EventType=SEND_REPLY_MSG");
             }
@@ -785,7 +785,7 @@ public abstract class InboxGenActivity extends AppGenActivity {
      * Reloads on every resume so the data reflects changes made while paused.
      */
     @Override
-    protected final void handleResume() {
+    public final void handleResume() {
         super.handleResume();
 
         reloadCurrentView();

@@ -16,7 +16,6 @@ import com.telletia.infra.ui.components.PopUpGenData;
 
 import alnovio.ApplyLanguageAction;
 import alnovio.BitmapParser;
-import alnovio.EVENT_STATE;
 import alnovio.Event;
 import alnovio.HideProgressAction;
 import alnovio.HttpBundle;
@@ -25,6 +24,7 @@ import alnovio.LanguageEvent;
 import alnovio.ProtocolMessage2;
 import alnovio.ProtocolMessageType;
 import alnovio.ResponseHolder;
+import alnovio.ResultState;
 import alnovio.SaveMode;
 import alnovio.ServiceLocator;
 import alnovio.SwitchLanguageAction;
@@ -75,7 +75,7 @@ public abstract class LanguageSelectionGenActivity extends AppGenActivity {
 				// second refresh follows once every item is added.
 				this.languages.clear();
 				refreshList();
-				LanguageData[] languages = (LanguageData[]) ((LanguageListData) dataObject).getItems();
+				LanguageData[] languages = (LanguageData[]) ((LanguageListData) dataObject).getElements();
 				for (int x = 0; x < languages.length; x++) {
 					this.languages.add(languages[x]);
 				}
@@ -85,7 +85,7 @@ public abstract class LanguageSelectionGenActivity extends AppGenActivity {
 				// onComplete runs first, so the selection is reset to -1 and the progress text
 				// hidden before the start screen opens.
 				onComplete();
-				AppGenManager.getInstance().getLocalDb().requestTable("VirtualGoods", -1, -1, -1, false, true);
+				AppGenManager.getInstance().getLocalDb().requestList("VirtualGoods", -1, -1, -1, false, true);
 				final ResponseHolder responseHolder = new ResponseHolder(this, this);
 				AppGenManager.getInstance().startScreen(responseHolder, false, true, null);
 				break;
@@ -100,7 +100,7 @@ public abstract class LanguageSelectionGenActivity extends AppGenActivity {
 	}
 
 	@Override
-	final void handleMessage(Event event) {
+	public final void handleMessage(Event event) {
 		HttpBundle bundle;
 		super.handleMessage(event);
 		switch (event.getMacroType2()) {
@@ -108,13 +108,13 @@ public abstract class LanguageSelectionGenActivity extends AppGenActivity {
 		// that key.
 		case 16:
 			final HttpEvent he = (HttpEvent) event;
-			final EVENT_STATE eventState = he.getState();
+			final ResultState eventState = he.getState();
 			switch (eventState) {
 			case SUCCEEDED:
 				bundle = (HttpBundle) he.currentBundle;
 				// Replaces the cache entry under the bundle's key and redraws, so rows pick up the
 				// downloaded flag.
-				this.flagCache.put(bundle.getKey2(), (Bitmap) bundle.out.owner);
+				this.flagCache.put((String) bundle.get("FlagImage"), (Bitmap) bundle.out.data);
 				this.refreshList();
 				break;
 			}
@@ -194,8 +194,8 @@ public abstract class LanguageSelectionGenActivity extends AppGenActivity {
 		Bitmap bm = (Bitmap) this.flagCache.get(imageUrl);
 		if (bm == null) {
 			HttpBundle bundle = new HttpBundle(imageUrl, super.navigator, SaveMode.SAVE_TO_DB, BitmapParser.class);
-			bundle.setKey("FlagImage", imageUrl);
-			AppGenManager.getInstance().getThreadManager().execute(bundle);
+			bundle.put("FlagImage", imageUrl);
+			AppGenManager.getInstance().getThreadManager().enqueue(bundle);
 			// The default flag is cached on the first miss, so later calls for the same URL return
 			// it without starting another download.
 			bm = this.defaultFlag;
@@ -209,22 +209,22 @@ public abstract class LanguageSelectionGenActivity extends AppGenActivity {
 	}
 
 	@Override
-	protected void onInitViews() {
+	public void onInitViews() {
 		super.onInitViews();
 		this.defaultFlag = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_flag_icon);
 		this.flagCache = new HashMap();
 		this.languages = new ArrayList();
 		this.titleText = getTitleText2();
-		this.titleText.setText(AppGenManager.getInstance().getSettings().getString("LANGUAGE_SELECT"));
+		this.titleText.setText(AppGenManager.getInstance().getSettings().getTranslation("LANGUAGE_SELECT"));
 		this.emptyView = buildStatusMap();
-		this.emptyView.setText(AppGenManager.getInstance().getSettings().getString("LANGUAGE_NONE_AVAILABLE"));
+		this.emptyView.setText(AppGenManager.getInstance().getSettings().getTranslation("LANGUAGE_NONE_AVAILABLE"));
 		this.getBackButton();
 	}
 
 	public final void selectLanguage(int i) {
 		// A popup appears only when the chosen row's locale differs from the session's current
 		// one. Picking the current language does nothing. i must be a valid index into languages.
-		if (AppGenManager.getInstance().getSessionManager().getLocaleId() != ((LanguageData) this.languages.get(i)).localeId) {
+		if (AppGenManager.getInstance().getSessionManager().getLanguageId() != ((LanguageData) this.languages.get(i)).localeId) {
 			final PopUpGenData popUpImpl = new PopUpGenData();
 			final SwitchLanguageAction switchLanguageAction = new SwitchLanguageAction(this, i);
 			popUpImpl.setTitleSubtitleText(null, null, ((LanguageData) this.languages.get(i)).changeLanguageMessage);
@@ -237,10 +237,10 @@ public abstract class LanguageSelectionGenActivity extends AppGenActivity {
 	}
 
 	@Override
-	protected final void handleResume() {
+	public final void handleResume() {
 		super.handleResume();
 		// The SupportedCultures table is requested on every resume, not only on first start.
-		AppGenManager.getInstance().getLocalDb().requestTable("SupportedCultures", -1, -1, -1, true, true);
+		AppGenManager.getInstance().getLocalDb().requestList("SupportedCultures", -1, -1, -1, true, true);
 	}
 
 	protected abstract void refreshList();

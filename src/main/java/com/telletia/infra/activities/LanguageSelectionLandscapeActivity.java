@@ -31,25 +31,25 @@ public abstract class LanguageSelectionLandscapeActivity extends LanguageSelecti
 	}
 
 	@Override
-	protected final void onInitViews() {
+	public final void onInitViews() {
 		super.onInitViews();
 		this.listAdapter = new LanguageListAdapter(this, this);
 		TextView title = getTitleText2();
 		// 10% of screen height, e.g. 720 px gives a 72 px title.
-		int textSize = (int) (AppGenManager.getInstance().getScreenHelper().screenHeight * 0.1F);
+		int textSize = (int) (AppGenManager.getInstance().getScreenHelper().scaleY * 0.1F);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		title.setTextColor(Color.WHITE);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( 
 		        RelativeLayout.LayoutParams.WRAP_CONTENT, 
 		        RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.topMargin = (int) (AppGenManager.getInstance().getScreenHelper().screenHeight * 0.06F);
+		lp.topMargin = (int) (AppGenManager.getInstance().getScreenHelper().scaleY * 0.06F);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Margins are 7% of the text size, e.g. 72 px gives 5 px.
 		lp.topMargin = (int) (textSize*0.07F);
 		lp.bottomMargin = (int) (textSize*0.07F);
 		title.setLayoutParams(lp);
 		TextView progress = getProgressText();
-		textSize = (int) (AppGenManager.getInstance().getScreenHelper().screenHeight * 0.1F);
+		textSize = (int) (AppGenManager.getInstance().getScreenHelper().scaleY * 0.1F);
 		progress.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		progress.setTextColor(Color.WHITE);
 		progress.setBackgroundColor(0xff525d71);
@@ -73,7 +73,7 @@ public abstract class LanguageSelectionLandscapeActivity extends LanguageSelecti
 		// List width is 70% of the screen width, e.g. 1280 px gives 896. The list sits under the
 		// title.
 		lp = new RelativeLayout.LayoutParams( 
-		        (int) (AppGenManager.getInstance().getScreenHelper().screenWidth * 0.7F), 
+		        (int) (AppGenManager.getInstance().getScreenHelper().scaleX * 0.7F), 
 		        RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.BELOW, R.id.TitleText);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -88,8 +88,8 @@ public abstract class LanguageSelectionLandscapeActivity extends LanguageSelecti
 	public final void populateLanguageRow(LanguageViewHolder viewHolder, View v) {
 		((RelativeLayout) v.findViewById(R.id.LanguageLineLayout)).setGravity(Gravity.CENTER_VERTICAL);
 		// Row height is 8% and vertical margin 5% of screen height, e.g. 720 px gives 57 and 36.
-		final int h = (int) (AppGenManager.getInstance().getScreenHelper().screenHeight * 0.08F);
-		final int vm = (int) (AppGenManager.getInstance().getScreenHelper().screenHeight * 0.05F);
+		final int h = (int) (AppGenManager.getInstance().getScreenHelper().scaleY * 0.08F);
+		final int vm = (int) (AppGenManager.getInstance().getScreenHelper().scaleY * 0.05F);
 		// Badge width is taken from the selected drawable scaled to height h.
 		int w = AppUtils.resourceScaledDimension(getResources(), true, getSelectedDrawable(), h);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);

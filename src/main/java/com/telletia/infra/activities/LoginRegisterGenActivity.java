@@ -105,12 +105,12 @@ public abstract class LoginRegisterGenActivity extends AppGenActivity
 		loginRegisterGenActivity.autoLogin = autoLogin;
 	}
 	@Override
-	protected final boolean checkSavedState(Bundle savedInstanceState) 
+	public final boolean checkSavedState(Bundle savedInstanceState) 
 	{
 		boolean isNeedBaseHandle = super.checkSavedState(savedInstanceState);
 		if(isNeedBaseHandle)
 		{
-			AppGenManager.getInstance().isSessionValid();
+			AppGenManager.getInstance().getSessionManager();
 			AppGenManager.getInstance().hasFeature();
 			// When restoring saved state, the language counts as already loaded.
 			languageLoaded = true;
@@ -127,7 +127,7 @@ public abstract class LoginRegisterGenActivity extends AppGenActivity
 			switch ((ProtocolMessageType)header.type)
 			{
 				case ACCOUNT_INFO:
-					AppGenManager.getInstance().isSessionValid();
+					AppGenManager.getInstance().getSessionManager();
 					AppGenManager.getInstance().hasFeature();
 					// Account info is acted on only after this screen asked for it. Clearing the
 					// flag first means a repeated ACCOUNT_INFO does not save or navigate again.
@@ -139,13 +139,13 @@ public abstract class LoginRegisterGenActivity extends AppGenActivity
 						GameSessionBase session = AppGenManager.getInstance().getSettings();
 						ServerConnection localDB = AppGenManager.getInstance().getLocalDb();
 						if (screenMode == SCREEN_MODE_FACEBOOK)
-							session.getLoginData().setCredentials(null, null);
+							session.getLoginData().setGuest(null, null);
 						// Auto login stores type 1 with the Facebook app id and no email or
 						// password. Manual login stores type 0 with the typed email and password.
 						if (autoLogin)
-							session.saveCredentials(null, null, 1, localDB.getFacebookAppId(), accData.accountId);
+							session.saveLoginDetails(null, null, 1, localDB.getFacebookAppId(), accData.accountId);
 						else
-							session.saveCredentials(email, password, 0, null, accData.accountId);
+							session.saveLoginDetails(email, password, 0, null, accData.accountId);
 						// Stop receiving protocol messages before leaving this screen.
 						localDB.removeProtocolListener((ProcessListener) this);
 						if (screenMode == SCREEN_MODE_GUEST || autoLogin)
@@ -247,7 +247,7 @@ public abstract class LoginRegisterGenActivity extends AppGenActivity
 			GameSessionBase settings = AppGenManager.getInstance().getSettings();
 			// When initPattern holds, back exits the app. Otherwise it opens the screen built by
 			// buildStatusMap.
-			if (settings.getGameSettings().initPattern())
+			if (settings.getGameSettings().isLoginMethodsDisabled())
 				AppGenManager.getInstance().exitApp(this, false);
 			else
 			{
@@ -366,7 +366,7 @@ public abstract class LoginRegisterGenActivity extends AppGenActivity
 	}
 	
 	@Override
-	final void handleMessage(Event event)
+	public final void handleMessage(Event event)
 	{
 		switch (event.getMacroType2())
 		{
@@ -476,7 +476,7 @@ public abstract class LoginRegisterGenActivity extends AppGenActivity
 	}
 	
 	@Override
-	protected void onInitViews() {
+	public void onInitViews() {
 		super.onInitViews();
 		GameSessionBase session = AppGenManager.getInstance().getSettings();
 		this.screenMode = this.getIntent().getIntExtra("ScreenMode", SCREEN_MODE_GUEST);
@@ -495,7 +495,7 @@ public abstract class LoginRegisterGenActivity extends AppGenActivity
 		this.noteText = findNoteText();
 		this.forgotPasswordButton = findForgotPasswordButton();
 		this.facebookButton = findFacebookButton();
-		setupViews();
+		getBackButton();
 		emailField = findEmailField();
 		emailField.setHint(session.getTranslation("EMAIL"));
 		new Handler().postDelayed(new ClearFocusRunnable(this), 400);
@@ -513,7 +513,7 @@ public abstract class LoginRegisterGenActivity extends AppGenActivity
 		this.applyScreenMode();
 	}
 	
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Rebuilds the suggestions from the chooser's "accounts" extra. A missing array leaves the
 		// list empty and shows no suggestions.
@@ -544,7 +544,7 @@ public abstract class LoginRegisterGenActivity extends AppGenActivity
 			GameSessionBase session = AppGenManager.getInstance().getSettings();
 			// Facebook mode waits while the local connection is not allowed. It shows the loading
 			// text and returns false.
-			if (!(screenMode == SCREEN_MODE_FACEBOOK && !AppGenManager.getInstance().getLocalDb().isAllowed()))
+			if (!(screenMode == SCREEN_MODE_FACEBOOK && !AppGenManager.getInstance().getLocalDb().isLoggedIn()))
 			{
 				onComplete();
 				this.initialized2 = true;

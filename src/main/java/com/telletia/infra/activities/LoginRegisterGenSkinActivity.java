@@ -43,7 +43,7 @@ public abstract class LoginRegisterGenSkinActivity extends LoginRegisterGenActiv
 	}
 
 	@Override
-	protected void onInitViews() {
+	public void onInitViews() {
 		// startIfReady runs before super.onInitViews. The subclass hooks after it run in this
 		// fixed order, and each may rely on views prepared by the earlier ones.
 		startIfReady();

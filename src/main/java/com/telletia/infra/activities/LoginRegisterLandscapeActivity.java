@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import com.telletia.farmcasino.R;
 import com.telletia.infra.application.AppGenManager;
 
-import alnovio.ButtonDrawable;
-import alnovio.ButtonSizeUtils;
-import alnovio.DrawableState;
-import alnovio.ScreenSize;
+import alnovio.AppUtils;
+import alnovio.ScreenSize2;
+import alnovio.StateBitmapDrawable;
+import alnovio.StateType;
 
 public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSkinActivity
 {
@@ -25,7 +25,7 @@ public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSki
 	private int topMargin;
 	private int mainTextSize;
 	private int smallTextSize;
-	private ButtonDrawable buttonBackground;
+	private StateBitmapDrawable buttonBackground;
 	
 	/**
 	 * Every setup method below reads the sizes computed here; until this runs they are all zero.
@@ -33,8 +33,8 @@ public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSki
 	@Override
 	protected final void startIfReady()
 	{
-		screenWidth = AppGenManager.getInstance().getScreenInfo().screenWidth;
-		screenHeight = AppGenManager.getInstance().getScreenInfo().screenHeight;
+		screenWidth = AppGenManager.getInstance().getScreenHelper().scaleX;
+		screenHeight = AppGenManager.getInstance().getScreenHelper().scaleY;
 		// At a screen height of 480 this gives a margin of 9 px for every stacked element.
 		topMargin = (int) (0.02 * screenHeight);
 		
@@ -44,7 +44,7 @@ public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSki
 		
 		mainTextSize = mainTextSize > 16 ? mainTextSize : 16;
 		
-		ScreenSize sizeCategory = AppGenManager.getInstance().getScreenInfo().sizeCategory;
+		ScreenSize2 sizeCategory = AppGenManager.getInstance().getScreenHelper().screenSize;
 		
 		switch (sizeCategory)
 		{
@@ -66,13 +66,13 @@ public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSki
 	}
 	
 	@Override
-	protected final void onInitViews()
+	public final void onInitViews()
 	{
 		super.onInitViews();
 	}
 	
 	@Override
-	protected final void setupTitle()
+	protected final void setupLayoutParams()
 	{
 		int titleFontSize = (int) (0.08f * screenHeight);
 		
@@ -82,43 +82,43 @@ public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSki
 		
 		rootParams.topMargin = topMargin;
 		
-		// These RelativeLayout rules only take effect if linkText's parent is a RelativeLayout
+		// These RelativeLayout rules only take effect if orLoginText's parent is a RelativeLayout
 		// that also holds BtnFacebook.
 		rootParams.addRule(RelativeLayout.BELOW, R.id.BtnFacebook);
 		
-		linkText.setLayoutParams(rootParams);
+		orLoginText.setLayoutParams(rootParams);
 		
-		linkText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
+		orLoginText.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
 		
-		linkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
+		orLoginText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
 		
-		linkText.setTextColor(this.getResources().getColor(R.color.HeaderMainTextColor));
+		orLoginText.setTextColor(this.getResources().getColor(R.color.HeaderMainTextColor));
 	}
 	
 	@Override
 	protected final void setupFooter()
 	{
-		LoginRegisterLandscapeActivity.layoutFullWidth(topMargin, firstInputField, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		LoginRegisterLandscapeActivity.layoutFullWidth(topMargin, emailField, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
-		firstInputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
+		emailField.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
 		
-		firstInputField.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_bg_shape));
+		emailField.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_bg_shape));
 	}
 	
 	@Override
 	protected final void setupSocialButtons()
 	{
-		LoginRegisterLandscapeActivity.layoutFullWidth(topMargin, firstLabel, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LoginRegisterLandscapeActivity.layoutFullWidth(topMargin, titleText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		firstLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
 	}
 	
 	@Override
-	protected final void setupSubmitButton()
+	protected final void setupExtras()
 	{
 		int buttonHeight = 20;
 		
-		submitButtonBackground = new ButtonDrawable(DrawableState.PRESSED, getButtonImage(), AppGenManager.getInstance().getScreenInfo().getScaledValue(16, false));
+		skin = new StateBitmapDrawable(StateType.PRESSED, waitForProfileImage(), AppGenManager.getInstance().getScreenHelper().getBitmap(16, false));
 		
 		int rawHeight = (int) (screenHeight * 0.13f);
 		
@@ -129,7 +129,7 @@ public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSki
 		}
 		
 		// Width follows the button image's proportions at the chosen height
-		int buttonWidth = ButtonSizeUtils.scaledWidth(true, getButtonImage(), buttonHeight);
+		int buttonWidth = AppUtils.scaleDimension(true, waitForProfileImage(), buttonHeight);
 		
 		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 		
@@ -137,16 +137,16 @@ public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSki
 		
 		buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
-		submitButton.setLayoutParams(buttonParams);
+		facebookButton.setLayoutParams(buttonParams);
 		
-		submitButton.setBackgroundDrawable(submitButtonBackground);
+		facebookButton.setBackgroundDrawable(skin);
 		
-		submitButton.setPadding((int) (buttonWidth / 5.75), 0, 0, 0);
+		facebookButton.setPadding((int) (buttonWidth / 5.75), 0, 0, 0);
 		
 		// Text is 43% of the button height, so 62 px gives 26 px.
-		submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (buttonHeight * 0.43f));
+		facebookButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (buttonHeight * 0.43f));
 		
-		submitButton.setGravity(Gravity.CENTER);
+		facebookButton.setGravity(Gravity.CENTER);
 	}
 	
 	@Override
@@ -163,35 +163,35 @@ public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSki
 		
 		buttonHeight = rawHeight >= minHeight ? rawHeight : 20;
 		
-		buttonBackground = new ButtonDrawable(DrawableState.PRESSED, 34, 33, true);
+		buttonBackground = new StateBitmapDrawable(StateType.PRESSED, 34, 33, true);
 		
-		actionButton.setBackgroundDrawable(buttonBackground);
+		primaryButton.setBackgroundDrawable(buttonBackground);
 		
-		actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, padden);
+		primaryButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, padden);
 		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, buttonHeight);
 		
 		buttonLayoutParams.topMargin = topMargin;
 		buttonLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		
-		actionButton.setLayoutParams(buttonLayoutParams);
+		primaryButton.setLayoutParams(buttonLayoutParams);
 		
-		actionButton.setPadding(padden, 0, padden, 0);
+		primaryButton.setPadding(padden, 0, padden, 0);
 	}
 	
 	@Override
 	protected final void setupTexts()
 	{
-		LoginRegisterLandscapeActivity.layoutFullWidth(topMargin, secondInputField, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LoginRegisterLandscapeActivity.layoutFullWidth(topMargin, passwordField, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		secondInputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
+		passwordField.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallTextSize);
 		
-		secondInputField.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_bg_shape));
+		passwordField.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_bg_shape));
 	}
 	
 	@Override
 	protected final void applyScreenMode()
 	{
-		Bitmap skinBitmap = this.getBackgroundBitmap();
+		Bitmap skinBitmap = this.showAccountSuggestions();
 		
 		ImageView bgImage = (ImageView) findViewById(R.id.MainBg);
 		
@@ -243,7 +243,7 @@ public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSki
 		/*
 		 * Align the form to the top on small screens
 		 */
-		if (AppGenManager.getInstance().getScreenInfo().sizeCategory == ScreenSize.SMALL)
+		if (AppGenManager.getInstance().getScreenHelper().screenSize == ScreenSize2.SMALL)
 		{
 			LinearLayout customButtonsTable = (LinearLayout) findViewById(R.id.FormLinearLayout);
 			
@@ -260,34 +260,34 @@ public abstract class LoginRegisterLandscapeActivity extends LoginRegisterGenSki
 	@Override
 	protected final void setupColors()
 	{
-		layoutFullWidth(topMargin, secondLabel, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutFullWidth(topMargin, forgotPasswordButton, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		secondLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
+		forgotPasswordButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
 	}
 	
 	@Override
 	protected final void setupSizes()
 	{
 		// The third label is only sized in form mode 1; otherwise it keeps its XML layout.
-		if (formMode == 1)
+		if (screenMode == 1)
 		{
-			layoutFullWidth(topMargin, thirdLabel, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			layoutFullWidth(topMargin, screenNameField, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			
-			thirdLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
+			screenNameField.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
 		}
 	}
 	
 	@Override
 	protected final void setupFonts()
 	{
-		layoutFullWidth(topMargin, noticeText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutFullWidth(topMargin, noteText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		// Unlike smallTextSize, the notice text is clamped back up to 16 px.
 		int temp = (int) (mainTextSize * 0.8f);
 		int fontSize = temp > 16 ? temp : 16;
 		
-		noticeText.setGravity(Gravity.CENTER);
-		noticeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		noteText.setGravity(Gravity.CENTER);
+		noteText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 	}
 	
 	/**

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.telletia.farmcasino.R;
+
 import com.telletia.infra.application.AppGenManager;
 import com.telletia.infra.protocol.dataobjects.ButtonGenData;
 import com.telletia.infra.protocol.dataobjects.DataObject;
@@ -11,11 +13,13 @@ import com.telletia.infra.protocol.dataobjects.GameSettingsGenData;
 import com.telletia.infra.protocol.dataobjects.InitData;
 import com.telletia.infra.protocol.dataobjects.LanguageData;
 import com.telletia.infra.ui.components.PopUpGenData;
+import com.telletia.infra.utils.SpyView;
 
 import alnovio.DataObjectRunnable;
 import alnovio.Event;
 import alnovio.EventType;
 import alnovio.EventWrapper;
+import alnovio.FirstDrawListener;
 import alnovio.GameSessionBase;
 import alnovio.LanguageEvent;
 import alnovio.LanguageEventType;
@@ -633,10 +637,7 @@ public class OpeningGenActivity extends AppGenActivity {
             progressTracker.registerListener(ProgressType.MILESTONE, navigator);
             // Progress 50 is the point where handleMessage swaps in the logo drawable.
             progressTracker.addMilestone(50);
-        	progressTracker.addProgress2(new SlotInfo("ProgressDefault", 2));
-        	progressTracker.addProgress2(new SlotInfo("ProgressApiInit", 4));
-        	progressTracker.addProgress2(new SlotInfo("ProgressAccountInfo", 4));
-        	progressTracker.addProgress2(new SlotInfo("ProgressMustDownloadImages", 5));
+        	initProgressItems();
 
             AppGenManager.getInstance().hasFeature();
             // Setting this flag here makes onProcessError report errors immediately instead of
@@ -647,9 +648,24 @@ public class OpeningGenActivity extends AppGenActivity {
 
             // This listener is removed again in releaseResources.
             AppGenManager.getInstance().getSettings().addListener(LoadStep.MUST_DOWNLOADS_READY, navigator);
+
+            // Until init has run, the screen size is known only from the splash's first draw, so
+            // the create waits for it.
+            if ((AppGenManager.getInitState(AppGenManager.getInstance()) & 2) == 0) {
+                setContentView(R.layout.opening_base_layout);
+                ((SpyView) findViewById(R.id.SpyView)).addListener(EventType.FINISHED, new FirstDrawListener(this));
+                result = false;
+            }
 		}
 
         return result;
+	}
+
+	protected void initProgressItems() {
+        	progressTracker.addProgress2(new SlotInfo("ProgressDefault", 2));
+        	progressTracker.addProgress2(new SlotInfo("ProgressApiInit", 4));
+        	progressTracker.addProgress2(new SlotInfo("ProgressAccountInfo", 4));
+        	progressTracker.addProgress2(new SlotInfo("ProgressMustDownloadImages", 5));
 	}
 
 	@Override
@@ -675,7 +691,7 @@ public class OpeningGenActivity extends AppGenActivity {
     }
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
         super.onPause();
     }
 
@@ -710,7 +726,7 @@ public class OpeningGenActivity extends AppGenActivity {
             // ACCOUNT_INFO, 27 is INIT and 29 is INTERNAL_MOVE_MAIN_MENU.
             switch(getEventTypeOrdinals()[((ProtocolMessageType)header.type).ordinal()]) {
                 case 2:
-                    AppGenManager.getInstance().getLocalDb().unregister((ProcessListener) this);
+                    AppGenManager.getInstance().getLocalDb().removeProtocolListener((ProcessListener) this);
                     this.accountInfoReceived = true;
                     settings = AppGenManager.getInstance().getSettings();
                     // With no profile image yet, loading waits for whichever comes first:
@@ -726,8 +742,8 @@ public class OpeningGenActivity extends AppGenActivity {
                     return true;
                 case 27:
                     if(GameSessionBase.serverUrl != null) {
-                        ResourceLoader.load(this, GameSessionBase.serverUrl);
-                        ResourceLoader.load(settings.getAccountId());
+                        ResourceLoader.startSession(this, GameSessionBase.serverUrl);
+                        ResourceLoader.setUserId(settings.getAccountId());
                     }
 
                     if(settings.getLoginData().getState() == LoginState.NONE) {
@@ -843,14 +859,14 @@ public class OpeningGenActivity extends AppGenActivity {
                         if(this.accountInfoReceived) {
                             ResponseHolder following = new ResponseHolder(this, this);
                             AppGenManager.getInstance().startScreen(following, false);
-                        } else if(gameSettings.initPattern()) {
-                            Intent intent1 = ServiceLocator.INSTANCE.getIntentFactory().createScreenIntent(this.activity);
+                        } else if(gameSettings.isLoginMethodsDisabled()) {
+                            Intent intent1 = ServiceLocator.INSTANCE.getIntentFactory().createTertiaryIntent(this.activity);
                             intent1.putExtra("ScreenMode", 0);
                             ResponseHolder holder = new ResponseHolder(this.activity, this.activity);
                             holder.pending = true;
                             AppGenManager.getInstance().launchScreen(intent1, holder);
                         } else {
-                            Intent intent2 = ServiceLocator.INSTANCE.getIntentFactory().createMainIntent(this);
+                            Intent intent2 = ServiceLocator.INSTANCE.getIntentFactory().createSecondaryIntent(this);
                             ResponseHolder loginHolder = new ResponseHolder(this, this);
                             loginHolder.pending = true;
                             AppGenManager.getInstance().launchScreen(intent2, loginHolder);
@@ -904,14 +920,14 @@ public class OpeningGenActivity extends AppGenActivity {
 
 	@Override
 	protected final void setupContent() {
-        this.screen = ServiceLocator.INSTANCE.getPlatformService().createScreenView(this);
+        this.screen = ServiceLocator.INSTANCE.getPlatformService().createActivityController(this);
         this.screen.showLayout();
     }
 
 	@Override
 	public void releaseResources() {
         super.releaseResources();
-        this.screen.release();
+        this.screen.cancel();
         AppGenManager.getInstance().hasFeature();
         GameSessionBase settings = AppGenManager.getInstance().getSettings();
         // Removes the navigator listeners registered in checkSavedState and handleData, so

@@ -71,7 +71,7 @@ public abstract class WelcomeGenActivity extends AppGenActivity {
      * unchanged.
      */
     @Override
-    protected final boolean checkSavedState(Bundle savedInstanceState) {
+    public final boolean checkSavedState(Bundle savedInstanceState) {
        boolean p = super.checkSavedState(savedInstanceState);
        if (p) {
            AppGenManager.getInstance().getSessionManager();
@@ -205,7 +205,7 @@ public abstract class WelcomeGenActivity extends AppGenActivity {
      * welcome screen still proceeds.
      */
     @Override
-    final void handleMessage(Event event) {
+    public final void handleMessage(Event event) {
         switch (event.getMacroType2()) {
         case 6:
             // language loading events
@@ -247,7 +247,7 @@ public abstract class WelcomeGenActivity extends AppGenActivity {
     protected abstract Button getLoginButton();
     
     @Override
-    protected void onInitViews() {
+    public void onInitViews() {
         // Runs before the skin setup steps, so the view fields are assigned here first. The
         // getters must return non-null views.
         super.onInitViews();
@@ -265,7 +265,7 @@ public abstract class WelcomeGenActivity extends AppGenActivity {
         if (AppGenManager.getInstance().getSettings().getGameSettings()==null){
             onError(currentSession.getTranslation("LOADING_DIALOG_TEXT"));
         }else 
-        if (currentSession.getGameSettings().facebookEnabled == false){
+        if (currentSession.getGameSettings().facebookActive == false){
             facebookButton.setVisibility(View.GONE);
             preFbText.setVisibility(View.GONE);
             postFbText.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public abstract class WelcomeGenActivity extends AppGenActivity {
         guestButton.setOnClickListener(new WelcomeGuestClickListener(this));
         // The guest button is hidden only when settings exist and disable guests. With no settings
         // it stays visible.
-        if (AppGenManager.getInstance().getSettings().getGameSettings()!=null && AppGenManager.getInstance().getSettings().getGameSettings().guestEnabled== false){
+        if (AppGenManager.getInstance().getSettings().getGameSettings()!=null && AppGenManager.getInstance().getSettings().getGameSettings().guestRegistrationActive== false){
             guestButton.setVisibility(View.GONE);
         }
 

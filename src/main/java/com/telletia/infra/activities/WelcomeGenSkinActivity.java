@@ -116,7 +116,7 @@ public abstract class WelcomeGenSkinActivity extends WelcomeGenActivity {
     }
 
     @Override
-    protected final void onInitViews() {
+    public final void onInitViews() {
         super.onInitViews();
         // Must come first, since the later steps read the row and button sizes and layout params
         // it fills in.

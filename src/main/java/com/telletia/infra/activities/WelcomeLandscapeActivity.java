@@ -26,12 +26,12 @@ public abstract class WelcomeLandscapeActivity extends WelcomeGenSkinActivity {
     protected final void setupLayoutSizes() {
         // Row height is 19% of screen height, at least 20; 480 gives 91. Margins are 5%; 480 gives
         // 24.
-        int screenHeight = AppGenManager.getInstance().getScreenHelper().screenHeight;
+        int screenHeight = AppGenManager.getInstance().getScreenHelper().scaleY;
         rowHeight = (int) (screenHeight*0.19);
         rowHeight = rowHeight < 20 ? 20: rowHeight;
         // Requires game settings to be loaded. With Facebook disabled, buttons take the full row
         // height.
-        if (AppGenManager.getInstance().getSettings().getGameSettings().facebookEnabled ==false){
+        if (AppGenManager.getInstance().getSettings().getGameSettings().facebookActive ==false){
             buttonHeight = rowHeight;
         }else{
             // 58% of the row, at least 15; a row of 91 gives 52.
@@ -39,8 +39,8 @@ public abstract class WelcomeLandscapeActivity extends WelcomeGenSkinActivity {
             buttonHeight = buttonHeight < 15 ? 15: buttonHeight;
         }
         // Widths come from image 15 and the chosen heights.
-        rowWidth = AppUtils.scaleDimension(true, AppGenManager.getInstance().getScreenHelper().getImage(15,false), rowHeight);
-        buttonWidth = AppUtils.scaleDimension(true, AppGenManager.getInstance().getScreenHelper().getImage(15,false), buttonHeight);
+        rowWidth = AppUtils.scaleDimension(true, AppGenManager.getInstance().getScreenHelper().getBitmap(15,false), rowHeight);
+        buttonWidth = AppUtils.scaleDimension(true, AppGenManager.getInstance().getScreenHelper().getBitmap(15,false), buttonHeight);
         // Facebook gets the row size. Guest and login share guestLayoutParams.
         facebookLayoutParams = new LinearLayout.LayoutParams(rowWidth, rowHeight);
         facebookLayoutParams.topMargin = (int) (screenHeight*0.05f);
@@ -65,8 +65,8 @@ public abstract class WelcomeLandscapeActivity extends WelcomeGenSkinActivity {
         final ImageView scroller = (ImageView) findViewById(R.id.ScrollBg);
         Integer buttonBgColor = -1;
         if (buttonBgColor!=-1){
-            int screenWidth = AppGenManager.getInstance().getScreenHelper().screenWidth;
-            int screenHeight = AppGenManager.getInstance().getScreenHelper().screenHeight;
+            int screenWidth = AppGenManager.getInstance().getScreenHelper().scaleX;
+            int screenHeight = AppGenManager.getInstance().getScreenHelper().scaleY;
             int scrollWidth = (int) (screenWidth * 0.75f);
             int scrollHeight = (int) (screenHeight * 0.86f);
             if (buttonBgColor!=null){
@@ -83,7 +83,7 @@ public abstract class WelcomeLandscapeActivity extends WelcomeGenSkinActivity {
     @Override
     protected final void setupFacebookButton() {
         // Uses image 15, the same image the widths were scaled from.
-        backgroundDrawable = new StateBitmapDrawable(StateType.PRESSED, AppGenManager.getInstance().getScreenHelper().getImage(15,false), AppGenManager.getInstance().getScreenHelper().getImage(16,false));
+        backgroundDrawable = new StateBitmapDrawable(StateType.PRESSED, AppGenManager.getInstance().getScreenHelper().getBitmap(15,false), AppGenManager.getInstance().getScreenHelper().getBitmap(16,false));
         facebookButton.setLayoutParams(facebookLayoutParams);
         facebookButton.setBackgroundDrawable(backgroundDrawable);
         // Text starts a fifth of the way in; a width of 300 gives 60.
@@ -131,7 +131,7 @@ public abstract class WelcomeLandscapeActivity extends WelcomeGenSkinActivity {
 
     @Override
     protected final void setupLoginButton() {
-        int screenHeight = AppGenManager.getInstance().getScreenHelper().screenHeight;
+        int screenHeight = AppGenManager.getInstance().getScreenHelper().scaleY;
         ScreenSize2 screenSize = AppGenManager.getInstance().getScreenHelper().screenSize;
         // every screen size uses the shared guest button layout
         switch (screenSize) {
@@ -154,7 +154,7 @@ public abstract class WelcomeLandscapeActivity extends WelcomeGenSkinActivity {
 
     @Override
     protected final void setupFormLayout() {
-        int screenWidth = AppGenManager.getInstance().getScreenHelper().screenWidth;
+        int screenWidth = AppGenManager.getInstance().getScreenHelper().scaleX;
         // 8% of screen width on each side; 800 gives 64.
         int padding = (int) (screenWidth*0.08);
         View formLayout = findViewById(R.id.FormLinearLayout);

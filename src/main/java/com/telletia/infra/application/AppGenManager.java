@@ -99,6 +99,8 @@ public abstract class AppGenManager extends Application implements EventTarget {
 
 	public abstract String getPackageKey();
 
+	public abstract boolean isAllowed();
+
 	public static ServerConnection getLocalDb(AppGenManager instance2) {
 		return instance2.localDb;
 	}
@@ -240,11 +242,11 @@ public abstract class AppGenManager extends Application implements EventTarget {
 				((AppGenActivity) context).showPopUp(pData);
 				return;
 			} else {
-				task.execute();
+				task.executeNow();
 				return;
 			}
 		} else {
-			task.execute();
+			task.executeNow();
 		}
 	}
 
@@ -288,8 +290,8 @@ public abstract class AppGenManager extends Application implements EventTarget {
 			this.initState |= 1;
 			this.threadManager = new HttpRequestManager();
 			SoundManager.instance.warmUp();
-			this.settings = this.dialogFactory.createSettings();
-			this.localDb = this.dialogFactory.createLocalDb();
+			this.settings = this.dialogFactory.getNavigator();
+			this.localDb = this.dialogFactory.getConnection();
 		}
 	}
 
@@ -297,8 +299,8 @@ public abstract class AppGenManager extends Application implements EventTarget {
 		this.screenHelper = new AssetBitmapLoader();
 
 		// Record width and height
-		this.screenHelper.screenHeight = (int) totalHeight;
-		this.screenHelper.screenWidth = (int) totalWidth;
+		this.screenHelper.scaleY = (int) totalHeight;
+		this.screenHelper.scaleX = (int) totalWidth;
 
 		ScreenSize2 widthSize;
 		ScreenSize2 heightSize;
@@ -447,12 +449,12 @@ public abstract class AppGenManager extends Application implements EventTarget {
 			this.initState |= 2;
 
 			// Start the request queues and give the pool a bounded executor
-			this.threadManager.primaryQueue.start();
-			this.threadManager.secondaryQueue.start();
+			this.threadManager.dispatcher.start();
+			this.threadManager.callbackThread.start();
 			// Core and max are both 7, so the 3-second keep-alive never trims threads. Once 7
 			// tasks are running and 100 are queued, the default policy throws
 			// RejectedExecutionException.
-			this.threadManager.executorHolder.executor = new ThreadPoolExecutor(7, 7, 3L,
+			this.threadManager.executor.executor = new ThreadPoolExecutor(7, 7, 3L,
 					TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(100));
 			this.settings.isSessionReady();
 			this.resourceCache = new WifiStateMonitor();
@@ -523,7 +525,7 @@ public abstract class AppGenManager extends Application implements EventTarget {
 			// loads bitmaps needs screenHelper and its asset map.
 			computeScreenLayout(screenWidth, screenHeight);
 
-			this.localDb.restartConnection(0);
+			this.localDb.executeInit2Default(0);
 			onInitComplete();
 		}
 	}
@@ -547,7 +549,7 @@ public abstract class AppGenManager extends Application implements EventTarget {
 	 */
 	public final boolean startScreen(ResponseHolder holder, boolean flag,
 			boolean forceOnCreate, Bundle extras) {
-		if (this.settings.getLoginData().loginType == -1
+		if (this.settings.getLoginData().loginMethod == -1
 				|| isActivityAllowed((Activity) holder.activity)) {
 			return false;
 		}
@@ -643,12 +645,12 @@ public abstract class AppGenManager extends Application implements EventTarget {
 		}
 
 		if (this.settings != null) {
-			this.settings.release();
+			this.settings.releaseDatabase();
 		}
 
-		this.eventBus.dispose();
+		this.eventBus.cancel();
 		this.resourceCache.cancel();
-		this.threadManager.shutdown();
+		this.threadManager.cancel();
 		GcmRegistrationManager.getInstance();
 		AdLog.release(instance);
 		releaseResources();
@@ -669,7 +671,7 @@ public abstract class AppGenManager extends Application implements EventTarget {
 
 	public final boolean showGuestDialog(AppGenActivity activity) {
 		// Only loginType 2 gets the dialog. The return value tells whether it was shown.
-		if (this.settings.getLoginData().loginType != 2) {
+		if (this.settings.getLoginData().loginMethod != 2) {
 			return false;
 		}
 		PopUpGenData popUpData = new PopUpGenData();
@@ -705,7 +707,7 @@ public abstract class AppGenManager extends Application implements EventTarget {
 
 		if ((this.soundPlayer != null) && (!this.soundPlayer.isPlaying())) {
 			// Playback loops, and it never starts while loginType is -1.
-			if (this.settings.getLoginData().loginType != -1) {
+			if (this.settings.getLoginData().loginMethod != -1) {
 				this.soundPlayer.setLooping(true);
 				this.soundPlayer.start();
 			}
@@ -737,7 +739,7 @@ public abstract class AppGenManager extends Application implements EventTarget {
 			boolean shouldLog = true;
 
 			if (this.settings != null && this.settings.getGameSettings() != null) {
-				String value = this.settings.getGameSettings().getValue(event);
+				String value = this.settings.getGameSettings().getExtra(event);
 				if (value != null) {
 					shouldLog = Boolean.parseBoolean(value);
 				}

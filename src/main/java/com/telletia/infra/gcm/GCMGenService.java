@@ -97,7 +97,7 @@ public class GCMGenService extends IntentService implements ConnectionListener {
 							createProtocolMessage.put("TrustedKeyType", String.valueOf(loginMethod));
 							createProtocolMessage.put("TrustedKey", trustedKey);
 							createProtocolMessage.put("Platform", "1");
-							createProtocolMessage.put("DeviceId", AppGenManager.getInstance().getSettings().getDeviceId());
+							createProtocolMessage.put("DeviceId", AppGenManager.getInstance().getSettings().getDeviceUuid());
 							createProtocolMessage.put("RegistrationId", AdLog.getRegistrationId(this));
 							createProtocolMessage.put("ClientName", AppUtils.getClientName(true));
 							createNetMessage.text = createProtocolMessage.toString();

@@ -45,14 +45,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		if (n.pendingIntent != null) {
 
 			NotificationManager myManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification myNotification = new Notification(R.drawable.icon, n.tickerText, System.currentTimeMillis());
+			Notification.Builder myNotification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setTicker(n.tickerText).setWhen(System.currentTimeMillis());
 			if (n.sound != null || n.notificationType == 1000 || n.notificationType == 1500) {
-				myNotification.defaults |= Notification.DEFAULT_SOUND;
+				myNotification.setDefaults(Notification.DEFAULT_SOUND);
 			}
 
-			myNotification.flags |= Notification.FLAG_AUTO_CANCEL; // Automatically cancel the notification when the user clicks it.
-			myNotification.setLatestEventInfo(context, n.title, n.message, n.pendingIntent);
-			myManager.notify(n.notificationType, myNotification);
+			myNotification.setAutoCancel(true); // Automatically cancel the notification when the user clicks it.
+			myNotification.setContentTitle(n.title).setContentText(n.message).setContentIntent(n.pendingIntent);
+			myManager.notify(n.notificationType, myNotification.build());
 		}
 	}
 

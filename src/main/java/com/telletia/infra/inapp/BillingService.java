@@ -311,7 +311,7 @@ public class BillingService extends Service implements ServiceConnection {
                         pendingNotifications.put(purchase.notificationId, startId);
                     }
                 }
-                BillingManager.notifyPurchaseState(purchase.purchaseState, purchase.productId, purchase.orderId, purchase.purchaseTime);
+                BillingManager.notifyPurchaseState(purchase.purchaseState, purchase.productId, purchase.purchaseTime, purchase.developerPayload);
             }
         }
     }

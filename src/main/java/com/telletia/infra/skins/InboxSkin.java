@@ -49,13 +49,13 @@ public abstract class InboxSkin extends InboxGenActivity {
 		// base class.
 		switch (mode) {
 			case 0:
-				this.contentLayout.setPadding(0, 0, 0, 0);
-				this.replyLayout.setVisibility(View.INVISIBLE);
+				this.listView.setPadding(0, 0, 0, 0);
+				this.replyBar.setVisibility(View.INVISIBLE);
 				break;
 			case 1: {
 				int topPadding = (int) (screenHeight * 0.02d);
-				this.contentLayout.setPadding(0, topPadding, 0, 0);
-				this.replyLayout.setVisibility(View.VISIBLE);
+				this.listView.setPadding(0, topPadding, 0, 0);
+				this.replyBar.setVisibility(View.VISIBLE);
 				break;
 			}
 			default:
@@ -64,7 +64,7 @@ public abstract class InboxSkin extends InboxGenActivity {
 	}
 
 	@Override
-	protected final View getConversationView(String label) {
+	public final View createRowView(String label) {
 		TextView textView = new TextView(activity);
 		// The spaces keep the text off the side lines, and they are included in the measured
 		// width.
@@ -104,67 +104,67 @@ public abstract class InboxSkin extends InboxGenActivity {
 	}
 
 	@Override
-	protected final int getConversationRowLayoutId() {
+	public final int getLayoutResId() {
 		return R.layout.conversation_row;
 	}
 
 	@Override
-	protected final TextView getEmptyListLinkButton() {
+	protected final TextView getEmptyConversationLinkView() {
 		return (TextView) this.emptyView.findViewById(R.id.EmptyListBtn);
 	}
 
 	@Override
-	protected final LinearLayout getEmptyListLinearLayout() {
+	protected final LinearLayout getEmptyView() {
 		return (LinearLayout) findViewById(android.R.id.empty);
 	}
 
 	@Override
-	protected final TextView getEmptyListTextView() {
+	protected final TextView getEmptyMessageView() {
 		return (TextView) this.emptyView.findViewById(R.id.EmptyListMsg);
 	}
 
 	@Override
-	protected final TextView getHeaderTextView() {
+	protected final TextView getTitleView() {
 		return (TextView) findViewById(R.id.Title);
 	}
 
 	@Override
-	protected final int getMessageRowLayoutId() {
+	public final int getContentLayoutId() {
 		return R.layout.message_row;
 	}
 
 	@Override
-	protected final Button getNewMessageButton() {
+	protected final Button getComposeButton() {
 		return (Button) findViewById(R.id.NewMessageButton);
 	}
 
 	@Override
-	protected final ImageView getPlayerImage() {
+	protected final ImageView getAvatarView() {
 		return (ImageView) findViewById(R.id.PlayerImage);
 	}
 
 	@Override
-	protected final EditText getReplyEditText() {
+	protected final EditText getMessageInput() {
 		return (EditText) findViewById(R.id.EditText);
 	}
 
 	@Override
-	protected final LinearLayout getReplyLinearLayout() {
+	protected final LinearLayout getReplyBar() {
 		return (LinearLayout) findViewById(R.id.NewMessagelayout);
 	}
 
 	@Override
-	protected final Button getReplyMessageButton() {
+	protected final Button getSendButton() {
 		return (Button) findViewById(R.id.ReplyBtn);
 	}
 
 	@Override
-	protected final void initUIDefaults() {
+	protected final void setupContent() {
 		setContentView(R.layout.inbox_list_layout);
 	}
 
 	@Override
-	protected final void bindConversationRow(View view, ConversationViewHolder holder) {
+	public final void bindRow(View view, ConversationViewHolder holder) {
 		// Floors keep the text readable on short screens: 12 px for date and message, 16 px for
 		// the name.
 		int titleTextSize = (int) (screenHeight * 0.04d);
@@ -175,15 +175,15 @@ public abstract class InboxSkin extends InboxGenActivity {
 		if (playerNameTextSize < 16) {
 			playerNameTextSize = 16;
 		}
-		holder.titleInfoLayout = (RelativeLayout) view.findViewById(R.id.PlayerTitleInfo);
-		holder.playerName = (TextView) view.findViewById(R.id.PlayerName);
-		holder.playerName.setTextSize(0, playerNameTextSize);
-		holder.playerImage = (ImageView) view.findViewById(R.id.PlayerImage);
+		holder.rowLayout = (RelativeLayout) view.findViewById(R.id.PlayerTitleInfo);
+		holder.nameText = (TextView) view.findViewById(R.id.PlayerName);
+		holder.nameText.setTextSize(0, playerNameTextSize);
+		holder.avatarImage = (ImageView) view.findViewById(R.id.PlayerImage);
 		view.findViewById(R.id.PlayerAchievement);
-		holder.date = (TextView) view.findViewById(R.id.Date);
-		holder.date.setTextSize(0, (float) titleTextSize);
-		holder.messageText = (TextView) view.findViewById(R.id.MessageText);
-		holder.messageText.setTextSize(0, (float) titleTextSize);
+		holder.timeText = (TextView) view.findViewById(R.id.Date);
+		holder.timeText.setTextSize(0, (float) titleTextSize);
+		holder.previewText = (TextView) view.findViewById(R.id.MessageText);
+		holder.previewText.setTextSize(0, (float) titleTextSize);
 		// The avatar is square, 15% of height with a 50 px floor, e.g. 72 px at 480 px high.
 		int imageHeight = (int) (screenHeight * 0.15d);
 		if (imageHeight < 50) {
@@ -191,12 +191,12 @@ public abstract class InboxSkin extends InboxGenActivity {
 		}
 		RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(imageHeight, imageHeight);
 		rlLayoutParams.rightMargin = (int) (screenWidth * 0.01d);
-		holder.playerImage.setLayoutParams(rlLayoutParams);
+		holder.avatarImage.setLayoutParams(rlLayoutParams);
 	}
 
 	@Override
-	protected final void initUIListeners() {
-		ScreenSize2 screenSize = AppGenManager.getInstance().getScreenInfo().screenSize;
+	protected final void setupListeners() {
+		ScreenSize2 screenSize = AppGenManager.getInstance().getScreenHelper().screenSize;
 		// Small and medium screens give the send button a wider share of the row.
 		switch (screenSize) {
 			case SMALL:
@@ -214,10 +214,10 @@ public abstract class InboxSkin extends InboxGenActivity {
 		}
 		// bindConversationRow, setViewPresets and getConversationView read these fields. If they
 		// are called before this point, they see 0.
-		this.screenWidth = (float) AppGenManager.getInstance().getScreenInfo().width;
-		this.screenHeight = (float) AppGenManager.getInstance().getScreenInfo().height;
-		this.emptyListTextView.setTextSize(0, (float) ((int) (this.screenWidth * 0.04d)));
-		this.emptyListLinkButton.setTextSize(0, (float) ((int) (this.screenWidth * 0.04d)));
+		this.screenWidth = (float) AppGenManager.getInstance().getScreenHelper().scaleX;
+		this.screenHeight = (float) AppGenManager.getInstance().getScreenHelper().scaleY;
+		this.emptyMessageText.setTextSize(0, (float) ((int) (this.screenWidth * 0.04d)));
+		this.emptyConversationLink.setTextSize(0, (float) ((int) (this.screenWidth * 0.04d)));
 		this.emptyView.setPadding((int) (this.screenWidth * 0.05d), 0, (int) (this.screenWidth * 0.05d), 0);
 		RelativeLayout.LayoutParams paramsTitle = new RelativeLayout.LayoutParams(-1, (int) (this.screenHeight * 0.2d));
 		findViewById(R.id.InboxTitleLayout).setLayoutParams(paramsTitle);
@@ -237,22 +237,22 @@ public abstract class InboxSkin extends InboxGenActivity {
 			textBoxHeight = 20;
 		}
 		LinearLayout.LayoutParams paramsInput = new LinearLayout.LayoutParams((int) (inputWidthRatio * this.screenWidth), textBoxHeight);
-		this.replyEditText.setLayoutParams(paramsInput);
+		this.messageInput.setLayoutParams(paramsInput);
 		LinearLayout.LayoutParams paramsBtn = new LinearLayout.LayoutParams((int) (buttonWidthRatio * this.screenWidth), (int) (((float) textBoxHeight) * 0.9f));
-		this.replyMessageButton.setBackgroundDrawable(new StateBitmapDrawable(StateType.PRESSED, 23, 22, true));
-		this.replyMessageButton.setLayoutParams(paramsBtn);
-		this.replyMessageButton.setTextColor(Color.WHITE);
-		this.replyMessageButton.setTextSize(0, ((float) textBoxHeight) * 0.35f);
+		this.sendButton.setBackgroundDrawable(new StateBitmapDrawable(StateType.PRESSED, 23, 22, true));
+		this.sendButton.setLayoutParams(paramsBtn);
+		this.sendButton.setTextColor(Color.WHITE);
+		this.sendButton.setTextSize(0, ((float) textBoxHeight) * 0.35f);
 		// 5% of the button width with a 3 px floor, e.g. a 176 px button gets 8 px.
 		int paddingBtn = (int) (buttonWidthRatio * this.screenWidth * 0.05f);
 		if (paddingBtn < 3) {
 			paddingBtn = 3;
 		}
-		this.replyMessageButton.setPadding(paddingBtn, 0, paddingBtn, 0);
+		this.sendButton.setPadding(paddingBtn, 0, paddingBtn, 0);
 	}
 
 	@Override
-	protected final void setViewPresets(View view, MessageViewHolder holder, ConversationMessageData conversation) {
+	public final void bindMessageRow(View view, MessageViewHolder holder, ConversationMessageData conversation) {
 		// Bubbles are 40% to 87% of screen width. Padding is applied only on the top and left, at
 		// 0.7% of width.
 		int maxWidth = (int) (screenWidth * 0.87d);
@@ -262,56 +262,56 @@ public abstract class InboxSkin extends InboxGenActivity {
 		if (textSize < 12) {
 			textSize = 12;
 		}
-		holder.markedBackgroundRes = getMarkedMessageBackgroundRes();
-		holder.backgroundRes = getMessageBackgroundRes();
-		holder.messageLayout = (RelativeLayout) view.findViewById(R.id.MessageLayout);
-		holder.message = (TextView) view.findViewById(R.id.Message);
-		holder.message.setMaxWidth(maxWidth);
-		holder.message.setMinWidth(minWidth);
-		holder.message.setTextSize(0, (float) textSize);
-		holder.message.setPadding(padding, padding, 0, 0);
-		holder.hour = (TextView) view.findViewById(R.id.Hour);
-		holder.hour.setTextSize(0, (float) textSize);
-		holder.tailLeft = (ImageView) view.findViewById(R.id.TailLeft);
-		holder.tailLeft.setBackgroundResource(getTailLeftRes());
-		holder.tailRight = (ImageView) view.findViewById(R.id.TailRight);
-		holder.tailRight.setBackgroundResource(getTailRightRes());
-		holder.deleteButton = (ImageView) view.findViewById(R.id.DeleteX);
+		holder.kind = getMarkedMessageBackgroundRes();
+		holder.status = getMessageBackgroundRes();
+		holder.bubbleLayout = (RelativeLayout) view.findViewById(R.id.MessageLayout);
+		holder.messageText = (TextView) view.findViewById(R.id.Message);
+		holder.messageText.setMaxWidth(maxWidth);
+		holder.messageText.setMinWidth(minWidth);
+		holder.messageText.setTextSize(0, (float) textSize);
+		holder.messageText.setPadding(padding, padding, 0, 0);
+		holder.timeText = (TextView) view.findViewById(R.id.Hour);
+		holder.timeText.setTextSize(0, (float) textSize);
+		holder.leftIcon = (ImageView) view.findViewById(R.id.TailLeft);
+		holder.leftIcon.setBackgroundResource(getTailLeftRes());
+		holder.rightIcon = (ImageView) view.findViewById(R.id.TailRight);
+		holder.rightIcon.setBackgroundResource(getTailRightRes());
+		holder.actionButton = (ImageView) view.findViewById(R.id.DeleteX);
 		// sender must be non-null. Only the literal system sender gets a delete icon. Other
 		// messages hide it as GONE (8), which frees its space.
-		if (conversation.sender.equals("TelletiaSystem")) {
-			holder.deleteButton.setImageBitmap(getDeleteBitmap());
+		if (conversation.senderId.equals("TelletiaSystem")) {
+			holder.actionButton.setImageBitmap(getDefaultAvatar());
 		} else {
-			holder.deleteButton.setVisibility(8);
+			holder.actionButton.setVisibility(8);
 		}
 	}
 
 	@Override
-	protected final void setNewMessageButtonPresets() {
+	protected final void setupComposeButton() {
 		// Text is 35% of the back button's height. The button width is 130% of the measured text,
 		// and its minimum is 1.5 times the back button width. applyDimension with unit 0 returns
 		// the pixel value unchanged.
-		int padding = (int) (this.backButton.height * 0.35f);
+		int padding = (int) (this.backButton.pressScale * 0.35f);
 		this.composeButton.setTextSize(0, (float) padding);
 		int textLength = (int) TypedValue.applyDimension(0, this.composeButton.getPaint().measureText(this.composeButton.getText().toString()), activity.getResources().getDisplayMetrics());
-		RelativeLayout.LayoutParams paramsNewMessage = new RelativeLayout.LayoutParams((int) (((float) textLength) * 1.3f), (int) this.backButton.height);
-		int backBtnMargin = (int) (this.backButton.height * 0.15d);
+		RelativeLayout.LayoutParams paramsNewMessage = new RelativeLayout.LayoutParams((int) (((float) textLength) * 1.3f), (int) this.backButton.pressScale);
+		int backBtnMargin = (int) (this.backButton.pressScale * 0.15d);
 		paramsNewMessage.setMargins(backBtnMargin, backBtnMargin, 0, 0);
 		this.composeButton.setLayoutParams(paramsNewMessage);
 		this.composeButton.setPadding(padding, 0, padding, 0);
 		this.composeButton.setSingleLine(true);
-		this.composeButton.setMinimumWidth((int) (this.backButton.width * 1.5d));
+		this.composeButton.setMinimumWidth((int) (this.backButton.pressAlpha * 1.5d));
 		// Runs last so a subclass can override any preset above.
 		onNewMessageButtonPresetsApplied();
 	}
 
 	@Override
-	protected final void applyGameBasedTailColor(MessageViewHolder holder, ConversationMessageData conversation) {
+	public final void bindMessage(MessageViewHolder holder, ConversationMessageData conversation) {
 		// The current user's own messages get the marked background.
-		if (AppGenManager.getInstance().getUserManager().isCurrentUser(conversation.sender)) {
-			holder.messageLayout.setBackgroundResource(holder.markedBackgroundRes);
+		if (AppGenManager.getInstance().getSettings().isCurrentAccount(conversation.senderId)) {
+			holder.bubbleLayout.setBackgroundResource(holder.kind);
 		} else {
-			holder.messageLayout.setBackgroundResource(holder.backgroundRes);
+			holder.bubbleLayout.setBackgroundResource(holder.status);
 		}
 	}
 

@@ -148,12 +148,12 @@ public class GameActivity extends GameGenActivity {
 	 * Initialize game logic from specified game view.
 	 */
 	@Override
-	protected final void handleCreate(final Bundle savedInstanceState) {
+	public final void handleCreate(final Bundle savedInstanceState) {
         super.handleCreate(savedInstanceState);
         // Must follow super.handleCreate so the game view exists. The view has to be a
         // VideoPokerGame or the cast throws.
         gameLogic = (VideoPokerGame) getGameView();
-        backgroundBitmap = AppGenManager.getInstance().getScreenHelper().decodeBitmap(134, false);
+        backgroundBitmap = AppGenManager.getInstance().getScreenHelper().getBitmap(134, false);
 		// With saved state, the game is restored right away. A fresh start begins from the view's
 		// initial state.
 		if (savedInstanceState != null) {
@@ -183,12 +183,12 @@ public class GameActivity extends GameGenActivity {
 	}
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         // The local db is marked inactive only for a pause that is not the end of the activity.
         if (!isFinishing()) {
-            AppGenManager.getInstance().getLocalDb().setActive(false, this);
+            AppGenManager.getInstance().getLocalDb().setProtocolActive(false, this);
         }
     }
 	
@@ -196,7 +196,7 @@ public class GameActivity extends GameGenActivity {
      * Keep some state variables for restoration on next create.
      */
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
         if (gameLogic != null) {
@@ -210,7 +210,7 @@ public class GameActivity extends GameGenActivity {
      * Restores the game state.
      */
     @Override
-    protected final void handleRestore(Bundle savedInstanceState) {
+    public final void handleRestore(Bundle savedInstanceState) {
         super.handleRestore(savedInstanceState);
 
         if (gameLogic != null) {

@@ -174,14 +174,14 @@ public class SelectCategoryActivity extends AppGenActivity implements EventHandl
 	}
 
 	@Override
-	protected final void handleCreate(Bundle savedInstanceState) {
+	public final void handleCreate(Bundle savedInstanceState) {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Hardware volume keys on this screen adjust the music stream.
 		super.handleCreate(savedInstanceState);
 	}
 	
 	@Override
-	protected final void handleResume() {
+	public final void handleResume() {
 		// The sound request is built once and reused on later resumes. getChangeRoomSound returns
 		// null until the first resume.
 		if (changeRoomSound == null) {
@@ -215,7 +215,7 @@ public class SelectCategoryActivity extends AppGenActivity implements EventHandl
 					// The response holder is marked pending and handed to launchScreen together
 					// with the game screen intent.
 					ResponseHolder responseHolder = new ResponseHolder(activity, activity);
-					responseHolder.isPending = true;
+					responseHolder.pending = true;
 					
 					Intent intent = new Intent(activity, GameActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -258,14 +258,14 @@ public class SelectCategoryActivity extends AppGenActivity implements EventHandl
 
 	private void onGettingCoinValuesList(CoinValuesList coinsList) {
 		// The whole array is replaced. getCoinValues returns null before the first list arrives.
-		coinValues = (CoinValueData[])coinsList.initPattern();
+		coinValues = (CoinValueData[])coinsList.getElements();
 		buildStatusMap();
 	}
 
 	/** Downloads the payout data of every coin value before the list is shown. */
 	private void buildStatusMap() {
-		String baseUrl = AppGenManager.getInstance().getSettings().getGameSettings().downloadUrl;
-		int currentVersion = AppGenManager.getInstance().getSettings().getGameSettings().downloadVersion;
+		String baseUrl = AppGenManager.getInstance().getSettings().getGameSettings().videoPokerDownloadBaseUrl;
+		int currentVersion = AppGenManager.getInstance().getSettings().getGameSettings().videoPokerDownloadVersion;
 		categoryWheel.a(false);
 		
 		RequestQueue queue = new RequestQueue();
@@ -298,7 +298,7 @@ public class SelectCategoryActivity extends AppGenActivity implements EventHandl
 					onFailure();
 					break;
 				case COMPLETE:
-					onComplete();
+					onDownloadComplete();
 					break;
 				default:
 					break;
@@ -309,7 +309,7 @@ public class SelectCategoryActivity extends AppGenActivity implements EventHandl
 		}
 	}
 
-	private void onComplete() {
+	private void onDownloadComplete() {
 		// The spinner is hidden before the list, wheel and OK button are shown.
 		progressBar.setVisibility(View.INVISIBLE);
 		progressBar.setAnimation(null);

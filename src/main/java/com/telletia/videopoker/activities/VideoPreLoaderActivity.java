@@ -25,7 +25,7 @@ public class VideoPreLoaderActivity extends AppGenActivity implements EventHandl
 	}
 	
 	@Override
-	protected final void handleCreate(Bundle savedInstanceState) {
+	public final void handleCreate(Bundle savedInstanceState) {
 		super.handleCreate(savedInstanceState);
 		
 		AppGenManager manager = AppGenManager.getInstance();
@@ -59,7 +59,7 @@ public class VideoPreLoaderActivity extends AppGenActivity implements EventHandl
 						manager.getSessionManager().removeListener(LanguageEventType.LIBRARY_LANGUAGE_FAILED, this);
 						manager.getSessionManager().removeListener(LanguageEventType.LIBRARY_PROGRESS_REPORT, this);
 					
-						onLibraryLoaded();
+						onComplete();
 						buildStatusMap();
 						
 					}

@@ -47,7 +47,7 @@ public class ActionData extends ActionGenData
    }
 
    @Override
-   protected final Enum parseActionType(String type)
+   public final Enum parseActionType(String type)
    {
       Enum actionType = super.parseActionType(type);
 
@@ -72,7 +72,7 @@ public class ActionData extends ActionGenData
    }
    
    @Override
-   public final BooleanTask createScreenWithArgs(AppGenActivity context, int screenType, String... args)
+   public final BooleanTask createScreenHandler(AppGenActivity context, int screenType, String... args)
    {
       // Always builds a ScreenNavigationAction, whatever screenType is.
       return new ScreenNavigationAction(this, screenType, context,args);

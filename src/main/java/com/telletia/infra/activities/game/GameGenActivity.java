@@ -55,11 +55,11 @@ public abstract class GameGenActivity extends AppGenActivity
 	@Override
 	public final boolean handleData(final DataObject response)
 	{
-		gameView.idleTimer.reset();
+		gameView.timer.start();
 		acceptDataObject(response);
 		// Responses with a non-zero error code skip the state changes below but are still passed
 		// on.
-		if (response.getHeader().getErrorCode() == 0)
+		if (response.getHeader().getStatus() == 0)
 		{
 			switch ((ProtocolMessageType)response.getHeader().type)
 			{
@@ -85,7 +85,7 @@ public abstract class GameGenActivity extends AppGenActivity
 				case LEAVE_TABLE:
 					// Undoes the listener registration made in onInitViews before the activity
 					// finishes.
-					AppGenManager.getInstance().getLocalDb().removeListener((ProcessListener)activity);
+					AppGenManager.getInstance().getLocalDb().removeProtocolListener((ProcessListener)activity);
 					finish();
 					break;
 
@@ -184,9 +184,9 @@ public abstract class GameGenActivity extends AppGenActivity
 		}
 		for (SoundRequest item : primaryItems)
 		{
-          if (SoundManager.INSTANCE.isSoundPlaying(item))
+          if (SoundManager.instance.isSoundPlaying(item))
 		 	{
-		 		SoundManager.INSTANCE.applyAction(item, what);
+		 		SoundManager.instance.applyAction(item, what);
 		 	}
 		}
 		if (what==SoundAction.DISPOSE)
@@ -211,7 +211,7 @@ public abstract class GameGenActivity extends AppGenActivity
 		{
 			for (SoundRequest soundEvent : secondaryItems)
 			{
-				SoundManager.INSTANCE.applyAction(soundEvent, item);
+				SoundManager.instance.applyAction(soundEvent, item);
 			}
 			if (item==SoundAction.DISPOSE)
 			{
@@ -228,8 +228,8 @@ public abstract class GameGenActivity extends AppGenActivity
 		{
 			for (SoundRequest item : primaryItems)
 			{
-				SoundManager.INSTANCE.startSound(item);
-				SoundManager.INSTANCE.setLoop(item, true);
+				SoundManager.instance.startSound(item);
+				SoundManager.instance.setLoop(item, true);
 			}
 		}
 	}
@@ -314,9 +314,9 @@ public abstract class GameGenActivity extends AppGenActivity
 	}
 
 	@Override
-	protected final void onInitViews()
+	public final void onInitViews()
 	{
-		AppGenManager.getInstance().getLocalDb().addListener((ProcessListener)this);
+		AppGenManager.getInstance().getLocalDb().setProtocolListener((ProcessListener)this);
 		// the chat field is left unbound
 		chatInput = null;
 		if (chatInput != null)
@@ -335,7 +335,7 @@ public abstract class GameGenActivity extends AppGenActivity
 	}
 
 	@Override
-	protected final boolean checkSavedState(final Bundle s)
+	public final boolean checkSavedState(final Bundle s)
 	{
 		// With no stored table the activity is flagged to finish and the base check is never
 		// consulted.
@@ -375,7 +375,7 @@ public abstract class GameGenActivity extends AppGenActivity
 	public void showLoadingOrHelp()
 	{
 		GameSessionBase settings = AppGenManager.getInstance().getSettings();
-		if (!AppGenManager.getInstance().getLocalDb().isGameLoaded())
+		if (!AppGenManager.getInstance().getLocalDb().isLoggedIn())
 		{
 			// Lets the INIT response reopen help once the game has loaded.
 			loadingPending = true;
@@ -411,7 +411,7 @@ public abstract class GameGenActivity extends AppGenActivity
 	}
 
 	@Override
-	protected final void handleResume()
+	public final void handleResume()
 	{
 		(new Object[1])[0] = "*** ON_RESUME ***";
 
@@ -449,7 +449,7 @@ public abstract class GameGenActivity extends AppGenActivity
 
 	public boolean handleResetSound(final DataObject response)
 	{
-		if (response.getHeader().getErrorCode() == 0)
+		if (response.getHeader().getStatus() == 0)
 		{
 			Object type = response.getHeader().type;
 			if (type == ProtocolMessageType.RESET_SOUND)

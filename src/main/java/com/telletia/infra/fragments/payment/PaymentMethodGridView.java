@@ -31,7 +31,7 @@ public class PaymentMethodGridView extends GridView {
 
 	public final void init(PaymentMethodsFragment fragment) {
 		this.fragment = fragment;
-		paymentMethods = (PaymentMethodsPage) fragment.getPaymentsPage();
+		paymentMethods = (PaymentMethodsPage) fragment.getSkin();
 		adapter = new PaymentMethodGridAdapter2(this, fragment.getActivity());
 		setAdapter(adapter);
 	}

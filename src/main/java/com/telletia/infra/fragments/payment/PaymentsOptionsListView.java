@@ -73,7 +73,7 @@ public class PaymentsOptionsListView extends ListView {
 		super.setVisibility(visibility);
 	}
 
-	public final void setData(PaymentMethodData paymentMethod) {
+	public final void setPaymentMethod(PaymentMethodData paymentMethod) {
 		adapter.setPaymentMethod(paymentMethod);
 		adapter.notifyDataSetChanged();
 		setSelection(0);

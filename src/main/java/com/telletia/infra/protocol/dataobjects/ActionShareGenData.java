@@ -39,6 +39,6 @@ public class ActionShareGenData extends ActionGenData {
 
     @Override
     public final void execute(final AppGenActivity uiParent) {
-        AppGenManager.getInstance().getLocalDb().post(uiParent, shareParams);
+        AppGenManager.getInstance().getLocalDb().postToFacebookWall(uiParent, shareParams);
     }
 }

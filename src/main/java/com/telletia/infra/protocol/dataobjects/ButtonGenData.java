@@ -2,6 +2,7 @@ package com.telletia.infra.protocol.dataobjects;
 
 import com.telletia.infra.activities.AppGenActivity;
 
+import alnovio.ActionFactory;
 import alnovio.BooleanTask;
 import alnovio.ProtocolException;
 import alnovio.ProtocolMessage;
@@ -35,7 +36,7 @@ public class ButtonGenData extends DataObject {
 		final ActionFactory actionFactory = ServiceLocator.INSTANCE
 				.getActionFactory();
 
-		this.action = actionFactory.createFromHandler(
+		this.action = actionFactory.createActionButton(
 				gameHandler, action);
 
 		if (this.action == null) {
@@ -61,7 +62,7 @@ public class ButtonGenData extends DataObject {
 		final ActionFactory actionFactory = ServiceLocator.INSTANCE
 				.getActionFactory();
 
-		this.action = actionFactory.createFromType(
+		this.action = actionFactory.createEnumAction(
 				actionType, data);
 
 		if (this.action == null) {
@@ -78,7 +79,7 @@ public class ButtonGenData extends DataObject {
 
 		this.text = protocolMessage.getRawString(header + "Text", true);
 
-		action = ServiceLocator.INSTANCE.getActionFactory().createFromMessage(protocolMessage,
+		action = ServiceLocator.INSTANCE.getActionFactory().createAction(protocolMessage,
 				header);
 	}
 

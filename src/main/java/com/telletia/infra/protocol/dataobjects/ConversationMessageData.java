@@ -67,7 +67,7 @@ public class ConversationMessageData extends DataObject {
         // same header.
         String action = protocolMessage.getString(header + "Action", false, null);
         if (action != null) {
-            this.action = ServiceLocator.INSTANCE.getActionFactory().createFromMessage(protocolMessage, header);
+            this.action = ServiceLocator.INSTANCE.getActionFactory().createAction(protocolMessage, header);
 
         }
     }

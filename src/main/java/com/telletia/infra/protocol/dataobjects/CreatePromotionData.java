@@ -27,9 +27,9 @@ public class CreatePromotionData extends DataObject {
         // PROMOTION_FAILED for any other status.
         if (createPromotionMessage == null) {
             if (status == 1) {
-                createPromotionMessage = AppGenManager.getInstance().getSettings().getString("PROMOTION_SENT");
+                createPromotionMessage = AppGenManager.getInstance().getSettings().getTranslation("PROMOTION_SENT");
             } else {
-                createPromotionMessage = AppGenManager.getInstance().getSettings().getString("PROMOTION_FAILED");
+                createPromotionMessage = AppGenManager.getInstance().getSettings().getTranslation("PROMOTION_FAILED");
             }
         }
     }

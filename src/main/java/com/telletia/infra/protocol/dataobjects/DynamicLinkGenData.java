@@ -39,7 +39,7 @@ public class DynamicLinkGenData extends DataObject {
 			expires = protocolMessage
 					.getLong(header + "Expires",false, 0L);
 			if (expires > 0)
-				expires += AppGenManager.getInstance().getSettings().timeOffset;
+				expires += AppGenManager.getInstance().getSettings().serverTimeDelta;
 		} catch (Exception nfe) {
 		    Logger2.flush();
 		}
@@ -48,7 +48,7 @@ public class DynamicLinkGenData extends DataObject {
 		String sAction = protocolMessage
 				.getRawString(header + "Action", false);
 		if (sAction != null){
-			this.action = ServiceLocator.INSTANCE.getActionFactory().createFromMessage(protocolMessage,
+			this.action = ServiceLocator.INSTANCE.getActionFactory().createAction(protocolMessage,
     				header);
 		}
 		// Each popup is parsed under "<header>Popups<i>.", e.g. "Popups0.", with a null

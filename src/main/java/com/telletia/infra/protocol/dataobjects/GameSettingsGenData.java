@@ -90,6 +90,8 @@ public abstract class GameSettingsGenData extends DataObject
      * If true, trust the facebook id and user id sent by the server.
      */
     public boolean trustFacebookConnect;
+    public boolean facebookAutoRelogin;
+    public boolean autoRelogin;
     /**
      * If true use facebook's single sign on approach.
      */
@@ -292,6 +294,8 @@ public abstract class GameSettingsGenData extends DataObject
 	facebookApplicationId = data.getString(aFullPrefix + "FacebookApplicationId", false, null);
 	trustFacebookConnect = data.getBoolean(aFullPrefix + "TrustFacebookConnect", false, true);
 	facebookSingleSignOn = data.getBoolean(aFullPrefix + "FacebookSingleSignOn", false, true);
+	facebookAutoRelogin = data.getBoolean(aFullPrefix + "FacebookAutoRelogin", false, true);
+	autoRelogin = data.getBoolean(aFullPrefix + "AutoRelogin", false, true);
 	facebookLoginDays = data.getInt(aFullPrefix + "FacebookLoginDays", false, 14);
 	fbBasicPermissions = data.getStringArray(aFullPrefix + "FBBasicPermission", false);
 	fbExtendedPermissions = data.getStringArray(aFullPrefix + "FBExtendedPermission", false);

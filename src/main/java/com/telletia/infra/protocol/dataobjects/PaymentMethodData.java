@@ -39,7 +39,7 @@ public class PaymentMethodData extends DataObject
      */
     public PaymentOptionData[] paymentOptions;
     
-    public Vector items;
+    public Vector<PaymentOptionData> items;
     
     public PaymentMethodData(ProtocolMessage data, String aPrefix, ProtocolMessage2 aClause)
 	throws ProtocolException

@@ -15,7 +15,7 @@ public class ServerInfoData extends DataObject {
 		String address = info.getRawString(prefix + "Address", true);
 		int port = info.getInt(prefix + "Port", true);
 		// The text is the CONNECTING_TO setting, a space, then the server name.
-		String ping = AppGenManager.getInstance().getSettings().getString("CONNECTING_TO") + " " + serverName;
+		String ping = AppGenManager.getInstance().getSettings().getTranslation("CONNECTING_TO") + " " + serverName;
 	}
 	
 	private String serverName;

@@ -57,7 +57,7 @@ public class InviteFriendsDialog extends AppGenActivity implements ContactLoadCa
 	}
 
 	@Override
-	protected final void handleCreate(Bundle savedInstanceState) {
+	public final void handleCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.handleCreate(savedInstanceState);
 
@@ -71,8 +71,8 @@ public class InviteFriendsDialog extends AppGenActivity implements ContactLoadCa
 		TextView mainTitleTextView = (TextView) findViewById(R.id.txtTitle);
 		checkLayout = findViewById(R.id.checkLayout);
 
-		mainTitleTextView.setText(AppGenManager.getInstance().getSettings().getLocalizedText("SHARE_APP_TEXT")
-				.replace("{BONUS}", AppGenManager.getInstance().getSettings().getAppConfig().inviteFriendBonus));
+		mainTitleTextView.setText(AppGenManager.getInstance().getSettings().getTranslation("SHARE_APP_TEXT")
+				.replace("{BONUS}", AppGenManager.getInstance().getSettings().getGameSettings().inviteFriendsBonus));
 
 		mainTitleTextView.setMaxWidth((int) (width * 0.6));
 
@@ -81,14 +81,14 @@ public class InviteFriendsDialog extends AppGenActivity implements ContactLoadCa
 		mainTitleTextView.setMaxLines(2);
 
 		emptyView = (TextView) findViewById(R.id.emptyList);
-		emptyView.setText(AppGenManager.getInstance().getSettings().getLocalizedText("NO_CONTACTS"));
+		emptyView.setText(AppGenManager.getInstance().getSettings().getTranslation("NO_CONTACTS"));
 		emptyView.setVisibility(View.GONE);
 
 		friendsList = (ListView) findViewById(android.R.id.list);
 		friendsList.setItemsCanFocus(true);
 
 		selectAllLabel = (TextView) findViewById(R.id.txtSelectAll);
-		selectAllLabel.setText(AppGenManager.getInstance().getSettings().getLocalizedText("SELECT_ALL"));
+		selectAllLabel.setText(AppGenManager.getInstance().getSettings().getTranslation("SELECT_ALL"));
 		selectAllLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, height * 0.034f);
 
 		selectAllCheckBox = (CheckBox) findViewById(R.id.chkSelect);
@@ -122,7 +122,7 @@ public class InviteFriendsDialog extends AppGenActivity implements ContactLoadCa
 		searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
 		searchInput.setLayoutParams(param);
 		searchInput.addTextChangedListener(searchTextWatcher);
-		searchInput.setHint(AppGenManager.getInstance().getSettings().getLocalizedText("SEARCH_OR_ENTER_EMAIL"));
+		searchInput.setHint(AppGenManager.getInstance().getSettings().getTranslation("SEARCH_OR_ENTER_EMAIL"));
 
 		Button inviteBtn = (Button) findViewById(R.id.btnSend);
 		param = new RelativeLayout.LayoutParams(btnWidth, btnHeight);
@@ -130,7 +130,7 @@ public class InviteFriendsDialog extends AppGenActivity implements ContactLoadCa
 
 		inviteBtn.setLayoutParams(param);
 
-		inviteBtn.setText(AppGenManager.getInstance().getSettings().getLocalizedText("INVITE"));
+		inviteBtn.setText(AppGenManager.getInstance().getSettings().getTranslation("INVITE"));
 		inviteBtn.setTextColor(Color.WHITE);
 
 		inviteBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
@@ -159,7 +159,7 @@ public class InviteFriendsDialog extends AppGenActivity implements ContactLoadCa
 	private ContactLoadTask loadFriendsTask;
 
 	@Override
-	protected final void handleResume() {
+	public final void handleResume() {
 		super.handleResume();
 
 	
@@ -258,7 +258,7 @@ public class InviteFriendsDialog extends AppGenActivity implements ContactLoadCa
 	@Override
 	public final void onLoadFinished() {
 
-		hideLoadingDialog();
+		onComplete();
 
 		if (friendsAdapter.getCount() > 0) {
 
@@ -273,7 +273,7 @@ public class InviteFriendsDialog extends AppGenActivity implements ContactLoadCa
 	@Override
 	public final void onNoData() {
 
-		hideLoadingDialog();
+		onComplete();
 
 		friendsList.setVisibility(View.GONE);
 

@@ -24,12 +24,12 @@ import com.telletia.farmcasino.R;
 import com.telletia.infra.activities.game.GameGenActivity;
 import com.telletia.infra.application.AppGenManager;
 
-import alnovio.ScreenResHelper;
+import alnovio.AssetBitmapLoader;
 import alnovio.ServiceLocator;
 import alnovio.DismissMenuTask;
 import alnovio.CornerRadii;
 import alnovio.MenuItem;
-import alnovio.MenuAdapter;
+import alnovio.MenuAdapter2;
 import alnovio.MenuOption;
 import alnovio.MenuIcons;
 import alnovio.AppUtils;
@@ -64,7 +64,7 @@ public abstract class OptionsMenu extends Dialog implements AdapterView.OnItemCl
 	private int menuSpacing;
 	public static int getMenuSpacing(OptionsMenu menu) { return menu.menuSpacing; }
 	
-	private MenuAdapter adapter;
+	private MenuAdapter2 adapter;
 	
 	private int posX;
 	private int posY;
@@ -94,7 +94,7 @@ public abstract class OptionsMenu extends Dialog implements AdapterView.OnItemCl
 		// Runs first, so subclasses can prepare resources such as iconSet before the list and
 		// adapter use them.
 		initResources();
-		ScreenResHelper srh = AppGenManager.getInstance().getScreenHelper();
+		AssetBitmapLoader srh = AppGenManager.getInstance().getScreenHelper();
 		int sx = srh.scaleX;
 		int sy = srh.scaleY;
 		
@@ -131,7 +131,7 @@ public abstract class OptionsMenu extends Dialog implements AdapterView.OnItemCl
 		
 		listView.setMenu(this);
 		
-		adapter = new MenuAdapter(this, -1);
+		adapter = new MenuAdapter2(this, -1);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		
@@ -209,7 +209,7 @@ public abstract class OptionsMenu extends Dialog implements AdapterView.OnItemCl
 	}
 	
 	@Override
-	public void onItemClick(AdapterView parent, View v, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 		// Positions index straight into options, so options must list items in the same order the
 		// adapter shows them.
 		MenuItem item = (MenuItem)options.get(pos);
@@ -223,7 +223,7 @@ public abstract class OptionsMenu extends Dialog implements AdapterView.OnItemCl
 		switch ((MenuOption) item.action) {
 			case BUY_GOLD:
 				appGenManager.logStat(this, "optionsMenuSelected", "Action=BUY_CHIPS");
-				appGenManager.launchScreen(ServiceLocator.INSTANCE.getIntentFactory().createIntent(activity), new ResponseHolder(activity));
+				appGenManager.launchScreen(ServiceLocator.INSTANCE.getIntentFactory().createPrimaryIntent(activity), new ResponseHolder(activity));
 				break;
 			case HELP:
 				appGenManager.logStat(this, "optionsMenuSelected", "Action=HELP");
@@ -233,7 +233,7 @@ public abstract class OptionsMenu extends Dialog implements AdapterView.OnItemCl
 				disable = false;
 				// 1 when sound gets switched on, 0 when it gets switched off
 				byte soundState = (byte) (settings.isSoundEnabled() ? 0 : 1);
-				boolean isSoundEnabled = !FeatureToggle.isSoundOn();
+				boolean isSoundEnabled = !FeatureToggle.isEnabled();
 				appGenManager.logStat(this, "OPTIONS_MENU_ITEM_SELECTED", "Option=Sound" + (isSoundEnabled ? "On" : "Off"));
 				appGenManager.logStat(null, "SOUND_STATE_CHANGED",
 						"soundSelection=" + isSoundEnabled,

@@ -8,7 +8,7 @@ import alnovio.ServiceLocator;
 import alnovio.ActionFactory;
 import alnovio.ProtocolMessage;
 import alnovio.BooleanTask;
-import alnovio.ProtocolResponse;
+import alnovio.ProtocolMessage2;
 import alnovio.ProtocolException;
 
 public class PopUpGenData extends DataObject {
@@ -42,7 +42,7 @@ public class PopUpGenData extends DataObject {
 		ensureDefaultButton();
 	}
 
-	public PopUpGenData(ProtocolMessage in, String prefix, ProtocolResponse response) throws ProtocolException {
+	public PopUpGenData(ProtocolMessage in, String prefix, ProtocolMessage2 response) throws ProtocolException {
 		// Message is read before Text so its value can be passed to the Text lookup.
 		super(response, (byte) 0);
 		
@@ -63,7 +63,7 @@ public class PopUpGenData extends DataObject {
 	 * ensureDefaultButton is not called here, so buttons may be null. The getters handle that by
 	 * returning null.
 	 */
-	public PopUpGenData(ProtocolResponse response) {
+	public PopUpGenData(ProtocolMessage2 response) {
 		super(response);
 	}
 	

@@ -37,7 +37,7 @@ import com.telnerix.android.engine.process.ZongActivityProcess;
 import alnovio.PhoneStateHelper;
 import alnovio.SimInfo;
 import alnovio.Logger;
-import alnovio.PaymentDetails;
+import alnovio.PaymentSuccessDetails;
 import alnovio.PhoneNumberReader;
 import alnovio.progressDismissListener;
 import alnovio.openLogoRunnable;
@@ -60,8 +60,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import brilezo.L;
-import brilezo.b;
-import brilezo.q;
+import brilezo.PaymentResult;
+import brilezo.PaymentToken;
 
 // Main Activity of the Zong payment UI.
 //
@@ -617,7 +617,7 @@ public class ZongUI extends ZongActivityProcess {
 	
 	// Callback in case of processing state change. Used for progress report.
 	@Override
-	public final void a(final q paymentToken) {
+	public final void a(final PaymentToken paymentToken) {
 		super.a(paymentToken);
 		
 		// After setProgressPending, the next state change dismisses any old dialog and shows a new
@@ -634,14 +634,14 @@ public class ZongUI extends ZongActivityProcess {
 		}
 		
 		if (progressDialog != null) {
-			message = paymentToken.a();
+			message = paymentToken.getToken();
 			progressDialog.setMessage(message);
 		}
 	}
 
 	// Callback of final transaction status.
 	@Override
-	public final void b(final b paymentResult) {
+	public final void b(final PaymentResult paymentResult) {
 		super.b(paymentResult);
 
 		// The progress dialog is dismissed first so it does not stay over the result screen or the
@@ -652,9 +652,9 @@ public class ZongUI extends ZongActivityProcess {
 		}
 		// On success the whole content view is replaced by the result screen. On failure only an
 		// alert is shown over the current screen, which stays as it was.
-		if (paymentResult.a()) {
+		if (paymentResult.isSuccess()) {
 			Logger.log(logTag, "Payment Status: OK");
-			PaymentDetails details = paymentResult.d();
+			PaymentSuccessDetails details = paymentResult.getPaymentDetails();
 			
 			Rect screenRect = getScreenRect();
 			float density = screenRect.right - screenRect.left;
@@ -723,7 +723,7 @@ public class ZongUI extends ZongActivityProcess {
 	        
 	        // Payment Status
 	        TextView payStatusText = new TextView(this);
-	        payStatusText.setText(details.getStatusTitle());
+	        payStatusText.setText(details.getTitle());
 	        payStatusText.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 	        payStatusText.setTextColor(Color.BLACK);
 	        payStatusText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
@@ -748,7 +748,7 @@ public class ZongUI extends ZongActivityProcess {
 	        
 	        // Message
 			TextView tcLegalText = new TextView(this);
-			tcLegalText.setText(details.getMessage());
+			tcLegalText.setText(details.getHelp());
 			tcLegalText.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT));
 			tcLegalText.setTextColor(Color.BLACK);
 			tcLegalText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -789,7 +789,7 @@ public class ZongUI extends ZongActivityProcess {
 			line.addView(paymentSelected);
 			
 	        TextView transactionIdText = new TextView(this);
-	        transactionIdText.setText(details.getTransactionId());
+	        transactionIdText.setText(details.getSms());
 	        transactionIdText.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT, (float) 1.0));
 	        transactionIdText.setTextColor(Color.BLACK);
 	        transactionIdText.setBackgroundColor(Color.WHITE);
@@ -847,7 +847,7 @@ public class ZongUI extends ZongActivityProcess {
 			line.addView(paymentSelected);
 			
 	        TextView statusText = new TextView(this);
-	        statusText.setText(details.getStatus());
+	        statusText.setText(details.getCharge());
 	        statusText.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT, (float) 1.0));
 	        statusText.setTextColor(Color.BLACK);
 	        statusText.setBackgroundColor(Color.WHITE);
@@ -887,9 +887,9 @@ public class ZongUI extends ZongActivityProcess {
 			
 		} else {
 			Logger.log(logTag, "Payment Status: FAILED");
-			// The error text comes from paymentResult.e().b() and is shown with a single OK
+			// The error text comes from the result's error label and is shown with a single OK
 			// button.
-			String errorMsg = paymentResult.e().b();
+			String errorMsg = paymentResult.getErrorDetails().getLabel();
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			alert.setTitle(a("ui.dialog.error.title"));
 			alert.setMessage(errorMsg);
@@ -970,7 +970,7 @@ public class ZongUI extends ZongActivityProcess {
 	 * Lets the static forwardResult reach the superclass's a(b), since super cannot be used from a
 	 * static method.
 	 */
-	private void callSuperResult(b result) {
+	private void callSuperResult(PaymentResult result) {
 		super.a(result);
 	}
 }

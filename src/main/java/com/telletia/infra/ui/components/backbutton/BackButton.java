@@ -25,7 +25,7 @@ public class BackButton extends Button{
 	 * Returns this, so the call can be chained right after the button is looked up.
 	 */
 	public final BackButton register() {
-	    ServiceLocator.INSTANCE.getPlatformService().registerBackButton(BackButton.this);
+	    ServiceLocator.INSTANCE.getPlatformService().createBackButtonController(BackButton.this);
 	    return this;	    
 	}
 }

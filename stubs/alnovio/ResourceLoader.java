@@ -1,0 +1,82 @@
+// Stand-in for the Flurry analytics agent (FlurryAgent): sessions, the user id and events. Events
+// are kept in memory and written to the log under "FlurryAgent"; nothing is sent anywhere.
+package alnovio;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class ResourceLoader {
+	private static final String TAG = "FlurryAgent";
+	private static final int PROTOCOL_VERSION = 1;
+	private static final ResourceLoader agent = new ResourceLoader();
+
+	boolean ready;
+	private String apiKey;
+	private String userId;
+	private long sessionStart;
+	/** RequestEncoder records of logged events and TimestampedByte records of agent events. */
+	private final List events = new ArrayList();
+
+	private ResourceLoader() {
+	}
+
+	public static ResourceLoader getAgent() {
+		return agent;
+	}
+
+	public static synchronized void startSession(Context context, String apiKey) {
+		agent.apiKey = apiKey;
+		new StartupTask(agent, context, true).run();
+		Logger3.logDebug(TAG, "Session started for " + apiKey);
+	}
+
+	public static synchronized void endSession(Context context) {
+		Logger3.logDebug(TAG, "Session ended after " + agent.currentTimestamp() + " ms");
+		agent.sessionStart = 0L;
+	}
+
+	public static synchronized void setUserId(String userId) {
+		agent.userId = userId;
+	}
+
+	public static synchronized void logEvent(String name, Map params) {
+		agent.events.add(new RequestEncoder(name, params, agent.currentTimestamp(), false));
+		Logger3.logDebug(TAG, "logEvent " + name + " " + params + " (user " + agent.userId + ")");
+	}
+
+	public static int getProtocolVersion() {
+		return PROTOCOL_VERSION;
+	}
+
+	static void initialize(ResourceLoader loader, Context context) {
+		new InitTask(new SessionHolder(loader, context)).run();
+	}
+
+	static void refresh(ResourceLoader loader, Context context, boolean newSession) {
+		if (newSession || loader.sessionStart == 0L) {
+			loader.sessionStart = SystemClock.elapsedRealtime();
+		}
+	}
+
+	void initialize() {
+		this.ready = true;
+	}
+
+	synchronized void addEvent(TimestampedByte event) {
+		this.events.add(event);
+	}
+
+	/** Milliseconds since the session started, 0 outside a session. */
+	long currentTimestamp() {
+		return this.sessionStart == 0L ? 0L : SystemClock.elapsedRealtime() - this.sessionStart;
+	}
+
+	/** The AppCircle ad to show; none comes without the ad server, so null. */
+	public AdData getAdData() {
+		return null;
+	}
+}
