@@ -24,7 +24,7 @@ final class ActionClickableSpan extends ClickableSpan {
 		ActionFactory actionFactory = ServiceLocator.INSTANCE.getActionFactory();
 		// The action is created once, here. defaultType may be null and is passed to the factory
 		// as it is.
-		action = actionFactory.createAction(defaultType, link);
+		action = actionFactory.createStringAction(defaultType, link);
 		this.activity = activity;
 	}
 
@@ -34,7 +34,7 @@ final class ActionClickableSpan extends ClickableSpan {
 	@Override
 	public final void onClick(View widget) {
 		// Each click creates a fresh handler bound to the activity stored at construction.
-		ActionHandler handler = action.createHandler(activity);
+		BooleanTask handler = action.createHandler(activity);
 		handler.execute();
 	}
 }

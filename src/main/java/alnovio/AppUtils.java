@@ -378,7 +378,7 @@ public abstract class AppUtils {
 		GameSettingsGenData gameSettings = gs.getGameSettings();
 
 		//if android version (SDK) is above 1.6 and hasTelephonyFeature, features are supported
-		if (Integer.parseInt(Build.VERSION.SDK) > 4 && gs.hasTelephonyFeature() && gameSettings != null && true == gameSettings.featuresEnabled) {
+		if (Integer.parseInt(Build.VERSION.SDK) > 4 && gs.hasTelephonyFeature() && gameSettings != null && true == gameSettings.zongActive) {
 			return true; 
 		}
 
@@ -738,7 +738,7 @@ public abstract class AppUtils {
 		String uid = db.getFacebookAppId();
 		if (null == uid) {
 			GameSessionBase gs = appMgr.getSettings();
-			uid = gs.getLoginData().uid;
+			uid = gs.getLoginData().fbUid;
 		}
 		if (null == uid)
 			return null;
@@ -876,12 +876,12 @@ public abstract class AppUtils {
 		tv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		// Text is 5% of screen height, width is 75% of screen width, padding is half the text
 		// size. An 800 px tall screen gives 40 px text and 20 px padding.
-		int textSize = (int)(0.05f * AppGenManager.getInstance().getScreenHelper().screenHeight);
+		int textSize = (int)(0.05f * AppGenManager.getInstance().getScreenHelper().scaleY);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		tv.setWidth((int)(0.75f * AppGenManager.getInstance().getScreenHelper().screenWidth));
+		tv.setWidth((int)(0.75f * AppGenManager.getInstance().getScreenHelper().scaleX));
 		tv.setPadding(textSize / 2, textSize / 2, textSize / 2, textSize / 2);
 		tv.setGravity(Gravity.CENTER);
-		tv.setBackgroundResource(ServiceLocator.INSTANCE.getPlatformService().getToastBackgroundResource());
+		tv.setBackgroundResource(ServiceLocator.INSTANCE.getPlatformService().getType());
 		t.setView(tv);
 		t.setDuration(isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		tv.setText(message);

@@ -64,7 +64,7 @@ public final class CardView extends Component implements EventHandler {
         shapeBitmapAlt = assets.getBitmap(124,true);
         suitBitmap = assets.getBitmap(123,true);
 
-        if (telleTiaManager.getSettings().getDisplayConfig().useCustomImages) {
+        if (telleTiaManager.getSettings().getGameSettings().multiLanguageEnabled) {
             LanguageManager sessionManager = telleTiaManager.getSessionManager();
             GameActivity gameActivity = gameScreen.gameActivity;
 

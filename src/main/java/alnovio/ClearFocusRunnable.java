@@ -11,7 +11,7 @@ public final class ClearFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Reads inputField when run, not when constructed, so it must be set by then.
-        this.activity.inputField.clearFocus();
+        // Reads emailField when run, not when constructed, so it must be set by then.
+        this.activity.emailField.clearFocus();
     }
 }

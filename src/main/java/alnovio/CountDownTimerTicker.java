@@ -21,7 +21,7 @@ public final class CountDownTimerTicker extends CountDownTimer
     public final void onFinish() {
         // The last onTick need not land on exactly 0 ms, so the final text is set here.
         this.timerText.setText("00:00:00");
-        CountDownTimerText.getDelegate(this.timerText).dispatchEvent(new TimerFinishedEvent(TimerEvent.TIMER_FINISHED));
+        CountDownTimerText.getDelegate(this.timerText).dispatch(new TimerFinishedEvent(TimerEvent.TIMER_FINISHED));
     }
     
     @Override

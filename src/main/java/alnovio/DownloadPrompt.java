@@ -26,9 +26,9 @@ public final class DownloadPrompt extends BooleanTask {
 		String description = downloadData.description;
 
 		String download =
-				AppGenManager.getLocalizer(AppGenManager.getInstance()).getTranslation("DOWNLOAD");
+				AppGenManager.getSettings(AppGenManager.getInstance()).getTranslation("DOWNLOAD");
 		String exit =
-				AppGenManager.getLocalizer(AppGenManager.getInstance()).getTranslation("BUTTON_EXIT");
+				AppGenManager.getSettings(AppGenManager.getInstance()).getTranslation("BUTTON_EXIT");
 		FinishActivityTask exitAction = new FinishActivityTask(activity, downloadData);
 		StoreLinkAction openStoreAction = new StoreLinkAction(this, exitAction);
 
@@ -45,7 +45,7 @@ public final class DownloadPrompt extends BooleanTask {
 		if (activity instanceof AppGenActivity) {
 			((AppGenActivity) activity).showPopUp(popUp);
 		} else {
-			exitAction.finish();
+			exitAction.executeNow();
 		}
 
 		return false;

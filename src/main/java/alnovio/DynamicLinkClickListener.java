@@ -18,14 +18,14 @@ public final class DynamicLinkClickListener implements android.view.View.OnClick
 
 	@Override
 	public final void onClick(View view) {
-		BooleanTask executor = linkData.action.createTask(MainMenuActivity.getAppActivity(activity));
+		BooleanTask executor = linkData.action.createHandler(MainMenuActivity.getHostActivity(activity));
 		if (executor != null) {
 			executor.executeWith(linkData.getPopup(0));
-			if (linkData.action.type == ActionType.Link) {
+			if (linkData.action.actionType == ActionType.Link) {
 				AppGenManager.getInstance().logStat(activity, "DYNAMIC_LINK_CLICK", (new StringBuilder()).append("DynamicLinkId=").append(linkData.id).toString(),
-					(new StringBuilder()).append("DynamicLinkUrl=").append(linkData.action.url).toString());
+					(new StringBuilder()).append("DynamicLinkUrl=").append(linkData.action.firstParam).toString());
 			} else {
-				ActionType newAttr = linkData.action.type;
+				ActionType newAttr = (ActionType) linkData.action.actionType;
 				ActionType popupType = ActionType.Popup;
 				AppGenManager.getInstance().logStat(activity, "DYNAMIC_LINK_CLICK", (new StringBuilder()).append("DynamicLinkId=").append(linkData.id).toString());
 			}

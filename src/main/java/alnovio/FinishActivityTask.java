@@ -20,7 +20,7 @@ final public class FinishActivityTask extends BooleanTask {
 	@Override
 	protected final boolean execute() {
 		// A downloaded game is dropped from the catalog before the activity leaves.
-		if (download != null) AppGenManager.getGameCatalog(AppGenManager.getInstance()).removeGame(download.gameId);
+		if (download != null) AppGenManager.getSettings(AppGenManager.getInstance()).removeGame(download.gameId);
 		
 		AppGenManager manager = AppGenManager.getInstance();
 		if (manager.isActivityAllowed(activity)) 
@@ -34,7 +34,7 @@ final public class FinishActivityTask extends BooleanTask {
 		        // Otherwise the menu is relaunched with CLEAR_TOP and Finish so activities above
 		        // it close. This path requires the activity to be an AppGenActivity, or the cast
 		        // fails.
-		        Intent intent = ServiceLocator.getIntentFactory().createMenuIntent(activity);
+		        Intent intent = ServiceLocator.getIntentFactory().createQuaternaryIntent(activity);
 		        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        intent.putExtra("Finish", true);
 		        ResponseHolder host = new ResponseHolder((AppGenActivity)activity);

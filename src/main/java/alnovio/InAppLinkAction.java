@@ -12,7 +12,7 @@ public final class InAppLinkAction extends BooleanTask {
    @Override
    protected final boolean execute() {
       // The link in firstParam goes to the local db rather than to an external app.
-      AppGenManager.getInstance().getLocalDb().openLink(actionData.firstParam); 
+      AppGenManager.getInstance().getLocalDb().sendServerNotify(actionData.firstParam); 
       return false;
    }
 }

@@ -19,7 +19,7 @@ public final class LanguageSelectTask extends BooleanTask {
         // With no session manager the language is not loaded and the layout stays untouched.
         if (manager != null) {
             manager.load(this.language, true, null);
-            OpeningScreen screen = this.activity.openingScreen;
+            OpeningScreen screen = this.activity.screen;
             // Needs the opening screen's createViews to have run, because this sets progressBar's
             // layout params.
             screen.layoutProgressBar();

@@ -16,7 +16,7 @@ final public class LaunchScreenTask extends BooleanTask {
 	
 	@Override
 	protected final boolean execute() {
-		Intent i = manager.intentFactory.createIntent(activity);
+		Intent i = manager.intentFactory.createTertiaryIntent(activity);
 		i.putExtra("ScreenMode", 1);
 		ResponseHolder host = new ResponseHolder(activity, activity);
 		manager.launchScreen(i, host);

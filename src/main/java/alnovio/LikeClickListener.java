@@ -28,7 +28,7 @@ final class LikeClickListener implements View.OnClickListener {
       GameSessionBase settings = AppGenManager.getInstance().getSettings();
       // Check if we're connected to facebook, if we aren't, don't bother 
       // connecting them to "like" us
-      if (settings.getLoginData().loginMode != 1) {
+      if (settings.getLoginData().loginMethod != 1) {
          PopUpGenData data = new PopUpGenData();
          data.setTitleSubtitleText(settings.getTranslation("FB_REGISTER"), null, settings.getTranslation("MUST_CONNECT_FB_MESSAGE"));
          // Yes starts FacebookConnectAction; No carries no task.

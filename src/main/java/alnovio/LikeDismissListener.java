@@ -3,7 +3,7 @@ package alnovio;
 import android.content.DialogInterface;
 
 /**
- * Re-registers the fragment's listeners once the like page is dismissed.
+ * Reloads the fragment's option list once the like page is dismissed.
  */
 final class LikeDismissListener implements DialogInterface.OnDismissListener
 {
@@ -16,7 +16,7 @@ final class LikeDismissListener implements DialogInterface.OnDismissListener
 
 	public final void onDismiss(DialogInterface dialog)
 	{
-		likeListener.adapter.activity.registerListeners();
+		likeListener.adapter.activity.reloadList();
 
 	}
 }

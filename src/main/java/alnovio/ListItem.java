@@ -18,7 +18,7 @@ public final class ListItem {
 	
 	public ListItem(ItemGroup itemgroup, int i, View.OnClickListener onclicklistener, Object obj, TextMetrics... metrics) {
 		if (iconId >= 0)
-			icon = AppGenManager.getInstance().getScreenHelper().getDrawable(iconId, false);
+			icon = AppGenManager.getInstance().getScreenHelper().getBitmapDrawable(iconId, false);
 		clickListener = onclicklistener;
 		tag = obj;
 		// options stays null unless at least one TextMetrics is passed. The list is a fresh

@@ -1,7 +1,7 @@
 package alnovio;
 
 /**
- * Runs the owner's background load; an exception ends the thread uncaught.
+ * Writes the owner's login files; an exception ends the thread uncaught.
  */
 final class LoadThread
 	extends Thread
@@ -14,7 +14,7 @@ final class LoadThread
 
 	public final void run()
 	{
-		GameSessionBase.loadInBackground(this.owner);
+		GameSessionBase.saveLoginFile(this.owner);
 	}
 
 	private GameSessionBase owner;

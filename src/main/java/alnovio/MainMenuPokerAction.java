@@ -30,7 +30,7 @@ public final class MainMenuPokerAction extends BooleanTask {
         // and false is still returned.
         if (this.activity instanceof MainMenuActivity) {
             // launch the game
-            AppManager.getInstance2().launchGame(activity, "PLAY_VIDEO_POKER");
+            AppManager.getInstance2().logStat(activity, "PLAY_VIDEO_POKER");
             AppManager.getInstance2().showConnecting();
 
             ((MainMenuActivity) this.activity).playNow();

@@ -3,7 +3,7 @@ package alnovio;
 import com.telletia.infra.application.AppGenManager;
 
 /**
- * Refreshes the given manager's game catalog each time it runs.
+ * Disposes the given manager's server connection each time it runs.
  */
 public final class ManagerUpdateRunnable implements Runnable {
 
@@ -14,7 +14,7 @@ public final class ManagerUpdateRunnable implements Runnable {
     
 	@Override
 	public final void run() {
-		AppGenManager.getGameCatalog(manager).refresh();
+		AppGenManager.getLocalDb(manager).startBackgroundTask();
 	}
     
 	private AppGenManager manager;

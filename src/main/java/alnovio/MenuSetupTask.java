@@ -26,10 +26,10 @@ public final class MenuSetupTask implements Runnable {
 		menu.balanceListener = new MenuLayoutCallback(menu, (byte) 0);
 		
 		// register listener
-		AppManager.getInstance2().getDialogManager().getConnection().listeners.add(menu.balanceListener);
+		AppManager.getInstance2().getDialogManager().getFacebookConnector().eventHub.addStateListener(menu.balanceListener);
 
 		// request now, go to login on failure
-		if (!AppManager.getInstance2().getDialogManager().requestUserData(true)) {
+		if (!AppManager.getInstance2().getDialogManager().resetSession(true)) {
 			menu.goToLoginScreen();
 		}
 	}

@@ -23,7 +23,7 @@ public final class OpenLinkAction extends BooleanTask {
 	@Override
 	protected boolean execute() {
         // open in browser:
-		Intent i = new Intent("android.intent.action.VIEW", Uri.parse(AppManager.getInstance2().getStringTable().getSettings().externalLinkUrl));
+		Intent i = new Intent("android.intent.action.VIEW", Uri.parse(AppManager.getInstance2().getStringTable().getGameSettings().versionDownloadUri));
 		try {
 			MenuLayout.getActivity(menu).startActivity(i);
 		}

@@ -37,7 +37,7 @@ final class OptionClickListener implements View.OnClickListener {
             manager.logStat(adapter.activity.getAppActivity(), "COMPLETE_REGISTRATION_OPTION", "Complete=FB_EMAIL_PERMITION");
             GameSessionBase settings = AppGenManager.getInstance().getSettings();
             // Check if we're connected to facebook, if we aren't, offer to connect first
-            if (settings.getLoginData().loginMode != 1) {
+            if (settings.getLoginData().loginMethod != 1) {
                PopUpGenData data = new PopUpGenData();
                data.setTitleSubtitleText(settings.getTranslation("FB_REGISTER"), null, settings.getTranslation("MUST_CONNECT_FB_MESSAGE"));
                ButtonGenData actions = new ButtonGenData(new FacebookConnectAction(adapter), settings.getTranslation("BUTTON_YES"), null);
@@ -54,7 +54,7 @@ final class OptionClickListener implements View.OnClickListener {
             manager.logStat(adapter.activity.getAppActivity(), "COMPLETE_REGISTRATION_OPTION", "Complete=FB_POST_PERMITION");
             settings = AppGenManager.getInstance().getSettings();
             // Check if we're connected to facebook, if we aren't, offer to connect first
-            if (settings.getLoginData().loginMode != 1) {
+            if (settings.getLoginData().loginMethod != 1) {
                PopUpGenData data = new PopUpGenData();
                data.setTitleSubtitleText(settings.getTranslation("FB_REGISTER"), null, settings.getTranslation("MUST_CONNECT_FB_MESSAGE"));
                ButtonGenData actions = new ButtonGenData(new FacebookConnectAction(adapter), settings.getTranslation("BUTTON_YES"), null);

@@ -32,9 +32,9 @@ final class PostWebViewClient extends WebViewClient
 		{
 			// A post_id query marks a published post; any other redirect counts as not published.
 			if (url.contains("?post_id=")) {
-				view.activity.showToast(AppGenManager.getInstance().getSettings().getText("FACEBOOK_POST_PUBLISHED"));
+				view.activity.showToast(AppGenManager.getInstance().getSettings().getTranslation("FACEBOOK_POST_PUBLISHED"));
 			} else
-				view.activity.showToast(AppGenManager.getInstance().getSettings().getText("FACEBOOK_POST_NOT_PUBLISHED"));
+				view.activity.showToast(AppGenManager.getInstance().getSettings().getTranslation("FACEBOOK_POST_NOT_PUBLISHED"));
 			// The finish is posted to the UI thread after the toast is shown.
 			view.activity.runOnUiThread(new FinishActivityRunnable(this));
 		}

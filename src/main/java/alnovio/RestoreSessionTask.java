@@ -27,7 +27,7 @@ public final class RestoreSessionTask extends ForwardListener
         // is linked.
         if (facebookToken != null)
         {
-            MenuLayout.setRefreshFlag(menuLayout, true);
+            MenuLayout.setRefreshPending(menuLayout, true);
             dProtocol.linkFacebookToken(facebookToken);
         }
     }

@@ -29,7 +29,7 @@ public final class ResumeSessionTask extends ForwardListener
         // refresh before the token is linked.
         if (token != null)
         {
-            MenuLayout.setRefreshFlag(menuLayout, true);
+            MenuLayout.setRefreshPending(menuLayout, true);
             dManager.linkFacebookToken(token);
         }
     }

@@ -16,7 +16,7 @@ final class SafeLoadThread
 	{
 		try
 		{
-			GameSessionBase.loadInBackground(this.owner);
+			GameSessionBase.saveLoginFile(this.owner);
 		}
 		catch( Exception ex )
 		{

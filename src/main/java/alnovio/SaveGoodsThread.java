@@ -24,7 +24,7 @@ final class SaveGoodsThread
 						BitmapParser.class);
 				request.createNewInstance = false;
 				request.setPriorityHigh();
-				AppGenManager.getInstance().getThreadManager().submit(request);
+				AppGenManager.getInstance().getThreadManager().enqueue(request);
 			}
 
 	}

@@ -15,6 +15,6 @@ final class ShowPublishedRunnable implements Runnable
 	public final void run()
 	{
 		// The text is looked up when the runnable runs, under FACEBOOK_POST_PUBLISHED.
-		this.listener.activity.showToast(AppGenManager.getInstance().getSettings().getText("FACEBOOK_POST_PUBLISHED"));
+		this.listener.activity.showToast(AppGenManager.getInstance().getSettings().getTranslation("FACEBOOK_POST_PUBLISHED"));
 	}
 }

@@ -22,9 +22,9 @@ public final class SignOutTask extends BooleanTask
 
         // The message is shown before the local store is marked signed out; the task always
         // returns true.
-        MenuLayout.getActivity(this.menuLayout).showMessage(AppManager.getInstance2().getStringTable().getString("SIGN_OUT"));
+        MenuLayout.getActivity(this.menuLayout).showToast(AppManager.getInstance2().getStringTable().getTranslation("SIGN_OUT"));
         AppGenManager genManager = AppGenManager.getInstance();
-        genManager.getLocalDb().setSignedOut(true);
+        genManager.getLocalDb().unregisterNotifications(true);
         result = true;
         return result;
     }

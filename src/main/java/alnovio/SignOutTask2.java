@@ -16,8 +16,8 @@ final class SignOutTask2 implements Runnable {
 
 	// The only field of the SignOut message is ~Type. The send runs on whatever thread executes
 	// this task.
-	NetMessage localWebxMessage = connector
-		.buildMessage(signOutRequest, false, null, true);
+	NetMessage localWebxMessage = ServerConnection
+		.createMessage(connector, signOutRequest, false, null, true);
 
 	connector.sendMessageWithTimeouts(localWebxMessage, true, false, true);
     }

@@ -26,7 +26,7 @@ final class StoreLinkAction extends BooleanTask {
 		} catch (ActivityNotFoundException e) {
 			Logger2.logError(owner, e);
 		}
-		exitAction.finish();
+		exitAction.executeNow();
 
 		return false;
 	}

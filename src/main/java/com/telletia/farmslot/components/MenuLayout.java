@@ -66,6 +66,7 @@ import alnovio.ProtocolMessageType;
 import alnovio.RestoreSessionTask;
 import alnovio.ResumeSessionTask;
 import alnovio.ResponseHolder;
+import alnovio.ServerConnection;
 import alnovio.SignOutTask;
 import alnovio.StateBitmapDrawable;
 import alnovio.StateType;
@@ -262,7 +263,7 @@ public class MenuLayout extends RelativeLayout
         Object[] obj = new Object[]{"onCreate FLAG_TO_ACCOUNT", Boolean.valueOf(flag)};
 
         if (flag) {
-            AppManager.getInstance2().getDialogManager().setBlocked(false);
+            AppManager.getInstance2().getDialogManager().setProtocolActive(true, activity);
         }
 
         mobilePaymentEnabled = AppUtils.isFeatureEnabled();
@@ -316,17 +317,17 @@ public class MenuLayout extends RelativeLayout
                 if (refreshPending) {
                     GameSettingsStore stringTable2 = AppManager.getInstance2().getStringTable();
                     refreshPending = false;
-                    stringTable2.setAvatarSource(null, null, 1,
-                            AppManager.getInstance2().getDialogManager().getAvatarId(),
-                            stringTable2.getUserId());
-                    activity.showToastWithFlag(stringTable2.getString("NOW_USING_FB_IMAGE"), false);
+                    stringTable2.saveLoginDetails(null, null, 1,
+                            AppManager.getInstance2().getDialogManager().getFacebookAppId(),
+                            stringTable2.getAccountId());
+                    activity.showToastWithFlag(stringTable2.getTranslation("NOW_USING_FB_IMAGE"), false);
                 }
                 break;
 
             case 8: {
                 GcmRegisterData dataRc = (GcmRegisterData) pobjDO;
-                int registrationErrorCode = dataRc.errorCode;
-                if (dataRc.unregister) {
+                int registrationErrorCode = dataRc.status;
+                if (dataRc.signout) {
                     GcmRegistrationManager.getInstance();
                     AppUtils.setNotificationsEnabled(true);
                     GcmRegistrationManager.getInstance().setRegisteredOnServer(false);
@@ -346,8 +347,8 @@ public class MenuLayout extends RelativeLayout
                 // notification title and icon.
                 if (registrationErrorCode != 0) {
                     String errMsg = AppUtils.isNotificationsEnabled() ?
-                            AppManager.getInstance2().getStringTable().getString("COULD_NOT_REGISTER_NOTIFICATIONS") :
-                            AppManager.getInstance2().getStringTable().getString("COULD_NOT_UNREGISTER_NOTIFICATIONS");
+                            AppManager.getInstance2().getStringTable().getTranslation("COULD_NOT_REGISTER_NOTIFICATIONS") :
+                            AppManager.getInstance2().getStringTable().getTranslation("COULD_NOT_UNREGISTER_NOTIFICATIONS");
                     activity.onMessage(errMsg, null, null);
                 }
                 ((MenuEntry) menuItems.get(pendingItemIndex)).title = getNotificationText();
@@ -414,7 +415,7 @@ public class MenuLayout extends RelativeLayout
      */
     public final void inflateLayout(final int layout)
     {
-        AssetBitmapLoader assetLoader = AppManager.getInstance2().getAssetLoader();
+        AssetBitmapLoader assetLoader = AppManager.getInstance2().getScreenHelper();
         // Every dimension below is a fraction of these two values or of a bar bitmap.
         screenHeight = assetLoader.scaleX;
         screenWidth = assetLoader.scaleY;
@@ -461,7 +462,7 @@ public class MenuLayout extends RelativeLayout
         // Initialize needed bitmaps
 
         // Get the top layout's graphics
-        AssetBitmapLoader assetLoaderTop = AppManager.getInstance2().getAssetLoader();
+        AssetBitmapLoader assetLoaderTop = AppManager.getInstance2().getScreenHelper();
         // Each bitmap is loaded only while its static field is null. Later layouts reuse the first
         // ones until recycleBitmaps clears them.
         if (inboxNormalBitmap == null) inboxNormalBitmap = assetLoaderTop.getBitmap(204, false);
@@ -473,7 +474,7 @@ public class MenuLayout extends RelativeLayout
         if (goldTextBitmap == null) goldTextBitmap = assetLoaderTop.getBitmap(208, false);
 
         // Get the bottom graphics
-        AssetBitmapLoader assetLoaderBottom = AppManager.getInstance2().getAssetLoader();
+        AssetBitmapLoader assetLoaderBottom = AppManager.getInstance2().getScreenHelper();
         if (friendsNormalBitmap == null) friendsNormalBitmap = assetLoaderBottom.getBitmap(194, false);
         if (friendsPressedBitmap == null) friendsPressedBitmap = assetLoaderBottom.getBitmap(195, false);
         if (buyGoldNormalBitmap == null) buyGoldNormalBitmap = assetLoaderBottom.getBitmap(180, false);
@@ -527,7 +528,7 @@ public class MenuLayout extends RelativeLayout
         userIconLayout.addRule(CENTER_VERTICAL);
         userIconLayout.leftMargin = (int) (screenWidth * 0.15);
         userGoldIcon.setLayoutParams(userIconLayout);
-        userGoldIcon.setImageBitmap(AppManager.getInstance2().getAssetLoader().getBitmap(207, true));
+        userGoldIcon.setImageBitmap(AppManager.getInstance2().getScreenHelper().getBitmap(207, true));
 
         LayoutParams userTextLayout = new LayoutParams((int) (screenWidth * 0.28), (int) (inboxSize * 0.9));
         // The negative margin slides the gold text under the icon by half the icon size, so the
@@ -570,31 +571,31 @@ public class MenuLayout extends RelativeLayout
 
         // Add bubble images
         GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
-        AssetBitmapLoader assetLoader2 = AppManager.getInstance2().getAssetLoader();
-        buyGoldButton.setIcon(assetLoader2.getBitmapDrawable(179, true), 0);
-        buyGoldButton.setIconMargins(0, 0, (int) (0.2 * buyButtonSize), 0);
-        buyGoldButton.setIconSize((int) (0.44 * buyButtonSize));
-        buyGoldButton.setTextHeight((int) (0.616 * buyButtonSize), Dimension.HEIGHT);
+        AssetBitmapLoader assetLoader2 = AppManager.getInstance2().getScreenHelper();
+        buyGoldButton.setImage(assetLoader2.getBitmapDrawable(179, true), 0);
+        buyGoldButton.setImageMargins(0, 0, (int) (0.2 * buyButtonSize), 0);
+        buyGoldButton.setTextSize((int) (0.44 * buyButtonSize));
+        buyGoldButton.scaleImage((int) (0.616 * buyButtonSize), Dimension.HEIGHT);
         buyGoldButton.textView.setTextColor(Color.WHITE);
-        buyGoldButton.textView.setText(stringTable.getString("BUY_GOLD_BTN"));
+        buyGoldButton.textView.setText(stringTable.getTranslation("BUY_GOLD_BTN"));
         buyGoldButton.setTextStroke(2.0F, Color.parseColor("#ff004300"));
 
         // Gifts laytout params
         RelativeLayout.LayoutParams giftsLayoutParams = (RelativeLayout.LayoutParams) giftsLayout.getLayoutParams();
         giftsLayoutParams.width = AppUtils.scaleDimension(true, giftsNormalBitmap, buyButtonSize);
         giftsLayoutParams.height = buyButtonSize;
-        giftsText.textView.setText(AppManager.getInstance2().getStringTable().getString("GIFTS"));
+        giftsText.textView.setText(AppManager.getInstance2().getStringTable().getTranslation("GIFTS"));
         // For example, buyButtonSize 110 gives a 34 px bubble icon and 40 px bubble text, which
         // also sets the gift count badge height.
         int bubImageSize = (int) (0.31 * buyButtonSize);
         int bubTextSize = (int) (bubImageSize * 1.2);
-        Bitmap giftIcon = AppManager.getInstance2().getAssetLoader().getBitmap(196, false);
-        giftsText.setIconSize(bubImageSize);
+        Bitmap giftIcon = AppManager.getInstance2().getScreenHelper().getBitmap(196, false);
+        giftsText.setTextSize(bubImageSize);
         giftsText.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        giftsText.setIcon(new BitmapDrawable(getResources(), giftIcon), 0);
-        giftsText.setTextHeight(bubTextSize, Dimension.HEIGHT);
+        giftsText.setImage(new BitmapDrawable(getResources(), giftIcon), 0);
+        giftsText.scaleImage(bubTextSize, Dimension.HEIGHT);
         int bubMargin = (int) (0.04 * buyButtonSize);
-        giftsText.setIconMargins(0, 0, bubMargin, 0);
+        giftsText.setImageMargins(0, 0, bubMargin, 0);
         giftsText.textView.setTextColor(activity.getResources().getColor(R.color.BtnTextColor));
         giftsText.setTextStroke(2.0F, activity.getResources().getColor(R.color.BtnTextStrokeColor));
 
@@ -616,13 +617,13 @@ public class MenuLayout extends RelativeLayout
         earnGoldButton.setLayoutParams(earnGoldParams);
 
         GameSettingsStore stringTable2 = AppManager.getInstance2().getStringTable();
-        AssetBitmapLoader assetLoader3 = AppManager.getInstance2().getAssetLoader();
-        earnGoldButton.setIcon(assetLoader3.getBitmapDrawable(186, true), 0);
-        earnGoldButton.setIconMargins(0, 0, (int) (0.1 * buyButtonSize), 0);
-        earnGoldButton.setIconSize((int) (0.31 * buyButtonSize));
-        earnGoldButton.setTextHeight((int) (0.434 * buyButtonSize), Dimension.HEIGHT);
+        AssetBitmapLoader assetLoader3 = AppManager.getInstance2().getScreenHelper();
+        earnGoldButton.setImage(assetLoader3.getBitmapDrawable(186, true), 0);
+        earnGoldButton.setImageMargins(0, 0, (int) (0.1 * buyButtonSize), 0);
+        earnGoldButton.setTextSize((int) (0.31 * buyButtonSize));
+        earnGoldButton.scaleImage((int) (0.434 * buyButtonSize), Dimension.HEIGHT);
         earnGoldButton.textView.setTextColor(activity.getResources().getColor(R.color.BtnTextColor));
-        earnGoldButton.textView.setText(stringTable2.getString("EARN_GOLD_BTN"));
+        earnGoldButton.textView.setText(stringTable2.getTranslation("EARN_GOLD_BTN"));
         earnGoldButton.setTextStroke(2.0F, activity.getResources().getColor(R.color.BtnTextStrokeColor));
 
         // Settings height follows the bar height and its width follows the screen width, so the
@@ -671,7 +672,7 @@ public class MenuLayout extends RelativeLayout
         long balance = 0;
 
         GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
-        inboxNumberText.setText(String.valueOf(stringTable.getInboxCount()));
+        inboxNumberText.setText(String.valueOf(stringTable.getMinVersion()));
 
         // The displayed balance leaves out the daily bonus total. For example, balance 1000 with
         // bonus 300 shows $700. A bonus of 1200 is logged as an error and the result is clamped to
@@ -680,11 +681,11 @@ public class MenuLayout extends RelativeLayout
         DailyBonusesData dailyBonusDataObject = stringTable.getDailyBonuses();
         long dailyChips;
         if (dailyBonusDataObject != null) {
-            dailyChips = dailyBonusDataObject.totalBonus;
+            dailyChips = dailyBonusDataObject.total;
             if (dailyChips > balanceFromServer) {
                 String msg = "Daily bonus error! Total bonus cannot be larger than balance. Balance=" + balanceFromServer
                         + " totalBonus=" + dailyChips;
-                AppManager.getInstance2().getDialogManager().logMessage(msg);
+                AppManager.getInstance2().getDialogManager().logError(msg);
             }
             balance = balanceFromServer - dailyChips;
 
@@ -697,8 +698,8 @@ public class MenuLayout extends RelativeLayout
         }
 
         userGoldText.setText("$" + AppUtils.formatNumber(balance));
-        rankBar.setProgress(stringTable.getRankLevel(), stringTable.getRankCurrent(),
-                stringTable.getRankMax(), stringTable.getRankPercent());
+        rankBar.setProgress(stringTable.getAccountStatus(), stringTable.getGems(),
+                stringTable.getAccountCreated(), stringTable.getProgress());
     }
 
     /**
@@ -719,8 +720,8 @@ public class MenuLayout extends RelativeLayout
     private void updateGiftCount()
     {
         GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
-        if (stringTable.getGameSettings() != null && stringTable.getGameSettings().promotionsEnabled) {
-            int value = stringTable.getGiftCount();
+        if (stringTable.getGameSettings() != null && stringTable.getGameSettings().promotionsActive) {
+            int value = stringTable.getMaxVersion();
             String valStr;
             // Counts of 100 or more are shown as "99+", so the badge never needs more than three
             // characters.
@@ -789,7 +790,7 @@ public class MenuLayout extends RelativeLayout
         // Drawables built from the shared static bitmaps are detached here. This must run before
         // recycleBitmaps, because a view that draws a recycled Bitmap throws at draw time.
         if (balanceListener != null) {
-            AppManager.getInstance2().getDialogManager().getEventBus().lock.removeListener(balanceListener);
+            AppManager.getInstance2().getDialogManager().getFacebookConnector().eventHub.removeStateListener(balanceListener);
         }
 
         if (friendsButton != null) {
@@ -945,7 +946,7 @@ public class MenuLayout extends RelativeLayout
         boolean flag = pendingIntent.getBooleanExtra("Account", false);
         Object[] obj = new Object[]{"onNewIntent FLAG_TO_ACCOUNT", Boolean.valueOf(flag)};
         if (flag) {
-            AppManager.getInstance2().getDialogManager().setBlocked(false);
+            AppManager.getInstance2().getDialogManager().setProtocolActive(true, activity);
         }
     }
 
@@ -954,7 +955,7 @@ public class MenuLayout extends RelativeLayout
         // savedDataReceived is one-shot. Saved data arriving (refresh code 1712) skips the unblock
         // on exactly one resume, and the flag is then reset.
         if (!savedDataReceived) {
-            AppManager.getInstance2().getDialogManager().setBlocked(false);
+            AppManager.getInstance2().getDialogManager().setProtocolActive(true, activity);
         }
         savedDataReceived = false;
     }
@@ -981,10 +982,10 @@ public class MenuLayout extends RelativeLayout
     public final void goToLoginScreen()
     {
         // Clean up
-        AppManager.getInstance2().getDialogManager().getEventBus().lock.removeListener(balanceListener);
+        AppManager.getInstance2().getDialogManager().getFacebookConnector().eventHub.removeStateListener(balanceListener);
 
         // Show the loading screen
-        Intent intent = AppManager.getInstance2().getStringTable().getGameSettings().isAccountSet() ? new Intent(
+        Intent intent = AppManager.getInstance2().getStringTable().getGameSettings().isLoginMethodsDisabled() ? new Intent(
                 activity, LoginRegisterActivity.class) : new Intent(activity, WelcomeActivity.class);
 
         // Launch the account request screen
@@ -994,7 +995,7 @@ public class MenuLayout extends RelativeLayout
         initialHolder.pending = true;
         initialHolder.retry = true;
         AppManager.getInstance2().launchScreen(intent, initialHolder);
-        AppManager.getInstance2().getDialogManager().setSwitching(true);
+        ServerConnection.setListenerActive(AppManager.getInstance2().getDialogManager(), true);
     }
 
     public final void styleMenuButton(EnhancedTextView view, MenuEntry menuItem)
@@ -1006,16 +1007,16 @@ public class MenuLayout extends RelativeLayout
         int prefIconSize = (int) (prefSize * 0.3);
         int prefMargin = (int) (listWidth * 0.02);
         int prefTextSize = (int) (prefSize * 1.3);
-        AssetBitmapLoader assetLoader = AppManager.getInstance2().getAssetLoader();
+        AssetBitmapLoader assetLoader = AppManager.getInstance2().getScreenHelper();
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setPadding(prefIconSize, prefIconSize, prefIconSize, prefIconSize);
-        view.setIconSize(prefSize);
-        view.setIcon(assetLoader.getBitmapDrawable(menuItem.position, true), 0);
-        view.setTextHeight(prefTextSize, Dimension.HEIGHT);
+        view.setTextSize(prefSize);
+        view.setImage(assetLoader.getBitmapDrawable(menuItem.position, true), 0);
+        view.scaleImage(prefTextSize, Dimension.HEIGHT);
         view.textView.setText(menuItem.title);
-        view.setTextLayoutSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.setTextContainerLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((MarginLayoutParams) view.imageView.getLayoutParams()).setMargins(prefMargin, 0, prefMargin, 0);
-        view.setLeftAligned(true);
+        view.highlightText(true);
         view.textView.setTextColor(Color.WHITE);
     }
 
@@ -1050,7 +1051,7 @@ public class MenuLayout extends RelativeLayout
     private static int getNotificationIcon()
     {
         GcmRegistrationManager.getInstance();
-        return (AppManager.getInstance2().getStringTable().isPushEnabled() && AdLog
+        return (AppManager.getInstance2().getStringTable().isNotificationsEnabled() && AdLog
                 .isRegistered(AppGenManager.getInstance())) ? 0xe4 : 0xe3;
     }
 
@@ -1059,8 +1060,8 @@ public class MenuLayout extends RelativeLayout
         GameSettingsStore stringTable2 = AppManager.getInstance2().getStringTable();
         GcmRegistrationManager.getInstance();
         // The text names the action a tap performs, so OFF is shown while notifications are on.
-        return (stringTable2.isPushEnabled() && AdLog.isRegistered(AppGenManager.getInstance())) ? stringTable2
-                .getString("NOTIFICATION_BAR_OFF") : stringTable2.getString("NOTIFICATION_BAR_ON");
+        return (stringTable2.isNotificationsEnabled() && AdLog.isRegistered(AppGenManager.getInstance())) ? stringTable2
+                .getTranslation("NOTIFICATION_BAR_OFF") : stringTable2.getTranslation("NOTIFICATION_BAR_ON");
     }
 
     private static int getSoundIcon()
@@ -1072,8 +1073,8 @@ public class MenuLayout extends RelativeLayout
     {
         GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
         // The text names the action a tap performs: SOUND_TEXT_ON while sound is off.
-        return !AppManager.getInstance2().getStringTable().isSoundEnabled() ? stringTable.getString("SOUND_TEXT_ON")
-                : stringTable.getString("SOUND_TEXT_OFF");
+        return !AppManager.getInstance2().getStringTable().isSoundEnabled() ? stringTable.getTranslation("SOUND_TEXT_ON")
+                : stringTable.getTranslation("SOUND_TEXT_OFF");
     }
 
     private static int getSlotOfFameIcon()
@@ -1085,7 +1086,7 @@ public class MenuLayout extends RelativeLayout
     {
         GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
         return !AppManager.getInstance2().getStringTable().isFameRegistrationSet() ? stringTable
-                .getString("JOIN_SLOT_OF_FAME") : stringTable.getString("UNJOIN_SLOT_OF_FAME");
+                .getTranslation("JOIN_SLOT_OF_FAME") : stringTable.getTranslation("UNJOIN_SLOT_OF_FAME");
     }
 
     public static boolean isBusy(MenuLayout instance)
@@ -1096,7 +1097,7 @@ public class MenuLayout extends RelativeLayout
     private boolean isLoading()
     {
         // Blocked means menu clicks are ignored; see onMenuItemClick.
-        return AppManager.getInstance2().isBlocked(activity);
+        return AppManager.getInstance2().showGuestDialog(activity);
     }
 
     public static void onMenuItemClick(MenuLayout instance, int index)
@@ -1113,7 +1114,7 @@ public class MenuLayout extends RelativeLayout
         switch (getDnOrdinalMap()[action.ordinal()]) {
         case 2:
             AppManager.getInstance2().getDialogManager()
-                    .runTask(instance.activity, new ResumeSessionTask(instance, instance.activity, false), false);
+                    .requestFacebookPermissions(instance.activity, new ResumeSessionTask(instance, instance.activity, false), false);
             break;
 
         // COMPLETE_REGISTRATION on this path opens Facebook connect.
@@ -1133,8 +1134,8 @@ public class MenuLayout extends RelativeLayout
 
         case 30:
             PopUpGenData info = new PopUpGenData();
-            info.setTexts(stringTable.getString("RANK_DAILY_DRAW_TITLE"), null, stringTable.getString("RANK_DAILY_DRAW_TEXT"));
-            info.setButtons(new ButtonGenData(new OpenLinkAction(instance), stringTable.getString("BUTTON_RANK_DAILY_DRAW"),
+            info.setTitleSubtitleText(stringTable.getTranslation("RANK_DAILY_DRAW_TITLE"), null, stringTable.getTranslation("RANK_DAILY_DRAW_TEXT"));
+            info.setButtons(new ButtonGenData(new OpenLinkAction(instance), stringTable.getTranslation("BUTTON_RANK_DAILY_DRAW"),
                     null), null);
             instance.activity.showPopUp(info);
             break;
@@ -1165,7 +1166,7 @@ public class MenuLayout extends RelativeLayout
 
         case 23:
             Intent intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse(AppManager.getInstance2().getStringTable()
-                    .getGameSettings().widgetUrl));
+                    .getGameSettings().widgetDownloadLink));
             // With no activity to open the widget URL, the error is only logged and the user sees
             // nothing.
             try {
@@ -1176,13 +1177,13 @@ public class MenuLayout extends RelativeLayout
             break;
         case 24:
             AnalyticsTracker.init();
-            AnalyticsTracker.trackEvent(stringTable.getPlatform() + "_" + stringTable.getUserId());
+            AnalyticsTracker.trackEvent(stringTable.getPlatform() + "_" + stringTable.getAccountId());
             AnalyticsTracker.init();
             AnalyticsTracker.release();
             break;
 
         case 9:
-            AppGenManager.getInstance().getLocalDb().setInviteCount(1);
+            AppGenManager.getInstance().getLocalDb().getFriendsInvitation(1);
             AppGenManager.getInstance().logStat(instance, "INVITE_FRIENDS", "AMOUNT=1");
             break;
         }
@@ -1246,18 +1247,18 @@ public class MenuLayout extends RelativeLayout
         // the same action.
         case 2:
             AppManager.getInstance2().getDialogManager()
-                    .runTask(instance.activity, new RestoreSessionTask(instance, instance.activity, false), false);
+                    .requestFacebookPermissions(instance.activity, new RestoreSessionTask(instance, instance.activity, false), false);
             break;
 
         case 15:
             manager.logStat(instance.activity, action.toString());
             PopUpGenData popUpInfoT = new PopUpGenData();
             SignOutTask signOutTask = new SignOutTask(instance);
-            popUpInfoT.setTexts(stringTable.getString("SIGN_OUT").toUpperCase(), null,
-                    stringTable.getString("SIGN_OUT_CONFERMATION_MESSAGE"));
+            popUpInfoT.setTitleSubtitleText(stringTable.getTranslation("SIGN_OUT").toUpperCase(), null,
+                    stringTable.getTranslation("SIGN_OUT_CONFERMATION_MESSAGE"));
             popUpInfoT.setButtons(
-                    new ButtonGenData(signOutTask, stringTable.getString("BUTTON_YES"), null),
-                    new ButtonGenData(null, stringTable.getString("BUTTON_NO"), null));
+                    new ButtonGenData(signOutTask, stringTable.getTranslation("BUTTON_YES"), null),
+                    new ButtonGenData(null, stringTable.getTranslation("BUTTON_NO"), null));
             popUpInfoT.type = 0;
             instance.activity.showPopUp(popUpInfoT);
             break;
@@ -1298,7 +1299,7 @@ public class MenuLayout extends RelativeLayout
             if (turnOffRegistered) {
                 GcmRegistrationManager.getInstance();
                 if (AdLog.isRegistered(AppGenManager.getInstance())) {
-                    manager.getDialogManager().setPaused(false);
+                    manager.getDialogManager().unregisterNotifications(false);
                 }
             } else {
                 // This path re-enables notifications even when the user asked to turn them off, if
@@ -1306,11 +1307,11 @@ public class MenuLayout extends RelativeLayout
                 // GCM is ready, asks the server for notifications.
                 AppUtils.setNotificationsEnabled(true);
                 GcmRegistrationManager gcmManager = GcmRegistrationManager.getInstance();
-                gcmManager.registrationRequested = true;
+                gcmManager.registeredOnServer = true;
                 if (!AdLog.isGcmReady(AppGenManager.getInstance())) {
                     gcmManager.registerIfNeeded();
                 } else {
-                    AppGenManager.getInstance().getLocalDb().requestNotifications();
+                    AppGenManager.getInstance().getLocalDb().registerNotifications();
                 }
             }
             manager.logStat(instance.activity, action.toString(), "notificationSelection=" + pushEnabled);
@@ -1332,7 +1333,7 @@ public class MenuLayout extends RelativeLayout
 
                 AppManager.getInstance2()
                         .getDialogManager()
-                        .setSlotOfFameRegistration(
+                        .setAssetType(
                                 manager.getStringTable().getFameAssetId(),
                                 registrationState != 0);
             }
@@ -1343,7 +1344,7 @@ public class MenuLayout extends RelativeLayout
             break;
         case 14:
             manager.logStat(instance.activity, action.toString());
-            instance.showMessageDialog(stringTable.getGameSettings().widgetHelpUrl);
+            instance.showMessageDialog(stringTable.getGameSettings().widgetHelpLink);
             break;
         // Here COMPLETE_REGISTRATION opens the login screen in mode 1. onMenuItemClick opens
         // Facebook connect for the same action.
@@ -1357,13 +1358,13 @@ public class MenuLayout extends RelativeLayout
         // About
         case 1:
             manager.logStat(instance.activity, action.toString());
-            String staticMsg = stringTable.getString("ABOUT_TEXT");
-            String currentVersion = stringTable.getVersionString();
+            String staticMsg = stringTable.getTranslation("ABOUT_TEXT");
+            float currentVersion = stringTable.getAppVersion();
             // The about text and version are joined by two spaces.
             String newVal2 = staticMsg + "  " + currentVersion;
 
             PopUpGenData popUpInfo = new PopUpGenData();
-            popUpInfo.setTexts(stringTable.getString("ABOUT"), null, newVal2);
+            popUpInfo.setTitleSubtitleText(stringTable.getTranslation("ABOUT"), null, newVal2);
             instance.activity.showPopUp(popUpInfo);
             break;
         }
@@ -1404,7 +1405,7 @@ public class MenuLayout extends RelativeLayout
 
             GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
             AppManager.getInstance2().getDialogManager();
-            GameSettingsData gameSettings = stringTable.getGameSettings();
+            GameSettingsData gameSettings = stringTable.openDatabase();
             switch (mode) {
             case MENU_HOME:
                 setListVisibility(View.GONE);
@@ -1413,61 +1414,61 @@ public class MenuLayout extends RelativeLayout
 
             case MENU_WELCOME:
                 if (mobilePaymentEnabled) {
-                    menuItems.add(new MenuEntry(this, 238, stringTable.getString("MOBILE_PAYMENT"),
+                    menuItems.add(new MenuEntry(this, 238, stringTable.getTranslation("MOBILE_PAYMENT"),
                             MenuAction.MOBILE_PAYMENT));
                 }
                 // accountType 2 gets no Facebook connect entry here. The panel shows
                 // COMPLETE_REGISTRATION for exactly that type instead.
-                if (stringTable.getAccountInfo().accountType != 2 && gameSettings != null && gameSettings.facebookEnabled) {
-                    menuItems.add(new MenuEntry(this, 183, stringTable.getString("FACEBOOK_CONNECT"),
+                if (stringTable.getLoginData().loginMethod != 2 && gameSettings != null && gameSettings.facebookActive) {
+                    menuItems.add(new MenuEntry(this, 183, stringTable.getTranslation("FACEBOOK_CONNECT"),
                             MenuAction.COMPLETE_REGISTRATION));
                 }
                 if (stringTable.getDownloadGames() != null && stringTable.getDownloadGames().length > 0) {
-                    menuItems.add(new MenuEntry(this, 189, stringTable.getString("OFFERS"), MenuAction.OFFERS));
+                    menuItems.add(new MenuEntry(this, 189, stringTable.getTranslation("OFFERS"), MenuAction.OFFERS));
                 }
                 // With no game settings, rank daily draw and invite friends are shown by default.
                 // Entries behind the other flags are hidden.
-                if (gameSettings == null || gameSettings.rankDailyDrawEnabled) {
-                    menuItems.add(new MenuEntry(this, 190, stringTable.getString("RANK_DAILY_DRAW"),
+                if (gameSettings == null || gameSettings.rateUsLotteryActive) {
+                    menuItems.add(new MenuEntry(this, 190, stringTable.getTranslation("RANK_DAILY_DRAW"),
                             MenuAction.RANK_DAILY_DRAW));
                 }
-                if (gameSettings != null && gameSettings.promotionsEnabled) {
-                    menuItems.add(new MenuEntry(this, 197, stringTable.getString("COLLECT_PROMOTIONS"),
+                if (gameSettings != null && gameSettings.promotionsActive) {
+                    menuItems.add(new MenuEntry(this, 197, stringTable.getTranslation("COLLECT_PROMOTIONS"),
                             MenuAction.COLLECT_PROMOTIONS));
                 }
-                if (gameSettings != null && gameSettings.tapJoyEnabled) {
-                    menuItems.add(new MenuEntry(this, 182, stringTable.getString("TAP_JOY_FREE_GOLD_TITLE"),
+                if (gameSettings != null && gameSettings.tapjoyActive) {
+                    menuItems.add(new MenuEntry(this, 182, stringTable.getTranslation("TAP_JOY_FREE_GOLD_TITLE"),
                             MenuAction.GET_CREDITS_TAPJOY));
                 }
-                if (gameSettings != null && gameSettings.facebookEnabled && stringTable.getAccountInfo().accountType != 1
-                        && !stringTable.isGuestUser()) {
-                    menuItems.add(new MenuEntry(this, 185, stringTable.getString("UPLOAD_FACEBOOK_IMAGE"),
+                if (gameSettings != null && gameSettings.facebookActive && stringTable.getLoginData().loginMethod != 1
+                        && stringTable.getLoginData().loginMethod != 2) {
+                    menuItems.add(new MenuEntry(this, 185, stringTable.getTranslation("UPLOAD_FACEBOOK_IMAGE"),
                             MenuAction.ADD_FB_IMAGE));
                 }
-                if (gameSettings == null || gameSettings.inviteFriendsEnabled) {
-                    menuItems.add(new MenuEntry(this, 237, stringTable.getString("INVITE_FRIENDS"),
+                if (gameSettings == null || gameSettings.inviteFriendsActive) {
+                    menuItems.add(new MenuEntry(this, 237, stringTable.getTranslation("INVITE_FRIENDS"),
                             MenuAction.INVITE_FRIENDS));
                 }
-                if (AppGenManager.getInstance().getSettings().getShortcutSettings().isAutoShortcutDisabled()) {
-                    menuItems.add(new MenuEntry(this, 184, stringTable.getString("BUTTON_HOME_SHORTCUT"),
+                if (AppGenManager.getInstance().getSettings().getGameSettings().isAutoShortcutDisabled()) {
+                    menuItems.add(new MenuEntry(this, 184, stringTable.getTranslation("BUTTON_HOME_SHORTCUT"),
                             MenuAction.CREATE_SHORTCUT));
                 }
 
                 // Unlike the checks above, getGameSettings() is used here without a null check, so
                 // the settings must be loaded before the welcome menu opens.
-                String widgetPackageName = AppManager.getInstance2().getStringTable().getGameSettings().widgetUrl;
+                String widgetPackageName = AppManager.getInstance2().getStringTable().getGameSettings().widgetDownloadLink;
                 // The widget package name is the tail of widgetUrl from its last "com". If the URL
                 // has no "com", lastIndexOf returns -1 and substring throws
                 // StringIndexOutOfBoundsException.
                 if (widgetPackageName != null
                         && !AppUtils.isWidgetProviderInstalled(widgetPackageName.substring(widgetPackageName
                                 .lastIndexOf("com")))) {
-                    menuItems.add(new MenuEntry(this, 27, stringTable.getString("DOWNLOAD_WIDGET"),
+                    menuItems.add(new MenuEntry(this, 27, stringTable.getTranslation("DOWNLOAD_WIDGET"),
                             MenuAction.DOWNLOAD_WIDGET));
                 }
                 // GET_GOLD is always added, so the welcome list is never empty and always ends
                 // with it.
-                menuItems.add(new MenuEntry(this, 182, stringTable.getString("BUY_COINS_TITLE"), MenuAction.GET_GOLD));
+                menuItems.add(new MenuEntry(this, 182, stringTable.getTranslation("BUY_COINS_TITLE"), MenuAction.GET_GOLD));
 
                 menuList.setOnItemClickListener(new MenuTabClickListener(this));
                 setListVisibility(View.VISIBLE);
@@ -1475,17 +1476,17 @@ public class MenuLayout extends RelativeLayout
                 break;
 
             case MENU_PANEL:
-                if (stringTable.getAccountInfo().accountType == 2) {
-                    menuItems.add(new MenuEntry(this, 255, stringTable.getString("COMPLETE_REGISTRATION"),
+                if (stringTable.getLoginData().loginMethod == 2) {
+                    menuItems.add(new MenuEntry(this, 255, stringTable.getTranslation("COMPLETE_REGISTRATION"),
                             MenuAction.COMPLETE_REGISTRATION));
                 }
-                if (gameSettings != null && gameSettings.widgetHelpUrl != null) {
-                    menuItems.add(new MenuEntry(this, 256, stringTable.getString("WIDGET_HELP"),
+                if (gameSettings != null && gameSettings.widgetHelpLink != null) {
+                    menuItems.add(new MenuEntry(this, 256, stringTable.getTranslation("WIDGET_HELP"),
                             MenuAction.WIDGET_HELP));
                 }
-                menuItems.add(new MenuEntry(this, 158, stringTable.getString("HELP"), MenuAction.HELP));
+                menuItems.add(new MenuEntry(this, 158, stringTable.getTranslation("HELP"), MenuAction.HELP));
                 if (stringTable.isFameRegistered()) {
-                    menuItems.add(new MenuEntry(this, getSlotOfFameIcon(), stringTable.getString(getSlotOfFameText()),
+                    menuItems.add(new MenuEntry(this, getSlotOfFameIcon(), stringTable.getTranslation(getSlotOfFameText()),
                             MenuAction.TOGGLED_SLOT_OF_FAME));
                 }
 
@@ -1497,22 +1498,22 @@ public class MenuLayout extends RelativeLayout
                             MenuAction.TOGGELED_NOTIFICATION_BAR));
                 }
                 if (!AppUtils.isLoggedInUser()) {
-                    if (gameSettings != null && gameSettings.facebookEnabled && stringTable.isGuestUser()) {
-                        menuItems.add(new MenuEntry(this, 185, stringTable.getString("UPLOAD_FACEBOOK_IMAGE"),
+                    if (gameSettings != null && gameSettings.facebookActive && stringTable.getLoginData().loginMethod == 2) {
+                        menuItems.add(new MenuEntry(this, 185, stringTable.getTranslation("UPLOAD_FACEBOOK_IMAGE"),
                                 MenuAction.ADD_FB_IMAGE));
                     } else {
-                        menuItems.add(new MenuEntry(this, 231, stringTable.getString("BUTTON_SET_IMAGE"),
+                        menuItems.add(new MenuEntry(this, 231, stringTable.getTranslation("BUTTON_SET_IMAGE"),
                                 MenuAction.CHANGE_IMAGE));
                     }
                 }
-                menuItems.add(new MenuEntry(this, 226, stringTable.getString("BUTTON_CHANGE_NICKNAME"),
+                menuItems.add(new MenuEntry(this, 226, stringTable.getTranslation("BUTTON_CHANGE_NICKNAME"),
                         MenuAction.CHANGE_NICK_NAME));
-                if (stringTable.getAccountInfo().accountType != 2 && stringTable.getAccountInfo().accountType != 1) {
-                    menuItems.add(new MenuEntry(this, 229, stringTable.getString("ENETR_PASSWORD"),
+                if (stringTable.getLoginData().loginMethod != 2 && stringTable.getLoginData().loginMethod != 1) {
+                    menuItems.add(new MenuEntry(this, 229, stringTable.getTranslation("ENETR_PASSWORD"),
                             MenuAction.CHANGE_PIN_CODE));
                 }
-                menuItems.add(new MenuEntry(this, 220, stringTable.getString("ABOUT"), MenuAction.ABOUT));
-                menuItems.add(new MenuEntry(this, 225, stringTable.getString("BUTTON_SIGN_OUT"),
+                menuItems.add(new MenuEntry(this, 220, stringTable.getTranslation("ABOUT"), MenuAction.ABOUT));
+                menuItems.add(new MenuEntry(this, 225, stringTable.getTranslation("BUTTON_SIGN_OUT"),
                         MenuAction.RESET_USER_DETAILS));
 
                 menuList.setOnItemClickListener(new MenuItemClickListener(this));

@@ -127,7 +127,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 	@Override
 	public final boolean hasValidGameData() {
 		// a pending daily bonus keeps the state invalid
-		if (AppManager.getInstance().getStringTable().getDailyBonuses() != null)
+		if (AppManager.getInstance2().getStringTable().getDailyBonuses() != null)
 			return false;
 		return super.hasValidGameData();
 	}
@@ -162,7 +162,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 
 		// check main activity does not want to keep resources
 		if (!suppressResume) {
-			AppManager.getInstance().setActive(false);
+			AppManager.getInstance2().onDispose(false);
 			if (menuLayout != null) {
 				menuLayout.recycleBitmaps();
 			}
@@ -212,7 +212,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 		if (routeIntent(getIntent(), false))
 			return;
 		activity = this;
-		final AppManager am = AppManager.getInstance();
+		final AppManager am = AppManager.getInstance2();
 		final GameSettingsStore db = am.getStringTable();
 		final GameSettingsData strings = db.openDatabase();
 		final com.telletia.infra.application.AppGenManager gen = AppGenManager.getInstance();
@@ -224,26 +224,26 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 			final String t = CLIENT_NAME.substring(CLIENT_NAME.lastIndexOf("@") + 1);
 			if (t == null) {
 				Logger2.flush();
-				gen.getLocalDb().reportError("initBillingClient(): cannot determine client billing client type! No billing will be availble");
+				gen.getLocalDb().logError("initBillingClient(): cannot determine client billing client type! No billing will be availble");
 			} else if (t.equals(activity.getString(R.string.amazonMarket))) {
 				// no billing client is initialized for the Amazon market
 			} else if (t.equals(activity.getString(R.string.googleMarket))) {
 				// we should initialize the Google Play billing client
 				// pass on to init a client
-	            gen.getLocalDb().initBilling(activity);
+	            gen.getLocalDb().connectBilling(activity);
 				// check we need to restore user's IAB purchases
 				if (gen.getSettings().getGameSettings().restoreInAppActive) {
 					// restore purchases from PlayStore
-		            gen.getLocalDb().restorePurchases((Activity) activity);
+		            gen.getLocalDb().restoreInAppPurchases((Activity) activity);
 				}
 			} else {
 				Logger2.flush();
-				gen.getLocalDb().reportError("initBillingClient(): cannot determine client billing client type! No billing will be availble");
+				gen.getLocalDb().logError("initBillingClient(): cannot determine client billing client type! No billing will be availble");
 			}
 		} catch (Exception e) {
 			final String msg = "initBillingClient(): cannot determine client billing client type! No billing will be availble [" + e.getMessage() + "]";
 			Logger2.flush();
-			gen.getLocalDb().reportError(msg);		
+			gen.getLocalDb().logError(msg);		
 		}
 
         am.setStateFlagA();
@@ -260,8 +260,8 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
         linkScroll.setLayoutParams(layoutParam);
         linkScroll.setFadingEdgeLength(0);
         
-		if (strings.isExitDisabled())
-			menuLayout.showExitDialog(false);
+		if (strings.isAutoShortcutEnabled())
+			menuLayout.createHomeShortcut(false);
 
 		// check whether we need to create the bonus animator
 		final DailyBonusesData d = db.getDailyBonuses();
@@ -269,7 +269,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 		if ((d != null) && !d.pending) {
 			// create timer to handle gold amount animation
 			bonusTimer = new PeriodicTask(true);
-			bonusTimer.setKey(BONUS_ANIM_TIMER_ID);
+			bonusTimer.setName(BONUS_ANIM_TIMER_ID);
 			bonusTimer.addListener(EventType.SCHEDULE, this);
 			bonusTimer.addListener(EventType.FINISHED, this);
 			// set pending flag before launching the activity, just in case we'll try to do this again
@@ -281,7 +281,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 			// bonusTimer.
 			r.code = 42;
 			r.done = true;
-			am.launchActivity(intent, r);
+			am.launchScreen(intent, r);
 		}
 	}
 
@@ -291,14 +291,14 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 	 * 
 	 */
 	public final void playNow() {
-		final AppManager am = AppManager.getInstance();
+		final AppManager am = AppManager.getInstance2();
 		
 		// record click on play
-		am.logEvent(activity, ("MENU_EVENT " + MenuAction.PLAY_NOW));		
+		am.logStat(activity, ("MENU_EVENT " + MenuAction.PLAY_NOW));		
 		
 		final Intent intent = new Intent(activity, SlotSelectionActivity.class);
 		final ResponseHolder responder = new ResponseHolder(activity, activity);
-		am.launchActivity(intent, responder);
+		am.launchScreen(intent, responder);
 	}
 
 	
@@ -387,7 +387,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 					// set the GOLD value
 					menuLayout.setGoldText(bonusTarget);
 					// clean the saved bonuses
-					AppManager.getInstance().getStringTable().setDailyBonuses((DailyBonusesData)null);
+					AppManager.getInstance2().getStringTable().setDailyBonuses((DailyBonusesData)null);
 					// stop sound if started
 					SoundManager.instance.applyAction(bonusSound, SoundAction.DISPOSE);
 					// reset the state if the game data is valid
@@ -608,11 +608,11 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 	private static void resolveLinkImage(DynamicLinkIcon icon) {
 		// check to see whether the action is of the next type
 		if (icon.drawable == null) {
-			if (icon.data.action.type == EntryType.EnterVideoPoker) {
-				final Bitmap bmp = AppManager.getInstance().getGraphics().getDrawable(235, true).getBitmap();
+			if (icon.data.action.actionType == EntryType.EnterVideoPoker) {
+				final Bitmap bmp = AppManager.getInstance2().getScreenHelper().getBitmapDrawable(235, true).getBitmap();
 				icon.drawable = new StateBitmapDrawable(StateType.PRESSED, bmp, null);
-			} else if (icon.data.action.type == EntryType.EnterSlotSelection) {
-				final Bitmap bmp = AppManager.getInstance().getGraphics().getDrawable(211, true).getBitmap();
+			} else if (icon.data.action.actionType == EntryType.EnterSlotSelection) {
+				final Bitmap bmp = AppManager.getInstance2().getScreenHelper().getBitmapDrawable(211, true).getBitmap();
 				icon.drawable = new StateBitmapDrawable(StateType.PRESSED, bmp, null);
 			}
 		}
@@ -635,7 +635,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 	 */
 	private void manageDynamicLinks2() {
 		// check screen proportions ...
-		final ScreenSize2 z2 = AppManager.getInstance().getGraphics().screenSize;
+		final ScreenSize2 z2 = AppManager.getInstance2().getScreenHelper().screenSize;
 		// Called on resume, on a new intent and through refreshLinks. The row is always cleared
 		// and rebuilt. Link wrappers are only recreated when the links version is newer than the
 		// last one shown.
@@ -662,7 +662,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 		int s = (int)(relSpace * w);
 
     	// get strings repository from application singleton
-		GameSettingsStore db = AppManager.getInstance().getStringTable();
+		GameSettingsStore db = AppManager.getInstance2().getStringTable();
 		// clear home screen links from UI
 		(new Object[1])[0] = "   ***** Removing all home screen links";
         // Clearing first keeps buildStatusMap from adding duplicates. With no links the row stays
@@ -670,12 +670,12 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
         linkContainer.removeAllViews();
         
 		DynamicLinkGenData[] providedLinks = null;
-		if (db.linksData == null)
+		if (db.dynamicLinkList == null)
 			providedLinks = null;
 		else
-			providedLinks = (DynamicLinkGenData[])db.linksData.items;
+			providedLinks = (DynamicLinkGenData[])db.dynamicLinkList.elements;
 		// check we have new links
-		final boolean pertinent = db.getLinksVersion() > lastLinkVersion;		
+		final boolean pertinent = db.getDataVersion() > lastLinkVersion;		
 		
 		(new Object[1])[0] = "   ***** manageDynamicLinks()";
 		// if we do not have *any* links, just clear the list
@@ -689,8 +689,8 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 			GameSessionBase info = gen.getSettings();
 			// Downloads use the link list from the session settings, while the wrappers are built
 			// from the string table's link list.
-			if ((info.linksData != null) && (info.linksData.items != null)) {
-				final DynamicLinkGenData[] links = (DynamicLinkGenData[])info.linksData.items;
+			if ((info.dynamicLinkList != null) && (info.dynamicLinkList.elements != null)) {
+				final DynamicLinkGenData[] links = (DynamicLinkGenData[])info.dynamicLinkList.elements;
 				final HttpBundle[] bundles = new HttpBundle[links.length];
 				for (int i = 0; i < links.length; i ++) {
 					bundles[i] = new HttpBundle(links[i].iconUrl, this, SaveMode.SAVE_TO_DB, BitmapParser.class);
@@ -724,7 +724,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 					DynamicLinkIcon data;
 					// try to get pre-created bitmap
 					final HttpBundle b = downloader.fetch(providedLinks[i].iconUrl);
-			        final Bitmap bmp = (Bitmap)b.result.value;
+			        final Bitmap bmp = (Bitmap)b.out.data;
 					// check we have bitmap
 			        if ((bmp != null) && (bmp != BitmapParser.placeholderBitmap)) {
 			        	// create drawable for link's image
@@ -753,7 +753,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 						final HttpBundle b = downloader.fetch(wrapper.data.iconUrl);
 						if (b == null)
 							continue;
-						final Bitmap bmp = (Bitmap)b.result.value;
+						final Bitmap bmp = (Bitmap)b.out.data;
 						if ((bmp == null) || (bmp == BitmapParser.placeholderBitmap)){
 							resolveLinkImage(wrapper);
 							continue;
@@ -770,7 +770,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 		}
 		// Recorded even when no links were provided, so the same version is not treated as new
 		// again.
-		lastLinkVersion = db.getLinksVersion();
+		lastLinkVersion = db.getDataVersion();
 	}
 
 	/** holds timer ID for game's bonus animator */
@@ -823,7 +823,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 		setContentView(R.layout.menu_layout);
 	}
 
-	@Override protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
+	@Override public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
 	{
 		
 		switch (requestCode)
@@ -833,7 +833,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 			SoundManager.instance.play(bonusSound);
 			if (data != null) {
 				final long lastBonusTime = data.getLongExtra("BONUS_DATA", 0);
-				final long now = AppManager.getInstance().getStringTable().getGoldBalance();
+				final long now = AppManager.getInstance2().getStringTable().getBalance();
 				// The animation starts at the balance before the bonus. A zero extra starts it at
 				// the current balance, so nothing is animated and the looped sound is not started.
 				bonusElapsed	= (now - lastBonusTime);
@@ -869,9 +869,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 				
 			} else {
 				// clean the saved bonuses
-				AppManager.getInstance().getStringTable().setDailyBonuses((DailyBonusesData)null);
-				// reset pending flag on application data
-				AppManager.getInstance().getAppData().setBonusPending(false);
+				AppManager.getInstance2().getStringTable().setDailyBonuses((DailyBonusesData)null);
 			}
 			break;
 		case 2402:
@@ -888,7 +886,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 	 * Update activity stack according to reported event.<br>
 	 * 
 	 */
-	@Override protected void onNewIntent(Intent newIntent) {
+	@Override public void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
 		// check we're not routing
 		if (routeIntent(newIntent, false)) {
@@ -899,7 +897,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 	}
 
 
-	@Override protected void onPause() {
+	@Override public void onPause() {
 		super.onPause();
 		// check we're not routing
 		if (!routeIntent(getIntent(), false)) {
@@ -929,7 +927,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 	 * Processes resume event by passing to extending activity.<br>
 	 * 
 	 */
-	@Override protected final void handleResume() {
+	@Override public final void handleResume() {
 		super.handleResume();
 		// check we're not routing
 		if (routeIntent(getIntent(), false))
@@ -945,7 +943,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 	}
 
 
-	@Override protected void onStop() {
+	@Override public void onStop() {
 		super.onStop();
 		// release dynamic links listener
 		consumeEvent(LoadStep.DYNAMIC_LINKS_READY, this);

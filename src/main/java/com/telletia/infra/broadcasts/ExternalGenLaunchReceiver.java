@@ -37,7 +37,7 @@ public class ExternalGenLaunchReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("com.telletia.intent.action.MOVE_SCREEN")) { //$NON-NLS-1$
 			isBroadcastIntent = true;
 			notificationSource = intent.getIntExtra("NotificationSource", -1); //$NON-NLS-1$
-			AppGenManager.moveScreen(intent);
+			AppGenManager.captureIntentExtras(intent);
 		} else if (intent.getAction().equals(AppGenManager.getInstance().getPackageName() + ".STARTED_FROM_WIDGET")) //$NON-NLS-1$
 		{
 			isBroadcastIntent = true;

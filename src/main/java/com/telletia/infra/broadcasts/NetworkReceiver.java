@@ -15,7 +15,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
 		if (AppGenManager.getInstance() != null &&
 				AppGenManager.getInstance().getLocalDb() != null &&
-				AppGenManager.getInstance().isInitialized() &&
+				(AppGenManager.getInitState(AppGenManager.getInstance()) & 2) != 0 &&
 				intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
 			NetworkInfo networkDetails = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
@@ -35,7 +35,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 			}
 
 			if (!ignoreNotification) {
-				AppGenManager.getInstance().getConnectionMonitor().dispatchConnectionChange(new ConnectionChange(networkDetails, activeNetwork));
+				AppGenManager.getInstance().getResourceCache().onConnectionChanged(new ConnectionChange(networkDetails, activeNetwork));
 			}
 		}
 	}

@@ -17,7 +17,7 @@ public class FBConnectPostActivity extends AppGenActivity {
 	private RelativeLayout rootLayout;
 
 	@Override
-	protected final void handleCreate(Bundle savedInstanceState) {
+	public final void handleCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.handleCreate(savedInstanceState);
 	}
@@ -51,7 +51,7 @@ public class FBConnectPostActivity extends AppGenActivity {
 	}
 
 	@Override
-	protected final void onInitViews() {
+	public final void onInitViews() {
 		super.onInitViews();
 
 		rootLayout = (RelativeLayout) findViewById(R.id.root);

@@ -17,7 +17,7 @@ import alnovio.VideoPokerProtocol;
 public class VideoPreLoaderActivity extends AppGenActivity implements EventHandler {
 
 	public VideoPreLoaderActivity() {
-		AppGenManager.getInstance().checkGetStartedPopup();
+		AppGenManager.getInstance().hasFeature();
 	}
 	
 	@Override
@@ -31,8 +31,8 @@ public class VideoPreLoaderActivity extends AppGenActivity implements EventHandl
 		AppGenManager manager = AppGenManager.getInstance();
 		
 		// This check runs only when the game settings require it.
-		if (manager.getSettings().getGameSettings().getStartedRequired) {
-			manager.checkGetStartedPopup();
+		if (manager.getSettings().getGameSettings().multiLanguageEnabled) {
+			manager.hasFeature();
 		}
 
 		buildStatusMap();

@@ -68,7 +68,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 						}
 						catch (Exception e) {
 							new StringBuilder("faild forwarding referrer to ").append(forwardedClassName);
-							Logger2.e2();
+							Logger2.flush();
 						}
 					}
 				}
