@@ -27,8 +27,8 @@ public class BackButtonLayout {
 	};
 	protected void applyStyle() {
 	  this.stateDrawable = createStateDrawable();
-	  float density = AppGenManager.getInstance().getScreenHelper().density;
-	  // Height is 0.13 per density unit with a floor of 20; density 2 gives 0.26, so 20.
+	  float density = AppGenManager.getInstance().getResources().getDisplayMetrics().densityDpi;
+	  // Height is 0.13 px per dpi with a floor of 20; 320 dpi gives 41.6.
 	  this.button.pressScale = 0.13f * density;
 	  if ( this.button.pressScale < 20.0f ) {
 	    this.button.pressScale = 20.0f;

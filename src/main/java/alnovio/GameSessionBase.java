@@ -174,6 +174,20 @@ public abstract class GameSessionBase extends EventDispatcher implements EventHa
 		downloadGames.add(gd);
 	}
 
+	public final void removeGame(String gameId)
+	{
+		if (downloadGames == null)
+			return;
+		for (int index = 0; index < downloadGames.size(); index++)
+		{
+			if (((DownloadGameData) downloadGames.get(index)).gameId.equals(gameId))
+			{
+				downloadGames.remove(index);
+				return;
+			}
+		}
+	}
+
 	public GameSessionBase(String csUrl)
 	{
 		Resources res = AppGenManager.getInstance().getResources();

@@ -11,7 +11,7 @@ public final class InAppLinkAction extends BooleanTask {
    
    @Override
    protected final boolean execute() {
-      // The link in firstParam goes to the local db rather than to an external app.
+      // firstParam goes to the server as a ServerNotify rather than to an external app.
       AppGenManager.getInstance().getLocalDb().sendServerNotify(actionData.firstParam); 
       return false;
    }

@@ -202,7 +202,7 @@ public final class ProtocolMessage extends HashMap {
 
 
 
-    public final static ProtocolMessage parse(String str) {
+    public final static ProtocolMessage parse(String str) throws ProtocolException {
         try {
             ProtocolMessage berurot = new ProtocolMessage();
             StringBuffer decodingBuffer = new StringBuffer();

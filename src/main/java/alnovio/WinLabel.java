@@ -57,7 +57,7 @@ public final class WinLabel extends ClipComponent implements EventHandler {
         leftSegment.setAlignment(6);
         leftSegment.applyAnchor(posX + sideMargin, posY);
         leftSegment.setOffsets(0, 0, padding, textMargin);
-        leftSegment.reservedA = true;
+        leftSegment.fitToText = true;
 
         float labelWidth = (float)background.width * 0.3f;
 
@@ -67,7 +67,7 @@ public final class WinLabel extends ClipComponent implements EventHandler {
         rightSegment.setTextColor(Color.parseColor("#ADD9FE"));
         rightSegment.setAlignment(10);
         rightSegment.setOffsets(0, 2, padding, textMargin);
-        rightSegment.reservedA = true;
+        rightSegment.fitToText = true;
     }
 
     /**

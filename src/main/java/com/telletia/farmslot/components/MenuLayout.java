@@ -563,7 +563,7 @@ public class MenuLayout extends RelativeLayout
         // Resize bottom layout's contents
         buyButtonSize = (int) (bottomBarHeight * 0.92);
         // buyButtonSize is 92% of the bottom bar height and drives every bottom control. For
-        // example, a 120 px bar gives 110, a 48 px icon and 67 px text.
+        // example, a 120 px bar gives 110, 48 px text and a 67 px tall icon.
         RelativeLayout.LayoutParams buyGoldParams = new RelativeLayout.LayoutParams(AppUtils.scaleDimension(true,
                 buyGoldNormalBitmap, buyButtonSize), buyButtonSize);
         buyGoldParams.addRule(CENTER_IN_PARENT);
@@ -585,8 +585,8 @@ public class MenuLayout extends RelativeLayout
         giftsLayoutParams.width = AppUtils.scaleDimension(true, giftsNormalBitmap, buyButtonSize);
         giftsLayoutParams.height = buyButtonSize;
         giftsText.textView.setText(AppManager.getInstance2().getStringTable().getTranslation("GIFTS"));
-        // For example, buyButtonSize 110 gives a 34 px bubble icon and 40 px bubble text, which
-        // also sets the gift count badge height.
+        // For example, buyButtonSize 110 gives 34 px bubble text and a 40 px tall bubble icon; the
+        // 40 px also sets the gift count badge height.
         int bubImageSize = (int) (0.31 * buyButtonSize);
         int bubTextSize = (int) (bubImageSize * 1.2);
         Bitmap giftIcon = AppManager.getInstance2().getScreenHelper().getBitmap(196, false);
@@ -1001,8 +1001,8 @@ public class MenuLayout extends RelativeLayout
     public final void styleMenuButton(EnhancedTextView view, MenuEntry menuItem)
     {
         // contentHeight and listWidth are 0 until inflateLayout has run, so rows styled earlier
-        // collapse. For example, contentHeight 560 and listWidth 360 give a 50 px icon, 15 px
-        // padding, 65 px text and 7 px icon margins.
+        // collapse. For example, contentHeight 560 and listWidth 360 give 50 px text, 15 px
+        // padding, a 65 px tall icon and 7 px icon margins.
         int prefSize = (int) (contentHeight * 0.09);
         int prefIconSize = (int) (prefSize * 0.3);
         int prefMargin = (int) (listWidth * 0.02);
@@ -1096,7 +1096,7 @@ public class MenuLayout extends RelativeLayout
 
     private boolean isLoading()
     {
-        // Blocked means menu clicks are ignored; see onMenuItemClick.
+        // A guest gets the guest-not-allowed popup and the click is ignored; see onMenuItemClick.
         return AppManager.getInstance2().showGuestDialog(activity);
     }
 

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 public class OpeningGenActivity extends AppGenActivity {
 	public ProgressTracker progressTracker;
-	private OpeningScreen screen;
+	public OpeningScreen screen;
 	private OpeningViewsBase views;
 	private boolean proceeded = false;
 	private boolean accountInfoReceived = false;

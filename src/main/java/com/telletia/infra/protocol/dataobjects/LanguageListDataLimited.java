@@ -1,5 +1,7 @@
 package com.telletia.infra.protocol.dataobjects;
 
+import alnovio.ProtocolException;
+
 /**
  * Wrapper for a limited language list.
  */
@@ -8,7 +10,7 @@ public class LanguageListDataLimited extends DataObjectList
     /**
      * Protected, so only subclasses and this package can create it.
      */
-    protected LanguageListDataLimited()
+    protected LanguageListDataLimited() throws ProtocolException
     {
 	super(null, null);
     }
