@@ -434,7 +434,7 @@ public abstract class ActivityPopUpController {
 			activity.onVisibilityChange(false);
 			clearPopUps(false);
 			GameSessionBase session = AppGenManager.getInstance().getSettings();
-			LoginState status = session.getLoginData().getState();
+			LoginState status = session.getOrLoadLoginData().getState();
 			Object[] logArgs = { "protocolProblem code = " + code + "    loginDetailsStatus = " + status };
 			ServiceLocator.getActionFactory();
 			// Exit is the default secondary button for every code unless the case replaces it.
@@ -444,7 +444,7 @@ public abstract class ActivityPopUpController {
 				case 1:
 					// Resend, reconnect and Facebook buttons are offered only when login details
 					// are present (status not NONE).
-					if (session.getLoginData().getState() != LoginState.NONE) {
+					if (session.getOrLoadLoginData().getState() != LoginState.NONE) {
 						ServiceLocator.getActionFactory();
 						primaryButton = ActionFactory.createButton(new ResetPerformanceAction(this), session.getTranslation("BUTTON_RE_SEND"), Integer.toString(1));
 					}
@@ -463,7 +463,7 @@ public abstract class ActivityPopUpController {
 					break;
 				}
 				case 6:
-					if (session.getLoginData().getState() != LoginState.NONE) {
+					if (session.getOrLoadLoginData().getState() != LoginState.NONE) {
 						ServiceLocator.getActionFactory();
 						primaryButton = ActionFactory.createButton(new ShowDialogAction(this), session.getTranslation("BUTTON_RE_CONNECT"), null);
 					}
@@ -497,7 +497,7 @@ public abstract class ActivityPopUpController {
 					break;
 				}
 				case 11: {
-					if (session.getLoginData().getState() != LoginState.NONE) {
+					if (session.getOrLoadLoginData().getState() != LoginState.NONE) {
 						ServiceLocator.getActionFactory();
 						primaryButton = ActionFactory.createButton(new OpenInboxAction(this), session.getTranslation("FACEBOOK_TEXT"), null);
 					} else {
@@ -512,7 +512,7 @@ public abstract class ActivityPopUpController {
 					popUp.title = session.getTranslation("STORAGE_STATE_PROBLEM_TITLE");
 					break;
 				default:
-					if (session.getLoginData().getState() != LoginState.NONE) {
+					if (session.getOrLoadLoginData().getState() != LoginState.NONE) {
 						ServiceLocator.getActionFactory();
 						primaryButton = ActionFactory.createButton(new PerformanceModeAction(this), session.getTranslation("BUTTON_RE_CONNECT"), null);
 					}
@@ -643,7 +643,7 @@ public abstract class ActivityPopUpController {
 			} else {
 				AppGenManager manager = AppGenManager.getInstance();
 				manager.getLocalDb().setProtocolListener((ProcessListener) activity);
-				if (manager.getLocalDb().isLoggedIn() && manager.getSettings().getLoginData().accountId != null
+				if (manager.getLocalDb().isLoggedIn() && manager.getSettings().getOrLoadLoginData().accountId != null
 						&& ExternalGenLaunchReceiver.consumeWidgetStarted()) {
 					manager.getLocalDb().claimWidgetBonus();
 				}

@@ -92,7 +92,7 @@ public final class InitProcess extends SignalThread {
         (new Object[1])[0] = "---InitProcess --- initAttempts=" + this.owner.attempts + "  isKillProcess =" + this.stopped;
         ServerConnection.clearSessionState(this.owner);
         GameSessionBase settings = AppGenManager.getInstance().getSettings();
-        AccountInfo loginDetails = settings.getLoginData();
+        AccountInfo loginDetails = settings.getOrLoadLoginData();
         StringWriter errorLog = new StringWriter();
         PrintWriter errorWriter = new PrintWriter(errorLog);
         this.owner.closing = false;

@@ -397,7 +397,7 @@ public final class GameServer {
 			String fb = fbUid(r.str("FacebookToken"));
 			Account other = fb == null ? null : state.byFb(fb);
 			if (fb == null || other != null && other != a)
-				return one(error("FacebookLogin", "Facebook", "This Facebook account is linked to another player."));
+				return one(error("General", "Facebook", "This Facebook account is linked to another player."));
 			a.fbUid = fb;
 			a.guest = false;
 			return one(processOptions(a));
@@ -414,7 +414,7 @@ public final class GameServer {
 			logout(c);
 			return NONE;
 		case "ServerNotify":
-			log("ServerNotify: " + decode(String.valueOf(r.str("Message"))));
+			log("ServerNotify: " + r.str("Message"));
 			return NONE;
 		case "NotificationRegister":
 			need(c);
@@ -450,7 +450,7 @@ public final class GameServer {
 		case "Spin":
 			return spin(c, r);
 		case "LeaveTable":
-			return leaveTable(c);
+			return leaveTable(c, r.str("TableId") != null);
 		case "GetPlayerInfo":
 			return playerInfo(c, r.str("PlayerId"));
 		case "SetAssetType": {
@@ -988,7 +988,7 @@ public final class GameServer {
 				players.sort(Comparator.comparingLong((Account p) -> -p.xp));
 			String pre = "Elements" + element + ".";
 			m.p(pre + "Title", titles[tab - 1]).p(pre + "Category", category).p(pre + "ListCode", code)
-					.p(pre + "TotalCount", players.size()).p(pre + "StartIndex", start).p(pre + "Position", players.indexOf(a) + 1);
+					.p(pre + "TotalCount", players.size()).p(pre + "StartIndex", start).p(pre + "Position", players.indexOf(a) < 0 ? -1 : players.indexOf(a) + 1);
 			if (category == 3 && tab == 1)
 				m.p(pre + "Message", "The players with the most experience.");
 			int n = 0;
@@ -1188,6 +1188,7 @@ public final class GameServer {
 				float amount = e.getKey() == 1 ? 1.99f : e.getKey() == 2 ? 9.99f : 19.99f;
 				m.p(opt + "Code", code).p(opt + "Text", e.getValue() + " coins").p(opt + "Amount", amount).p(opt + "Credits", e.getValue())
 						.p(opt + "CurrencySymbol", "$").p(opt + "Description", e.getValue() + " coins").p(opt + "BestValue", e.getKey() == 3)
+						.p(opt + "ValueForPriceUnit", Math.round(e.getValue() / amount) + " coins per $")
 						.p(opt + "URI", httpBase() + "pay/option?product=" + e.getKey());
 				if (code == 3)
 					m.p(opt + "Quantity", e.getValue());
@@ -1282,11 +1283,12 @@ public final class GameServer {
 		return one(error("General", "Table", "No such table."));
 	}
 
-	private List<Msg> leaveTable(Conn c) {
+	/** Only a leave naming its table waits for the reply; the one sent when the slot screen is destroyed has none. */
+	private List<Msg> leaveTable(Conn c, boolean reply) {
 		Account a = need(c);
 		a.slotId = null;
 		leavePoker(a);
-		return one(new Msg("LeaveTable"));
+		return reply ? one(new Msg("LeaveTable")) : NONE;
 	}
 
 	private List<Msg> spin(Conn c, Req r) {

@@ -27,9 +27,9 @@ final class State {
 	/** Reel symbols: 0 wild, 1..8 plain (higher pays more), 9 bonus (balloon game), 10 scatter (free spins). */
 	static final int WILD = 0, BONUS = 9, SCATTER = 10, SYMBOLS = 11;
 	static final String[] SYMBOL_LABELS = {"W", "1", "2", "3", "4", "5", "6", "7", "8", "B", "S"};
-	private static final int[] SYMBOL_WEIGHTS = {2, 9, 9, 8, 8, 7, 6, 5, 4, 3, 3};
+	private static final int[] SYMBOL_WEIGHTS = {2, 9, 9, 8, 8, 7, 6, 5, 4, 2, 2};
 	/** Line pay per coin for 3 of a kind of symbols 0..8; 4 of a kind pays 3 times, 5 of a kind 10 times. */
-	private static final int[] PAY3 = {50, 5, 5, 8, 10, 12, 15, 20, 30};
+	private static final int[] PAY3 = {50, 10, 10, 15, 20, 25, 30, 40, 60};
 
 	/** Video poker hand types as the payout table rows number them (1 lowest .. 9 royal flush) and pays per credit. */
 	static final String[] HAND_NAMES = {"", "Jacks or Better", "Two Pair", "Three of a Kind", "Straight", "Flush",
@@ -411,7 +411,7 @@ final class State {
 			s.freeSpinsAwarded = 5 * (k - 2);
 		}
 		if (bonus >= 3) {
-			int[] multipliers = {1, 2, 3, 5, 10, 20};
+			int[] multipliers = {1, 1, 2, 2, 3, 5};
 			int picks = Math.min(bonus, 5);
 			s.prizes = new int[picks];
 			s.notSelected = new int[7 - picks];

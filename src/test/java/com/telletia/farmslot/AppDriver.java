@@ -1,0 +1,359 @@
+package com.telletia.farmslot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telletia.stubserver.GameServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a run under Robolectric: starts the app from its launcher entry the way
+ * Android does, plays the activity manager (starts the activities the app asks for, resumes the
+ * one below when the top one finishes), draws frames, and applies user actions.
+ */
+public final class AppDriver {
+    public static final int SERVER_PORT = 7070;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** The stand-in server's port, when it is not the configured one. */
+    private final int serverPort;
+
+    public AppDriver() {
+        this(-1);
+    }
+
+    public AppDriver(int serverPort) {
+        this.serverPort = serverPort;
+    }
+
+    public static GameServer startServer(int port) throws Exception {
+        return GameServer.start(port, 0);
+    }
+
+    /** Starts the launcher activity, as the home screen does. */
+    public Activity launch() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+        if (serverPort >= 0) {
+            // as the debug server picker does
+            alnovio.ServerConnection.unsetId = serverPort;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent);
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().getClass() == type) {
+                        while (stack.size() > i + 1) {
+                            stack.remove(stack.size() - 1).pause().stop().destroy();
+                        }
+                        stack.get(i).newIntent(intent).resume();
+                        return;
+                    }
+                }
+            }
+            if (!stack.isEmpty()) {
+                Activity top = current();
+                if (!top.isFinishing()) {
+                    stack.get(stack.size() - 1).pause();
+                }
+            }
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No activity " + component, e);
+        }
+    }
+
+    /** Runs what the app has posted, starts the activities it asked for and drops finished ones. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Application app = RuntimeEnvironment.getApplication();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing()) {
+                    ActivityController<? extends Activity> c = stack.remove(i);
+                    c.pause().stop().destroy();
+                    if (i == stack.size() && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    changed = true;
+                }
+            }
+            drawFrame();
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    /** Lets real time pass for the server and the app's threads, running what they post. */
+    public void waitFor(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            settle();
+        }
+    }
+
+    /** Waits until the current activity is of the given type, at most the given seconds. */
+    public boolean waitForActivity(Class<?> type, double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            if (current() != null && current().getClass() == type) {
+                return true;
+            }
+            waitFor(0.1);
+        }
+        return current() != null && current().getClass() == type;
+    }
+
+    /** Draws the top window once, as the screen's next frame does. */
+    public Bitmap drawFrame() {
+        View root = topWindow();
+        if (root == null || root.getWidth() <= 0 || root.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Activity activity = current();
+        if (activity != null && root != activity.getWindow().getDecorView()) {
+            activity.getWindow().getDecorView().draw(new Canvas(bitmap));
+        }
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View topWindow() {
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity activity = current();
+        return activity == null ? null : activity.getWindow().getDecorView();
+    }
+
+    public View find(String target) {
+        List<View> roots = new ArrayList<>();
+        if (dialog() != null) {
+            roots.add(dialog().getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View found;
+            if (target.startsWith("text:")) {
+                found = findText(root, target.substring(5));
+            } else {
+                int id = root.getResources().getIdentifier(target, "id", root.getContext().getPackageName());
+                if (id == 0) {
+                    id = root.getResources().getIdentifier(target, "id", "android");
+                }
+                found = id == 0 ? null : root.findViewById(id);
+            }
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean click(String target) {
+        View view = find(target);
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        settle();
+        return true;
+    }
+
+    public boolean type(String target, String text) {
+        View view = find(target);
+        if (!(view instanceof EditText)) {
+            return false;
+        }
+        ((EditText) view).setText(text);
+        settle();
+        return true;
+    }
+
+    public void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    public void menu() {
+        Activity activity = current();
+        if (activity != null) {
+            activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        }
+        settle();
+    }
+
+    public File shot(File dir, String name) throws Exception {
+        Bitmap bitmap = drawFrame();
+        if (bitmap == null) {
+            return null;
+        }
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The texts on screen, top window first, with the id of each view that has one. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        if (current() != null) {
+            collect(current().getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                String id = "";
+                if (view.getId() != View.NO_ID) {
+                    try {
+                        id = view.getResources().getResourceEntryName(view.getId()) + "=";
+                    } catch (RuntimeException e) {
+                        id = "";
+                    }
+                }
+                texts.add(id + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Applies one action line; returns false for an action that found nothing to act on. */
+    public boolean apply(String line, File shots) throws Exception {
+        String[] parts = line.trim().split("\\s+", 3);
+        switch (parts[0]) {
+            case "click":
+                return click(parts[1]);
+            case "type":
+                return type(parts[1], parts.length > 2 ? parts[2] : "");
+            case "back":
+                back();
+                return true;
+            case "menu":
+                menu();
+                return true;
+            case "wait":
+                waitFor(parts.length > 1 ? Double.parseDouble(parts[1]) : 1);
+                return true;
+            case "shot":
+                return shot(shots, parts.length > 1 ? parts[1] : "shot") != null;
+            default:
+                return false;
+        }
+    }
+
+    public String describe() {
+        Activity activity = current();
+        StringBuilder sb = new StringBuilder();
+        sb.append("activity: ").append(activity == null ? "none" : activity.getClass().getSimpleName());
+        if (dialog() != null) {
+            sb.append(" (popup shown)");
+        }
+        sb.append('\n');
+        for (String text : texts()) {
+            sb.append("  ").append(text.replace('\n', ' ')).append('\n');
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,69 @@
+package com.telletia.farmslot;
+
+import com.telletia.stubserver.GameServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start command: runs the stand-in game server on 127.0.0.1 and the app under Robolectric,
+ * then applies user actions read from the file named by -Dplay.actions (or standard input), one a
+ * line, printing the screen after each. Not a test: surefire does not pick it up.
+ */
+public final class Play {
+    public static void main(String[] args) throws Exception {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        GameServer server = AppDriver.startServer(Integer.getInteger("play.port", AppDriver.SERVER_PORT));
+        System.setProperty("play.serverport", String.valueOf(server.getTcpPort()));
+        try {
+            Result result = JUnitCore.runClasses(Session.class);
+            result.getFailures().forEach(f -> System.out.println("run failed: " + f.getTrace()));
+        } finally {
+            server.stop();
+        }
+        System.exit(0);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            String source = System.getProperty("play.actions", "-");
+            File shots = new File(System.getProperty("play.shots", "target/shots"));
+            if (Boolean.getBoolean("play.log")) {
+                org.robolectric.shadows.ShadowLog.stream = System.out;
+            }
+            int port = Integer.getInteger("play.serverport");
+            AppDriver driver = new AppDriver(port == AppDriver.SERVER_PORT ? -1 : port);
+            driver.launch();
+            driver.waitFor(0.5);
+            System.out.print(driver.describe());
+            try (BufferedReader in = new BufferedReader(source.equals("-")
+                    ? new InputStreamReader(System.in) : new FileReader(source))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.isBlank() || line.startsWith("#")) {
+                        continue;
+                    }
+                    System.out.println("> " + line.trim());
+                    if (!driver.apply(line, shots)) {
+                        System.out.println("  (nothing to act on)");
+                    }
+                    System.out.print(driver.describe());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.telletia.farmslot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.telletia.farmslot.screens.MainMenuActivity;
+import com.telletia.farmslot.screens.OpeningActivity;
+import com.telletia.farmslot.screens.WelcomeActivity;
+import com.telletia.stubserver.GameServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    private GameServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private AppDriver startWithServer() throws Exception {
+        server = AppDriver.startServer(0);
+        AppDriver driver = new AppDriver(server.getTcpPort());
+        assertTrue(driver.launch() instanceof OpeningActivity);
+        return driver;
+    }
+
+    @Test
+    public void firstStartShowsWelcome() throws Exception {
+        AppDriver driver = startWithServer();
+        assertTrue(driver.waitForActivity(WelcomeActivity.class, 20));
+        assertNotNull(driver.find("BtnGuest"));
+        assertNotNull(driver.find("LoginText"));
+    }
+
+    @Test
+    public void storedGuestLoginStartsAtMainMenu() throws Exception {
+        AppDriver driver = startWithServer();
+        assertTrue(driver.waitForActivity(WelcomeActivity.class, 20));
+        assertTrue(driver.click("BtnGuest"));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 20));
+        driver.back();
+        assertTrue(driver.click("button1"));
+        driver.waitFor(1);
+        assertTrue(driver.current() == null || driver.current().isFinishing());
+        driver.launch();
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 20));
+    }
+
+    @Test
+    public void noServerShowsConnectionProblem() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        AppDriver driver = new AppDriver(port);
+        driver.launch();
+        driver.waitFor(25);
+        assertEquals(OpeningActivity.class, driver.current().getClass());
+        assertNotNull(driver.dialog());
+        assertTrue(driver.texts().toString(), driver.texts().toString().contains("Connection problem"));
+    }
+}
