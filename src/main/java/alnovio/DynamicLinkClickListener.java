@@ -25,7 +25,7 @@ public final class DynamicLinkClickListener implements android.view.View.OnClick
 				AppGenManager.getInstance().logStat(activity, "DYNAMIC_LINK_CLICK", (new StringBuilder()).append("DynamicLinkId=").append(linkData.id).toString(),
 					(new StringBuilder()).append("DynamicLinkUrl=").append(linkData.action.firstParam).toString());
 			} else {
-				ActionType newAttr = (ActionType) linkData.action.actionType;
+				Enum newAttr = linkData.action.actionType;
 				ActionType popupType = ActionType.Popup;
 				AppGenManager.getInstance().logStat(activity, "DYNAMIC_LINK_CLICK", (new StringBuilder()).append("DynamicLinkId=").append(linkData.id).toString());
 			}

@@ -536,7 +536,7 @@ public final class GameServer {
 				.p("WidgetActive", false).p("WidgetDownloadLink", base + "help/widget.html").p("WidgetHelpLink", base + "help/widget.html")
 				.p("WifiCheckReceptionInterval", 60000).p("WifiNoReceptionNotificationInterval", 300000)
 				.p("WifiMinThresholdLevel", 1).p("WifiScanRangeInterval", 60000)
-				.p("StatisticsActive", false).p("StatisticsAppKey", "local").p("AutoNotificationRegistration", false).p("GcmAccount", "local")
+				.p("StatisticsActive", false).p("StatisticsAppKey", "local").p("AutoNotificationRegistration", true).p("GcmAccount", "local")
 				.p("ScreenNameMinLength", 2).p("ScreenNameMaxLength", 20).p("GoodsVersion", "1.0").p("ZongActive", true)
 				.p("FacebookActive", true).p("FacebookApplicationId", "100000000000001").p("GuestRegistrationActive", true)
 				.p("ChatActive", true).p("ComposeMessagesActive", true).p("IMMaxMessageLength", 140)

@@ -42,6 +42,8 @@ public final class AppDriver {
     /** The stand-in server's port, when it is not the configured one. */
     private final int serverPort;
 
+    private int serviceStarts;
+
     public AppDriver() {
         this(-1);
     }
@@ -101,7 +103,19 @@ public final class AppDriver {
         }
     }
 
-    /** Runs what the app has posted, starts the activities it asked for and drops finished ones. */
+    /** Runs a service the app started, as the system does: creates it and hands it the intent. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> type =
+                    (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No service " + intent.getComponent(), e);
+        }
+    }
+
+    /** Runs what the app has posted, starts the activities and services it asked for and drops finished activities. */
     public void settle() {
         for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +124,11 @@ public final class AppDriver {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
+                changed = true;
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -230,12 +249,89 @@ public final class AppDriver {
 
     public boolean click(String target) {
         View view = find(target);
+        if (view == null && target.startsWith("text:") && scrollTo(target.substring(5))) {
+            view = find(target);
+        }
         if (view == null) {
             return false;
+        }
+        // a row of a list is clicked through its list, as a tap on the row does
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.hasOnClickListeners()) {
+                // the innermost view with its own click listener takes the tap
+                row.performClick();
+                settle();
+                return true;
+            }
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                settle();
+                return true;
+            }
         }
         view.performClick();
         settle();
         return true;
+    }
+
+    /** Scrolls the list on screen that has a row with the text to that row, as a user's swipe does. */
+    public boolean scrollTo(String text) {
+        List<View> lists = new ArrayList<>();
+        if (dialog() != null) {
+            collectLists(dialog().getWindow().getDecorView(), lists);
+        }
+        if (current() != null) {
+            collectLists(current().getWindow().getDecorView(), lists);
+        }
+        for (View view : lists) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+            android.widget.Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (hasText(adapter.getView(i, null, list), text)) {
+                    list.setSelection(i);
+                    settle();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void collectLists(View view, List<View> lists) {
+        if (view.isShown() && view instanceof android.widget.AdapterView) {
+            lists.add(view);
+        } else if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps a point of the top window (its own coordinates), as a finger does: down, then up. */
+    public void tap(float x, float y) {
+        View root = topWindow();
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        settle();
     }
 
     public boolean type(String target, String text) {
@@ -327,6 +423,9 @@ public final class AppDriver {
                 return click(parts[1]);
             case "type":
                 return type(parts[1], parts.length > 2 ? parts[2] : "");
+            case "tap":
+                tap(Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
+                return true;
             case "back":
                 back();
                 return true;

@@ -23,13 +23,18 @@ import java.io.InputStreamReader;
 public final class Play {
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        GameServer server = AppDriver.startServer(Integer.getInteger("play.port", AppDriver.SERVER_PORT));
-        System.setProperty("play.serverport", String.valueOf(server.getTcpPort()));
+        int port = Integer.getInteger("play.port", AppDriver.SERVER_PORT);
+        // -Dplay.server=false runs the app with no game server, as when the server is down
+        GameServer server = Boolean.parseBoolean(System.getProperty("play.server", "true"))
+                ? AppDriver.startServer(port) : null;
+        System.setProperty("play.serverport", String.valueOf(server != null ? server.getTcpPort() : port));
         try {
             Result result = JUnitCore.runClasses(Session.class);
             result.getFailures().forEach(f -> System.out.println("run failed: " + f.getTrace()));
         } finally {
-            server.stop();
+            if (server != null) {
+                server.stop();
+            }
         }
         System.exit(0);
     }

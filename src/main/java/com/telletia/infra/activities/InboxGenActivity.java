@@ -715,6 +715,8 @@ public abstract class InboxGenActivity extends AppGenActivity {
 
         backButton = getBackButton();
 
+        composeButton = getComposeButton();
+
         initViews();
 
          GameSessionBase settings = AppGenManager.getInstance().getSettings();
@@ -767,8 +769,6 @@ public abstract class InboxGenActivity extends AppGenActivity {
         // which use them.
         conversationAdapter = new ConversationListAdapter(this);
         messageAdapter = new MessageListAdapter(this);
-
-        composeButton = getComposeButton();
 
         composeButton.setText(settings.getTranslation("COMPOSE_MESSAGE"));
 

@@ -196,7 +196,7 @@ public class BillingService extends Service implements ServiceConnection {
             (new Object[1])[0] = "binding to Market billing service";
             // BIND_AUTO_CREATE starts the remote service if needed. Both a false return and a
             // SecurityException make this method return false.
-            if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, Context.BIND_AUTO_CREATE)) {
+            if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE)) {
                 result = true;
             } else {
                 (new Object[1])[0] = "Could not bind to service.";
