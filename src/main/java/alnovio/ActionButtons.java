@@ -43,7 +43,7 @@ public final class ActionButtons extends ChildContainer implements EventHandler 
 	public void updateContent(ScreenSize2 sceneContext) {
 		layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
 		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
-		winText.setText(AppGenManager.getInstance().getSettings().getString2("VDO_WIN_TEXT"));
+		winText.setText(AppGenManager.getInstance().getSettings().getTranslation("VDO_WIN_TEXT"));
 		VideoPokerProtocol.getInstance();
 		drawButton.setButtonImages(game.gameActivity, 133, 132, -1, "com.telletia.videopoker");
 		// The draw button sits below the win text with a gap of 1.25% of the scene height. For a

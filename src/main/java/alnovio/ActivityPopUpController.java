@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
 
-public abstract class ActivityPopUpController {
+public abstract class ActivityPopUpController implements ConfigurationListener {
 	protected AppGenActivity activity;
 	private boolean disposed;
 	
@@ -154,7 +154,7 @@ public abstract class ActivityPopUpController {
 	}
 	
 	protected final void showNextPopUp() {
-		while (!popUpQueue.isEmpty() && ((PopUpGenData)popUpQueue.lastElement()).shown) {
+		while (!popUpQueue.isEmpty() && ((PopUpGenData)popUpQueue.firstElement()).shown) {
 			popUpQueue.remove(0);
 		}	
 		// Nothing is done while a dialog is on screen; the dismiss listener is expected to

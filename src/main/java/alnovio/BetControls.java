@@ -45,7 +45,7 @@ public final class BetControls extends ChildContainer implements EventHandler {
 
 	@Override
 	public void updateContent(ScreenSize2 sceneContext) {
-		winLabel.setText(AppGenManager.getInstance().getSettings().getString2("VDO_BET_TEXT"));
+		winLabel.setText(AppGenManager.getInstance().getSettings().getTranslation("VDO_BET_TEXT"));
 		layoutState.setTargets(AnchorTarget.PARENT, AnchorTarget.PARENT);
 		layoutState.setAlignments(HorizontalAlign.LEFT, VerticalAlign.TOP);
 		betIcon.setBitmapResource(119, false);

@@ -82,9 +82,9 @@ public class ComposeMessageDialog extends ComposeMessageDialog2 {
 		// super.loadData runs first; this method then resizes and restyles the views it uses.
 		super.loadData();
 		AssetBitmapLoader assetLoader = AppGenManager.getInstance().getScreenHelper();
-		fieldWidth = assetLoader.scaleX;
-		fieldHeight = assetLoader.scaleY;
-		// Width comes from fieldHeight and height from fieldWidth. With scaleX 480 and scaleY 800,
+		fieldWidth = assetLoader.scaleY;
+		fieldHeight = assetLoader.scaleX;
+		// Width comes from fieldHeight and height from fieldWidth. With scaleX 800 and scaleY 480,
 		// the dialog is 720 by 384.
 		dialogWidth = (int)(fieldHeight * 0.90);
 		dialogHeight = (int)(fieldWidth * 0.80);

@@ -122,11 +122,11 @@ public abstract class GameBase extends EventDispatcher {
 	}
 
 	public static float getScreenHeight() {
-		return AppGenManager.getInstance().getScreenHelper().scaleY; 
+		return AppGenManager.getInstance().getScreenHelper().scaleX; 
 	}
 
 	public static float getScreenWidth() {
-		return AppGenManager.getInstance().getScreenHelper().scaleX;
+		return AppGenManager.getInstance().getScreenHelper().scaleY;
 	}
 
 	public TableGenData getTableData() {

@@ -64,7 +64,7 @@ public final class GameControlsPanel extends ChildContainer {
 		textPaint.setColor(Color.parseColor("#5E8BFE"));
 		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
-		balance.balanceText.setText(AppGenManager.getInstance().getSettings().getString2("VDO_BALANCE_TEXT"));
+		balance.balanceText.setText(AppGenManager.getInstance().getSettings().getTranslation("VDO_BALANCE_TEXT"));
 		balance.balanceText.setAlignment(3);
 		// The label top is at height minus 1.2 times the label height. For height 100 the label is
 		// 40 high and sits at 52.

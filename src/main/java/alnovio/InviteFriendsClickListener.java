@@ -1,10 +1,11 @@
 package alnovio;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.telletia.farmslot.application.AppManager;
 import com.telletia.farmslot.screens.PlayerInfoListActivity;
-import com.telletia.infra.application.AppGenManager;
+import com.telletia.infra.ui.components.InviteFriendsDialog;
 
 public final class InviteFriendsClickListener implements View.OnClickListener
 {
@@ -21,8 +22,8 @@ public final class InviteFriendsClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         if (!AppManager.getInstance2().showGuestDialog(PlayerInfoListActivity.getHostActivity(this.activity))) {
-            AppGenManager.getInstance().getLocalDb().getFriendsInvitation(1);
-            AppGenManager.getInstance().logStat(this, "INVITE_FRIENDS", "AMOUNT=1");
+            // the contacts dialog asks for the invitation when its send button is pressed
+            this.activity.startActivity(new Intent(this.activity, InviteFriendsDialog.class));
         }
         return;
     }

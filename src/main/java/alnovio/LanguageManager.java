@@ -33,6 +33,22 @@ public final class LanguageManager extends EventDispatcher implements EventHandl
     private HttpBundle textFileRequest;
 
     /**
+     * imageIds are the asset numbers of the localized images each language pack carries. Until a
+     * language loads, the built-in bitmaps are used.
+     */
+    public LanguageManager(final int[] imageIds) {
+        this.imageIds = imageIds;
+        this.libraries = new HashMap();
+        this.mainTextSet = new RequestQueue();
+        this.mainImageSet = new RequestQueue();
+        this.textRequests = new RequestQueue();
+        this.imageRequests = new RequestQueue();
+        this.imageCounter = new Tally();
+        this.textCounter = new Tally();
+        this.pendingLanguage = true;
+    }
+
+    /**
      * A null holder means the main language finished: the in-flight queues become the main sets.
      * Otherwise only that library's track is replaced.
      */
@@ -248,9 +264,8 @@ public final class LanguageManager extends EventDispatcher implements EventHandl
 								final GameSessionBase gameSettings = AppGenManager.getInstance().getSettings();
 								// The server is told only when logged in (locale not -1) and the
 								// locale actually changes.
-								if (gameSettings.getLoginData().loginMethod != -1 && languageData != null && gameSettings.getGameSettings().culture.localeId != languageData.localeId) {
+								if (gameSettings.getLoginData().loginMethod != -1 && languageData != null && (gameSettings.getGameSettings().culture == null || gameSettings.getGameSettings().culture.localeId != languageData.localeId)) {
                                     AppGenManager.getInstance().getLocalDb().changeCulture(languageData.localeId);
-                                    final Object[] array = { "change lang sent : from ", gameSettings.getGameSettings().culture.localeId, " to", languageData.localeId };
                                 }
 			                    if (value == null) {
                                     languageEvent = new LanguageEvent(LanguageEventType.LANGUAGE_LOADED, languageData);

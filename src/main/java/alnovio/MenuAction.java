@@ -66,5 +66,7 @@ public enum MenuAction
 
     RANK_DAILY_DRAW,
 
-    RATE_US_LINK
+    RATE_US_LINK,
+
+    LANGUAGE
 }

@@ -41,7 +41,7 @@ public final class PaymentMethodsFragment
    * Request code for the Zong price-point activity started in onPaymentOptionSelected.
    * onActivityResult matches on this value, so both places must use the same one.
    */
-  private static final int ZONG_SELECT_PRICE_POINT_ID = 150675;
+  private static final int ZONG_SELECT_PRICE_POINT_ID = 15067;
   boolean confirmRequired;
   private int currency;
   private int gatewayState;

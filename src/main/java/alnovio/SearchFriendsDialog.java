@@ -40,10 +40,10 @@ public class SearchFriendsDialog extends PlayerListDialog {
 	public void loadData() {
 		super.loadData();
 		AssetBitmapLoader screenHelper = AppGenManager.getInstance().getScreenHelper();
-		dialogHeight = screenHelper.scaleX;
-		int dialogWidth = screenHelper.scaleY;
+		dialogHeight = screenHelper.scaleY;
+		int dialogWidth = screenHelper.scaleX;
 		
-		// Window is 70% of the width and 80% of the height. For example, scaleY 1000 and scaleX
+		// Window is 70% of the width and 80% of the height. For example, scaleX 1000 and scaleY
 		// 600 give a 700 x 480 window.
 		int width = (int)(dialogWidth * .70);
 		int height = (int)(dialogHeight * .80);

@@ -53,6 +53,12 @@ public final class GameServer {
 	private final CountDownLatch stopped = new CountDownLatch(1);
 	private volatile boolean running = true;
 	private int connCounter;
+	/** The ServerNotify messages (client reports such as purchase attempts), as received. */
+	private final List<String> notifies = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+	final List<String> errorReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** Host and port this server sends its players to (moveTo), or null. */
+	private volatile String[] movedTo;
 	static volatile boolean verbose = Boolean.getBoolean("stubserver.verbose");
 
 	private GameServer(int tcpPort, int httpPort) throws IOException {
@@ -76,6 +82,33 @@ public final class GameServer {
 
 	public int getHttpPort() {
 		return http.port();
+	}
+
+	public List<String> serverNotifies() {
+		return new ArrayList<>(notifies);
+	}
+
+	/** Every request received, as its raw key=value text, in order. */
+	public List<String> requests() {
+		return new ArrayList<>(requests);
+	}
+
+	/** The error reports the client posted to LoggerUrl (their Data field), in order. */
+	public List<String> errorReports() {
+		return new ArrayList<>(errorReports);
+	}
+
+	/**
+	 * Moves this server's players to another one: from now on it answers every request with a
+	 * ServerError Redirect to that address, as a server being taken down does.
+	 */
+	public void moveTo(String host, int port) {
+		movedTo = new String[] {host, String.valueOf(port)};
+	}
+
+	/** Seeds the random source of deals and reels, so that a game can be played again card for card. */
+	public void seed(long seed) {
+		state.rnd.setSeed(seed);
 	}
 
 	public void stop() {
@@ -312,6 +345,7 @@ public final class GameServer {
 
 	private void handle(Conn c, Req r) {
 		log("#" + c.number + " -> " + (r.text.length() > 300 ? r.text.substring(0, 300) + "..." : r.text));
+		requests.add(r.text);
 		String muid = r.str("MUId");
 		List<Msg> replies;
 		synchronized (state) {
@@ -363,6 +397,9 @@ public final class GameServer {
 		String type = r.str("~Type");
 		if (type == null)
 			return one(new Msg("ServerError").p("~Code", "General").p("Message", "No ~Type").p("Buttons.~Count", 0));
+		String[] moved = movedTo;
+		if (moved != null)
+			return one(error("Redirect", null, "Server " + moved[0] + ":" + moved[1]).p("Address", moved[0]).p("Port", moved[1]));
 		switch (type) {
 		case "GetGameSettings":
 			return one(settings("GameSettings"));
@@ -382,7 +419,9 @@ public final class GameServer {
 			return changeScreenName(c, r);
 		case "PasswordRecovery": {
 			String email = r.str("Email");
-			return one(new Msg("PasswordRecovery").p("Status", email != null && state.byEmail(email.trim()) != null ? 0 : 1));
+			if (email == null || state.byEmail(email.trim()) == null)
+				return one(error("General", "Forgot password", "No player is registered with this e-mail."));
+			return one(new Msg("PasswordRecovery").p("Status", 0));
 		}
 		case "EmailValidation": {
 			Account a = need(c);
@@ -415,6 +454,7 @@ public final class GameServer {
 			return NONE;
 		case "ServerNotify":
 			log("ServerNotify: " + r.str("Message"));
+			notifies.add(r.str("Message"));
 			return NONE;
 		case "NotificationRegister":
 			need(c);
@@ -536,9 +576,9 @@ public final class GameServer {
 				.p("WidgetActive", false).p("WidgetDownloadLink", base + "help/widget.html").p("WidgetHelpLink", base + "help/widget.html")
 				.p("WifiCheckReceptionInterval", 60000).p("WifiNoReceptionNotificationInterval", 300000)
 				.p("WifiMinThresholdLevel", 1).p("WifiScanRangeInterval", 60000)
-				.p("StatisticsActive", false).p("StatisticsAppKey", "local").p("AutoNotificationRegistration", true).p("GcmAccount", "local")
+				.p("StatisticsActive", true).p("StatisticsAppKey", "local").p("AutoNotificationRegistration", true).p("GcmAccount", "local")
 				.p("ScreenNameMinLength", 2).p("ScreenNameMaxLength", 20).p("GoodsVersion", "1.0").p("ZongActive", true)
-				.p("FacebookActive", true).p("FacebookApplicationId", "100000000000001").p("GuestRegistrationActive", true)
+				.p("FacebookActive", true).p("FacebookApplicationId", "100000000000001").p("FacebookImagePattern", "fb/{UID}.png").p("GuestRegistrationActive", true)
 				.p("ChatActive", true).p("ComposeMessagesActive", true).p("IMMaxMessageLength", 140)
 				.p("InviteFriendsActive", true).p("InviteFriendsBonus", "500").p("PromotionsActive", true)
 				.p("MultiLanguageActive", false).p("SearchExactMatchActive", false).p("TapjoyActive", false)
@@ -972,14 +1012,18 @@ public final class GameServer {
 				ids = new ArrayList<>(a.friends);
 				ids.add(a.id);
 			}
-			if (ids != null) {
+			if (ids != null && prefix == null) {
 				for (String id : ids)
 					if (state.byId(id) != null)
 						players.add(state.byId(id));
 			} else
 				players.addAll(state.accounts.values());
+			// a name lookup (the compose dialog's recipient) looks among all other players and
+			// leaves out a tab where no name matches
 			if (prefix != null)
-				players.removeIf(p -> !p.name.toLowerCase().startsWith(prefix.toLowerCase()));
+				players.removeIf(p -> p == a || !p.name.toLowerCase().startsWith(prefix.toLowerCase()));
+			if (prefix != null && players.isEmpty())
+				continue;
 			if (category == 1)
 				players.sort(Comparator.comparing((Account p) -> p.name.toLowerCase()));
 			else if (tab == 2)
@@ -1095,6 +1139,9 @@ public final class GameServer {
 			m.p(pre + "SenderId", msg.senderId).p(pre + "MessageTime", msg.time).p(pre + "MessageText", msg.text)
 					.p(pre + "BuddyId", buddyId).p(pre + "IsPublic", msg.isPublic).p(pre + "MessageId", msg.id);
 		}
+		// reading the thread marks it read (IsNew tells how it was before)
+		if (conv != null)
+			conv.unread = false;
 		return m;
 	}
 
@@ -1240,7 +1287,7 @@ public final class GameServer {
 	private Msg tableInfo(Account a, Slot s) {
 		if (a.symbols == null)
 			a.symbols = state.randomWindow();
-		Msg m = new Msg("TableInfo").p("Table.Name", s.name).p("Table.Id", "S" + s.id).p("Table.IsGame", true).p("Table.GameType", 1)
+		Msg m = new Msg("TableInfo").p("Table.Name", s.name).p("Table.Id", s.id).p("Table.IsGame", true).p("Table.GameType", 1)
 				.p("Table.SlotType", s.slotType).p("Table.Mode", 0).p("Table.MaxCoins", s.maxCoins).p("Table.MaxLines", s.maxLines)
 				.p("Table.ThemeUrl", themeUrl(s)).p("Table.Preview", false).ints("Table.Symbols", a.symbols)
 				.p("Table.Player.PlayerId", a.id).p("Table.Player.Balance", a.balance).p("Table.Player.TotalBet", a.lines * a.coins)
@@ -1272,8 +1319,8 @@ public final class GameServer {
 
 	private List<Msg> getTable(Conn c, String tableId) {
 		Account a = need(c);
-		if (tableId != null && tableId.startsWith("S"))
-			return findSlotSeat(c, tableId.substring(1));
+		if (tableId != null && state.slot(tableId) != null)
+			return findSlotSeat(c, tableId);
 		if (tableId != null && tableId.startsWith("V"))
 			return findPokerSeat(c, tableId);
 		if (tableId == null && a.slotId != null)

@@ -65,7 +65,7 @@ final class State {
 		products.put(2, 55000L);
 		products.put(3, 120000L);
 
-		String[] npcNames = {"Alice", "Bob", "Carol", "Dave", "Erin", "Frank", "Grace", "Heidi"};
+		String[] npcNames = {"Alice", "Bob", "Carol", "Dave", "Erin", "Frank", "Grace", "Heidi", "Alan"};
 		for (int i = 0; i < npcNames.length; i++) {
 			Account a = new Account(UUID.nameUUIDFromBytes(("npc:" + npcNames[i]).getBytes(StandardCharsets.UTF_8)).toString());
 			a.name = npcNames[i];

@@ -1,7 +1,7 @@
 // Stand-in for the android-wheel widget's WheelView (kankan.wheel.widget), whose helper parts the tree holds in
 // alnovio (WheelScroller, WheelViewUpdater, WheelDataObserver, BaseWheelAdapter). A vertical wheel: the adapter's
-// item views are its children, laid out one above the other with the current item in the middle; dragging,
-// flinging or tapping an item scrolls it, and the item nearest the middle becomes the current one when the scroll
+// item views are its children, laid out one above the other with the current item in the middle; dragging or
+// flinging scrolls it, tapping an item moves it to the middle, and the item nearest the middle becomes the current one when the scroll
 // ends. Members only under the names the tree calls them by: a(int) visible items, a(BaseWheelAdapter) adapter,
 // a(WheelScrollListener) scrolling listener, a(boolean) invalidate the wheel (true also resets the offset),
 // b()/c() tell the listeners a scroll started/ended, and the static accessors the vendored WheelViewUpdater uses.
@@ -227,13 +227,18 @@ public class WheelView extends ViewGroup
 		case MotionEvent.ACTION_UP:
 			if (!isScrollingPerformed && itemHeight > 0)
 			{
-				// A tap on another item scrolls it to the middle.
+				// A tap on another item moves it to the middle at once (no scroll animation: the vendored scroller
+				// polls the main thread until its time runs out).
 				int fromMiddle = (int) event.getY() - getHeight() / 2;
 				int items = (fromMiddle + (fromMiddle > 0 ? itemHeight / 2 : -itemHeight / 2)) / itemHeight;
 				int target = Math.max(0, Math.min(getItemsCount() - 1, currentItem + items));
 				if (target != currentItem)
 				{
-					scroller.startScroll((target - currentItem) * itemHeight + scrollingOffset, 0);
+					b();
+					currentItem = target;
+					scrollingOffset = 0;
+					positionItems();
+					c();
 					return true;
 				}
 			}

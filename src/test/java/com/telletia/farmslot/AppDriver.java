@@ -39,10 +39,25 @@ public final class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    /** Activity intents the app sent to other apps, oldest first. */
+    public final List<Intent> otherApps = new ArrayList<>();
+
     /** The stand-in server's port, when it is not the configured one. */
     private final int serverPort;
 
     private int serviceStarts;
+
+    /** Real time of the last step of the app's clock in waitFor. */
+    private long lastClock;
+
+    /** Set by home() until the app's task comes to the front again. */
+    private boolean inBackground;
+
+    /** The activity whose window has the focus. */
+    private ActivityController<? extends Activity> focused;
+
+    /** The intent as the caller sent it, for each activity started from an implicit intent. */
+    private final java.util.Map<Activity, Intent> implicitRequests = new java.util.HashMap<>();
 
     public AppDriver() {
         this(-1);
@@ -58,14 +73,18 @@ public final class AppDriver {
 
     /** Starts the launcher activity, as the home screen does. */
     public Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the app from the given intent: the launcher's, or a debug entry's (as am start does). */
+    public Activity launch(Intent intent) {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
         if (serverPort >= 0) {
             // as the debug server picker does
             alnovio.ServerConnection.unsetId = serverPort;
         }
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent);
         settle();
         return current();
@@ -80,6 +99,15 @@ public final class AppDriver {
         ComponentName component = intent.getComponent();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
+                    && !stack.isEmpty()) {
+                // the app's task is brought to the front as it is, as the launcher does
+                if (inBackground) {
+                    inBackground = false;
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                return;
+            }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     if (stack.get(i).get().getClass() == type) {
@@ -122,8 +150,24 @@ public final class AppDriver {
             boolean changed = false;
             Application app = RuntimeEnvironment.getApplication();
             Intent next = shadowOf(app).getNextStartedActivity();
+            Intent request = next;
+            if (next != null && next.getComponent() == null) {
+                // an implicit intent goes to the app's own activity that declares it, as the system resolves it
+                android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(next,
+                        android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+                if (info != null && app.getPackageName().equals(info.activityInfo.packageName)) {
+                    next = new Intent(next).setClassName(app, info.activityInfo.name);
+                }
+            }
+            if (next != null && next.getComponent() == null) {
+                // for another app (browser, store, settings): kept for the caller to look at
+                otherApps.add(next);
+            }
             if (next != null && next.getComponent() != null) {
                 start(next);
+                if (request != next) {
+                    implicitRequests.put(current(), request);
+                }
                 changed = true;
             }
             Intent service = shadowOf(app).getNextStartedService();
@@ -137,15 +181,45 @@ public final class AppDriver {
                     ActivityController<? extends Activity> c = stack.remove(i);
                     c.pause().stop().destroy();
                     if (i == stack.size() && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).restart().resume();
+                        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                        below.restart();
+                        deliverResult(a, below.get());
+                        below.resume();
                     }
                     changed = true;
                 }
             }
+            focusTop();
             drawFrame();
             if (!changed) {
                 return;
             }
+        }
+    }
+
+    /** Gives the window focus to the top activity once it shows, as the window manager does, and takes it from the one it covers. */
+    private void focusTop() {
+        ActivityController<? extends Activity> top = stack.isEmpty() || inBackground ? null : stack.get(stack.size() - 1);
+        if (top == focused || (top != null && top.get().isFinishing())) {
+            return;
+        }
+        if (focused != null && stack.contains(focused) && !focused.get().isFinishing()) {
+            focused.windowFocusChanged(false);
+        }
+        focused = top;
+        if (top != null) {
+            top.windowFocusChanged(true);
+        }
+    }
+
+    /** Hands the result of a finished activity to the one that started it for a result, as the system does. */
+    private void deliverResult(Activity finished, Activity below) {
+        Intent request = implicitRequests.containsKey(finished) ? implicitRequests.remove(finished) : finished.getIntent();
+        try {
+            shadowOf(below).receiveResult(request, shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // it was not started for a result
         }
     }
 
@@ -159,7 +233,10 @@ public final class AppDriver {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // the app's clock moves on as much as real time did, so its timers keep pace with its threads
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastClock == 0 ? 50 : Math.min(now - lastClock, 1000)));
+            lastClock = now;
             settle();
         }
     }
@@ -192,8 +269,16 @@ public final class AppDriver {
     }
 
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        // the last dialog shown that is still on screen: a dismissed one has left the window
+        // manager (some dialogs still answer isShowing), and one shown before it may be under it
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private View topWindow() {
@@ -276,6 +361,18 @@ public final class AppDriver {
         return true;
     }
 
+    /** Presses and holds the view, or the innermost view around it that takes a long press. */
+    public boolean longClick(String target) {
+        for (View view = find(target); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isLongClickable()) {
+                view.performLongClick();
+                settle();
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Scrolls the list on screen that has a row with the text to that row, as a user's swipe does. */
     public boolean scrollTo(String text) {
         List<View> lists = new ArrayList<>();
@@ -334,6 +431,54 @@ public final class AppDriver {
         settle();
     }
 
+    /**
+     * Follows the link with the given text on the page the web view on screen shows, as its web
+     * engine does on a tap: the page is fetched from its server, the client may take the link over,
+     * else the new page loads with the client's page callbacks.
+     */
+    public boolean followLink(String text) throws Exception {
+        List<View> found = new ArrayList<>();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                collectWebViews(shown.getWindow().getDecorView(), found);
+            }
+        }
+        if (current() != null) {
+            collectWebViews(current().getWindow().getDecorView(), found);
+        }
+        for (View view : found) {
+            android.webkit.WebView web = (android.webkit.WebView) view;
+            String page;
+            try (java.io.InputStream in = new java.net.URL(web.getUrl()).openStream()) {
+                page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>([^<]*)</a>").matcher(page);
+            while (m.find()) {
+                if (m.group(2).trim().equals(text)) {
+                    String url = new java.net.URL(new java.net.URL(web.getUrl()), m.group(1)).toString();
+                    org.robolectric.shadows.ShadowWebView engine = shadowOf(web);
+                    if (!engine.getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+                        engine.performSuccessfulPageLoadClientCallbacks();
+                        web.loadUrl(url);
+                    }
+                    settle();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void collectWebViews(View view, List<View> found) {
+        if (view.isShown() && view instanceof android.webkit.WebView) {
+            found.add(view);
+        } else if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWebViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
     public boolean type(String target, String text) {
         View view = find(target);
         if (!(view instanceof EditText)) {
@@ -350,6 +495,15 @@ public final class AppDriver {
             dialog.onBackPressed();
         } else if (current() != null) {
             current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Presses Home: the app's top activity is paused and stopped, its task stays. */
+    public void home() {
+        if (!stack.isEmpty() && !inBackground) {
+            inBackground = true;
+            stack.get(stack.size() - 1).pause().stop();
         }
         settle();
     }
@@ -420,17 +574,24 @@ public final class AppDriver {
         String[] parts = line.trim().split("\\s+", 3);
         switch (parts[0]) {
             case "click":
-                return click(parts[1]);
+                return click(parts.length > 2 ? parts[1] + " " + parts[2] : parts[1]);
+            case "longclick":
+                return longClick(parts.length > 2 ? parts[1] + " " + parts[2] : parts[1]);
             case "type":
                 return type(parts[1], parts.length > 2 ? parts[2] : "");
             case "tap":
                 tap(Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
                 return true;
+            case "link":
+                return followLink(line.trim().substring(4).trim());
             case "back":
                 back();
                 return true;
             case "menu":
                 menu();
+                return true;
+            case "home":
+                home();
                 return true;
             case "wait":
                 waitFor(parts.length > 1 ? Double.parseDouble(parts[1]) : 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.telletia.farmslot.screens.MainMenuActivity;
 import com.telletia.farmslot.screens.OpeningActivity;
+import com.telletia.farmslot.screens.SessionBonusesActivity;
 import com.telletia.farmslot.screens.WelcomeActivity;
 import com.telletia.stubserver.GameServer;
 
@@ -51,13 +52,26 @@ public class StartTest {
         AppDriver driver = startWithServer();
         assertTrue(driver.waitForActivity(WelcomeActivity.class, 20));
         assertTrue(driver.click("BtnGuest"));
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 20));
+        assertTrue(reachMenu(driver));
         driver.back();
         assertTrue(driver.click("button1"));
         driver.waitFor(1);
         assertTrue(driver.current() == null || driver.current().isFinishing());
         driver.launch();
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 20));
+        assertTrue(reachMenu(driver));
+    }
+
+    /** Waits for the main menu, closing the daily bonus screen that a new day's login opens over it. */
+    static boolean reachMenu(AppDriver driver) {
+        for (int i = 0; i < 200; i++) {
+            if (driver.current() instanceof SessionBonusesActivity) {
+                driver.click("ActionBtn");
+            } else if (driver.current() instanceof MainMenuActivity) {
+                return true;
+            }
+            driver.waitFor(0.1);
+        }
+        return false;
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.telletia.farmslot.screens.ChangeForgetNickPassActivity;
 import com.telletia.farmslot.screens.DownloadGamesListActivity;
 import com.telletia.farmslot.screens.FacebookConnectActivity;
 import com.telletia.farmslot.screens.ImageSelectionActivity;
+import com.telletia.farmslot.screens.LanguageSelectionActivity;
 import com.telletia.farmslot.screens.LoginRegisterActivity;
 import com.telletia.farmslot.screens.MainMenuActivity;
 import com.telletia.farmslot.screens.PaymentMethodsActivity;
@@ -417,8 +418,8 @@ public class MenuLayout extends RelativeLayout
     {
         AssetBitmapLoader assetLoader = AppManager.getInstance2().getScreenHelper();
         // Every dimension below is a fraction of these two values or of a bar bitmap.
-        screenHeight = assetLoader.scaleX;
-        screenWidth = assetLoader.scaleY;
+        screenHeight = assetLoader.scaleY;
+        screenWidth = assetLoader.scaleX;
 
         // Inflate the top/bottom/home layouts
         topLayout = (RelativeLayout) findViewById(R.id.TopLayout);
@@ -1355,6 +1356,12 @@ public class MenuLayout extends RelativeLayout
             AppGenManager.getInstance().launchScreen(loginIntent, loginHolder);
             break;
 
+        case 32:
+            manager.logStat(instance.activity, action.toString());
+            AppManager.getInstance2().launchScreen(new Intent(instance.activity, LanguageSelectionActivity.class),
+                    new ResponseHolder(instance.activity, instance.activity));
+            break;
+
         // About
         case 1:
             manager.logStat(instance.activity, action.toString());
@@ -1491,6 +1498,7 @@ public class MenuLayout extends RelativeLayout
                 }
 
                 menuItems.add(new MenuEntry(this, getSoundIcon(), getSoundText(), MenuAction.TOGGELED_SOUND));
+                menuItems.add(new MenuEntry(this, 158, stringTable.getTranslation("LANGUAGE_SELECT"), MenuAction.LANGUAGE));
                 // The notification toggle is offered only on SDK level 8 and above. On older
                 // devices, case 11 and the GCM_REGISTER refresh never see a matching row.
                 if (AppUtils.getSdkVersion() >= 8) {
@@ -1909,6 +1917,10 @@ public class MenuLayout extends RelativeLayout
         try {
             array[MenuAction.RATE_US_LINK.ordinal()] = 31;
         } catch (NoSuchFieldError localNoSuchFieldError24) {
+        }
+        try {
+            array[MenuAction.LANGUAGE.ordinal()] = 32;
+        } catch (NoSuchFieldError localNoSuchFieldError32) {
         }
         try {
             array[MenuAction.RESET_USER_DETAILS.ordinal()] = 15;

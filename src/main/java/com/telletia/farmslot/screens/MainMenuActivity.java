@@ -265,7 +265,6 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 
 		// check whether we need to create the bonus animator
 		final DailyBonusesData d = db.getDailyBonuses();
-		System.out.println("DBG menu handleCreate bonuses=" + d + " pending=" + (d != null && d.pending));
 		// check if we have a bonus waiting for notification
 		if ((d != null) && !d.pending) {
 			// create timer to handle gold amount animation

@@ -538,7 +538,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 						zongRequest.i(methodData.custom + "|" + System.currentTimeMillis());
 						Intent i = new Intent("com.telnerix.mobile.PAYMENT." + activity.getPackageName());
 						i.putExtra("com.telnerix.intent.Request", zongRequest);
-						startActivityForResult(i, 150675);
+						startActivityForResult(i, 15067);
 					}
 			} 
 			
@@ -572,7 +572,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 	{
 		switch (requestCode)
 		{
-		case 150675: 
+		case 15067: 
 
 			// Only a successful result with extras is reported. The flags are cleared for any
 			// result, including a cancel.

@@ -437,8 +437,9 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		filterType = getIntent().getIntExtra("Filter", -1);
 		listCode = getIntent().getIntExtra("ListCode", -1);
 		ScreenSize2 screenSize = AppManager.getInstance2().getScreenHelper().screenSize;
-		this.scaleY = AppManager.getInstance2().getScreenHelper().scaleY;
-		this.scaleX = AppManager.getInstance2().getScreenHelper().scaleX;
+		// this screen's scaleX is the screen height and scaleY its width
+		this.scaleY = AppManager.getInstance2().getScreenHelper().scaleX;
+		this.scaleX = AppManager.getInstance2().getScreenHelper().scaleY;
 		this.oddItemBackground = (GradientDrawable) getResources().getDrawable(R.drawable.list_odd_item_gradient_shape);
 		this.evenItemBackground = (GradientDrawable) getResources().getDrawable(R.drawable.list_even_item_gradient_shape);
 

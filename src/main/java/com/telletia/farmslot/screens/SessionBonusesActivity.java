@@ -23,6 +23,7 @@ import com.telletia.infra.ui.components.EnhancedTextView;
 
 import alnovio.AppUtils;
 import alnovio.BitmapParser;
+import alnovio.DownloadState;
 import alnovio.Event;
 import alnovio.EventHandler;
 import alnovio.EventType;
@@ -124,6 +125,12 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
     
     @Override
     public final void handleCreate(Bundle savedInstanceState) {
+        // The bonus image comes over HTTP: the screen is built once the loader has it, through
+        // handleMessage.
+        if (this.loader != null && this.loader.isBusy()) {
+        	this.loader.addListener(DownloadState.COMPLETE, this.navigator);
+        	return;
+        }
         super.handleCreate(savedInstanceState);
         AppManager manager = AppManager.getInstance2();
         

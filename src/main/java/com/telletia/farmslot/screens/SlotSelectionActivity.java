@@ -448,7 +448,7 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
     {
         super.handleResume();
         menuLayout.refreshOnEarnGold();
-        AppManager.getInstance2().getDialogManager().setProtocolActive(true, this);
+        AppManager.getInstance2().getDialogManager().requestSlots(true);
     }
 
     @Override

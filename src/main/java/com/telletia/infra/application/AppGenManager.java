@@ -289,6 +289,8 @@ public abstract class AppGenManager extends Application implements EventTarget {
 		if ((this.initState & 1) == 0) {
 			this.initState |= 1;
 			this.threadManager = new HttpRequestManager();
+			// the opening logo (69) is the image each language pack localizes
+			this.sessionManager = new LanguageManager(new int[] { 69 });
 			SoundManager.instance.warmUp();
 			this.settings = this.dialogFactory.getNavigator();
 			this.localDb = this.dialogFactory.getConnection();

@@ -231,8 +231,8 @@ public abstract class ActionGenData extends DataObject {
     }
 
     /**
-     * Matching is exact and case-sensitive. Settings appears in the switch map but is not parsed
-     * here. A match sets actionState to 1; no match leaves it as it was.
+     * Matching is exact and case-sensitive. A match sets actionState to 1; no match leaves it as it
+     * was.
      */
     public Enum parseActionType(final String actionType) {
         Enum actionType2 = null;
@@ -259,6 +259,8 @@ public abstract class ActionGenData extends DataObject {
                 actionType2 = ActionType.Popup;
             } else if (actionType.equals("FacebookPost")) {
                 actionType2 = ActionType.FacebookPost;
+            } else if (actionType.equals("Settings")) {
+                actionType2 = ActionType.Settings;
             }
         }
 

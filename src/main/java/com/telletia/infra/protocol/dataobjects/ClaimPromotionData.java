@@ -1,5 +1,7 @@
 package com.telletia.infra.protocol.dataobjects;
 
+import com.telletia.infra.application.AppGenManager;
+
 import alnovio.ProtocolException;
 import alnovio.ProtocolMessage;
 import alnovio.ProtocolMessage2;
@@ -22,8 +24,8 @@ public class ClaimPromotionData extends DataObject {
         // canSendBack stays false.
         if (status == 1) {
             canSendBack = protocolMessage.getBoolean(header + "CanSendBack", true);
-            // Parses the balance fields under the same header; the object itself is not kept.
-            new AccountBalanceUpdateData(protocolMessage, header, protocolMessage2);
+            // The balance fields under the same header update the account's balance.
+            AppGenManager.getInstance().getSettings().updateBalance(new AccountBalanceUpdateData(protocolMessage, header, protocolMessage2));
         }
     }
 }

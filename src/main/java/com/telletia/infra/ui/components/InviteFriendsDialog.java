@@ -65,8 +65,8 @@ public class InviteFriendsDialog extends AppGenActivity implements ContactLoadCa
 
 		// The dialog takes 95% of the helper's scale values, and every later size is a fraction of
 		// these two.
-		int height = Math.round(helper.scaleX * 0.95f);
-		int width = Math.round(helper.scaleY * 0.95f);
+		int height = Math.round(helper.scaleY * 0.95f);
+		int width = Math.round(helper.scaleX * 0.95f);
 
 		TextView mainTitleTextView = (TextView) findViewById(R.id.txtTitle);
 		checkLayout = findViewById(R.id.checkLayout);
