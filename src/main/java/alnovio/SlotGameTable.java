@@ -549,7 +549,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                 long earnedExperience = playerData.totalBet;
                 GameSettingsStore gameSettings = AppManager.getInstance2().getStringTable();
                 long lowLimit = gameSettings.getServerTimeLimit();
-                long highLimit = earnedExperience + gameSettings.getExperience();
+                long highLimit = earnedExperience + gameSettings.getGems();
                 long highTopLimit = gameSettings.getAccountCreated();
                 if (highLimit > highTopLimit) {
                     highLimit = highTopLimit;
@@ -769,7 +769,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
     void updateInfo(boolean showFading) {
         GameSettingsStore settings = AppManager.getInstance2().getStringTable();
         balancePanel.setXpProgress(settings.getProgress(),
-                true, AppUtils.formatNumber(settings.getExperience()),
+                true, AppUtils.formatNumber(settings.getGems()),
                 AppUtils.formatNumber(settings.getAccountCreated()));
         balancePanel.setCoins(
                 AppManager.getInstance2().getStringTable().getAccountStatus());

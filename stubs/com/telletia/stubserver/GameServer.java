@@ -111,6 +111,11 @@ public final class GameServer {
 		state.rnd.setSeed(seed);
 	}
 
+	/** Sets the reel window (15 symbol ids, 3 rows by 5 reels, row-major) of the next spin, so a test can play a known outcome. */
+	public void nextReels(int... symbols) {
+		state.nextWindows.add(symbols.clone());
+	}
+
 	public void stop() {
 		running = false;
 		try {

@@ -39,6 +39,8 @@ final class State {
 	static final int MAX_CREDITS = 5;
 
 	final Random rnd = new Random();
+	/** Reel windows a test has set for the next spins, taken in order before any random one. */
+	final java.util.Queue<int[]> nextWindows = new java.util.concurrent.ConcurrentLinkedQueue<>();
 	final Map<String, Account> accounts = new LinkedHashMap<>();
 	final List<Slot> slots = new ArrayList<>();
 	final Slot fameSlot;
@@ -60,6 +62,12 @@ final class State {
 		slots.add(new Slot("2", "Barn", 1, null));
 		slots.add(new Slot("3", "Orchard", 3, null));
 		slots.add(new Slot("4", "Tractor", 5, null));
+		slots.add(new Slot("5", "Meadow", 1, null));
+		slots.add(new Slot("6", "Pond", 2, null));
+		slots.add(new Slot("7", "Windmill", 4, null));
+		slots.add(new Slot("8", "Harvest", 6, null));
+		slots.add(new Slot("9", "Henhouse", 8, null));
+		slots.add(new Slot("10", "Pumpkin", 10, null));
 		fameSlot = new Slot("fame", "Slot of Fame", 1, "fame");
 		products.put(1, 10000L);
 		products.put(2, 55000L);
@@ -352,7 +360,8 @@ final class State {
 	/** Draws a random reel window (3 rows x 5 reels, row-major) and pays the first numberOfLines pay lines. */
 	Spin spin(int numberOfLines, int coins) {
 		Spin s = new Spin();
-		System.arraycopy(randomWindow(), 0, s.symbols, 0, 15);
+		int[] next = nextWindows.poll();
+		System.arraycopy(next != null ? next : randomWindow(), 0, s.symbols, 0, 15);
 		for (int l = 0; l < numberOfLines && l < lines.length; l++) {
 			int[] cells = new int[5];
 			for (int c = 0; c < 5; c++)

@@ -47,9 +47,6 @@ public final class AppDriver {
 
     private int serviceStarts;
 
-    /** Real time of the last step of the app's clock in waitFor. */
-    private long lastClock;
-
     /** Set by home() until the app's task comes to the front again. */
     private boolean inBackground;
 
@@ -80,7 +77,9 @@ public final class AppDriver {
     /** Starts the app from the given intent: the launcher's, or a debug entry's (as am start does). */
     public Activity launch(Intent intent) {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
+                // long sounds: each time a looping player wraps, Robolectric's shadow schedules its
+                // next pass twice, so a short looping sound floods the main looper within seconds
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));
         if (serverPort >= 0) {
             // as the debug server picker does
             alnovio.ServerConnection.unsetId = serverPort;
@@ -233,10 +232,7 @@ public final class AppDriver {
                 Thread.currentThread().interrupt();
                 return;
             }
-            // the app's clock moves on as much as real time did, so its timers keep pace with its threads
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastClock == 0 ? 50 : Math.min(now - lastClock, 1000)));
-            lastClock = now;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             settle();
         }
     }

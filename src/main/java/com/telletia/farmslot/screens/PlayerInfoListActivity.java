@@ -1004,7 +1004,8 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 				// The buddy is taken from each listed source category at its first match, and that
 				// category's count drops by one.
 				for (int i = 0; i < updateData.fromList.length; i++) {
-					fromCategory = adapter.getCategory(updateData.fromList[i]);
+					// the lists name list codes (the tab keys), as the request below shows
+					fromCategory = (PlayerInfoListCategoryData) adapter.categories.get(Integer.toString(updateData.fromList[i]));
 					PlayerInfoItemData temp = null;
 					if (fromCategory != null) {
 						for (int j = 0; j < fromCategory.extraItems.size(); j++) {
@@ -1021,7 +1022,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 					// already hold the buddy, and that category's count rises by one.
 					if (temp != null) {
 						for (int j = 0; j < updateData.toList.length; j++) {
-							toCategory = adapter.getCategory(updateData.toList[j]);
+							toCategory = (PlayerInfoListCategoryData) adapter.categories.get(Integer.toString(updateData.toList[j]));
 							if (toCategory != null) {
 								boolean isExists = false;
 								for (int k = 0; k < toCategory.extraItems.size(); k++) {
