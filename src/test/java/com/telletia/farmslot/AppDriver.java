@@ -47,6 +47,9 @@ public final class AppDriver {
 
     private int serviceStarts;
 
+    /** Real time of the last step of the app's clock in waitFor. */
+    private long lastClock;
+
     /** Set by home() until the app's task comes to the front again. */
     private boolean inBackground;
 
@@ -232,7 +235,10 @@ public final class AppDriver {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // the app's clock moves on as much as real time did, so its timers keep pace with its threads
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(50, Math.min(now - lastClock, 250))));
+            lastClock = now;
             settle();
         }
     }
@@ -258,10 +264,28 @@ public final class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Activity activity = current();
         if (activity != null && root != activity.getWindow().getDecorView()) {
+            stampFrameTime(activity.getWindow().getDecorView());
             activity.getWindow().getDecorView().draw(new Canvas(bitmap));
         }
+        stampFrameTime(root);
         root.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** Sets the frame time that view animations run by, as the view root does before it draws. */
+    private static void stampFrameTime(View root) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mAttachInfo");
+            info.setAccessible(true);
+            Object attachInfo = info.get(root);
+            if (attachInfo != null) {
+                java.lang.reflect.Field time = attachInfo.getClass().getDeclaredField("mDrawingTime");
+                time.setAccessible(true);
+                time.setLong(attachInfo, android.os.SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            // an older view system: animations keep their first frame
+        }
     }
 
     public Dialog dialog() {
