@@ -28,7 +28,7 @@ final class ProblemNotifier implements Runnable {
         // Removing the earlier callback first means a burst of failures yields one notification
         // carrying the latest problem and code.
         cancel();
-        boolean ok = AppGenManager.getInstance().handler.postDelayed(this, 3000);
+        AppGenManager.getInstance().handler.postDelayed(this, 3000);
     }
 
     @Override

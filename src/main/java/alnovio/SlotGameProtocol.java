@@ -219,6 +219,8 @@ public final class SlotGameProtocol extends ServerConnection {
         if (handler.getStatus() == 0) {
             ProtocolMessageType msgType =
                     (ProtocolMessageType) handler.type;
+            // The base class stores the login's session id, which the slot request waits for.
+            type = super.parseResponse(protocolMsg, handler, container);
             switch (msgType) {
             case LOGIN_INFO:
             	// Slots are requested on login only when no slot cache exists yet.
@@ -229,7 +231,6 @@ public final class SlotGameProtocol extends ServerConnection {
             default:
                 break;
             }
-            type = super.parseResponse(protocolMsg, handler, container);
         } else if (handler.getStatus() == 1) {
             type = (Enum) handler.type;
             switch ((GameMessageType) type) {

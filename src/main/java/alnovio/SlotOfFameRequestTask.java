@@ -20,7 +20,7 @@ public final class SlotOfFameRequestTask extends ForwardListener {
 		// The request is skipped when no Facebook id is available yet.
 		if (fbid != null) {
 
-			theDM.linkFacebookToken(fbid);
+			theDM.addFacebookAccount(fbid);
 		}
 	}
 }

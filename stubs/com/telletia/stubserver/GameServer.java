@@ -100,10 +100,10 @@ public final class GameServer {
 
 	/**
 	 * Moves this server's players to another one: from now on it answers every request with a
-	 * ServerError Redirect to that address, as a server being taken down does.
+	 * ServerError Redirect to that address, as a server being taken down does; a null host ends it.
 	 */
 	public void moveTo(String host, int port) {
-		movedTo = new String[] {host, String.valueOf(port)};
+		movedTo = host == null ? null : new String[] {host, String.valueOf(port)};
 	}
 
 	/** Seeds the random source of deals and reels, so that a game can be played again card for card. */
@@ -1395,7 +1395,8 @@ public final class GameServer {
 	}
 
 	private static void endGame(Msg m, String pre, Account a, Spin sp) {
-		m.p(pre + "~ActionType", "EndGame").p(pre + "TotalWin", sp == null ? 0 : sp.totalWin()).p(pre + "Balance", a.balance)
+		// TotalWin is what the reels won; balloon prizes are shown by the balloon game and are in Balance
+		m.p(pre + "~ActionType", "EndGame").p(pre + "TotalWin", sp == null ? 0 : sp.lineWin + sp.scatterWin).p(pre + "Balance", a.balance)
 				.ints(pre + "Symbols", a.symbols);
 		if (sp == null) {
 			m.p(pre + "Scatters.~Count", 0).p(pre + "MiniGamePrize.~Count", 0).p(pre + "WinLines.~Count", 0);

@@ -2,7 +2,9 @@
 // generated from the Market's IMarketBillingService.aidl). There is no Market here, so it answers unpaid: every request
 // gets a RESPONSE_CODE that is not RESULT_OK (REQUEST_PURCHASE: RESULT_USER_CANCELED, anything else:
 // RESULT_BILLING_UNAVAILABLE), with no purchase intent and no request id. Only a test's own binder whose
-// queryLocalInterface returns an IMarketBillingService (e.g. a Stub subclass) can answer otherwise.
+// queryLocalInterface returns an IMarketBillingService (e.g. a Stub subclass) can answer otherwise; under
+// Robolectric a test registers it for the BillingService's bind intent (action
+// com.android.vending.billing.MarketBillingService.BIND, package com.android.vending), as StoreJobsTest does.
 package com.android.vending.billing;
 
 import android.os.Binder;

@@ -71,6 +71,28 @@ public final class AppDriver {
         return GameServer.start(port, 0);
     }
 
+    /**
+     * Ends a test as the app's process ends: the app lets go of its connection and threads, as its own exit
+     * does, the servers stop, and the billing service's process-wide state is cleared, so that nothing of
+     * this test's app reaches the next test's.
+     */
+    public static void end(GameServer... servers) throws InterruptedException {
+        com.telletia.infra.application.AppGenManager app = com.telletia.infra.application.AppGenManager.getInstance();
+        if (app != null && (com.telletia.infra.application.AppGenManager.getInitState(app) & 2) != 0) {
+            app.onDispose(false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        for (GameServer server : servers) {
+            if (server != null) {
+                server.stop();
+            }
+        }
+        Thread.sleep(500);
+        com.telletia.infra.inapp.BillingService.clearMarketBillingService(null);
+        com.telletia.infra.inapp.BillingService.getPendingRequests().clear();
+        com.telletia.infra.inapp.BillingService.getRequestMap().clear();
+    }
+
     /** Starts the launcher activity, as the home screen does. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();

@@ -26,10 +26,8 @@ public class StartTest {
     private GameServer server;
 
     @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+    public void stopServer() throws InterruptedException {
+        AppDriver.end(server);
     }
 
     private AppDriver startWithServer() throws Exception {

@@ -53,10 +53,8 @@ public class VideoPokerJobsTest {
     private GameServer server;
 
     @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
+    public void stopServer() throws InterruptedException {
+        AppDriver.end(server);
     }
 
     // ------------------------------------------------------------------ getting there
@@ -377,7 +375,7 @@ public class VideoPokerJobsTest {
     }
 
     @Test
-    public void optionsMenuChangesLevelTogglesSoundAndOpensTheStore() throws Exception {
+    public void optionsMenuChangesLevelTogglesSoundShowsHelpAndOpensTheStore() throws Exception {
         VideoPokerGame game = atTable("5");
         tap(game, "SettingsButton");
         assertTrue(driver.dialog() instanceof alnovio.GameOptionsMenu);
@@ -397,6 +395,11 @@ public class VideoPokerJobsTest {
         list.performItemClick(null, 3, 3);
         driver.waitFor(0.5);
         assertEquals(!sound, AppGenManager.getInstance().getSettings().isSoundEnabled());
+        list.performItemClick(null, 2, 2);
+        driver.waitFor(0.5);
+        assertTrue("help page", driver.dialog() instanceof alnovio.WebDialog);
+        driver.dialog().dismiss();
+        tap(game, "SettingsButton");
         assertTrue(driver.click("text:Get gold"));
         assertTrue(driver.describe(), driver.waitForActivity(PaymentMethodsActivity.class, 10));
     }

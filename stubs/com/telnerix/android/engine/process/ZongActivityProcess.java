@@ -4,6 +4,9 @@
 // validation result for a(String), and ends with the PaymentResult as the activity result. The
 // service's replies come back through ActivityMessageHandler as c(), a(PaymentToken),
 // b(PaymentResult) and a(L). Until a result arrives, the result is a cancel (unpaid).
+// Robolectric binds only the binders registered with it: a test registers ZongServiceProcess's
+// onBind binder for new Intent(context, ZongServiceProcess.class) (ShadowApplication
+// .setComponentNameAndServiceForBindServiceForIntent), as StoreJobsTest does.
 package com.telnerix.android.engine.process;
 
 import android.app.Activity;

@@ -1,0 +1,311 @@
+package com.telletia.farmslot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.telletia.farmslot.application.AppManager;
+import com.telletia.farmslot.protocol.dataobjects.ServerPopupData;
+import com.telletia.farmslot.screens.ChangeForgetNickPassActivity;
+import com.telletia.farmslot.screens.DownloadGamesListActivity;
+import com.telletia.farmslot.screens.MainMenuActivity;
+import com.telletia.farmslot.screens.OpeningActivity;
+import com.telletia.farmslot.screens.PromotionListActivity;
+import com.telletia.farmslot.screens.SessionBonusesActivity;
+import com.telletia.farmslot.screens.SlotSelectionActivity;
+import com.telletia.farmslot.screens.WelcomeActivity;
+import com.telletia.infra.activities.AppGenActivity;
+import com.telletia.infra.application.AppGenManager;
+import com.telletia.infra.protocol.dataobjects.AccountInfoData;
+import com.telletia.infra.protocol.dataobjects.DownloadGameData;
+import com.telletia.infra.protocol.dataobjects.DynamicLinkGenData;
+import com.telletia.stubserver.GameServer;
+import com.telletia.videopoker.activities.SelectCategoryActivity;
+import com.telletia.videopoker.activities.VideoPreLoaderActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import alnovio.GameSessionBase;
+import alnovio.ProtocolMessage;
+import alnovio.ProtocolMessage2;
+import alnovio.ProtocolMessageType;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuJobsTest {
+    private GameServer server;
+
+    @After
+    public void stopServer() throws InterruptedException {
+        AppDriver.end(server);
+    }
+
+    /** From the launcher through Welcome (guest or Facebook) to the daily bonus screen. */
+    private AppDriver atDailyBonus(String signIn) throws Exception {
+        server = AppDriver.startServer(0);
+        AppDriver driver = new AppDriver(server.getTcpPort());
+        assertTrue(driver.launch() instanceof OpeningActivity);
+        assertTrue(driver.waitForActivity(WelcomeActivity.class, 60));
+        assertTrue(driver.click(signIn));
+        assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 30));
+        return driver;
+    }
+
+    /** As atDailyBonus, then the bonus screen is closed and its gold has counted up on the menu. */
+    private AppDriver atMainMenu(String signIn) throws Exception {
+        AppDriver driver = atDailyBonus(signIn);
+        assertTrue(driver.describe(), StartTest.reachMenu(driver));
+        waitForText(driver, "UserGoldText=$11,100", 5);
+        return driver;
+    }
+
+    private static boolean waitForText(AppDriver driver, String text, double seconds) {
+        for (int i = 0; i < seconds * 10 && !driver.texts().contains(text); i++) {
+            driver.waitFor(0.1);
+        }
+        return driver.texts().contains(text);
+    }
+
+    /** The view that takes the tap on the dynamic link tile with the given id. */
+    private static View tile(AppDriver driver, String id) {
+        ViewGroup row = (ViewGroup) driver.find("imageLayoutScroll");
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View child = row.getChildAt(i);
+            if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals(id)) {
+                // a tile with a countdown is wrapped with its timer text
+                return child.hasOnClickListeners() ? child : ((ViewGroup) child).getChildAt(1);
+            }
+        }
+        return null;
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void dailyBonusCountsUpThenTheHomeScreenShowsTheAccountAndItsTiles() throws Exception {
+        AppDriver driver = atDailyBonus("BtnGuest");
+        assertTrue(driver.describe(), waitForText(driver, "TotalBonuses=1100", 10));
+        assertTrue(driver.texts().contains("Bonus1=1000"));
+        assertTrue(driver.texts().contains("Bonus2=100"));
+        assertTrue(driver.click("ActionBtn"));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
+        // the menu starts from the balance before the bonus and counts up to the new one
+        assertTrue(driver.texts().toString(), driver.texts().contains("UserGoldText=$10,000"));
+        assertTrue(driver.texts().toString(), waitForText(driver, "UserGoldText=$11,100", 5));
+
+        String texts = driver.texts().toString();
+        assertTrue(texts, texts.contains("InboxNum=2") && texts.contains("GiftsNumberText=2") && texts.contains("0 / 1,000"));
+        ViewGroup row = (ViewGroup) driver.find("imageLayoutScroll");
+        assertEquals(4, row.getChildCount());
+        // the expiring gifts tile carries its countdown; the icons came over HTTP
+        assertTrue(texts, texts.matches(".*\\d\\d:\\d\\d:\\d\\d\\.\\d.*"));
+        assertNotNull(tile(driver, "slots").getBackground());
+
+        tile(driver, "gifts").performClick();
+        assertTrue(driver.describe(), driver.waitForActivity(PromotionListActivity.class, 5));
+        driver.back();
+        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 15));
+        tile(driver, "slots").performClick();
+        assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 10));
+    }
+
+    @Test
+    public void videoPokerTileOpensVideoPoker() throws Exception {
+        AppDriver driver = atMainMenu("BtnGuest");
+        tile(driver, "videopoker").performClick();
+        driver.waitFor(1);
+        assertTrue(driver.describe(), driver.current() instanceof VideoPreLoaderActivity
+                || driver.waitForActivity(SelectCategoryActivity.class, 20));
+    }
+
+    @Test
+    public void panelsOpenTheirEntriesHelpAndAboutAndToggleTheSound() throws Exception {
+        AppDriver driver = atMainMenu("BtnFacebook");
+        assertTrue(driver.click("EranGoldBtn"));
+        String earn = driver.texts().toString();
+        assertTrue(earn, earn.contains("Offers") && earn.contains("Buy coins"));
+        driver.back();
+        assertNull(driver.describe(), driver.find("text:Offers"));
+
+        assertTrue(driver.click("SettingsBtn"));
+        assertTrue(driver.click("text:Change nickname"));
+        assertTrue(driver.describe(), driver.waitForActivity(ChangeForgetNickPassActivity.class, 5));
+        driver.back();
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
+
+        String helpUrl = AppManager.getInstance2().getStringTable().getGameSettings().helpUrl;
+        driver.menu();
+        assertTrue(driver.click("text:Help"));
+        WebView page = findWebView(driver.dialog().getWindow().getDecorView());
+        assertEquals(helpUrl, shadowOf(page).getLastLoadedUrl());
+        assertTrue(get(helpUrl).contains("How to play"));
+        driver.back();
+        assertNull(driver.dialog());
+
+        driver.menu();
+        assertTrue(driver.click("text:About"));
+        String version = String.valueOf(AppManager.getInstance2().getStringTable().getAppVersion());
+        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Casino slots and video poker, version  " + version));
+        assertTrue(driver.click("button1"));
+
+        // sound: the menu ambience plays, the toggle stops it and starts it again
+        MediaPlayer ambience = (MediaPlayer) field(AppGenManager.class, AppGenManager.getInstance(), "soundPlayer");
+        assertTrue(ambience != null && ambience.isPlaying());
+        driver.menu();
+        assertTrue(driver.click("text:Sound text off"));
+        driver.waitFor(0.5);
+        assertFalse(ambience.isPlaying());
+        assertFalse(AppManager.getInstance2().getStringTable().isSoundEnabled());
+        assertTrue(driver.click("text:Sound text on"));
+        assertTrue(ambience.isPlaying());
+        assertTrue(driver.texts().toString(), driver.texts().contains("Sound text off"));
+
+        assertTrue(driver.click("text:Sign out"));
+        assertNotNull(driver.dialog());
+        assertTrue(driver.click("button2"));
+        assertNull(driver.dialog());
+        assertEquals(MainMenuActivity.class, driver.current().getClass());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShortcutPaysItsBonusAndOffersListTheGames() throws Exception {
+        AppDriver driver = atMainMenu("BtnFacebook");
+        assertTrue(driver.click("EranGoldBtn"));
+        assertTrue(driver.click("text:Home screen shortcut"));
+        boolean sent = false;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            sent |= "com.android.launcher.action.INSTALL_SHORTCUT".equals(intent.getAction());
+        }
+        assertTrue(sent);
+        // the bonus comes with a server popup and a balance update
+        assertTrue(driver.texts().toString(), waitForText(driver, "Title=Shortcut bonus", 5));
+        assertTrue(driver.texts().toString(), driver.texts().contains("UserGoldText=$12,100"));
+        assertTrue(driver.click("button1"));
+        assertNull(driver.dialog());
+        assertTrue(driver.click("EranGoldBtn"));
+        assertFalse(driver.texts().toString().contains("Home screen shortcut"));
+
+        assertTrue(driver.click("text:Offers"));
+        assertTrue(driver.waitForActivity(DownloadGamesListActivity.class, 5));
+        DownloadGamesListActivity offers = (DownloadGamesListActivity) driver.current();
+        assertEquals(2, ((ListView) offers.findViewById(android.R.id.list)).getAdapter().getCount());
+        driver.waitFor(1);
+        assertEquals(2, offers.adapter.getBitmaps().size());
+        for (Object icon : offers.adapter.getBitmaps().values()) {
+            assertTrue(icon != offers.adapter.placeholder);
+        }
+        assertTrue(driver.click("DownloadBtn"));
+        Intent market = driver.otherApps.get(driver.otherApps.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getDataString(), market.getDataString().startsWith("market://details?id=com.example."));
+    }
+
+    @Test
+    public void serverPopupButtonsDoWhatTheyName() throws Exception {
+        AppDriver driver = atMainMenu("BtnGuest");
+        AppGenActivity menu = (AppGenActivity) driver.current();
+        String news = "Type=1|Title=News|Message=Hello|Buttons.~Count=2|Buttons0.Text=Wireless|Buttons0.Action=Settings"
+                + "|Buttons1.Text=Tell|Buttons1.Action=Notify|Buttons1.Param1=seen";
+        // as ActivityPopUpController does for a popup that came with a server message
+        menu.showPopUp(serverPopup(news));
+        driver.settle();
+        assertTrue(driver.texts().toString(), driver.texts().contains("Title=News"));
+        assertTrue(driver.click("button1"));
+        assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, driver.otherApps.get(driver.otherApps.size() - 1).getAction());
+        assertNull(driver.dialog());
+
+        menu.showPopUp(serverPopup(news));
+        driver.settle();
+        assertTrue(driver.click("button2"));
+        for (int i = 0; i < 30 && !server.serverNotifies().contains("seen"); i++) {
+            driver.waitFor(0.1);
+        }
+        assertTrue(server.serverNotifies().toString(), server.serverNotifies().contains("seen"));
+
+        menu.showPopUp(serverPopup("Type=1|Title=Gifts|Buttons.~Count=1|Buttons0.Text=Open|Buttons0.Action=Screen|Buttons0.Param1=13"));
+        driver.settle();
+        assertTrue(driver.click("button1"));
+        assertTrue(driver.describe(), driver.waitForActivity(PromotionListActivity.class, 5));
+    }
+
+    @Test
+    public void exitAsksFirstWithATextByBalanceAndPromotesAGame() throws Exception {
+        AppDriver driver = atMainMenu("BtnGuest");
+        driver.back();
+        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Exit app"));
+        assertTrue(driver.click("button2"));
+        assertNull(driver.dialog());
+        assertEquals(MainMenuActivity.class, driver.current().getClass());
+        assertFalse(driver.current().isFinishing());
+
+        // a balance of exactly 5000 counts as low
+        GameSessionBase settings = AppGenManager.getInstance().getSettings();
+        ((AccountInfoData) field(GameSessionBase.class, settings, "accountInfo")).balance = 5000;
+        driver.back();
+        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Exit app text low balance"));
+        assertTrue(driver.click("button2"));
+
+        // a game the server wants promoted anyway is offered before leaving
+        DownloadGameData promoted = settings.getDownloadGames()[1];
+        promoted.notifyAnyway = true;
+        driver.back();
+        assertTrue(driver.click("button1"));
+        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=" + promoted.description));
+        assertEquals(MainMenuActivity.class, driver.current().getClass());
+        assertTrue(driver.click("button2"));
+        driver.waitFor(1);
+        assertTrue(driver.current() == null || driver.current().isFinishing());
+    }
+
+    private static ServerPopupData serverPopup(String wire) throws Exception {
+        return new ServerPopupData(ProtocolMessage.parse(wire), "", new ProtocolMessage2(ProtocolMessageType.SERVER_POPUP));
+    }
+}

@@ -1,0 +1,552 @@
+package com.telletia.farmslot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.telletia.farmslot.screens.GameActivity;
+import com.telletia.farmslot.screens.SlotSelectionActivity;
+import com.telletia.farmslot.screens.WelcomeActivity;
+import com.telletia.infra.protocol.dataobjects.DynamicLinkGenData;
+import com.telletia.stubserver.GameServer;
+
+import alnovio.ChildContainer;
+import alnovio.Component;
+import alnovio.SlotAdapter;
+import alnovio.SlotGameTable;
+import alnovio.TextComponent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Slot machine jobs from the launcher on the stand-in server: the lobby, opening a slot, spins and
+ * wins, free spins, the balloon bonus, payouts and options, leaving, and the Slot of Fame. The
+ * table draws on its own canvas, so its buttons are tapped where the game's layout puts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlotJobsTest {
+    /** Reels (3 rows by 5, row-major) that pay pay line 1, the middle row: three "1" symbols. */
+    private static final int[] MIDDLE_ROW_WIN = {2, 3, 4, 6, 8, 1, 1, 1, 5, 7, 4, 6, 2, 3, 5};
+    /** Reels that pay pay line 4 only, the V from the top left: three "3" symbols at cells 0, 6 and 12. */
+    private static final int[] V_LINE_WIN = {3, 2, 5, 6, 7, 4, 3, 1, 8, 2, 5, 6, 3, 1, 4};
+    /** Reels with no line win. */
+    private static final int[] NO_WIN = {2, 4, 6, 8, 1, 3, 5, 7, 2, 4, 6, 8, 1, 3, 5};
+    /** Three scatters (10) at cells 0, 6 and 12 and no line win: five free spins. */
+    private static final int[] THREE_SCATTERS = {10, 2, 4, 6, 8, 3, 10, 5, 7, 1, 6, 8, 10, 2, 4};
+    /** Three bonus symbols (9) at cells 0, 6 and 12 and no line win: the balloon game with three picks. */
+    private static final int[] THREE_BONUS = {9, 2, 4, 6, 8, 3, 9, 5, 7, 1, 6, 8, 9, 2, 4};
+
+    private GameServer server;
+    private AppDriver driver;
+
+    @After
+    public void stopServer() throws InterruptedException {
+        AppDriver.end(server);
+    }
+
+    @Test
+    public void lobbyPagesWithArrowsAndSwipeAndTellsALockedSlot() throws Exception {
+        SlotSelectionActivity lobby = enterLobby();
+        GridView grid = SlotSelectionActivity.getSlotGrid(lobby);
+        SlotAdapter adapter = SlotSelectionActivity.getAdapter(lobby);
+        // ten slots from GetList Slots: a page of eight, with the way to the next page
+        assertEquals(8, grid.getChildCount());
+        assertNotNull(driver.find("arrowRightBtn"));
+        assertEquals(null, driver.find("arrowLeftBtn"));
+
+        assertTrue(driver.click("arrowRightBtn"));
+        assertTrue(waitUntil(() -> SlotAdapter.getOffset(adapter) == 8 && grid.getChildCount() == 2, 10));
+        assertNotNull(driver.find("arrowLeftBtn"));
+        assertEquals(null, driver.find("arrowRightBtn"));
+
+        // a swipe from left to right turns back to the first page
+        swipe(150, 250, 650, 250);
+        assertTrue(waitUntil(() -> SlotAdapter.getOffset(adapter) == 0 && grid.getChildCount() == 8, 10));
+
+        // Orchard (third) needs level 3: tapping it tells so and opens nothing
+        tapView(grid.getChildAt(2));
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        assertTrue(((TextView) toast.getView()).getText().toString().endsWith(" 3"));
+        driver.waitFor(1);
+        assertEquals(SlotSelectionActivity.class, driver.current().getClass());
+        assertFalse(sent("SlotTypesLines"));
+    }
+
+    @Test
+    public void openingASlotDownloadsItsThemeAndSeatsThePlayer() throws Exception {
+        SlotSelectionActivity lobby = enterLobby();
+        GridView grid = SlotSelectionActivity.getSlotGrid(lobby);
+        tapView(grid.getChildAt(0));
+        // the theme download shows its progress on the slot's cell
+        View bar = grid.getChildAt(0).findViewById(com.telletia.farmcasino.R.id.ProgressItem);
+        assertTrue(waitUntil(() -> bar.getVisibility() == View.VISIBLE || driver.current() instanceof GameActivity, 20));
+        SlotGameTable game = waitForTable();
+        assertTrue(sent("~Name=SlotTypesLines") && sent("~Type=FindASeat") && sent("Category=1"));
+
+        // reels show the symbols the table was sent, the bars show the player's balance and bet
+        int[] symbols = game.getTableData2().symbols;
+        assertEquals(15, symbols.length);
+        assertTrue(java.util.Arrays.equals(symbols, shownSymbols(game)));
+        assertEquals(20, game.betPanel.getLines());
+        assertEquals(1, game.betPanel.getCoins());
+        assertTrue(text(field(field(game, "balancePanel"), "coinsText"), "coinsLabel").startsWith("$1"));
+        for (String key : new String[] {"Spin", "Lines", "Coins", "BetMax", "buyButton", "payoutsButton", "settingsButton", "backButton"}) {
+            assertNotNull(key, component(game, key));
+        }
+    }
+
+    @Test
+    public void spinTakesTheBetStopsOnTheSymbolsSentAndPaysTheWinLines() throws Exception {
+        SlotGameTable game = openFarm();
+        long before = balance(game);
+        // coins per line step up and lines wrap past the maximum, on the client alone
+        tapKey(game, "Coins");
+        assertEquals(2, game.betPanel.getCoins());
+        tapKey(game, "Lines");
+        assertEquals(1, game.betPanel.getLines());
+        assertEquals("BET   2", text(component(game, "BETMAX_BAR_ITEM"), "text"));
+
+        server.nextReels(MIDDLE_ROW_WIN);
+        spin(game, "Spin");
+        assertTrue(sent("~Type=Spin") && lastSent("~Type=Spin").contains("NumberOfLines=1") && lastSent("~Type=Spin").contains("NumberOfCoins=2"));
+        // the reels stop on the symbols sent, line 1 pays 10 a coin, the win is counted into the balance
+        assertTrue(java.util.Arrays.equals(MIDDLE_ROW_WIN, shownSymbols(game)));
+        assertEquals("WIN   20", text(component(game, "SPIN_BAR_ITEM"), "text"));
+        assertTrue(waitUntil(() -> balance(game) == before - 2 + 20, 10));
+        // the bet earns experience
+        assertTrue(text(field(field(game, "balancePanel"), "xpBar"), "rightLabel").startsWith("2 / "));
+
+        // max bet plays every line at the most coins a line
+        server.nextReels(NO_WIN);
+        spin(game, "BetMax");
+        assertTrue(lastSent("~Type=Spin").contains("NumberOfLines=20") && lastSent("~Type=Spin").contains("NumberOfCoins=10"));
+        assertTrue(waitUntil(() -> balance(game) == before - 2 + 20 - 200, 10));
+    }
+
+    @Test
+    public void scattersGiveFreeSpinsThatCostNothing() throws Exception {
+        SlotGameTable game = openFarm();
+        long before = balance(game);
+        server.nextReels(THREE_SCATTERS);
+        spin(game, "Spin");
+        // three scatters pay twice the bet and give five free spins: the free-spin window and button replace bet and spin
+        assertTrue(waitUntil(() -> balance(game) == before - 20 + 40, 10));
+        Component window = component(game, "FREESPINS_LEFT_WINDOW");
+        assertTrue(window.isVisible());
+        assertEquals("5", text(window, "rightText"));
+        assertTrue(component(game, "FREESPIN_BAR_ITEM").isVisible());
+        assertFalse(component(game, "SPIN_BAR_ITEM").isVisible());
+
+        server.nextReels(NO_WIN);
+        spin(game, "FreeSpin");
+        assertEquals("4", text(window, "rightText"));
+        driver.waitFor(2);
+        assertEquals(before - 20 + 40, balance(game));
+    }
+
+    @Test
+    public void bonusSymbolsStartTheBalloonGameThatPaysThePrizesPicked() throws Exception {
+        SlotGameTable game = openFarm();
+        long before = balance(game);
+        server.nextReels(THREE_BONUS);
+        tapKey(game, "Spin");
+        assertTrue(waitUntil(() -> game.miniGame.isVisible(), 60));
+        // three picks: each balloon tapped shows the next prize sent
+        int[][] boxes = (int[][]) field(game.miniGame, "balloonPositions");
+        int width = (Integer) field(game.miniGame, "balloonWidth");
+        int height = (Integer) field(game.miniGame, "balloonHeight");
+        Object[] balloons = (Object[]) field(game.miniGame, "balloons");
+        long prizes = 0;
+        for (int i = 0; i < 3; i++) {
+            driver.tap(game.offsetX + boxes[i][0] + width / 2f, game.offsetY + boxes[i][1] + height / 2f);
+            String prize = text(balloons[i], "label");
+            assertTrue(prize, prize.matches("[0-9]+"));
+            prizes += Long.parseLong(prize);
+        }
+        // the rest are revealed, then the win popup; its OK closes the game and the prizes are in the balance
+        assertTrue(waitUntil(() -> driver.dialog() != null, 20));
+        String won = "You won " + prizes + " coins in the balloon game!";
+        assertTrue(driver.texts().toString(), driver.texts().toString().contains(won));
+        assertTrue(driver.click("text:OK"));
+        assertTrue(waitUntil(() -> !game.miniGame.isVisible(), 10));
+        long total = prizes;
+        assertTrue(waitUntil(() -> balance(game) == before - 20 + total, 10));
+    }
+
+    @Test
+    public void payoutTableAndOptionsDialog() throws Exception {
+        SlotGameTable game = openFarm();
+        // the payout table slides down and its exit button sends it away
+        Component payouts = (Component) field(game, "winPanel");
+        tapKey(game, "payoutsButton");
+        assertTrue(waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 10));
+        tapKey(game, "Exit");
+        assertTrue(waitUntil(() -> !payouts.isVisible() && game.spinning, 10));
+
+        // options: sound off and on again, help page, buy gold
+        tapKey(game, "settingsButton");
+        assertTrue(driver.click("text:Sound text off"));
+        assertFalse(com.telletia.farmslot.application.AppManager.getInstance2().getStringTable().isSoundEnabled());
+        assertEquals(null, driver.dialog());
+        tapKey(game, "settingsButton");
+        assertTrue(driver.click("text:Sound text on"));
+        assertTrue(com.telletia.farmslot.application.AppManager.getInstance2().getStringTable().isSoundEnabled());
+
+        tapKey(game, "settingsButton");
+        assertTrue(driver.click("text:Help"));
+        assertTrue(driver.dialog() instanceof alnovio.WebDialog);
+        driver.back();
+        assertEquals(null, driver.dialog());
+
+        tapKey(game, "settingsButton");
+        assertTrue(driver.click("text:Get more gold"));
+        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.PaymentMethodsActivity.class, 10));
+    }
+
+    @Test
+    public void backLeavesTheTableForTheLobby() throws Exception {
+        SlotGameTable game = openFarm();
+        server.nextReels(NO_WIN);
+        spin(game, "Spin");
+        tapKey(game, "backButton");
+        assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 10));
+        assertTrue(waitUntil(() -> sent("~Type=LeaveTable"), 10));
+        assertEquals(8, SlotSelectionActivity.getSlotGrid((SlotSelectionActivity) driver.current()).getChildCount());
+    }
+
+    @Test
+    public void slotOfFameShowsLeadersJoinsAndPlays() throws Exception {
+        enterMenu();
+        tapTile("fame");
+        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.SlotOfFameLoaderActivity.class, 10));
+        assertTrue(sent("SlotId=fame"));
+        // the buttons show once the slot's theme is in
+        assertTrue(waitUntil(() -> driver.find("PlayNowBtn") != null, 60));
+
+        assertTrue(driver.click("LeadersBtn"));
+        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.PlayerInfoListActivity.class, 10));
+        assertTrue(waitUntil(() -> sent("Category=3"), 10));
+        driver.back();
+        assertTrue(driver.waitForActivity(com.telletia.farmslot.screens.SlotOfFameLoaderActivity.class, 10));
+
+        // how to join: a guest connects with Facebook and is registered for the slot's asset
+        assertTrue(driver.click("HowToJoinBtn"));
+        assertNotNull(driver.dialog());
+        assertTrue(driver.click("text:Join now"));
+        assertTrue(waitUntil(() -> sent("~Type=SetAssetType"), 30));
+        // registered, the Slot of Fame table opens
+        SlotGameTable game = waitForTable();
+        assertEquals("fame", game.getTableData2().tableId);
+    }
+
+    @Test
+    public void betStepsWrapAndAMaxBetOverTheBalanceShrinksToWhatItCovers() throws Exception {
+        SlotGameTable game = openFarm();
+        // coins a line step through SlotCoinsStops up to the table's 10 and wrap
+        for (int coins : new int[] {2, 3, 5, 10, 1}) {
+            tapKey(game, "Coins");
+            assertEquals(coins, game.betPanel.getCoins());
+        }
+        // lines count up one at a time past the table's 20 back to one
+        tapKey(game, "Lines");
+        assertEquals(1, game.betPanel.getLines());
+        tapKey(game, "Lines");
+        assertEquals(2, game.betPanel.getLines());
+
+        // with 150 left, a coin step the lines cannot afford starts over at one
+        com.telletia.farmslot.protocol.dataobjects.PlayerData player = (com.telletia.farmslot.protocol.dataobjects.PlayerData) field(game, "playerData");
+        player.balance = 150;
+        for (int i = 0; i < 18; i++) {
+            tapKey(game, "Lines");
+        }
+        assertEquals(20, game.betPanel.getLines());
+        for (int coins : new int[] {2, 3, 5, 1}) {
+            tapKey(game, "Coins");
+            assertEquals(coins, game.betPanel.getCoins());
+        }
+        // max bet is 20 lines of 10 coins; over the balance nothing is spun and the bet becomes
+        // the most lines at the highest coin step the balance covers
+        int spins = count("~Type=Spin");
+        ShadowToast.reset();
+        tapKey(game, "BetMax");
+        assertEquals(20, game.betPanel.getLines());
+        assertEquals(5, game.betPanel.getCoins());
+        assertEquals("Bet exceeds balance", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        driver.waitFor(1);
+        assertEquals(spins, count("~Type=Spin"));
+    }
+
+    @Test
+    public void winLinesAreDrawnThroughTheWinningCellsAndCollectingClosesTheWin() throws Exception {
+        SlotGameTable game = openFarm();
+        server.nextReels(V_LINE_WIN);
+        spin(game, "Spin");
+        // line 4 (the V) won with cells 0, 6 and 12: the other cells are dimmed and the line is
+        // drawn through the cell centres in its colour
+        android.graphics.Bitmap frame = driver.drawFrame();
+        float left = game.offsetX + 145, top = game.offsetY + 46;
+        // the top right of the cells, clear of the glass over the reels' left and of the line
+        int win = frame.getPixel((int) left + 100, (int) top + 10);
+        int dimmed = frame.getPixel((int) left + 100, (int) top + 2 * 116 + 10);
+        int sym3 = game.getBitmapByName("sym3_0").getPixel(100, 10);
+        int sym3Lit = game.getBitmapByName("sym3_1").getPixel(100, 10);
+        int sym5 = game.getBitmapByName("sym5_0").getPixel(100, 10);
+        assertTrue(close(win, sym3) || close(win, sym3Lit));
+        assertTrue(darker(dimmed, sym5));
+        // half way from the centre of cell 0 to the centre of cell 6
+        int line = frame.getPixel((int) (left + (54 + 114 + 54) / 2f), (int) (top + (56 + 116 + 56) / 2f));
+        assertTrue(Integer.toHexString(line), close(line, android.graphics.Color.rgb(189, 24, 219)));
+
+        // the payout table marks the win; a tap on a bar button then only collects it
+        Component payouts = (Component) field(game, "winPanel");
+        tapKey(game, "payoutsButton");
+        assertTrue(waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 10));
+        int spins = count("~Type=Spin");
+        tapKey(game, "Spin");
+        assertTrue(waitUntil(() -> !payouts.isVisible() && game.spinning, 10));
+        assertEquals(spins, count("~Type=Spin"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** From the launcher as a new guest to the main menu. */
+    private void enterMenu() throws Exception {
+        server = AppDriver.startServer(0);
+        driver = new AppDriver(server.getTcpPort());
+        driver.launch();
+        assertTrue(driver.waitForActivity(WelcomeActivity.class, 30));
+        assertTrue(driver.click("BtnGuest"));
+        assertTrue(StartTest.reachMenu(driver));
+    }
+
+    /** Taps the main menu's tile of this dynamic link. */
+    private void tapTile(String id) {
+        View tile = linkTile(driver.current().getWindow().getDecorView(), id);
+        assertNotNull(id, tile);
+        tile.performClick();
+        driver.settle();
+    }
+
+    /** From the launcher as a new guest to the slot lobby, through the main menu's Slots tile. */
+    private SlotSelectionActivity enterLobby() throws Exception {
+        enterMenu();
+        tapTile("slots");
+        assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 10));
+        SlotSelectionActivity lobby = (SlotSelectionActivity) driver.current();
+        assertTrue(waitUntil(() -> SlotSelectionActivity.getSlotGrid(lobby).getChildCount() > 0, 20));
+        return lobby;
+    }
+
+    /** Opens the first slot of the lobby (Farm) and waits for its table. */
+    private SlotGameTable openFarm() throws Exception {
+        SlotSelectionActivity lobby = enterLobby();
+        tapView(SlotSelectionActivity.getSlotGrid(lobby).getChildAt(0));
+        return waitForTable();
+    }
+
+    /** Waits for the slot screen and its table to be ready for a spin. */
+    private SlotGameTable waitForTable() {
+        assertTrue(driver.describe(), driver.waitForActivity(GameActivity.class, 90));
+        GameActivity activity = (GameActivity) driver.current();
+        assertTrue(waitUntil(() -> activity.controller != null && activity.controller.hasTable() && activity.controller.spinning, 30));
+        return activity.controller;
+    }
+
+    /** Taps a spin button and waits until the reels have stopped and the table takes the next spin. */
+    private void spin(SlotGameTable game, String button) {
+        tapKey(game, button);
+        assertFalse("the spin started", game.spinning);
+        assertTrue(waitUntil(() -> game.spinning, 60));
+    }
+
+    private boolean waitUntil(BooleanSupplier condition, double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            driver.waitFor(0.1);
+        }
+        return true;
+    }
+
+    private boolean sent(String part) {
+        for (String request : server.requests()) {
+            if (request.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private int count(String part) {
+        int n = 0;
+        for (String request : server.requests()) {
+            if (request.contains(part)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean close(int a, int b) {
+        return Math.abs(android.graphics.Color.red(a) - android.graphics.Color.red(b)) <= 12
+                && Math.abs(android.graphics.Color.green(a) - android.graphics.Color.green(b)) <= 12
+                && Math.abs(android.graphics.Color.blue(a) - android.graphics.Color.blue(b)) <= 12;
+    }
+
+    /** Whether colour a is colour b under a dark veil. */
+    private static boolean darker(int a, int b) {
+        return android.graphics.Color.red(a) < 0.8 * android.graphics.Color.red(b) + 4
+                && android.graphics.Color.green(a) < 0.8 * android.graphics.Color.green(b) + 4
+                && android.graphics.Color.blue(a) < 0.8 * android.graphics.Color.blue(b) + 4
+                && !close(a, b);
+    }
+
+    private String lastSent(String part) {
+        List<String> requests = server.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).contains(part)) {
+                return requests.get(i);
+            }
+        }
+        return "";
+    }
+
+    private void tapView(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        driver.tap(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        // a list takes the tap once the pressed state has shown
+        driver.waitFor(0.3);
+    }
+
+    /** Taps the middle of the table's component with this key, where the game draws it. */
+    private void tapKey(SlotGameTable game, String key) {
+        Component c = component(game, key);
+        assertNotNull(key, c);
+        driver.tap(game.offsetX + c.getStageX() + c.width / 2, game.offsetY + c.getStageY() + c.height / 2);
+    }
+
+    private void swipe(float x0, float y0, float x1, float y1) {
+        View root = driver.current().getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        // a thumb's stroke bows a little
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10 - (float) (6 * Math.sin(Math.PI * i / 10)), 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        driver.settle();
+    }
+
+    private static View linkTile(View view, String id) {
+        if (view.hasOnClickListeners() && view.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) view.getTag()).id.equals(id)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = linkTile(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Component component(SlotGameTable game, String key) {
+        return find(game.stage, key);
+    }
+
+    private static Component find(Component c, String key) {
+        if (key.equals(c.getKey())) {
+            return c;
+        }
+        for (Component child : children(c)) {
+            Component found = find(child, key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Component> children(Component c) {
+        List<Component> out = new ArrayList<>();
+        if (c instanceof ChildContainer) {
+            for (Component child : (List<Component>) field(c, "children")) {
+                if (child != c) {
+                    out.add(child);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The symbol ids the reels show, row-major as the server sends them. */
+    private static int[] shownSymbols(SlotGameTable game) {
+        Object[] cells = (Object[]) field(field(field(game, "headerPanel"), "reels"), "grid", "cells");
+        int[] shown = new int[15];
+        // the icon area keeps two rows above the window
+        for (int i = 0; i < 15; i++) {
+            shown[i] = (Integer) field(field(cells[i + 10], "icon"), "id");
+        }
+        return shown;
+    }
+
+    private static long balance(SlotGameTable game) {
+        String text = text(field(field(game, "balancePanel"), "coinsText"), "coinsLabel");
+        return Long.parseLong(text.replace("$", "").replace(",", ""));
+    }
+
+    private static String text(Object owner, String textField) {
+        return ((TextComponent) field(owner, textField)).getText();
+    }
+
+    private static Object field(Object owner, String... names) {
+        Object value = owner;
+        for (String name : names) {
+            value = field(value, name);
+        }
+        return value;
+    }
+
+    private static Object field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(owner.getClass() + " has no " + name);
+    }
+}

@@ -1,0 +1,598 @@
+package com.telletia.farmslot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telletia.farmslot.screens.GameActivity;
+import com.telletia.farmslot.screens.InboxActivity;
+import com.telletia.farmslot.screens.LoginRegisterActivity;
+import com.telletia.farmslot.screens.MainMenuActivity;
+import com.telletia.farmslot.screens.OpeningActivity;
+import com.telletia.farmslot.screens.PlayerInfoListActivity;
+import com.telletia.farmslot.screens.PromotionListActivity;
+import com.telletia.farmslot.screens.SessionBonusesActivity;
+import com.telletia.farmslot.screens.SlotOfFameLoaderActivity;
+import com.telletia.farmslot.screens.WelcomeActivity;
+import com.telletia.infra.protocol.dataobjects.ConversationData;
+import com.telletia.infra.protocol.dataobjects.DynamicLinkGenData;
+import com.telletia.infra.protocol.dataobjects.PromotionListData;
+import com.telletia.infra.ui.components.InviteFriendsDialog;
+import com.telletia.stubserver.GameServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import alnovio.PromotionAdapter;
+import alnovio.ProtocolMessage;
+import alnovio.ProtocolMessage2;
+import alnovio.ProtocolMessageType;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialJobsTest {
+    private GameServer server;
+
+    @After
+    public void stopServer() throws InterruptedException {
+        AppDriver.end(server);
+    }
+
+    private AppDriver toWelcome() throws Exception {
+        server = AppDriver.startServer(0);
+        AppDriver driver = new AppDriver(server.getTcpPort());
+        assertTrue(driver.launch() instanceof OpeningActivity);
+        assertTrue(driver.waitForActivity(WelcomeActivity.class, 40));
+        return driver;
+    }
+
+    private static void toMenuPastBonus(AppDriver driver) {
+        assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 40));
+        for (int i = 0; i < 10 && driver.current() instanceof SessionBonusesActivity; i++) {
+            driver.waitFor(0.5);
+            driver.back();
+        }
+        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 5));
+    }
+
+    /** A new guest: friend Bob, a buddy request from Carol, a message from Bob and the game, two gifts. */
+    private AppDriver guestAtMenu() throws Exception {
+        AppDriver driver = toWelcome();
+        assertTrue(driver.click("BtnGuest"));
+        toMenuPastBonus(driver);
+        return driver;
+    }
+
+    /** A new player signed in with Facebook: as a new guest, but not a guest (guests get no gifts screen). */
+    private AppDriver facebookAtMenu() throws Exception {
+        AppDriver driver = toWelcome();
+        assertTrue(driver.click("BtnFacebook"));
+        toMenuPastBonus(driver);
+        return driver;
+    }
+
+    /** Alice signs in with e-mail (guests may not add buddies or invite): friend Bob, no messages. */
+    private AppDriver aliceAtMenu() throws Exception {
+        AppDriver driver = toWelcome();
+        assertTrue(driver.click("LoginText"));
+        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 5));
+        driver.type("EmailEditText", "alice@example.com");
+        driver.type("PasswordEditText", "alice123");
+        assertTrue(driver.click("BtnAction"));
+        toMenuPastBonus(driver);
+        return driver;
+    }
+
+    private static boolean waitForText(AppDriver driver, String text, double seconds) {
+        for (int i = 0; i < seconds * 10 && !driver.texts().contains(text); i++) {
+            driver.waitFor(0.1);
+        }
+        return driver.texts().contains(text);
+    }
+
+    private static boolean waitForNoText(AppDriver driver, String text, double seconds) {
+        for (int i = 0; i < seconds * 10 && driver.texts().contains(text); i++) {
+            driver.waitFor(0.1);
+        }
+        return !driver.texts().contains(text);
+    }
+
+    private static AppDriver friends(AppDriver driver) {
+        assertTrue(driver.click("FriendsBtn"));
+        assertTrue(driver.waitForActivity(PlayerInfoListActivity.class, 5));
+        return driver;
+    }
+
+    /** Opens the gifts; the menu takes no tap on them while it is busy (the bonus gold counting up). */
+    private static void gifts(AppDriver driver) {
+        for (int i = 0; i < 10 && !(driver.current() instanceof PromotionListActivity); i++) {
+            assertTrue(driver.click("GiftsLayout"));
+            driver.waitForActivity(PromotionListActivity.class, 1);
+        }
+        assertTrue(driver.describe(), driver.current() instanceof PromotionListActivity);
+    }
+
+    /** Clicks the view with the id inside the list row that shows the text. */
+    private static void clickInRow(AppDriver driver, String rowText, String id) {
+        View text = driver.find("text:" + rowText);
+        assertNotNull(driver.describe(), text);
+        View row = text;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        int viewId = row.getResources().getIdentifier(id, "id", row.getContext().getPackageName());
+        View target = row.findViewById(viewId);
+        assertNotNull(id, target);
+        target.performClick();
+        driver.settle();
+    }
+
+    private static void search(AppDriver driver, String text) {
+        assertTrue(driver.click("SearchFriends"));
+        assertTrue(driver.type("searchBox", text));
+        assertTrue(driver.click("goButton"));
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void leaderboardsShowTheirTabsAndMyPosition() throws Exception {
+        AppDriver driver = guestAtMenu();
+        ViewGroup row = (ViewGroup) driver.find("imageLayoutScroll");
+        View fame = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View child = row.getChildAt(i);
+            if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals("fame")) {
+                fame = child.hasOnClickListeners() ? child : ((ViewGroup) child).getChildAt(1);
+            }
+        }
+        fame.performClick();
+        assertTrue(driver.describe(), driver.waitForActivity(SlotOfFameLoaderActivity.class, 20));
+        for (int i = 0; i < 200 && driver.find("LeadersBtn") == null; i++) {
+            driver.waitFor(0.1);
+        }
+        assertTrue(driver.describe(), driver.click("LeadersBtn"));
+        assertTrue(driver.waitForActivity(PlayerInfoListActivity.class, 5));
+        assertTrue(driver.describe(), waitForText(driver, "Tab1Btn=Top players", 10));
+        assertTrue(driver.texts().contains("Tab2Btn=Richest"));
+        assertTrue(driver.texts().contains("Tab3Btn=Friends"));
+        // nine stand-in players ahead of a new guest with no experience
+        assertTrue(driver.texts().toString(), driver.texts().contains("HeaderPlayerPosition=#10"));
+        assertTrue(driver.texts().contains("PlayerName=Alan"));
+        assertTrue(driver.click("Tab3Btn"));
+        assertTrue(driver.texts().toString(), driver.texts().contains("PlayerName=Bob"));
+        assertFalse(driver.texts().contains("PlayerName=Alan"));
+        assertTrue(driver.texts().toString(), driver.texts().contains("HeaderPlayerPosition=#2"));
+    }
+
+    @Test
+    public void friendsListShowsFriendsRequestsAndSent() throws Exception {
+        AppDriver driver = friends(guestAtMenu());
+        assertTrue(driver.describe(), waitForText(driver, "Tab1Btn=Friends (1)", 10));
+        assertTrue(driver.texts().contains("Tab2Btn=Requests (1)"));
+        assertTrue(driver.texts().contains("Tab3Btn=Sent (0)"));
+        assertTrue(driver.texts().contains("PlayerName=Bob"));
+        assertTrue(driver.texts().contains("Btn1=Send friend promotion"));
+        assertTrue(driver.click("Tab2Btn"));
+        assertTrue(driver.texts().contains("PlayerName=Carol"));
+        assertTrue(driver.texts().contains("Btn1=Accept"));
+        assertTrue(driver.texts().contains("Btn2=Reject"));
+    }
+
+    @Test
+    public void searchShowsMatchingPlayersAndAnEmptySearchSendsNothing() throws Exception {
+        AppDriver driver = friends(aliceAtMenu());
+        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        search(driver, "");
+        driver.waitFor(1);
+        assertNull(driver.describe(), driver.find("closeDialogButton"));
+        assertNotNull(driver.find("goButton"));
+        assertTrue(driver.type("searchBox", "ra"));
+        assertTrue(driver.click("goButton"));
+        assertTrue(driver.describe(), waitForText(driver, "PlayerName=Frank", 10));
+        // Frank and Grace have "ra" in their names
+        assertEquals(2, ((ListView) driver.find("FriendsList")).getAdapter().getCount());
+        // add Frank from the result's More menu: the request waits on his side
+        clickInRow(driver, "Frank", "ActionBtn");
+        assertTrue(driver.describe(), driver.click("text:Add buddy"));
+        assertEquals("Buddy request", toast());
+        driver.back();
+        driver.back();
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
+        friends(driver);
+        assertTrue(driver.describe(), waitForText(driver, "Tab3Btn=Sent (1)", 10));
+    }
+
+    @Test
+    public void rejectingAndRemovingBuddiesUpdatesTheTabs() throws Exception {
+        AppDriver driver = friends(guestAtMenu());
+        assertTrue(waitForText(driver, "Tab2Btn=Requests (1)", 10));
+        assertTrue(driver.click("Tab2Btn"));
+        assertTrue(driver.click("Btn2"));
+        assertTrue(driver.describe(), waitForText(driver, "Tab2Btn=Requests (0)", 10));
+        assertFalse(driver.texts().contains("PlayerName=Carol"));
+        assertTrue(driver.click("Tab1Btn"));
+        assertTrue(driver.click("Btn2"));
+        assertTrue(driver.describe(), driver.click("text:Delete friend"));
+        // removing asks first
+        assertTrue(driver.describe(), driver.texts().toString().contains("Bob"));
+        assertTrue(driver.texts().toString(), driver.click("button1"));
+        assertTrue(driver.describe(), waitForText(driver, "Tab1Btn=Friends (0)", 10));
+        assertFalse(driver.texts().contains("PlayerName=Bob"));
+    }
+
+    @Test
+    public void acceptingARequestThenJoiningThatFriendsTableOpensTheSlot() throws Exception {
+        AppDriver driver = friends(guestAtMenu());
+        assertTrue(waitForText(driver, "Tab2Btn=Requests (1)", 10));
+        assertTrue(driver.click("Tab2Btn"));
+        assertTrue(driver.click("Btn1"));
+        assertTrue(driver.describe(), waitForText(driver, "Tab1Btn=Friends (2)", 10));
+        assertTrue(driver.texts().contains("Tab2Btn=Requests (0)"));
+        // Carol is playing a slot: her search result offers to join her
+        search(driver, "Carol");
+        assertTrue(driver.describe(), waitForText(driver, "PlayerName=Carol", 10));
+        clickInRow(driver, "Carol", "ActionBtn");
+        // her table comes back and the slot screen is asked for (it is not started here: a table
+        // joined this way has no downloaded theme for the slot screen yet)
+        View join = driver.find("text:**Join");
+        ListView menu = (ListView) join.getParent();
+        menu.performItemClick(join, menu.getPositionForView(join), 0);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        // Carol's table: slot 1
+        assertTrue(((com.telletia.farmslot.protocol.dataobjects.TableData) com.telletia.farmslot.application.AppManager.takeStored("TableData")).tableId.endsWith("1"));
+    }
+
+    @Test
+    public void sendingAFriendAGiftConfirms() throws Exception {
+        AppDriver driver = friends(guestAtMenu());
+        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.click("Btn1"));
+        driver.waitFor(2);
+        assertEquals("Gift sent to Bob.", toast());
+    }
+
+    @Test
+    public void inviteFromTheMenuSharesTheServersInvitation() throws Exception {
+        AppDriver driver = aliceAtMenu();
+        assertTrue(driver.click("EranGoldBtn"));
+        assertTrue(driver.describe(), driver.click("text:Invite friends"));
+        for (int i = 0; i < 50 && driver.otherApps.isEmpty(); i++) {
+            driver.waitFor(0.1);
+        }
+        Intent chooser = driver.otherApps.get(driver.otherApps.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Alice invites you to play", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Look for Alice"));
+    }
+
+    @Test
+    public void inviteContactsSendsToTheCheckedAddresses() throws Exception {
+        contacts();
+        AppDriver driver = friends(aliceAtMenu());
+        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.click("InviteFriends"));
+        assertTrue(driver.describe(), driver.waitForActivity(InviteFriendsDialog.class, 5));
+        assertTrue(driver.describe(), waitForText(driver, "txtName=Dan", 10));
+        assertTrue(driver.texts().contains("txtName=Zoe"));
+        // Zoe is left out, Dan and Mia are sent
+        assertTrue(driver.click("text:Zoe"));
+        assertTrue(driver.click("btnSend"));
+        for (int i = 0; i < 50 && driver.otherApps.isEmpty(); i++) {
+            driver.waitFor(0.1);
+        }
+        Intent send = driver.otherApps.get(driver.otherApps.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Arrays.asList("dan@example.com", "mia@mail.test"), Arrays.asList(send.getStringArrayExtra(Intent.EXTRA_BCC)));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Look for Alice"));
+        assertTrue(driver.waitForActivity(PlayerInfoListActivity.class, 5));
+    }
+
+    @Test
+    public void inboxOpensAConversationAndSendsAReply() throws Exception {
+        AppDriver driver = guestAtMenu();
+        assertTrue(driver.click("InboxBtn"));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
+        assertTrue(driver.describe(), waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.texts().contains("PlayerName=Game"));
+        assertTrue(driver.click("text:Bob"));
+        assertTrue(driver.describe(), waitForText(driver, "Title=Bob", 10));
+        assertTrue(driver.texts().toString().contains("Message=Hi Guest"));
+        assertTrue(driver.type("EditText", "Hello Bob"));
+        assertTrue(driver.click("ReplyBtn"));
+        assertTrue(driver.describe(), waitForText(driver, "Message=Hello Bob", 10));
+        driver.back();
+        assertTrue(driver.describe(), waitForText(driver, "MessageText=Hello Bob", 10));
+    }
+
+    @Test
+    public void composeFindsTheRecipientByNameAndPicksOneOfSeveral() throws Exception {
+        AppDriver driver = guestAtMenu();
+        assertTrue(driver.click("InboxBtn"));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
+        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.click("NewMessageButton"));
+        assertTrue(driver.type("searchBox", "Al"));
+        assertTrue(driver.click("searchButton"));
+        assertTrue(driver.describe(), waitForText(driver, "PlayerName=Alice", 10));
+        assertTrue(driver.texts().contains("PlayerName=Alan"));
+        clickInRow(driver, "Alan", "ActionBtn");
+        assertTrue(driver.describe(), driver.texts().contains("searchBox=Alan"));
+        assertTrue(driver.type("message", "Hi Alan"));
+        assertTrue(driver.click("sendButton"));
+        // the new conversation is listed, and opens once the sent message comes back
+        for (int i = 0; i < 100 && !driver.texts().contains("Message=Hi Alan") && !driver.texts().contains("MessageText=Hi Alan"); i++) {
+            driver.waitFor(0.1);
+        }
+        assertTrue(driver.describe(), driver.texts().contains("Message=Hi Alan") || driver.texts().contains("MessageText=Hi Alan"));
+    }
+
+    @Test
+    public void deletingAConversationAndASystemMessage() throws Exception {
+        AppDriver driver = guestAtMenu();
+        assertTrue(driver.click("InboxBtn"));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
+        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.longClick("text:Bob"));
+        assertTrue(driver.describe(), driver.click("text:Remove coversation"));
+        assertTrue(driver.describe(), driver.click("button1"));
+        assertTrue(driver.describe(), waitForNoText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.texts().contains("PlayerName=Game"));
+        assertTrue(driver.click("text:Game"));
+        assertTrue(driver.describe(), waitForText(driver, "Message=Welcome! Spin the slots, play video poker and collect your gifts.", 10));
+        assertTrue(driver.click("DeleteX"));
+        assertTrue(driver.describe(), driver.click("text:Remove message"));
+        assertTrue(driver.describe(), waitForNoText(driver, "Message=Welcome! Spin the slots, play video poker and collect your gifts.", 10));
+        assertTrue(driver.texts().toString().contains("is ready"));
+    }
+
+    @Test
+    public void anEmptyInboxShowsItsEmptyMessage() throws Exception {
+        AppDriver driver = aliceAtMenu();
+        assertTrue(driver.click("InboxBtn"));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
+        assertTrue(driver.describe(), waitForText(driver, "EmptyListMsg=Empty conv list", 10));
+        assertTrue(driver.texts().toString().contains("Click empty conv list"));
+    }
+
+    @Test
+    public void giftsAreCollectedThenSentBack() throws Exception {
+        AppDriver driver = facebookAtMenu();
+        gifts(driver);
+        assertTrue(driver.describe(), waitForText(driver, "SenderName=Bob", 10));
+        assertTrue(driver.texts().contains("SenderName=Game"));
+        long before = balance(driver);
+        clickInRow(driver, "Bob", "ActionButton");
+        assertTrue(driver.describe(), waitForText(driver, "GiftDescription=You collected 500 coins.", 10));
+        assertEquals(before + 500, balance(driver));
+        clickInRow(driver, "Bob", "ActionButton");
+        assertTrue(driver.describe(), waitForNoText(driver, "SenderName=Bob", 10));
+        assertTrue(driver.texts().contains("SenderName=Game"));
+    }
+
+    @Test
+    public void aGiftIsSentFromTheFriendsTab() throws Exception {
+        AppDriver driver = facebookAtMenu();
+        gifts(driver);
+        assertTrue(waitForText(driver, "SenderName=Bob", 10));
+        assertTrue(driver.click("Tab2Btn"));
+        assertTrue(driver.describe(), waitForText(driver, "PlayerName=Bob", 10));
+        clickInRow(driver, "Bob", "Btn1");
+        assertTrue(driver.describe(), waitForText(driver, "SystemMessage=Gift sent to Bob.", 10));
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    /** A page of gifts past the first has a previous-page row first and, with more left, a next-page row last. */
+    @Test
+    public void giftPagesAskForTheNextAndPreviousOffsets() throws Exception {
+        AppDriver driver = facebookAtMenu();
+        gifts(driver);
+        assertTrue(waitForText(driver, "SenderName=Bob", 10));
+        PromotionListActivity gifts = (PromotionListActivity) driver.current();
+        gifts.handleData(new PromotionListData(ProtocolMessage.parse("Elements.StartIndex=15|Elements.TotalCount=40|Elements.~Count=1"
+                + "|Elements0.SenderId=x|Elements0.SenderImageUrl=a.png|Elements0.SenderScreenName=Zed|Elements0.Code=P9|Elements0.Type=1"
+                + "|Elements0.TypeImageUrl=t.png|Elements0.Name=Gift|Elements0.Description=From Zed|Elements0.Date=2020-01-01"),
+                "Elements", new ProtocolMessage2(ProtocolMessageType.LIST_PROMOTIONS)));
+        driver.settle();
+        PromotionAdapter adapter = PromotionListActivity.getPromotionAdapter(gifts);
+        assertEquals(3, adapter.getCount());
+        assertTrue(adapter.getPromotionItem(0).stub);
+        assertTrue(adapter.getPromotionItem(2).stub);
+        assertTrue(driver.texts().contains("PromotionPagingBtn=Prev page"));
+        // the next page starts at 30: past the player's two gifts, so only the way back is left
+        assertTrue(driver.click("text:Next page"));
+        assertTrue(driver.describe(), waitForNoText(driver, "SenderName=Zed", 10));
+        assertEquals(30, PromotionListActivity.getTotalPromotions(gifts));
+        assertEquals(1, adapter.getCount());
+        // back a page at a time: 15, then 0
+        assertTrue(driver.click("text:Prev page"));
+        for (int i = 0; i < 100 && PromotionListActivity.getTotalPromotions(gifts) != 15; i++) {
+            driver.waitFor(0.1);
+        }
+        assertEquals(15, PromotionListActivity.getTotalPromotions(gifts));
+        assertEquals(1, adapter.getCount());
+        assertTrue(driver.click("text:Prev page"));
+        assertTrue(driver.describe(), waitForText(driver, "SenderName=Bob", 10));
+        assertEquals(0, PromotionListActivity.getTotalPromotions(gifts));
+        assertEquals(2, adapter.getCount());
+    }
+
+    /** No name matches: an error on the field; exactly one: taken without a choice. */
+    @Test
+    public void composeRecipientNotFoundOrTakenDirectly() throws Exception {
+        AppDriver driver = guestAtMenu();
+        assertTrue(driver.click("InboxBtn"));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
+        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.click("NewMessageButton"));
+        assertTrue(driver.type("searchBox", "Zz"));
+        assertTrue(driver.click("searchButton"));
+        EditText to = (EditText) driver.find("searchBox");
+        for (int i = 0; i < 100 && to.getError() == null; i++) {
+            driver.waitFor(0.1);
+        }
+        assertEquals("Zz Not found", String.valueOf(to.getError()));
+        assertTrue(driver.type("searchBox", "He"));
+        assertTrue(driver.click("searchButton"));
+        assertTrue(driver.describe(), waitForText(driver, "searchBox=Heidi", 10));
+        assertNull(driver.find("closeDialogButton"));
+        assertNull(to.getError());
+    }
+
+    /** Reading a conversation lowers the unread count on the menu and the server keeps it read. */
+    @Test
+    public void aReadConversationStaysRead() throws Exception {
+        AppDriver driver = guestAtMenu();
+        assertTrue(driver.texts().toString(), driver.texts().contains("InboxNum=2"));
+        assertTrue(driver.click("InboxBtn"));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
+        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(conversation(driver, "Bob").isNew);
+        assertTrue(driver.click("text:Bob"));
+        assertTrue(waitForText(driver, "Title=Bob", 10));
+        driver.back();
+        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertFalse(conversation(driver, "Bob").isNew);
+        assertTrue(conversation(driver, "Game").isNew);
+        driver.back();
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
+        assertTrue(driver.describe(), waitForText(driver, "InboxNum=1", 5));
+    }
+
+    /** The filter narrows the list to matching addresses; select-all then changes only those. */
+    @Test
+    public void contactFilterAndSelectAll() throws Exception {
+        contacts();
+        AppDriver driver = friends(aliceAtMenu());
+        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.click("InviteFriends"));
+        assertTrue(driver.waitForActivity(InviteFriendsDialog.class, 5));
+        assertTrue(driver.describe(), waitForText(driver, "txtName=Dan", 10));
+        assertTrue(driver.type("editText", "example"));
+        driver.waitFor(0.5);
+        assertTrue(driver.describe(), driver.texts().contains("txtName=Zoe"));
+        assertFalse(driver.texts().contains("txtName=Mia"));
+        assertTrue(driver.click("chkSelect"));
+        driver.waitFor(0.5);
+        InviteFriendsDialog dialog = (InviteFriendsDialog) driver.current();
+        assertTrue(dialog.buildStatusMap().isEmpty());
+        assertTrue(driver.type("editText", ""));
+        driver.waitFor(0.5);
+        assertEquals(Arrays.asList("mia@mail.test"), dialog.buildStatusMap());
+        // nothing checked and no address typed
+        assertTrue(driver.click("text:Mia"));
+        assertTrue(driver.click("btnSend"));
+        assertEquals("Select at least one contact", toast());
+        assertTrue(driver.otherApps.isEmpty());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The text of the last toast, also of one the app built with its own text view. */
+    private static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof android.widget.TextView) {
+            return ((android.widget.TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static long balance(AppDriver driver) {
+        return com.telletia.farmslot.application.AppManager.getInstance2().getStringTable().getBalance();
+    }
+
+    private static ConversationData conversation(AppDriver driver, String name) {
+        InboxActivity inbox = (InboxActivity) driver.current();
+        for (Object o : com.telletia.infra.activities.InboxGenActivity.getConversationAdapter(inbox).conversations) {
+            if (name.equals(((ConversationData) o).screenName)) {
+                return (ConversationData) o;
+            }
+        }
+        throw new AssertionError("no conversation with " + name);
+    }
+
+    /** The device's contacts: Dan and Zoe at example.com, Mia elsewhere, and Sam with no address. */
+    private static void contacts() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        Robolectric.buildContentProvider(Contacts.class).create(info);
+    }
+
+    public static final class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI)) {
+                MatrixCursor c = new MatrixCursor(projection);
+                c.addRow(new Object[] {11, "zoe@example.com", "1", "3"});
+                c.addRow(new Object[] {12, "dan@example.com", "2", "1"});
+                c.addRow(new Object[] {13, "mia@mail.test", null, "2"});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {1, "Dan"});
+            c.addRow(new Object[] {2, "Mia"});
+            c.addRow(new Object[] {4, "Sam"});
+            c.addRow(new Object[] {3, "Zoe"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
