@@ -379,10 +379,10 @@ public class VideoPokerJobsTest {
         VideoPokerGame game = atTable("5");
         tap(game, "SettingsButton");
         assertTrue(driver.dialog() instanceof alnovio.GameOptionsMenu);
-        assertTrue(driver.click("text:Vdo change coins level"));
+        assertTrue(driver.click("text:Change coin value"));
         driver.waitFor(1);
         assertTrue("confirm popup", driver.dialog() instanceof VideoDialog);
-        assertTrue(driver.texts().contains("Desc=Vdo leave table"));
+        assertTrue(driver.texts().contains("Desc=Leave the table?"));
         assertTrue(driver.click("text:Yes"));
         assertTrue(driver.describe(), driver.waitForActivity(SelectCategoryActivity.class, 10));
         assertTrue(has(lastRequest("LeaveTable"), "TableId=V5"));
@@ -424,7 +424,7 @@ public class VideoPokerJobsTest {
         VideoPokerGame game = atTable("5");
         driver.back();
         assertTrue(driver.dialog() instanceof VideoDialog);
-        assertTrue(driver.texts().contains("Desc=Vdo leave table"));
+        assertTrue(driver.texts().contains("Desc=Leave the table?"));
         assertTrue(driver.click("text:No"));
         assertFalse(driver.dialog() != null);
         assertEquals(null, lastRequest("LeaveTable"));
