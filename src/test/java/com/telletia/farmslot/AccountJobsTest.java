@@ -273,7 +273,7 @@ public class AccountJobsTest {
         assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 30));
         assertEquals("Alicia", session().getAccountName());
 
-        menuItem(driver, "Enetr password");
+        menuItem(driver, "Enter password");
         assertTrue(driver.waitForActivity(ChangeForgetNickPassActivity.class, 5));
         driver.type("FirstEditText", "1234");
         driver.click("btnAction");

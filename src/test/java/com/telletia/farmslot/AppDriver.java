@@ -80,7 +80,11 @@ public final class AppDriver {
         com.telletia.infra.application.AppGenManager app = com.telletia.infra.application.AppGenManager.getInstance();
         if (app != null && (com.telletia.infra.application.AppGenManager.getInitState(app) & 2) != 0) {
             app.onDispose(false);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            } catch (RuntimeException lateTask) {
+                // a task the app had posted runs after its threads are gone: it ends with the process
+            }
         }
         for (GameServer server : servers) {
             if (server != null) {

@@ -185,13 +185,13 @@ public class MenuJobsTest {
         MediaPlayer ambience = (MediaPlayer) field(AppGenManager.class, AppGenManager.getInstance(), "soundPlayer");
         assertTrue(ambience != null && ambience.isPlaying());
         driver.menu();
-        assertTrue(driver.click("text:Sound text off"));
+        assertTrue(driver.click("text:Sound off"));
         driver.waitFor(0.5);
         assertFalse(ambience.isPlaying());
         assertFalse(AppManager.getInstance2().getStringTable().isSoundEnabled());
-        assertTrue(driver.click("text:Sound text on"));
+        assertTrue(driver.click("text:Sound on"));
         assertTrue(ambience.isPlaying());
-        assertTrue(driver.texts().toString(), driver.texts().contains("Sound text off"));
+        assertTrue(driver.texts().toString(), driver.texts().contains("Sound off"));
 
         assertTrue(driver.click("text:Sign out"));
         assertNotNull(driver.dialog());
@@ -280,7 +280,7 @@ public class MenuJobsTest {
     public void exitAsksFirstWithATextByBalanceAndPromotesAGame() throws Exception {
         AppDriver driver = atMainMenu("BtnGuest");
         driver.back();
-        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Exit app"));
+        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Leave the game?"));
         assertTrue(driver.click("button2"));
         assertNull(driver.dialog());
         assertEquals(MainMenuActivity.class, driver.current().getClass());
@@ -290,7 +290,7 @@ public class MenuJobsTest {
         GameSessionBase settings = AppGenManager.getInstance().getSettings();
         ((AccountInfoData) field(GameSessionBase.class, settings, "accountInfo")).balance = 5000;
         driver.back();
-        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Exit app text low balance"));
+        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Leave the game? Come back tomorrow for more gold"));
         assertTrue(driver.click("button2"));
 
         // a game the server wants promoted anyway is offered before leaving

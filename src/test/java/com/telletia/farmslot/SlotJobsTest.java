@@ -206,11 +206,11 @@ public class SlotJobsTest {
 
         // options: sound off and on again, help page, buy gold
         tapKey(game, "settingsButton");
-        assertTrue(driver.click("text:Sound text off"));
+        assertTrue(driver.click("text:Sound off"));
         assertFalse(com.telletia.farmslot.application.AppManager.getInstance2().getStringTable().isSoundEnabled());
         assertEquals(null, driver.dialog());
         tapKey(game, "settingsButton");
-        assertTrue(driver.click("text:Sound text on"));
+        assertTrue(driver.click("text:Sound on"));
         assertTrue(com.telletia.farmslot.application.AppManager.getInstance2().getStringTable().isSoundEnabled());
 
         tapKey(game, "settingsButton");
@@ -292,7 +292,7 @@ public class SlotJobsTest {
         tapKey(game, "BetMax");
         assertEquals(20, game.betPanel.getLines());
         assertEquals(5, game.betPanel.getCoins());
-        assertEquals("Bet exceeds balance", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("Your bet exceeds your balance", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         driver.waitFor(1);
         assertEquals(spins, count("~Type=Spin"));
     }

@@ -196,7 +196,7 @@ public class SocialJobsTest {
         assertTrue(driver.texts().contains("Tab2Btn=Requests (1)"));
         assertTrue(driver.texts().contains("Tab3Btn=Sent (0)"));
         assertTrue(driver.texts().contains("PlayerName=Bob"));
-        assertTrue(driver.texts().contains("Btn1=Send friend promotion"));
+        assertTrue(driver.texts().contains("Btn1=Send a gift"));
         assertTrue(driver.click("Tab2Btn"));
         assertTrue(driver.texts().contains("PlayerName=Carol"));
         assertTrue(driver.texts().contains("Btn1=Accept"));
@@ -218,8 +218,8 @@ public class SocialJobsTest {
         assertEquals(2, ((ListView) driver.find("FriendsList")).getAdapter().getCount());
         // add Frank from the result's More menu: the request waits on his side
         clickInRow(driver, "Frank", "ActionBtn");
-        assertTrue(driver.describe(), driver.click("text:Add buddy"));
-        assertEquals("Buddy request", toast());
+        assertTrue(driver.describe(), driver.click("text:Add friend"));
+        assertEquals("Friend request", toast());
         driver.back();
         driver.back();
         assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
@@ -384,8 +384,8 @@ public class SocialJobsTest {
         AppDriver driver = aliceAtMenu();
         assertTrue(driver.click("InboxBtn"));
         assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(driver.describe(), waitForText(driver, "EmptyListMsg=Empty conv list", 10));
-        assertTrue(driver.texts().toString().contains("Click empty conv list"));
+        assertTrue(driver.describe(), waitForText(driver, "EmptyListMsg=No messages yet", 10));
+        assertTrue(driver.texts().toString().contains("Tap Compose to write to a friend"));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class StoreJobsTest {
         menu = driver.current();
         assertTrue(driver.click("BuyGoldBtn"));
         assertTrue(driver.waitForActivity(PaymentMethodsActivity.class, 10));
-        assertTrue(driver.describe(), waitForText(driver, "Paypal pay", 10));
+        assertTrue(driver.describe(), waitForText(driver, "PayPal", 10));
         return driver;
     }
 
@@ -131,12 +131,12 @@ public class StoreJobsTest {
     public void storeListsMethodsAndTheirOptions() throws Exception {
         AppDriver driver = atStore();
         String grid = driver.texts().toString();
-        assertTrue(grid, grid.contains("Google in app pay") && grid.contains("Credit pay") && grid.contains("Billto mobile pay"));
-        touch(driver, "Paypal pay");
+        assertTrue(grid, grid.contains("Google Play") && grid.contains("Credit card") && grid.contains("Bill to mobile"));
+        touch(driver, "PayPal");
         String options = driver.texts().toString();
         assertTrue(options, options.contains("PayPal") && options.contains("$1.99") && options.contains("120000 coins"));
         driver.back();
-        assertTrue(driver.texts().toString(), driver.find("text:Credit pay") != null);
+        assertTrue(driver.texts().toString(), driver.find("text:Credit card") != null);
     }
 
     /** The web page on screen (a web dialog's), or null. */
@@ -174,9 +174,9 @@ public class StoreJobsTest {
     @Test
     public void googlePurchaseOnTheStandInMarketEndsUnpaid() throws Exception {
         AppDriver driver = atStore();
-        touch(driver, "Google in app pay");
+        touch(driver, "Google Play");
         assertTrue(driver.describe(), driver.click("text:Buy"));
-        assertTrue(driver.describe(), waitForText(driver, "Error google in app accessing", 5));
+        assertTrue(driver.describe(), waitForText(driver, "Google Play billing can't be reached", 5));
         driver.waitFor(0.5);
         List<String> reports = reportsOf(4);
         assertEquals(reports.toString(), 2, reports.size());
@@ -236,7 +236,7 @@ public class StoreJobsTest {
     public void googlePurchasePaidByTheTestsMarketIsVerifiedAndCredited() throws Exception {
         PayingMarket market = installMarket();
         AppDriver driver = atStore();
-        touch(driver, "Google in app pay");
+        touch(driver, "Google Play");
         assertTrue(driver.describe(), driver.click("text:Buy"));
         assertNotNull("buy page opened", shadowOf(menu).getLastIntentSenderRequest());
         marketSends(driver, new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", (long) market.requests.size())
@@ -256,7 +256,7 @@ public class StoreJobsTest {
     public void restoreOnTheNextStartAsksTheMarketAndFindsNone() throws Exception {
         PayingMarket market = installMarket();
         AppDriver driver = atStore();
-        touch(driver, "Google in app pay");
+        touch(driver, "Google Play");
         assertTrue(driver.describe(), driver.click("text:Buy"));
         // the buy page opened, and the app is left before the Market answers
         assertNotNull(shadowOf(menu).getLastIntentSenderRequest());
@@ -280,7 +280,7 @@ public class StoreJobsTest {
     @Test
     public void payPalAndCardCheckoutOpenTheServersPageAndCancelUnpaid() throws Exception {
         AppDriver driver = atStore();
-        touch(driver, "Paypal pay");
+        touch(driver, "PayPal");
         assertTrue(driver.describe(), driver.click("text:Buy"));
         driver.waitFor(0.5);
         android.webkit.WebView page = shownWebView();
@@ -289,7 +289,7 @@ public class StoreJobsTest {
         assertTrue(driver.followLink("Cancel"));
         assertNull(shownWebView());
         driver.back();
-        touch(driver, "Credit pay");
+        touch(driver, "Credit card");
         assertTrue(driver.describe(), driver.click("text:Buy"));
         driver.waitFor(0.5);
         assertNotNull(shownWebView());
@@ -303,7 +303,7 @@ public class StoreJobsTest {
     @Test
     public void billToMobileOpensTheCarriersPageAndComesBack() throws Exception {
         AppDriver driver = atStore();
-        touch(driver, "Billto mobile pay");
+        touch(driver, "Bill to mobile");
         assertTrue(driver.describe(), driver.click("text:Buy"));
         driver.waitFor(0.5);
         android.webkit.WebView page = shownWebView();
@@ -330,7 +330,7 @@ public class StoreJobsTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, ZongServiceProcess.class),
                 new ComponentName(app, ZongServiceProcess.class), service.onBind(null));
         AppDriver driver = atStore();
-        touch(driver, "Zong pay");
+        touch(driver, "Carrier billing");
         assertTrue(driver.describe(), driver.click("text:Buy"));
         assertTrue(driver.waitForActivity(ZongUI.class, 5));
         assertTrue(driver.describe(), waitForText(driver, "10000 coins", 10));
@@ -350,17 +350,17 @@ public class StoreJobsTest {
     public void purchaseFailedAtTheMarketShowsTheErrorAndIsReported() throws Exception {
         PayingMarket market = installMarket();
         AppDriver driver = atStore();
-        touch(driver, "Google in app pay");
+        touch(driver, "Google Play");
         // the buy page opens and the Market then reports an error for that request
         assertTrue(driver.describe(), driver.click("text:Buy"));
         marketSends(driver, new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", (long) market.requests.size())
                 .putExtra("response_code", 6));
-        assertTrue(driver.describe(), waitForText(driver, "Error google in app accessing", 5));
+        assertTrue(driver.describe(), waitForText(driver, "Google Play billing can't be reached", 5));
         assertTrue(driver.click("button1"));
         // a Market that answers without a buy page has failed the request too
         market.buyPage = false;
         assertTrue(driver.describe(), driver.click("text:Buy"));
-        assertTrue(driver.describe(), waitForText(driver, "Error google in app accessing", 5));
+        assertTrue(driver.describe(), waitForText(driver, "Google Play billing can't be reached", 5));
         driver.waitFor(0.5);
         List<String> reports = reportsOf(4);
         assertEquals(reports.toString(), 4, reports.size());
@@ -371,7 +371,7 @@ public class StoreJobsTest {
     public void purchaseNoticesAreCheckedBeforeAnythingIsCredited() throws Exception {
         PayingMarket market = installMarket();
         AppDriver driver = atStore();
-        touch(driver, "Google in app pay");
+        touch(driver, "Google Play");
         assertTrue(driver.describe(), driver.click("text:Buy"));
         // a notice the app did not ask for (unknown nonce) is dropped: nothing goes to the server
         marketSends(driver, new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")

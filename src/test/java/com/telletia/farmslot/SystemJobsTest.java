@@ -104,7 +104,8 @@ public class SystemJobsTest {
     /** The first login of the day shows the daily bonus over the main menu: the user collects it. */
     private static void collectDailyBonus(AppDriver driver) {
         assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 20));
-        assertTrue(driver.click("ActionBtn"));
+        // its button shows once the bonus image is in
+        assertTrue(driver.describe(), waitUntil(driver, 20, () -> driver.click("ActionBtn")));
     }
 
     /** The balance the menu's top bar shows. */
@@ -307,7 +308,7 @@ public class SystemJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard"))
                 .setClassName(app, "com.telletia.infra.broadcasts.ExternalStorageStateReceiver"));
         assertTrue(waitUntil(driver, 5, () -> driver.dialog() != null));
-        assertTrue(driver.texts().toString(), driver.texts().contains("Title=Storage state problem"));
+        assertTrue(driver.texts().toString(), driver.texts().contains("Title=Storage problem"));
         assertTrue(driver.click("text:Exit"));
         assertTrue(driver.current() == null || driver.current().isFinishing());
     }
