@@ -15,9 +15,7 @@ import com.telletia.farmslot.screens.ImageSelectionActivity;
 import com.telletia.farmslot.screens.LanguageSelectionActivity;
 import com.telletia.farmslot.screens.LoginRegisterActivity;
 import com.telletia.farmslot.screens.MainMenuActivity;
-import com.telletia.farmslot.screens.OpeningActivity;
 import com.telletia.farmslot.screens.SelectAddressActivity;
-import com.telletia.farmslot.screens.SessionBonusesActivity;
 import com.telletia.farmslot.screens.WelcomeActivity;
 import com.telletia.infra.application.AppGenManager;
 import com.telletia.stubserver.GameServer;
@@ -47,26 +45,13 @@ public class AccountJobsTest {
 
     private AppDriver toWelcome() throws Exception {
         server = AppDriver.startServer(0);
-        AppDriver driver = new AppDriver(server.getTcpPort());
-        assertTrue(driver.launch() instanceof OpeningActivity);
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 40));
-        return driver;
-    }
-
-    /** After a first sign-in of the day: the daily bonus screen, closed, then the main menu. */
-    private static void toMenuPastBonus(AppDriver driver) {
-        assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 40));
-        for (int i = 0; i < 10 && driver.current() instanceof SessionBonusesActivity; i++) {
-            driver.waitFor(0.5);
-            driver.back();
-        }
-        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 5));
+        return AppDriver.atWelcome(server);
     }
 
     private AppDriver guestAtMenu() throws Exception {
         AppDriver driver = toWelcome();
         assertTrue(driver.click("BtnGuest"));
-        toMenuPastBonus(driver);
+        driver.pastDailyBonus();
         return driver;
     }
 
@@ -77,7 +62,7 @@ public class AccountJobsTest {
         driver.type("EmailEditText", "alice@example.com");
         driver.type("PasswordEditText", "alice123");
         assertTrue(driver.click("BtnAction"));
-        toMenuPastBonus(driver);
+        driver.pastDailyBonus();
         return driver;
     }
 
@@ -113,16 +98,8 @@ public class AccountJobsTest {
         return driver.texts().stream().anyMatch(t -> t.endsWith(text));
     }
 
-    /** Lets the app run until the condition holds, at most the given seconds. */
-    private static boolean waitUntil(AppDriver driver, java.util.function.BooleanSupplier condition, double seconds) {
-        for (double t = 0; t < seconds && !condition.getAsBoolean(); t += 0.25) {
-            driver.waitFor(0.25);
-        }
-        return condition.getAsBoolean();
-    }
-
     private static boolean waitForText(AppDriver driver, String text) {
-        return waitUntil(driver, () -> shows(driver, text), 20);
+        return driver.waitUntil(() -> shows(driver, text), 20);
     }
 
     @Test
@@ -148,7 +125,7 @@ public class AccountJobsTest {
         driver.back();
         driver.type("PasswordEditText", "alice123");
         assertTrue(driver.click("BtnAction"));
-        toMenuPastBonus(driver);
+        driver.pastDailyBonus();
         assertEquals("Alice", session().getAccountName());
         assertEquals(0, login().loginMethod);
         assertEquals("alice@example.com", login().loginName);
@@ -217,7 +194,7 @@ public class AccountJobsTest {
     public void facebookSignUpFromWelcomeIsUsedByTheNextStart() throws Exception {
         AppDriver driver = toWelcome();
         assertTrue(driver.click("BtnFacebook"));
-        toMenuPastBonus(driver);
+        driver.pastDailyBonus();
         assertEquals(1, login().loginMethod);
         String account = session().getAccountId();
         restart(driver);
@@ -298,7 +275,7 @@ public class AccountJobsTest {
         AppDriver driver = aliceAtMenu();
         menuItem(driver, "Set image");
         assertTrue(driver.waitForActivity(ImageSelectionActivity.class, 5));
-        assertTrue(waitUntil(driver, () -> ((android.widget.Gallery) driver.find("GalleryImages")).getCount() == 12, 20));
+        assertTrue(driver.waitUntil(() -> ((android.widget.Gallery) driver.find("GalleryImages")).getCount() == 12, 20));
         assertTrue(driver.click("GalleryRightArrow"));
         assertTrue(driver.click("GalleryRightArrow"));
         assertTrue(driver.click("SetProfileImageBtn"));
@@ -308,7 +285,7 @@ public class AccountJobsTest {
         menuItem(driver, "Set image");
         assertTrue(driver.waitForActivity(ImageSelectionActivity.class, 5));
         assertTrue(driver.click("BtnFacebook"));
-        assertTrue(driver.describe(), waitUntil(driver, () -> driver.dialog() == null && driver.find("SetProfileImageBtn") != null, 20));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.dialog() == null && driver.find("SetProfileImageBtn") != null, 20));
         assertTrue(driver.click("SetProfileImageBtn"));
         assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 30));
         assertEquals("fb/" + login().fbUid + ".png", session().getProfileImageKey());

@@ -97,6 +97,52 @@ public final class AppDriver {
         com.telletia.infra.inapp.BillingService.getRequestMap().clear();
     }
 
+    /** A first start from the launcher on the given stand-in server, up to the Welcome screen. */
+    public static AppDriver atWelcome(GameServer server) {
+        AppDriver driver = new AppDriver(server.getTcpPort());
+        org.junit.Assert.assertTrue(driver.launch() instanceof com.telletia.farmslot.screens.OpeningActivity);
+        org.junit.Assert.assertTrue(driver.waitForActivity(com.telletia.farmslot.screens.WelcomeActivity.class, 40));
+        return driver;
+    }
+
+    /** After a first sign-in of the day: the daily bonus screen, closed with back, then the main menu. */
+    public void pastDailyBonus() {
+        org.junit.Assert.assertTrue(describe(), waitForActivity(com.telletia.farmslot.screens.SessionBonusesActivity.class, 40));
+        for (int i = 0; i < 10 && current() instanceof com.telletia.farmslot.screens.SessionBonusesActivity; i++) {
+            waitFor(0.5);
+            back();
+        }
+        org.junit.Assert.assertTrue(describe(), waitForActivity(com.telletia.farmslot.screens.MainMenuActivity.class, 5));
+    }
+
+    /** Lets the app run until the condition holds, at most the given seconds. */
+    public boolean waitUntil(java.util.function.BooleanSupplier condition, double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            waitFor(0.1);
+        }
+        return true;
+    }
+
+    /** Lets the app run until one of the texts on screen is the given one, at most the given seconds. */
+    public boolean waitForText(String text, double seconds) {
+        return waitUntil(() -> texts().contains(text), seconds);
+    }
+
+    /** A private field's value, for what the screen keeps and does not show. */
+    public static Object field(Class<?> type, Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the launcher activity, as the home screen does. */
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -20,11 +19,9 @@ import com.telletia.farmslot.protocol.dataobjects.ServerPopupData;
 import com.telletia.farmslot.screens.ChangeForgetNickPassActivity;
 import com.telletia.farmslot.screens.DownloadGamesListActivity;
 import com.telletia.farmslot.screens.MainMenuActivity;
-import com.telletia.farmslot.screens.OpeningActivity;
 import com.telletia.farmslot.screens.PromotionListActivity;
 import com.telletia.farmslot.screens.SessionBonusesActivity;
 import com.telletia.farmslot.screens.SlotSelectionActivity;
-import com.telletia.farmslot.screens.WelcomeActivity;
 import com.telletia.infra.activities.AppGenActivity;
 import com.telletia.infra.application.AppGenManager;
 import com.telletia.infra.protocol.dataobjects.AccountInfoData;
@@ -43,7 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -66,9 +62,7 @@ public class MenuJobsTest {
     /** From the launcher through Welcome (guest or Facebook) to the daily bonus screen. */
     private AppDriver atDailyBonus(String signIn) throws Exception {
         server = AppDriver.startServer(0);
-        AppDriver driver = new AppDriver(server.getTcpPort());
-        assertTrue(driver.launch() instanceof OpeningActivity);
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 60));
+        AppDriver driver = AppDriver.atWelcome(server);
         assertTrue(driver.click(signIn));
         assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 30));
         return driver;
@@ -78,15 +72,8 @@ public class MenuJobsTest {
     private AppDriver atMainMenu(String signIn) throws Exception {
         AppDriver driver = atDailyBonus(signIn);
         assertTrue(driver.describe(), StartTest.reachMenu(driver));
-        waitForText(driver, "UserGoldText=$11,100", 5);
+        driver.waitForText("UserGoldText=$11,100", 5);
         return driver;
-    }
-
-    private static boolean waitForText(AppDriver driver, String text, double seconds) {
-        for (int i = 0; i < seconds * 10 && !driver.texts().contains(text); i++) {
-            driver.waitFor(0.1);
-        }
-        return driver.texts().contains(text);
     }
 
     /** The view that takes the tap on the dynamic link tile with the given id. */
@@ -108,23 +95,17 @@ public class MenuJobsTest {
         }
     }
 
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void dailyBonusCountsUpThenTheHomeScreenShowsTheAccountAndItsTiles() throws Exception {
         AppDriver driver = atDailyBonus("BtnGuest");
-        assertTrue(driver.describe(), waitForText(driver, "TotalBonuses=1100", 10));
+        assertTrue(driver.describe(), driver.waitForText("TotalBonuses=1100", 10));
         assertTrue(driver.texts().contains("Bonus1=1000"));
         assertTrue(driver.texts().contains("Bonus2=100"));
         assertTrue(driver.click("ActionBtn"));
         assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
         // the menu starts from the balance before the bonus and counts up to the new one
         assertTrue(driver.texts().toString(), driver.texts().contains("UserGoldText=$10,000"));
-        assertTrue(driver.texts().toString(), waitForText(driver, "UserGoldText=$11,100", 5));
+        assertTrue(driver.texts().toString(), driver.waitForText("UserGoldText=$11,100", 5));
 
         String texts = driver.texts().toString();
         assertTrue(texts, texts.contains("InboxNum=2") && texts.contains("GiftsNumberText=2") && texts.contains("0 / 1,000"));
@@ -182,7 +163,7 @@ public class MenuJobsTest {
         assertTrue(driver.click("button1"));
 
         // sound: the menu ambience plays, the toggle stops it and starts it again
-        MediaPlayer ambience = (MediaPlayer) field(AppGenManager.class, AppGenManager.getInstance(), "soundPlayer");
+        MediaPlayer ambience = (MediaPlayer) AppDriver.field(AppGenManager.class, AppGenManager.getInstance(), "soundPlayer");
         assertTrue(ambience != null && ambience.isPlaying());
         driver.menu();
         assertTrue(driver.click("text:Sound off"));
@@ -226,7 +207,7 @@ public class MenuJobsTest {
         }
         assertTrue(sent);
         // the bonus comes with a server popup and a balance update
-        assertTrue(driver.texts().toString(), waitForText(driver, "Title=Shortcut bonus", 5));
+        assertTrue(driver.texts().toString(), driver.waitForText("Title=Shortcut bonus", 5));
         assertTrue(driver.texts().toString(), driver.texts().contains("UserGoldText=$12,100"));
         assertTrue(driver.click("button1"));
         assertNull(driver.dialog());
@@ -288,7 +269,7 @@ public class MenuJobsTest {
 
         // a balance of exactly 5000 counts as low
         GameSessionBase settings = AppGenManager.getInstance().getSettings();
-        ((AccountInfoData) field(GameSessionBase.class, settings, "accountInfo")).balance = 5000;
+        ((AccountInfoData) AppDriver.field(GameSessionBase.class, settings, "accountInfo")).balance = 5000;
         driver.back();
         assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Leave the game? Come back tomorrow for more gold"));
         assertTrue(driver.click("button2"));

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.telletia.farmslot.screens.GameActivity;
 import com.telletia.farmslot.screens.SlotSelectionActivity;
-import com.telletia.farmslot.screens.WelcomeActivity;
 import com.telletia.infra.protocol.dataobjects.DynamicLinkGenData;
 import com.telletia.stubserver.GameServer;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Slot machine jobs from the launcher on the stand-in server: the lobby, opening a slot, spins and
@@ -75,13 +73,13 @@ public class SlotJobsTest {
         assertEquals(null, driver.find("arrowLeftBtn"));
 
         assertTrue(driver.click("arrowRightBtn"));
-        assertTrue(waitUntil(() -> SlotAdapter.getOffset(adapter) == 8 && grid.getChildCount() == 2, 10));
+        assertTrue(driver.waitUntil(() -> SlotAdapter.getOffset(adapter) == 8 && grid.getChildCount() == 2, 10));
         assertNotNull(driver.find("arrowLeftBtn"));
         assertEquals(null, driver.find("arrowRightBtn"));
 
         // a swipe from left to right turns back to the first page
         swipe(150, 250, 650, 250);
-        assertTrue(waitUntil(() -> SlotAdapter.getOffset(adapter) == 0 && grid.getChildCount() == 8, 10));
+        assertTrue(driver.waitUntil(() -> SlotAdapter.getOffset(adapter) == 0 && grid.getChildCount() == 8, 10));
 
         // Orchard (third) needs level 3: tapping it tells so and opens nothing
         tapView(grid.getChildAt(2));
@@ -100,7 +98,7 @@ public class SlotJobsTest {
         tapView(grid.getChildAt(0));
         // the theme download shows its progress on the slot's cell
         View bar = grid.getChildAt(0).findViewById(com.telletia.farmcasino.R.id.ProgressItem);
-        assertTrue(waitUntil(() -> bar.getVisibility() == View.VISIBLE || driver.current() instanceof GameActivity, 20));
+        assertTrue(driver.waitUntil(() -> bar.getVisibility() == View.VISIBLE || driver.current() instanceof GameActivity, 20));
         SlotGameTable game = waitForTable();
         assertTrue(sent("~Name=SlotTypesLines") && sent("~Type=FindASeat") && sent("Category=1"));
 
@@ -133,7 +131,7 @@ public class SlotJobsTest {
         // the reels stop on the symbols sent, line 1 pays 10 a coin, the win is counted into the balance
         assertTrue(java.util.Arrays.equals(MIDDLE_ROW_WIN, shownSymbols(game)));
         assertEquals("WIN   20", text(component(game, "SPIN_BAR_ITEM"), "text"));
-        assertTrue(waitUntil(() -> balance(game) == before - 2 + 20, 10));
+        assertTrue(driver.waitUntil(() -> balance(game) == before - 2 + 20, 10));
         // the bet earns experience
         assertTrue(text(field(field(game, "balancePanel"), "xpBar"), "rightLabel").startsWith("2 / "));
 
@@ -141,7 +139,7 @@ public class SlotJobsTest {
         server.nextReels(NO_WIN);
         spin(game, "BetMax");
         assertTrue(lastSent("~Type=Spin").contains("NumberOfLines=20") && lastSent("~Type=Spin").contains("NumberOfCoins=10"));
-        assertTrue(waitUntil(() -> balance(game) == before - 2 + 20 - 200, 10));
+        assertTrue(driver.waitUntil(() -> balance(game) == before - 2 + 20 - 200, 10));
     }
 
     @Test
@@ -151,7 +149,7 @@ public class SlotJobsTest {
         server.nextReels(THREE_SCATTERS);
         spin(game, "Spin");
         // three scatters pay twice the bet and give five free spins: the free-spin window and button replace bet and spin
-        assertTrue(waitUntil(() -> balance(game) == before - 20 + 40, 10));
+        assertTrue(driver.waitUntil(() -> balance(game) == before - 20 + 40, 10));
         Component window = component(game, "FREESPINS_LEFT_WINDOW");
         assertTrue(window.isVisible());
         assertEquals("5", text(window, "rightText"));
@@ -171,7 +169,7 @@ public class SlotJobsTest {
         long before = balance(game);
         server.nextReels(THREE_BONUS);
         tapKey(game, "Spin");
-        assertTrue(waitUntil(() -> game.miniGame.isVisible(), 60));
+        assertTrue(driver.waitUntil(() -> game.miniGame.isVisible(), 60));
         // three picks: each balloon tapped shows the next prize sent
         int[][] boxes = (int[][]) field(game.miniGame, "balloonPositions");
         int width = (Integer) field(game.miniGame, "balloonWidth");
@@ -185,13 +183,13 @@ public class SlotJobsTest {
             prizes += Long.parseLong(prize);
         }
         // the rest are revealed, then the win popup; its OK closes the game and the prizes are in the balance
-        assertTrue(waitUntil(() -> driver.dialog() != null, 20));
+        assertTrue(driver.waitUntil(() -> driver.dialog() != null, 20));
         String won = "You won " + prizes + " coins in the balloon game!";
         assertTrue(driver.texts().toString(), driver.texts().toString().contains(won));
         assertTrue(driver.click("text:OK"));
-        assertTrue(waitUntil(() -> !game.miniGame.isVisible(), 10));
+        assertTrue(driver.waitUntil(() -> !game.miniGame.isVisible(), 10));
         long total = prizes;
-        assertTrue(waitUntil(() -> balance(game) == before - 20 + total, 10));
+        assertTrue(driver.waitUntil(() -> balance(game) == before - 20 + total, 10));
     }
 
     @Test
@@ -200,9 +198,9 @@ public class SlotJobsTest {
         // the payout table slides down and its exit button sends it away
         Component payouts = (Component) field(game, "winPanel");
         tapKey(game, "payoutsButton");
-        assertTrue(waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 10));
+        assertTrue(driver.waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 10));
         tapKey(game, "Exit");
-        assertTrue(waitUntil(() -> !payouts.isVisible() && game.spinning, 10));
+        assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.spinning, 10));
 
         // options: sound off and on again, help page, buy gold
         tapKey(game, "settingsButton");
@@ -231,7 +229,7 @@ public class SlotJobsTest {
         spin(game, "Spin");
         tapKey(game, "backButton");
         assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 10));
-        assertTrue(waitUntil(() -> sent("~Type=LeaveTable"), 10));
+        assertTrue(driver.waitUntil(() -> sent("~Type=LeaveTable"), 10));
         assertEquals(8, SlotSelectionActivity.getSlotGrid((SlotSelectionActivity) driver.current()).getChildCount());
     }
 
@@ -242,11 +240,11 @@ public class SlotJobsTest {
         assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.SlotOfFameLoaderActivity.class, 10));
         assertTrue(sent("SlotId=fame"));
         // the buttons show once the slot's theme is in
-        assertTrue(waitUntil(() -> driver.find("PlayNowBtn") != null, 60));
+        assertTrue(driver.waitUntil(() -> driver.find("PlayNowBtn") != null, 60));
 
         assertTrue(driver.click("LeadersBtn"));
         assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.PlayerInfoListActivity.class, 10));
-        assertTrue(waitUntil(() -> sent("Category=3"), 10));
+        assertTrue(driver.waitUntil(() -> sent("Category=3"), 10));
         driver.back();
         assertTrue(driver.waitForActivity(com.telletia.farmslot.screens.SlotOfFameLoaderActivity.class, 10));
 
@@ -254,7 +252,7 @@ public class SlotJobsTest {
         assertTrue(driver.click("HowToJoinBtn"));
         assertNotNull(driver.dialog());
         assertTrue(driver.click("text:Join now"));
-        assertTrue(waitUntil(() -> sent("~Type=SetAssetType"), 30));
+        assertTrue(driver.waitUntil(() -> sent("~Type=SetAssetType"), 30));
         // registered, the Slot of Fame table opens
         SlotGameTable game = waitForTable();
         assertEquals("fame", game.getTableData2().tableId);
@@ -321,10 +319,10 @@ public class SlotJobsTest {
         // the payout table marks the win; a tap on a bar button then only collects it
         Component payouts = (Component) field(game, "winPanel");
         tapKey(game, "payoutsButton");
-        assertTrue(waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 10));
+        assertTrue(driver.waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 10));
         int spins = count("~Type=Spin");
         tapKey(game, "Spin");
-        assertTrue(waitUntil(() -> !payouts.isVisible() && game.spinning, 10));
+        assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.spinning, 10));
         assertEquals(spins, count("~Type=Spin"));
     }
 
@@ -333,9 +331,7 @@ public class SlotJobsTest {
     /** From the launcher as a new guest to the main menu. */
     private void enterMenu() throws Exception {
         server = AppDriver.startServer(0);
-        driver = new AppDriver(server.getTcpPort());
-        driver.launch();
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 30));
+        driver = AppDriver.atWelcome(server);
         assertTrue(driver.click("BtnGuest"));
         assertTrue(StartTest.reachMenu(driver));
     }
@@ -354,7 +350,7 @@ public class SlotJobsTest {
         tapTile("slots");
         assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 10));
         SlotSelectionActivity lobby = (SlotSelectionActivity) driver.current();
-        assertTrue(waitUntil(() -> SlotSelectionActivity.getSlotGrid(lobby).getChildCount() > 0, 20));
+        assertTrue(driver.waitUntil(() -> SlotSelectionActivity.getSlotGrid(lobby).getChildCount() > 0, 20));
         return lobby;
     }
 
@@ -369,7 +365,7 @@ public class SlotJobsTest {
     private SlotGameTable waitForTable() {
         assertTrue(driver.describe(), driver.waitForActivity(GameActivity.class, 90));
         GameActivity activity = (GameActivity) driver.current();
-        assertTrue(waitUntil(() -> activity.controller != null && activity.controller.hasTable() && activity.controller.spinning, 30));
+        assertTrue(driver.waitUntil(() -> activity.controller != null && activity.controller.hasTable() && activity.controller.spinning, 30));
         return activity.controller;
     }
 
@@ -377,18 +373,7 @@ public class SlotJobsTest {
     private void spin(SlotGameTable game, String button) {
         tapKey(game, button);
         assertFalse("the spin started", game.spinning);
-        assertTrue(waitUntil(() -> game.spinning, 60));
-    }
-
-    private boolean waitUntil(BooleanSupplier condition, double seconds) {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            driver.waitFor(0.1);
-        }
-        return true;
+        assertTrue(driver.waitUntil(() -> game.spinning, 60));
     }
 
     private boolean sent(String part) {

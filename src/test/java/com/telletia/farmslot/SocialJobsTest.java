@@ -23,12 +23,9 @@ import com.telletia.farmslot.screens.GameActivity;
 import com.telletia.farmslot.screens.InboxActivity;
 import com.telletia.farmslot.screens.LoginRegisterActivity;
 import com.telletia.farmslot.screens.MainMenuActivity;
-import com.telletia.farmslot.screens.OpeningActivity;
 import com.telletia.farmslot.screens.PlayerInfoListActivity;
 import com.telletia.farmslot.screens.PromotionListActivity;
-import com.telletia.farmslot.screens.SessionBonusesActivity;
 import com.telletia.farmslot.screens.SlotOfFameLoaderActivity;
-import com.telletia.farmslot.screens.WelcomeActivity;
 import com.telletia.infra.protocol.dataobjects.ConversationData;
 import com.telletia.infra.protocol.dataobjects.DynamicLinkGenData;
 import com.telletia.infra.protocol.dataobjects.PromotionListData;
@@ -64,26 +61,14 @@ public class SocialJobsTest {
 
     private AppDriver toWelcome() throws Exception {
         server = AppDriver.startServer(0);
-        AppDriver driver = new AppDriver(server.getTcpPort());
-        assertTrue(driver.launch() instanceof OpeningActivity);
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 40));
-        return driver;
-    }
-
-    private static void toMenuPastBonus(AppDriver driver) {
-        assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 40));
-        for (int i = 0; i < 10 && driver.current() instanceof SessionBonusesActivity; i++) {
-            driver.waitFor(0.5);
-            driver.back();
-        }
-        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 5));
+        return AppDriver.atWelcome(server);
     }
 
     /** A new guest: friend Bob, a buddy request from Carol, a message from Bob and the game, two gifts. */
     private AppDriver guestAtMenu() throws Exception {
         AppDriver driver = toWelcome();
         assertTrue(driver.click("BtnGuest"));
-        toMenuPastBonus(driver);
+        driver.pastDailyBonus();
         return driver;
     }
 
@@ -91,7 +76,7 @@ public class SocialJobsTest {
     private AppDriver facebookAtMenu() throws Exception {
         AppDriver driver = toWelcome();
         assertTrue(driver.click("BtnFacebook"));
-        toMenuPastBonus(driver);
+        driver.pastDailyBonus();
         return driver;
     }
 
@@ -103,22 +88,8 @@ public class SocialJobsTest {
         driver.type("EmailEditText", "alice@example.com");
         driver.type("PasswordEditText", "alice123");
         assertTrue(driver.click("BtnAction"));
-        toMenuPastBonus(driver);
+        driver.pastDailyBonus();
         return driver;
-    }
-
-    private static boolean waitForText(AppDriver driver, String text, double seconds) {
-        for (int i = 0; i < seconds * 10 && !driver.texts().contains(text); i++) {
-            driver.waitFor(0.1);
-        }
-        return driver.texts().contains(text);
-    }
-
-    private static boolean waitForNoText(AppDriver driver, String text, double seconds) {
-        for (int i = 0; i < seconds * 10 && driver.texts().contains(text); i++) {
-            driver.waitFor(0.1);
-        }
-        return !driver.texts().contains(text);
     }
 
     private static AppDriver friends(AppDriver driver) {
@@ -177,7 +148,7 @@ public class SocialJobsTest {
         }
         assertTrue(driver.describe(), driver.click("LeadersBtn"));
         assertTrue(driver.waitForActivity(PlayerInfoListActivity.class, 5));
-        assertTrue(driver.describe(), waitForText(driver, "Tab1Btn=Top players", 10));
+        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Top players", 10));
         assertTrue(driver.texts().contains("Tab2Btn=Richest"));
         assertTrue(driver.texts().contains("Tab3Btn=Friends"));
         // nine stand-in players ahead of a new guest with no experience
@@ -192,7 +163,7 @@ public class SocialJobsTest {
     @Test
     public void friendsListShowsFriendsRequestsAndSent() throws Exception {
         AppDriver driver = friends(guestAtMenu());
-        assertTrue(driver.describe(), waitForText(driver, "Tab1Btn=Friends (1)", 10));
+        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Friends (1)", 10));
         assertTrue(driver.texts().contains("Tab2Btn=Requests (1)"));
         assertTrue(driver.texts().contains("Tab3Btn=Sent (0)"));
         assertTrue(driver.texts().contains("PlayerName=Bob"));
@@ -206,14 +177,14 @@ public class SocialJobsTest {
     @Test
     public void searchShowsMatchingPlayersAndAnEmptySearchSendsNothing() throws Exception {
         AppDriver driver = friends(aliceAtMenu());
-        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 10));
         search(driver, "");
         driver.waitFor(1);
         assertNull(driver.describe(), driver.find("closeDialogButton"));
         assertNotNull(driver.find("goButton"));
         assertTrue(driver.type("searchBox", "ra"));
         assertTrue(driver.click("goButton"));
-        assertTrue(driver.describe(), waitForText(driver, "PlayerName=Frank", 10));
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Frank", 10));
         // Frank and Grace have "ra" in their names
         assertEquals(2, ((ListView) driver.find("FriendsList")).getAdapter().getCount());
         // add Frank from the result's More menu: the request waits on his side
@@ -224,16 +195,16 @@ public class SocialJobsTest {
         driver.back();
         assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
         friends(driver);
-        assertTrue(driver.describe(), waitForText(driver, "Tab3Btn=Sent (1)", 10));
+        assertTrue(driver.describe(), driver.waitForText("Tab3Btn=Sent (1)", 10));
     }
 
     @Test
     public void rejectingAndRemovingBuddiesUpdatesTheTabs() throws Exception {
         AppDriver driver = friends(guestAtMenu());
-        assertTrue(waitForText(driver, "Tab2Btn=Requests (1)", 10));
+        assertTrue(driver.waitForText("Tab2Btn=Requests (1)", 10));
         assertTrue(driver.click("Tab2Btn"));
         assertTrue(driver.click("Btn2"));
-        assertTrue(driver.describe(), waitForText(driver, "Tab2Btn=Requests (0)", 10));
+        assertTrue(driver.describe(), driver.waitForText("Tab2Btn=Requests (0)", 10));
         assertFalse(driver.texts().contains("PlayerName=Carol"));
         assertTrue(driver.click("Tab1Btn"));
         assertTrue(driver.click("Btn2"));
@@ -241,21 +212,21 @@ public class SocialJobsTest {
         // removing asks first
         assertTrue(driver.describe(), driver.texts().toString().contains("Bob"));
         assertTrue(driver.texts().toString(), driver.click("button1"));
-        assertTrue(driver.describe(), waitForText(driver, "Tab1Btn=Friends (0)", 10));
+        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Friends (0)", 10));
         assertFalse(driver.texts().contains("PlayerName=Bob"));
     }
 
     @Test
     public void acceptingARequestThenJoiningThatFriendsTableOpensTheSlot() throws Exception {
         AppDriver driver = friends(guestAtMenu());
-        assertTrue(waitForText(driver, "Tab2Btn=Requests (1)", 10));
+        assertTrue(driver.waitForText("Tab2Btn=Requests (1)", 10));
         assertTrue(driver.click("Tab2Btn"));
         assertTrue(driver.click("Btn1"));
-        assertTrue(driver.describe(), waitForText(driver, "Tab1Btn=Friends (2)", 10));
+        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Friends (2)", 10));
         assertTrue(driver.texts().contains("Tab2Btn=Requests (0)"));
         // Carol is playing a slot: her search result offers to join her
         search(driver, "Carol");
-        assertTrue(driver.describe(), waitForText(driver, "PlayerName=Carol", 10));
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Carol", 10));
         clickInRow(driver, "Carol", "ActionBtn");
         // her table comes back and the slot screen is asked for (it is not started here: a table
         // joined this way has no downloaded theme for the slot screen yet)
@@ -277,7 +248,7 @@ public class SocialJobsTest {
     @Test
     public void sendingAFriendAGiftConfirms() throws Exception {
         AppDriver driver = friends(guestAtMenu());
-        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 10));
         assertTrue(driver.click("Btn1"));
         driver.waitFor(2);
         assertEquals("Gift sent to Bob.", toast());
@@ -303,10 +274,10 @@ public class SocialJobsTest {
     public void inviteContactsSendsToTheCheckedAddresses() throws Exception {
         contacts();
         AppDriver driver = friends(aliceAtMenu());
-        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 10));
         assertTrue(driver.click("InviteFriends"));
         assertTrue(driver.describe(), driver.waitForActivity(InviteFriendsDialog.class, 5));
-        assertTrue(driver.describe(), waitForText(driver, "txtName=Dan", 10));
+        assertTrue(driver.describe(), driver.waitForText("txtName=Dan", 10));
         assertTrue(driver.texts().contains("txtName=Zoe"));
         // Zoe is left out, Dan and Mia are sent
         assertTrue(driver.click("text:Zoe"));
@@ -326,16 +297,16 @@ public class SocialJobsTest {
         AppDriver driver = guestAtMenu();
         assertTrue(driver.click("InboxBtn"));
         assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(driver.describe(), waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Bob", 10));
         assertTrue(driver.texts().contains("PlayerName=Game"));
         assertTrue(driver.click("text:Bob"));
-        assertTrue(driver.describe(), waitForText(driver, "Title=Bob", 10));
+        assertTrue(driver.describe(), driver.waitForText("Title=Bob", 10));
         assertTrue(driver.texts().toString().contains("Message=Hi Guest"));
         assertTrue(driver.type("EditText", "Hello Bob"));
         assertTrue(driver.click("ReplyBtn"));
-        assertTrue(driver.describe(), waitForText(driver, "Message=Hello Bob", 10));
+        assertTrue(driver.describe(), driver.waitForText("Message=Hello Bob", 10));
         driver.back();
-        assertTrue(driver.describe(), waitForText(driver, "MessageText=Hello Bob", 10));
+        assertTrue(driver.describe(), driver.waitForText("MessageText=Hello Bob", 10));
     }
 
     @Test
@@ -343,11 +314,11 @@ public class SocialJobsTest {
         AppDriver driver = guestAtMenu();
         assertTrue(driver.click("InboxBtn"));
         assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 10));
         assertTrue(driver.click("NewMessageButton"));
         assertTrue(driver.type("searchBox", "Al"));
         assertTrue(driver.click("searchButton"));
-        assertTrue(driver.describe(), waitForText(driver, "PlayerName=Alice", 10));
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Alice", 10));
         assertTrue(driver.texts().contains("PlayerName=Alan"));
         clickInRow(driver, "Alan", "ActionBtn");
         assertTrue(driver.describe(), driver.texts().contains("searchBox=Alan"));
@@ -365,17 +336,17 @@ public class SocialJobsTest {
         AppDriver driver = guestAtMenu();
         assertTrue(driver.click("InboxBtn"));
         assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 10));
         assertTrue(driver.longClick("text:Bob"));
         assertTrue(driver.describe(), driver.click("text:Remove coversation"));
         assertTrue(driver.describe(), driver.click("button1"));
-        assertTrue(driver.describe(), waitForNoText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("PlayerName=Bob"), 10));
         assertTrue(driver.texts().contains("PlayerName=Game"));
         assertTrue(driver.click("text:Game"));
-        assertTrue(driver.describe(), waitForText(driver, "Message=Welcome! Spin the slots, play video poker and collect your gifts.", 10));
+        assertTrue(driver.describe(), driver.waitForText("Message=Welcome! Spin the slots, play video poker and collect your gifts.", 10));
         assertTrue(driver.click("DeleteX"));
         assertTrue(driver.describe(), driver.click("text:Remove message"));
-        assertTrue(driver.describe(), waitForNoText(driver, "Message=Welcome! Spin the slots, play video poker and collect your gifts.", 10));
+        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("Message=Welcome! Spin the slots, play video poker and collect your gifts."), 10));
         assertTrue(driver.texts().toString().contains("is ready"));
     }
 
@@ -384,7 +355,7 @@ public class SocialJobsTest {
         AppDriver driver = aliceAtMenu();
         assertTrue(driver.click("InboxBtn"));
         assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(driver.describe(), waitForText(driver, "EmptyListMsg=No messages yet", 10));
+        assertTrue(driver.describe(), driver.waitForText("EmptyListMsg=No messages yet", 10));
         assertTrue(driver.texts().toString().contains("Tap Compose to write to a friend"));
     }
 
@@ -392,14 +363,14 @@ public class SocialJobsTest {
     public void giftsAreCollectedThenSentBack() throws Exception {
         AppDriver driver = facebookAtMenu();
         gifts(driver);
-        assertTrue(driver.describe(), waitForText(driver, "SenderName=Bob", 10));
+        assertTrue(driver.describe(), driver.waitForText("SenderName=Bob", 10));
         assertTrue(driver.texts().contains("SenderName=Game"));
         long before = balance(driver);
         clickInRow(driver, "Bob", "ActionButton");
-        assertTrue(driver.describe(), waitForText(driver, "GiftDescription=You collected 500 coins.", 10));
+        assertTrue(driver.describe(), driver.waitForText("GiftDescription=You collected 500 coins.", 10));
         assertEquals(before + 500, balance(driver));
         clickInRow(driver, "Bob", "ActionButton");
-        assertTrue(driver.describe(), waitForNoText(driver, "SenderName=Bob", 10));
+        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("SenderName=Bob"), 10));
         assertTrue(driver.texts().contains("SenderName=Game"));
     }
 
@@ -407,11 +378,11 @@ public class SocialJobsTest {
     public void aGiftIsSentFromTheFriendsTab() throws Exception {
         AppDriver driver = facebookAtMenu();
         gifts(driver);
-        assertTrue(waitForText(driver, "SenderName=Bob", 10));
+        assertTrue(driver.waitForText("SenderName=Bob", 10));
         assertTrue(driver.click("Tab2Btn"));
-        assertTrue(driver.describe(), waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Bob", 10));
         clickInRow(driver, "Bob", "Btn1");
-        assertTrue(driver.describe(), waitForText(driver, "SystemMessage=Gift sent to Bob.", 10));
+        assertTrue(driver.describe(), driver.waitForText("SystemMessage=Gift sent to Bob.", 10));
     }
 
     // ---------------------------------------------------------------- rules
@@ -421,7 +392,7 @@ public class SocialJobsTest {
     public void giftPagesAskForTheNextAndPreviousOffsets() throws Exception {
         AppDriver driver = facebookAtMenu();
         gifts(driver);
-        assertTrue(waitForText(driver, "SenderName=Bob", 10));
+        assertTrue(driver.waitForText("SenderName=Bob", 10));
         PromotionListActivity gifts = (PromotionListActivity) driver.current();
         gifts.handleData(new PromotionListData(ProtocolMessage.parse("Elements.StartIndex=15|Elements.TotalCount=40|Elements.~Count=1"
                 + "|Elements0.SenderId=x|Elements0.SenderImageUrl=a.png|Elements0.SenderScreenName=Zed|Elements0.Code=P9|Elements0.Type=1"
@@ -435,7 +406,7 @@ public class SocialJobsTest {
         assertTrue(driver.texts().contains("PromotionPagingBtn=Prev page"));
         // the next page starts at 30: past the player's two gifts, so only the way back is left
         assertTrue(driver.click("text:Next page"));
-        assertTrue(driver.describe(), waitForNoText(driver, "SenderName=Zed", 10));
+        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("SenderName=Zed"), 10));
         assertEquals(30, PromotionListActivity.getTotalPromotions(gifts));
         assertEquals(1, adapter.getCount());
         // back a page at a time: 15, then 0
@@ -446,7 +417,7 @@ public class SocialJobsTest {
         assertEquals(15, PromotionListActivity.getTotalPromotions(gifts));
         assertEquals(1, adapter.getCount());
         assertTrue(driver.click("text:Prev page"));
-        assertTrue(driver.describe(), waitForText(driver, "SenderName=Bob", 10));
+        assertTrue(driver.describe(), driver.waitForText("SenderName=Bob", 10));
         assertEquals(0, PromotionListActivity.getTotalPromotions(gifts));
         assertEquals(2, adapter.getCount());
     }
@@ -457,7 +428,7 @@ public class SocialJobsTest {
         AppDriver driver = guestAtMenu();
         assertTrue(driver.click("InboxBtn"));
         assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 10));
         assertTrue(driver.click("NewMessageButton"));
         assertTrue(driver.type("searchBox", "Zz"));
         assertTrue(driver.click("searchButton"));
@@ -468,7 +439,7 @@ public class SocialJobsTest {
         assertEquals("Zz Not found", String.valueOf(to.getError()));
         assertTrue(driver.type("searchBox", "He"));
         assertTrue(driver.click("searchButton"));
-        assertTrue(driver.describe(), waitForText(driver, "searchBox=Heidi", 10));
+        assertTrue(driver.describe(), driver.waitForText("searchBox=Heidi", 10));
         assertNull(driver.find("closeDialogButton"));
         assertNull(to.getError());
     }
@@ -480,17 +451,17 @@ public class SocialJobsTest {
         assertTrue(driver.texts().toString(), driver.texts().contains("InboxNum=2"));
         assertTrue(driver.click("InboxBtn"));
         assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 10));
         assertTrue(conversation(driver, "Bob").isNew);
         assertTrue(driver.click("text:Bob"));
-        assertTrue(waitForText(driver, "Title=Bob", 10));
+        assertTrue(driver.waitForText("Title=Bob", 10));
         driver.back();
-        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 10));
         assertFalse(conversation(driver, "Bob").isNew);
         assertTrue(conversation(driver, "Game").isNew);
         driver.back();
         assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
-        assertTrue(driver.describe(), waitForText(driver, "InboxNum=1", 5));
+        assertTrue(driver.describe(), driver.waitForText("InboxNum=1", 5));
     }
 
     /** The filter narrows the list to matching addresses; select-all then changes only those. */
@@ -498,10 +469,10 @@ public class SocialJobsTest {
     public void contactFilterAndSelectAll() throws Exception {
         contacts();
         AppDriver driver = friends(aliceAtMenu());
-        assertTrue(waitForText(driver, "PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 10));
         assertTrue(driver.click("InviteFriends"));
         assertTrue(driver.waitForActivity(InviteFriendsDialog.class, 5));
-        assertTrue(driver.describe(), waitForText(driver, "txtName=Dan", 10));
+        assertTrue(driver.describe(), driver.waitForText("txtName=Dan", 10));
         assertTrue(driver.type("editText", "example"));
         driver.waitFor(0.5);
         assertTrue(driver.describe(), driver.texts().contains("txtName=Zoe"));

@@ -72,14 +72,7 @@ public class StoreJobsTest {
     }
 
     private static boolean waitForText(AppDriver driver, String text, double seconds) {
-        long end = System.currentTimeMillis() + (long) (seconds * 1000);
-        while (!driver.texts().toString().contains(text)) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            driver.waitFor(0.1);
-        }
-        return true;
+        return driver.waitUntil(() -> driver.texts().toString().contains(text), seconds);
     }
 
     /** A finger on the text's view (the store's method grid takes touches, not clicks). */

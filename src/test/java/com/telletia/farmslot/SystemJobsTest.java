@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.telletia.farmslot.screens.InboxActivity;
 import com.telletia.farmslot.screens.MainMenuActivity;
-import com.telletia.farmslot.screens.OpeningActivity;
 import com.telletia.farmslot.screens.SessionBonusesActivity;
 import com.telletia.farmslot.screens.WelcomeActivity;
 import com.telletia.infra.application.AppGenManager;
@@ -68,17 +67,9 @@ public class SystemJobsTest {
         return server;
     }
 
-    /** A first start on the stand-in server up to the welcome screen. */
-    private static AppDriver atWelcome(GameServer server) {
-        AppDriver driver = new AppDriver(server.getTcpPort());
-        assertTrue(driver.launch() instanceof OpeningActivity);
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 20));
-        return driver;
-    }
-
     /** A first start on the stand-in server up to the main menu as a new guest, daily bonus collected. */
     private AppDriver atMainMenu(GameServer server) {
-        AppDriver driver = atWelcome(server);
+        AppDriver driver = AppDriver.atWelcome(server);
         assertTrue(driver.click("BtnGuest"));
         collectDailyBonus(driver);
         assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 10));
@@ -97,15 +88,15 @@ public class SystemJobsTest {
     private static void connectionSettled(AppDriver driver) {
         long until = android.os.SystemClock.uptimeMillis() + 3500;
         alnovio.ServerConnection connection = AppGenManager.getInstance().getLocalDb();
-        assertTrue(waitUntil(driver, 60, () -> android.os.SystemClock.uptimeMillis() > until
-                && alnovio.ServerConnection.getInitProcess(connection) == null));
+        assertTrue(driver.waitUntil(() -> android.os.SystemClock.uptimeMillis() > until
+                && alnovio.ServerConnection.getInitProcess(connection) == null, 60));
     }
 
     /** The first login of the day shows the daily bonus over the main menu: the user collects it. */
     private static void collectDailyBonus(AppDriver driver) {
         assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 20));
         // its button shows once the bonus image is in
-        assertTrue(driver.describe(), waitUntil(driver, 20, () -> driver.click("ActionBtn")));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.click("ActionBtn"), 20));
     }
 
     /** The balance the menu's top bar shows. */
@@ -153,23 +144,13 @@ public class SystemJobsTest {
         return found;
     }
 
-    private static boolean waitUntil(AppDriver driver, double seconds, java.util.function.BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + (long) (seconds * 1000); !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            driver.waitFor(0.1);
-        }
-        return true;
-    }
-
     @Test
     public void notificationsToggleRegistersForPush() throws Exception {
         GameServer server = startServer(0);
         AppDriver driver = atMainMenu(server);
         Application app = RuntimeEnvironment.getApplication();
         // the login registered with the push service, and the push service's id with the game server on its own connection
-        assertTrue(waitUntil(driver, 15, () -> AdLog.isRegisteredOnServer(app)));
+        assertTrue(driver.waitUntil(() -> AdLog.isRegisteredOnServer(app), 15));
         Map<String, String> async = lastRequest(server, "NotificationRegisterAsync");
         assertEquals(AdLog.getRegistrationId(app), async.get("RegistrationId"));
         assertEquals("2", async.get("TrustedKeyType"));
@@ -188,7 +169,7 @@ public class SystemJobsTest {
 
     @Test
     public void pushRegistrationErrorsShowTheirToasts() throws Exception {
-        AppDriver driver = atWelcome(startServer(0));
+        AppDriver driver = AppDriver.atWelcome(startServer(0));
         Application app = RuntimeEnvironment.getApplication();
         String[][] cases = {
                 {"ACCOUNT_MISSING", "Could not register notifications, Add google account"},
@@ -201,7 +182,7 @@ public class SystemJobsTest {
             ShadowToast.reset();
             app.sendBroadcast(new Intent(AdLog.ACTION_REGISTRATION).setPackage(app.getPackageName())
                     .addCategory(app.getPackageName()).putExtra("error", c[0]));
-            assertTrue(c[0], waitUntil(driver, 5, () -> ShadowToast.getLatestToast() != null));
+            assertTrue(c[0], driver.waitUntil(() -> ShadowToast.getLatestToast() != null, 5));
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         // a recurring error shows nothing more
@@ -224,7 +205,7 @@ public class SystemJobsTest {
                 .putExtra("Title", "Your gift").putExtra("Message", "A friend sent you coins")
                 .putExtra("TickerText", "New gift").putExtra("ActionType", "0").putExtra("ActionParam", "11"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(waitUntil(driver, 5, () -> !shadowOf(manager).getAllNotifications().isEmpty()));
+        assertTrue(driver.waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 5));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Your gift", shadowOf(notification).getContentTitle());
         assertEquals("A friend sent you coins", shadowOf(notification).getContentText());
@@ -284,7 +265,7 @@ public class SystemJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi(NetworkInfo.DetailedState.DISCONNECTED)));
         server.stop();
-        assertTrue(waitUntil(driver, 30, () -> driver.dialog() != null));
+        assertTrue(driver.waitUntil(() -> driver.dialog() != null, 30));
         assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Connection problem"));
 
         // it comes back: the user reconnects from the popup
@@ -293,21 +274,21 @@ public class SystemJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi(NetworkInfo.DetailedState.CONNECTED)));
         assertTrue(driver.click("text:Reconnect"));
-        assertTrue(waitUntil(driver, 30, () -> lastRequest(restarted, "Login") != null));
+        assertTrue(driver.waitUntil(() -> lastRequest(restarted, "Login") != null, 30));
         // the popup's reconnect starts over with fresh settings (init reason 2)
         assertEquals("2", lastRequest(restarted, "Login").get("LoginCode"));
-        assertTrue(waitUntil(driver, 20, () -> driver.dialog() == null));
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 20));
         assertEquals(MainMenuActivity.class, driver.current().getClass());
     }
 
     @Test
     public void storageChangeShowsStorageProblem() throws Exception {
-        AppDriver driver = atWelcome(startServer(0));
+        AppDriver driver = AppDriver.atWelcome(startServer(0));
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard"))
                 .setClassName(app, "com.telletia.infra.broadcasts.ExternalStorageStateReceiver"));
-        assertTrue(waitUntil(driver, 5, () -> driver.dialog() != null));
+        assertTrue(driver.waitUntil(() -> driver.dialog() != null, 5));
         assertTrue(driver.texts().toString(), driver.texts().contains("Title=Storage problem"));
         assertTrue(driver.click("text:Exit"));
         assertTrue(driver.current() == null || driver.current().isFinishing());
@@ -316,13 +297,13 @@ public class SystemJobsTest {
     @Test
     public void uncaughtErrorIsReportedToTheLoggerUrl() throws Exception {
         GameServer server = startServer(0);
-        AppDriver driver = atWelcome(server);
+        AppDriver driver = AppDriver.atWelcome(server);
         Thread failing = new Thread(() -> {
             throw new IllegalStateException("worker failed");
         }, "Worker");
         failing.start();
         failing.join();
-        assertTrue(waitUntil(driver, 10, () -> !server.errorReports().isEmpty()));
+        assertTrue(driver.waitUntil(() -> !server.errorReports().isEmpty(), 10));
         String report = server.errorReports().get(0);
         assertTrue(report, report.contains("UncaughtExceptionHandler") && report.contains("java.lang.IllegalStateException: worker failed"));
     }
@@ -351,7 +332,7 @@ public class SystemJobsTest {
         AppDriver driver = atMainMenu(first);
         first.moveTo("127.0.0.1", second.getTcpPort());
         assertTrue(driver.click("InboxBtn"));
-        assertTrue(waitUntil(driver, 15, () -> lastRequest(second, "Login") != null));
+        assertTrue(driver.waitUntil(() -> lastRequest(second, "Login") != null, 15));
         assertTrue(driver.waitForActivity(MainMenuActivity.class, 10));
         assertNull(driver.texts().toString(), driver.dialog());
     }
@@ -364,17 +345,17 @@ public class SystemJobsTest {
         server.moveTo("127.0.0.1", server.getTcpPort());
         assertTrue(driver.click("SettingsBtn"));
         assertTrue(driver.click("text:Notifications off"));
-        assertTrue(driver.texts().toString(), waitUntil(driver, 20, () -> driver.texts().contains("Desc=Connection problem")));
+        assertTrue(driver.texts().toString(), driver.waitUntil(() -> driver.texts().contains("Desc=Connection problem"), 20));
         // the client reports it to the logger address of the game settings
-        assertTrue(waitUntil(driver, 10, () -> !server.errorReports().isEmpty()));
+        assertTrue(driver.waitUntil(() -> !server.errorReports().isEmpty(), 10));
         assertTrue(server.errorReports().get(0).contains("Server Redirect to the same current connection settings"));
 
         // the server is back in service: the popup's reconnect logs in again
         server.moveTo(null, 0);
         int logins = count(server, "Login");
         assertTrue(driver.click("text:Reconnect"));
-        assertTrue(waitUntil(driver, 30, () -> count(server, "Login") > logins));
-        assertTrue(waitUntil(driver, 20, () -> driver.dialog() == null));
+        assertTrue(driver.waitUntil(() -> count(server, "Login") > logins, 30));
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 20));
     }
 
     /**
@@ -392,7 +373,7 @@ public class SystemJobsTest {
         mobile.previousSignal = 1;
         mobile.signal = 1;
         connection.handleEvent(mobile);
-        assertTrue(waitUntil(driver, 10, () -> driver.find("text:Turn on wifi") != null));
+        assertTrue(driver.waitUntil(() -> driver.find("text:Turn on wifi") != null, 10));
         assertTrue(driver.click("text:Turn on wifi"));
         assertTrue(driver.texts().toString(), driver.texts().contains("message=Turning on wifi"));
         assertFalse(connection.isLoggedIn());
@@ -407,7 +388,7 @@ public class SystemJobsTest {
         wifi.retryCount = 1;
         wifi.lastSignal = 5;
         connection.handleEvent(wifi);
-        assertTrue(waitUntil(driver, 10, () -> driver.find("text:Use mobile") != null));
+        assertTrue(driver.waitUntil(() -> driver.find("text:Use mobile") != null, 10));
         assertTrue(driver.click("text:Use mobile"));
         assertTrue(driver.texts().toString(), driver.texts().contains("message=Switching to mobile"));
     }

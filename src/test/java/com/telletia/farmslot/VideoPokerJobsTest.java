@@ -12,10 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telletia.farmslot.screens.MainMenuActivity;
-import com.telletia.farmslot.screens.OpeningActivity;
 import com.telletia.farmslot.screens.PaymentMethodsActivity;
-import com.telletia.farmslot.screens.SessionBonusesActivity;
-import com.telletia.farmslot.screens.WelcomeActivity;
 import com.telletia.infra.activities.game.GameGenActivity;
 import com.telletia.infra.application.AppGenManager;
 import com.telletia.infra.protocol.dataobjects.DynamicLinkGenData;
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -62,16 +58,9 @@ public class VideoPokerJobsTest {
     /** From the launcher as a new guest, past the daily bonus, to the main menu. */
     private AppDriver atMainMenu() throws Exception {
         server = AppDriver.startServer(0);
-        AppDriver driver = new AppDriver(server.getTcpPort());
-        assertTrue(driver.launch() instanceof OpeningActivity);
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 20));
+        AppDriver driver = AppDriver.atWelcome(server);
         assertTrue(driver.click("BtnGuest"));
-        assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 20));
-        for (int i = 0; i < 10 && driver.current() instanceof SessionBonusesActivity; i++) {
-            driver.back();
-            driver.waitForActivity(MainMenuActivity.class, 2);
-        }
-        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 5));
+        driver.pastDailyBonus();
         return driver;
     }
 
@@ -132,17 +121,7 @@ public class VideoPokerJobsTest {
     // ------------------------------------------------------------------ the table, read and tapped as drawn
 
     private static VideoPokerGame game(AppDriver driver) {
-        return driver.current() instanceof GameActivity ? (VideoPokerGame) field(GameGenActivity.class, driver.current(), "gameView") : null;
-    }
-
-    private static Object field(Class<?> type, Object owner, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return driver.current() instanceof GameActivity ? (VideoPokerGame) AppDriver.field(GameGenActivity.class, driver.current(), "gameView") : null;
     }
 
     /** The drawn component of the table with the given name, if it is shown. */
@@ -151,7 +130,7 @@ public class VideoPokerJobsTest {
             return from;
         }
         if (from instanceof ChildContainer && from.isVisible()) {
-            for (Object child : (List<?>) field(ChildContainer.class, from, "children")) {
+            for (Object child : (List<?>) AppDriver.field(ChildContainer.class, from, "children")) {
                 Component found = component((Component) child, name);
                 if (found != null) {
                     return found;
@@ -200,11 +179,11 @@ public class VideoPokerJobsTest {
     }
 
     private static long balance(VideoPokerGame game) {
-        return (Long) field(VideoPokerGame.class, game, "balance");
+        return (Long) AppDriver.field(VideoPokerGame.class, game, "balance");
     }
 
     private static int bet(VideoPokerGame game) {
-        return (Integer) field(VideoPokerGame.class, game, "betAmount");
+        return (Integer) AppDriver.field(VideoPokerGame.class, game, "betAmount");
     }
 
     private String lastRequest(String type) {
@@ -262,7 +241,7 @@ public class VideoPokerJobsTest {
         }
         tap(game, "DrawButton");
         settleRound(game);
-        long win = (Integer) field(VideoPokerGame.class, game, "lastRoundWin");
+        long win = (Integer) AppDriver.field(VideoPokerGame.class, game, "lastRoundWin");
         assertTrue("won " + win, win > 0);
         return win;
     }
@@ -284,7 +263,7 @@ public class VideoPokerJobsTest {
     public void chooseACoinValueSeatsAtItsTable() throws Exception {
         VideoPokerGame game = atTable("25");
         assertTrue(lastRequest("FindASeat"), has(lastRequest("FindASeat"), "TableId=25"));
-        assertEquals(25, (int) (Integer) field(VideoPokerGame.class, game, "coinValue"));
+        assertEquals(25, (int) (Integer) AppDriver.field(VideoPokerGame.class, game, "coinValue"));
         assertEquals(11100, balance(game));
         assertNotNull(component(game.stage, "DealButton"));
         assertEquals(Integer.MIN_VALUE, game.cardPanel.getCard(0).getCard());
@@ -340,9 +319,9 @@ public class VideoPokerJobsTest {
         VideoPokerGame game = atTable("5");
         long before = balance(game);
         long win = playWinningRound(game);
-        Object payouts = field(GameButtonsPanel.class, game.cardsView, "payoutPanel");
-        assertNotEquals("payout row of the hand", 0, field(PayoutsTable.class, payouts, "selectedIndex"));
-        assertTrue("payout row lit", ((Component) field(PayoutsTable.class, payouts, "shadowImage")).isVisible());
+        Object payouts = AppDriver.field(GameButtonsPanel.class, game.cardsView, "payoutPanel");
+        assertNotEquals("payout row of the hand", 0, AppDriver.field(PayoutsTable.class, payouts, "selectedIndex"));
+        assertTrue("payout row lit", ((Component) AppDriver.field(PayoutsTable.class, payouts, "shadowImage")).isVisible());
         assertNotNull(component(game.stage, "DoubleButton"));
         tap(game, "CollectBtn");
         settleRound(game);
@@ -368,7 +347,7 @@ public class VideoPokerJobsTest {
         settleRound(game);
         int picked = game.cardPanel.getCard(2).getCard();
         assertTrue(picked >= 0 && picked != dealer);
-        int now = (Integer) field(VideoPokerGame.class, game, "lastRoundWin");
+        int now = (Integer) AppDriver.field(VideoPokerGame.class, game, "lastRoundWin");
         int cmp = Integer.compare(picked % 13, dealer % 13);
         assertEquals(cmp > 0 ? 2 * win : cmp == 0 ? win : 0, now);
         assertEquals(balance, balance(game));
