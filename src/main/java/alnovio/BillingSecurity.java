@@ -1,5 +1,8 @@
 package alnovio;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.telletia.infra.application.AppGenManager;
 
 import org.json.JSONArray;
@@ -57,7 +60,7 @@ public final class BillingSecurity
 	 * this app's requests is rejected, and each nonce is accepted once.
 	 * @return the orders, or null when the data is missing, malformed or not asked for
 	 */
-	public static ArrayList<PurchaseData> verifyPurchase(String signedData, String signature)
+	public static ArrayList<PurchaseData> verifyPurchase(final String signedData, String signature)
 	{
 		if (signedData == null)
 			return null;
@@ -95,11 +98,16 @@ public final class BillingSecurity
 		}
 		
 		// Nothing is credited here: the server verifies the signed data and answers with the
-		// notification ids to confirm.
+		// notification ids to confirm. It is sent once the caller, on the main thread, has noted
+		// those ids as pending, so that the answer finds them.
 		if (!purchases.isEmpty())
 		{
 			BillingManager.verifying = true;
-			BillingManager.notifyVerification(signedData);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					BillingManager.notifyVerification(signedData);
+				}
+			});
 		}
 		return purchases;
 	}

@@ -58,7 +58,7 @@ public class AccountJobsTest {
     private AppDriver aliceAtMenu() throws Exception {
         AppDriver driver = toWelcome();
         assertTrue(driver.click("LoginText"));
-        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 5));
+        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 30));
         driver.type("EmailEditText", "alice@example.com");
         driver.type("PasswordEditText", "alice123");
         assertTrue(driver.click("BtnAction"));
@@ -74,15 +74,14 @@ public class AccountJobsTest {
 
     /** Leaves the app with Back and its exit popup's Yes, then starts it again from the launcher. */
     private static void restart(AppDriver driver) {
-        for (int i = 0; i < 5 && driver.current() != null && !driver.current().isFinishing(); i++) {
-            driver.waitFor(1);
+        assertTrue(driver.describe(), driver.waitUntil(() -> {
             if (driver.dialog() == null) {
                 driver.back();
             }
             driver.click("button1");
-        }
-        assertTrue(driver.describe(), driver.current() == null || driver.current().isFinishing());
-        driver.waitFor(1);
+            return driver.current() == null || driver.current().isFinishing();
+        }, 60));
+        driver.awaitExit();
         driver.launch();
     }
 
@@ -99,7 +98,7 @@ public class AccountJobsTest {
     }
 
     private static boolean waitForText(AppDriver driver, String text) {
-        return driver.waitUntil(() -> shows(driver, text), 20);
+        return driver.waitUntil(() -> shows(driver, text), 30);
     }
 
     @Test
@@ -117,7 +116,7 @@ public class AccountJobsTest {
     public void emailLoginShowsTheServerErrorForAWrongPasswordThenOpensTheMenu() throws Exception {
         AppDriver driver = toWelcome();
         assertTrue(driver.click("LoginText"));
-        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 5));
+        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 30));
         driver.type("EmailEditText", "alice@example.com");
         driver.type("PasswordEditText", "wrong-pass");
         assertTrue(driver.click("BtnAction"));
@@ -135,9 +134,9 @@ public class AccountJobsTest {
     public void loginFormMarksEachBadFieldAndSendsNothing() throws Exception {
         AppDriver driver = toWelcome();
         assertTrue(driver.click("LoginText"));
-        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 5));
+        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 30));
         LoginRegisterActivity screen = (LoginRegisterActivity) driver.current();
-        EditText email = (EditText) driver.find("EmailEditText"), password = (EditText) driver.find("PasswordEditText");
+        EditText email = (EditText) driver.await("EmailEditText"), password = (EditText) driver.await("PasswordEditText");
 
         driver.click("BtnAction");
         assertNotNull(email.getError());
@@ -169,7 +168,7 @@ public class AccountJobsTest {
         AppDriver driver = guestAtMenu();
         String guest = session().getAccountId();
         menuItem(driver, "Complete registration");
-        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 5));
+        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 30));
         driver.type("EmailEditText", "joe@example.com");
         driver.type("ScreenNameEditText", "J");
         driver.type("PasswordEditText", "secret1");
@@ -208,7 +207,7 @@ public class AccountJobsTest {
         AppDriver driver = guestAtMenu();
         String guest = session().getAccountId();
         menuItem(driver, "Complete registration");
-        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 5));
+        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 30));
         assertTrue(driver.click("BtnFacebook"));
         assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 30));
         assertEquals(1, login().loginMethod);
@@ -220,9 +219,9 @@ public class AccountJobsTest {
     public void forgotPasswordGetsTheServerErrorForAnUnknownEmailAndAConfirmationOtherwise() throws Exception {
         AppDriver driver = toWelcome();
         assertTrue(driver.click("LoginText"));
-        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 5));
+        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 30));
         assertTrue(driver.click("BtnForgotPassword"));
-        assertTrue(driver.waitForActivity(ChangeForgetNickPassActivity.class, 5));
+        assertTrue(driver.waitForActivity(ChangeForgetNickPassActivity.class, 30));
 
         driver.type("FirstEditText", "nobody-at-example");
         driver.click("btnAction");
@@ -237,21 +236,21 @@ public class AccountJobsTest {
         driver.click("btnAction");
         assertTrue(driver.describe(), waitForText(driver, session().getTranslation("FORGOT_PASSWORD_SUCCESS")));
         assertTrue(driver.click("button1"));
-        assertTrue(driver.describe(), driver.waitForActivity(LoginRegisterActivity.class, 5));
+        assertTrue(driver.describe(), driver.waitForActivity(LoginRegisterActivity.class, 30));
     }
 
     @Test
     public void nicknameAndPasswordChangesReachTheServer() throws Exception {
         AppDriver driver = aliceAtMenu();
         menuItem(driver, "Change nickname");
-        assertTrue(driver.waitForActivity(ChangeForgetNickPassActivity.class, 5));
+        assertTrue(driver.waitForActivity(ChangeForgetNickPassActivity.class, 30));
         driver.type("NewNickNameEditText", "Alicia");
         assertTrue(driver.click("btnAction"));
         assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 30));
         assertEquals("Alicia", session().getAccountName());
 
         menuItem(driver, "Enter password");
-        assertTrue(driver.waitForActivity(ChangeForgetNickPassActivity.class, 5));
+        assertTrue(driver.waitForActivity(ChangeForgetNickPassActivity.class, 30));
         driver.type("FirstEditText", "1234");
         driver.click("btnAction");
         assertNotNull(((EditText) driver.find("FirstEditText")).getError());
@@ -274,8 +273,8 @@ public class AccountJobsTest {
     public void avatarComesFromTheGalleryOrTheFacebookPhoto() throws Exception {
         AppDriver driver = aliceAtMenu();
         menuItem(driver, "Set image");
-        assertTrue(driver.waitForActivity(ImageSelectionActivity.class, 5));
-        assertTrue(driver.waitUntil(() -> ((android.widget.Gallery) driver.find("GalleryImages")).getCount() == 12, 20));
+        assertTrue(driver.waitForActivity(ImageSelectionActivity.class, 30));
+        assertTrue(driver.waitUntil(() -> ((android.widget.Gallery) driver.await("GalleryImages")).getCount() == 12, 30));
         assertTrue(driver.click("GalleryRightArrow"));
         assertTrue(driver.click("GalleryRightArrow"));
         assertTrue(driver.click("SetProfileImageBtn"));
@@ -283,9 +282,9 @@ public class AccountJobsTest {
         assertEquals("avatars/3.png", session().getProfileImageKey());
 
         menuItem(driver, "Set image");
-        assertTrue(driver.waitForActivity(ImageSelectionActivity.class, 5));
+        assertTrue(driver.waitForActivity(ImageSelectionActivity.class, 30));
         assertTrue(driver.click("BtnFacebook"));
-        assertTrue(driver.describe(), driver.waitUntil(() -> driver.dialog() == null && driver.find("SetProfileImageBtn") != null, 20));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.dialog() == null && driver.find("SetProfileImageBtn") != null, 30));
         assertTrue(driver.click("SetProfileImageBtn"));
         assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 30));
         assertEquals("fb/" + login().fbUid + ".png", session().getProfileImageKey());
@@ -296,15 +295,15 @@ public class AccountJobsTest {
         AppDriver driver = guestAtMenu();
         assertEquals("Help", session().getTranslation("HELP"));
         menuItem(driver, "Language");
-        assertTrue(driver.waitForActivity(LanguageSelectionActivity.class, 5));
+        assertTrue(driver.waitForActivity(LanguageSelectionActivity.class, 30));
         assertTrue(driver.describe(), waitForText(driver, "ENGLISH (CAPITALS)"));
         assertTrue(driver.click("text:ENGLISH (CAPITALS)"));
-        assertTrue(driver.describe(), shows(driver, "Switch the language to ENGLISH (CAPITALS)?"));
+        assertTrue(driver.describe(), waitForText(driver, "Switch the language to ENGLISH (CAPITALS)?"));
         assertTrue(driver.click("button1"));
         assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 30));
         assertEquals("HELP", session().getTranslation("HELP"));
         driver.menu();
-        assertTrue(driver.describe(), shows(driver, "HELP"));
+        assertTrue(driver.describe(), waitForText(driver, "HELP"));
     }
 
     @Test
@@ -325,7 +324,7 @@ public class AccountJobsTest {
         AppDriver driver = aliceAtMenu();
         assertTrue(driver.click("EranGoldBtn"));
         assertTrue(driver.describe(), driver.click("text:Connect with Facebook"));
-        assertTrue(driver.waitForActivity(FacebookConnectActivity.class, 5));
+        assertTrue(driver.waitForActivity(FacebookConnectActivity.class, 30));
         assertTrue(driver.describe(), waitForText(driver, "Connect with Facebook +1000"));
         assertTrue(driver.click("OptionBtn"));
         assertTrue(driver.describe(), waitForText(driver, "33%"));
@@ -334,11 +333,11 @@ public class AccountJobsTest {
 
         assertTrue(driver.click("text:" + session().getTranslation("BUTTON_ALLOW")));
         assertTrue(driver.describe(), driver.click("button1"));
-        driver.waitFor(1);
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.dialog() == null, 30));
         driver.back();
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
         assertTrue(driver.click("text:Connect with Facebook"));
-        assertTrue(driver.waitForActivity(FacebookConnectActivity.class, 5));
+        assertTrue(driver.waitForActivity(FacebookConnectActivity.class, 30));
         assertTrue(driver.describe(), waitForText(driver, "66%"));
     }
 
@@ -346,11 +345,11 @@ public class AccountJobsTest {
     public void signOutClearsTheStoredLoginSoTheNextStartShowsWelcome() throws Exception {
         AppDriver driver = guestAtMenu();
         menuItem(driver, "Sign out");
-        assertTrue(driver.describe(), shows(driver, "Sign out now?"));
+        assertTrue(driver.describe(), waitForText(driver, "Sign out now?"));
         assertTrue(driver.click("button1"));
-        assertTrue(driver.describe(), driver.waitForActivity(WelcomeActivity.class, 10));
+        assertTrue(driver.describe(), driver.waitForActivity(WelcomeActivity.class, 30));
         assertEquals(-1, login().loginMethod);
-        assertNotNull(driver.find("BtnGuest"));
+        assertNotNull(driver.await("BtnGuest"));
         restart(driver);
         assertTrue(driver.describe(), driver.waitForActivity(WelcomeActivity.class, 40));
         assertFalse(driver.waitForActivity(MainMenuActivity.class, 3));

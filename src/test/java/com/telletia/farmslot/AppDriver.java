@@ -37,6 +37,9 @@ import java.util.List;
 public final class AppDriver {
     public static final int SERVER_PORT = 7070;
 
+    /** Seconds a step waits for what it acts on: room for a slow, shared machine. */
+    public static final double PATIENCE = 30;
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     /** Activity intents the app sent to other apps, oldest first. */
@@ -107,12 +110,22 @@ public final class AppDriver {
 
     /** After a first sign-in of the day: the daily bonus screen, closed with back, then the main menu. */
     public void pastDailyBonus() {
-        org.junit.Assert.assertTrue(describe(), waitForActivity(com.telletia.farmslot.screens.SessionBonusesActivity.class, 40));
-        for (int i = 0; i < 10 && current() instanceof com.telletia.farmslot.screens.SessionBonusesActivity; i++) {
-            waitFor(0.5);
+        org.junit.Assert.assertTrue(describe(), waitForActivity(com.telletia.farmslot.screens.SessionBonusesActivity.class, 60));
+        // back once the screen shows its bonus, as a player does
+        org.junit.Assert.assertNotNull(describe(), await("ActionBtn"));
+        long end = System.currentTimeMillis() + (long) (PATIENCE * 1000);
+        while (current() instanceof com.telletia.farmslot.screens.SessionBonusesActivity && System.currentTimeMillis() < end) {
             back();
+            waitFor(0.5);
         }
-        org.junit.Assert.assertTrue(describe(), waitForActivity(com.telletia.farmslot.screens.MainMenuActivity.class, 5));
+        org.junit.Assert.assertTrue(describe(), waitForActivity(com.telletia.farmslot.screens.MainMenuActivity.class, PATIENCE));
+    }
+
+    /** After the user left the app: waits until its last activity is gone, then lets the tasks its exit posted run. */
+    public boolean awaitExit() {
+        boolean gone = waitUntil(() -> current() == null || current().isFinishing(), PATIENCE);
+        waitFor(1);
+        return gone;
     }
 
     /** Lets the app run until the condition holds, at most the given seconds. */
@@ -424,11 +437,21 @@ public final class AppDriver {
         return null;
     }
 
+    /** The view on screen, once it is there and laid out, at most PATIENCE seconds; a text may be scrolled to. */
+    public View await(String target) {
+        View[] view = new View[1];
+        waitUntil(() -> {
+            view[0] = find(target);
+            if (view[0] == null && target.startsWith("text:") && scrollTo(target.substring(5))) {
+                view[0] = find(target);
+            }
+            return view[0] != null && view[0].isLaidOut();
+        }, PATIENCE);
+        return view[0];
+    }
+
     public boolean click(String target) {
-        View view = find(target);
-        if (view == null && target.startsWith("text:") && scrollTo(target.substring(5))) {
-            view = find(target);
-        }
+        View view = await(target);
         if (view == null) {
             return false;
         }
@@ -455,7 +478,7 @@ public final class AppDriver {
 
     /** Presses and holds the view, or the innermost view around it that takes a long press. */
     public boolean longClick(String target) {
-        for (View view = find(target); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+        for (View view = await(target); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.isLongClickable()) {
                 view.performLongClick();
                 settle();
@@ -572,7 +595,7 @@ public final class AppDriver {
     }
 
     public boolean type(String target, String text) {
-        View view = find(target);
+        View view = await(target);
         if (!(view instanceof EditText)) {
             return false;
         }

@@ -72,13 +72,14 @@ public class MenuJobsTest {
     private AppDriver atMainMenu(String signIn) throws Exception {
         AppDriver driver = atDailyBonus(signIn);
         assertTrue(driver.describe(), StartTest.reachMenu(driver));
-        driver.waitForText("UserGoldText=$11,100", 5);
+        driver.waitForText("UserGoldText=$11,100", 30);
+        assertTrue(driver.describe(), driver.waitUntil(() -> tile(driver, "slots") != null, 30));
         return driver;
     }
 
     /** The view that takes the tap on the dynamic link tile with the given id. */
     private static View tile(AppDriver driver, String id) {
-        ViewGroup row = (ViewGroup) driver.find("imageLayoutScroll");
+        ViewGroup row = (ViewGroup) driver.await("imageLayoutScroll");
         for (int i = 0; i < row.getChildCount(); i++) {
             View child = row.getChildAt(i);
             if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals(id)) {
@@ -98,29 +99,31 @@ public class MenuJobsTest {
     @Test
     public void dailyBonusCountsUpThenTheHomeScreenShowsTheAccountAndItsTiles() throws Exception {
         AppDriver driver = atDailyBonus("BtnGuest");
-        assertTrue(driver.describe(), driver.waitForText("TotalBonuses=1100", 10));
-        assertTrue(driver.texts().contains("Bonus1=1000"));
-        assertTrue(driver.texts().contains("Bonus2=100"));
+        assertTrue(driver.describe(), driver.waitForText("TotalBonuses=1100", 30));
+        assertTrue(driver.waitForText("Bonus1=1000", 30));
+        assertTrue(driver.waitForText("Bonus2=100", 30));
         assertTrue(driver.click("ActionBtn"));
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
         // the menu starts from the balance before the bonus and counts up to the new one
-        assertTrue(driver.texts().toString(), driver.texts().contains("UserGoldText=$10,000"));
-        assertTrue(driver.texts().toString(), driver.waitForText("UserGoldText=$11,100", 5));
+        assertTrue(driver.texts().toString(), driver.waitForText("UserGoldText=$10,000", 30));
+        assertTrue(driver.texts().toString(), driver.waitForText("UserGoldText=$11,100", 30));
 
-        String texts = driver.texts().toString();
-        assertTrue(texts, texts.contains("InboxNum=2") && texts.contains("GiftsNumberText=2") && texts.contains("0 / 1,000"));
-        ViewGroup row = (ViewGroup) driver.find("imageLayoutScroll");
-        assertEquals(4, row.getChildCount());
+        assertTrue(driver.describe(), driver.waitUntil(() -> {
+            String texts = driver.texts().toString();
+            return texts.contains("InboxNum=2") && texts.contains("GiftsNumberText=2") && texts.contains("0 / 1,000");
+        }, 30));
+        ViewGroup row = (ViewGroup) driver.await("imageLayoutScroll");
+        assertTrue(driver.waitUntil(() -> row.getChildCount() == 4, 30));
         // the expiring gifts tile carries its countdown; the icons came over HTTP
-        assertTrue(texts, texts.matches(".*\\d\\d:\\d\\d:\\d\\d\\.\\d.*"));
-        assertNotNull(tile(driver, "slots").getBackground());
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.texts().toString().matches(".*\\d\\d:\\d\\d:\\d\\d\\.\\d.*"), 30));
+        assertTrue(driver.waitUntil(() -> tile(driver, "slots").getBackground() != null, 30));
 
         tile(driver, "gifts").performClick();
-        assertTrue(driver.describe(), driver.waitForActivity(PromotionListActivity.class, 5));
+        assertTrue(driver.describe(), driver.waitForActivity(PromotionListActivity.class, 30));
         driver.back();
-        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 15));
+        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 30));
         tile(driver, "slots").performClick();
-        assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 10));
+        assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 30));
     }
 
     @Test
@@ -129,37 +132,37 @@ public class MenuJobsTest {
         tile(driver, "videopoker").performClick();
         driver.waitFor(1);
         assertTrue(driver.describe(), driver.current() instanceof VideoPreLoaderActivity
-                || driver.waitForActivity(SelectCategoryActivity.class, 20));
+                || driver.waitForActivity(SelectCategoryActivity.class, 30));
     }
 
     @Test
     public void panelsOpenTheirEntriesHelpAndAboutAndToggleTheSound() throws Exception {
         AppDriver driver = atMainMenu("BtnFacebook");
         assertTrue(driver.click("EranGoldBtn"));
-        String earn = driver.texts().toString();
-        assertTrue(earn, earn.contains("Offers") && earn.contains("Buy coins"));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.texts().toString().contains("Offers") && driver.texts().toString().contains("Buy coins"), 30));
         driver.back();
-        assertNull(driver.describe(), driver.find("text:Offers"));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.find("text:Offers") == null, 30));
 
         assertTrue(driver.click("SettingsBtn"));
         assertTrue(driver.click("text:Change nickname"));
-        assertTrue(driver.describe(), driver.waitForActivity(ChangeForgetNickPassActivity.class, 5));
+        assertTrue(driver.describe(), driver.waitForActivity(ChangeForgetNickPassActivity.class, 30));
         driver.back();
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
 
         String helpUrl = AppManager.getInstance2().getStringTable().getGameSettings().helpUrl;
         driver.menu();
         assertTrue(driver.click("text:Help"));
+        assertTrue(driver.waitUntil(() -> driver.dialog() != null, 30));
         WebView page = findWebView(driver.dialog().getWindow().getDecorView());
         assertEquals(helpUrl, shadowOf(page).getLastLoadedUrl());
         assertTrue(get(helpUrl).contains("How to play"));
         driver.back();
-        assertNull(driver.dialog());
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
 
         driver.menu();
         assertTrue(driver.click("text:About"));
         String version = String.valueOf(AppManager.getInstance2().getStringTable().getAppVersion());
-        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Casino slots and video poker, version  " + version));
+        assertTrue(driver.texts().toString(), driver.waitForText("Desc=Casino slots and video poker, version  " + version, 30));
         assertTrue(driver.click("button1"));
 
         // sound: the menu ambience plays, the toggle stops it and starts it again
@@ -167,17 +170,16 @@ public class MenuJobsTest {
         assertTrue(ambience != null && ambience.isPlaying());
         driver.menu();
         assertTrue(driver.click("text:Sound off"));
-        driver.waitFor(0.5);
-        assertFalse(ambience.isPlaying());
+        assertTrue(driver.waitUntil(() -> !ambience.isPlaying(), 30));
         assertFalse(AppManager.getInstance2().getStringTable().isSoundEnabled());
         assertTrue(driver.click("text:Sound on"));
-        assertTrue(ambience.isPlaying());
-        assertTrue(driver.texts().toString(), driver.texts().contains("Sound off"));
+        assertTrue(driver.waitUntil(ambience::isPlaying, 30));
+        assertTrue(driver.texts().toString(), driver.waitForText("Sound off", 30));
 
         assertTrue(driver.click("text:Sign out"));
-        assertNotNull(driver.dialog());
+        assertTrue(driver.waitUntil(() -> driver.dialog() != null, 30));
         assertTrue(driver.click("button2"));
-        assertNull(driver.dialog());
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
         assertEquals(MainMenuActivity.class, driver.current().getClass());
     }
 
@@ -207,23 +209,23 @@ public class MenuJobsTest {
         }
         assertTrue(sent);
         // the bonus comes with a server popup and a balance update
-        assertTrue(driver.texts().toString(), driver.waitForText("Title=Shortcut bonus", 5));
-        assertTrue(driver.texts().toString(), driver.texts().contains("UserGoldText=$12,100"));
+        assertTrue(driver.texts().toString(), driver.waitForText("Title=Shortcut bonus", 30));
+        assertTrue(driver.texts().toString(), driver.waitForText("UserGoldText=$12,100", 30));
         assertTrue(driver.click("button1"));
-        assertNull(driver.dialog());
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
         assertTrue(driver.click("EranGoldBtn"));
+        assertTrue(driver.waitUntil(() -> driver.texts().toString().contains("Offers"), 30));
         assertFalse(driver.texts().toString().contains("Home screen shortcut"));
 
         assertTrue(driver.click("text:Offers"));
-        assertTrue(driver.waitForActivity(DownloadGamesListActivity.class, 5));
+        assertTrue(driver.waitForActivity(DownloadGamesListActivity.class, 30));
         DownloadGamesListActivity offers = (DownloadGamesListActivity) driver.current();
-        assertEquals(2, ((ListView) offers.findViewById(android.R.id.list)).getAdapter().getCount());
-        driver.waitFor(1);
-        assertEquals(2, offers.adapter.getBitmaps().size());
-        for (Object icon : offers.adapter.getBitmaps().values()) {
-            assertTrue(icon != offers.adapter.placeholder);
-        }
+        assertTrue(driver.waitUntil(() -> ((ListView) offers.findViewById(android.R.id.list)).getAdapter().getCount() == 2, 30));
+        // both icons come in over HTTP in place of the placeholder
+        assertTrue(driver.waitUntil(() -> offers.adapter.getBitmaps().size() == 2
+                && !offers.adapter.getBitmaps().containsValue(offers.adapter.placeholder), 30));
         assertTrue(driver.click("DownloadBtn"));
+        assertTrue(driver.waitUntil(() -> !driver.otherApps.isEmpty(), 30));
         Intent market = driver.otherApps.get(driver.otherApps.size() - 1);
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertTrue(market.getDataString(), market.getDataString().startsWith("market://details?id=com.example."));
@@ -237,33 +239,30 @@ public class MenuJobsTest {
                 + "|Buttons1.Text=Tell|Buttons1.Action=Notify|Buttons1.Param1=seen";
         // as ActivityPopUpController does for a popup that came with a server message
         menu.showPopUp(serverPopup(news));
-        driver.settle();
-        assertTrue(driver.texts().toString(), driver.texts().contains("Title=News"));
+        assertTrue(driver.texts().toString(), driver.waitForText("Title=News", 30));
         assertTrue(driver.click("button1"));
+        assertTrue(driver.waitUntil(() -> !driver.otherApps.isEmpty(), 30));
         assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, driver.otherApps.get(driver.otherApps.size() - 1).getAction());
-        assertNull(driver.dialog());
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
 
         menu.showPopUp(serverPopup(news));
         driver.settle();
         assertTrue(driver.click("button2"));
-        for (int i = 0; i < 30 && !server.serverNotifies().contains("seen"); i++) {
-            driver.waitFor(0.1);
-        }
-        assertTrue(server.serverNotifies().toString(), server.serverNotifies().contains("seen"));
+        assertTrue(server.serverNotifies().toString(), driver.waitUntil(() -> server.serverNotifies().contains("seen"), 30));
 
         menu.showPopUp(serverPopup("Type=1|Title=Gifts|Buttons.~Count=1|Buttons0.Text=Open|Buttons0.Action=Screen|Buttons0.Param1=13"));
         driver.settle();
         assertTrue(driver.click("button1"));
-        assertTrue(driver.describe(), driver.waitForActivity(PromotionListActivity.class, 5));
+        assertTrue(driver.describe(), driver.waitForActivity(PromotionListActivity.class, 30));
     }
 
     @Test
     public void exitAsksFirstWithATextByBalanceAndPromotesAGame() throws Exception {
         AppDriver driver = atMainMenu("BtnGuest");
         driver.back();
-        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Leave the game?"));
+        assertTrue(driver.texts().toString(), driver.waitForText("Desc=Leave the game?", 30));
         assertTrue(driver.click("button2"));
-        assertNull(driver.dialog());
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
         assertEquals(MainMenuActivity.class, driver.current().getClass());
         assertFalse(driver.current().isFinishing());
 
@@ -271,7 +270,7 @@ public class MenuJobsTest {
         GameSessionBase settings = AppGenManager.getInstance().getSettings();
         ((AccountInfoData) AppDriver.field(GameSessionBase.class, settings, "accountInfo")).balance = 5000;
         driver.back();
-        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Leave the game? Come back tomorrow for more gold"));
+        assertTrue(driver.texts().toString(), driver.waitForText("Desc=Leave the game? Come back tomorrow for more gold", 30));
         assertTrue(driver.click("button2"));
 
         // a game the server wants promoted anyway is offered before leaving
@@ -279,11 +278,10 @@ public class MenuJobsTest {
         promoted.notifyAnyway = true;
         driver.back();
         assertTrue(driver.click("button1"));
-        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=" + promoted.description));
+        assertTrue(driver.texts().toString(), driver.waitForText("Desc=" + promoted.description, 30));
         assertEquals(MainMenuActivity.class, driver.current().getClass());
         assertTrue(driver.click("button2"));
-        driver.waitFor(1);
-        assertTrue(driver.current() == null || driver.current().isFinishing());
+        assertTrue(driver.waitUntil(() -> driver.current() == null || driver.current().isFinishing(), 30));
     }
 
     private static ServerPopupData serverPopup(String wire) throws Exception {

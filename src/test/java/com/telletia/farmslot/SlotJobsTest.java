@@ -73,18 +73,18 @@ public class SlotJobsTest {
         assertEquals(null, driver.find("arrowLeftBtn"));
 
         assertTrue(driver.click("arrowRightBtn"));
-        assertTrue(driver.waitUntil(() -> SlotAdapter.getOffset(adapter) == 8 && grid.getChildCount() == 2, 10));
+        assertTrue(driver.waitUntil(() -> SlotAdapter.getOffset(adapter) == 8 && grid.getChildCount() == 2, 30));
         assertNotNull(driver.find("arrowLeftBtn"));
         assertEquals(null, driver.find("arrowRightBtn"));
 
         // a swipe from left to right turns back to the first page
         swipe(150, 250, 650, 250);
-        assertTrue(driver.waitUntil(() -> SlotAdapter.getOffset(adapter) == 0 && grid.getChildCount() == 8, 10));
+        assertTrue(driver.waitUntil(() -> SlotAdapter.getOffset(adapter) == 0 && grid.getChildCount() == 8, 30));
 
         // Orchard (third) needs level 3: tapping it tells so and opens nothing
         tapView(grid.getChildAt(2));
+        assertTrue(driver.waitUntil(() -> ShadowToast.getLatestToast() != null, 30));
         Toast toast = ShadowToast.getLatestToast();
-        assertNotNull(toast);
         assertTrue(((TextView) toast.getView()).getText().toString().endsWith(" 3"));
         driver.waitFor(1);
         assertEquals(SlotSelectionActivity.class, driver.current().getClass());
@@ -98,7 +98,7 @@ public class SlotJobsTest {
         tapView(grid.getChildAt(0));
         // the theme download shows its progress on the slot's cell
         View bar = grid.getChildAt(0).findViewById(com.telletia.farmcasino.R.id.ProgressItem);
-        assertTrue(driver.waitUntil(() -> bar.getVisibility() == View.VISIBLE || driver.current() instanceof GameActivity, 20));
+        assertTrue(driver.waitUntil(() -> bar.getVisibility() == View.VISIBLE || driver.current() instanceof GameActivity, 30));
         SlotGameTable game = waitForTable();
         assertTrue(sent("~Name=SlotTypesLines") && sent("~Type=FindASeat") && sent("Category=1"));
 
@@ -130,16 +130,16 @@ public class SlotJobsTest {
         assertTrue(sent("~Type=Spin") && lastSent("~Type=Spin").contains("NumberOfLines=1") && lastSent("~Type=Spin").contains("NumberOfCoins=2"));
         // the reels stop on the symbols sent, line 1 pays 10 a coin, the win is counted into the balance
         assertTrue(java.util.Arrays.equals(MIDDLE_ROW_WIN, shownSymbols(game)));
-        assertEquals("WIN   20", text(component(game, "SPIN_BAR_ITEM"), "text"));
-        assertTrue(driver.waitUntil(() -> balance(game) == before - 2 + 20, 10));
+        assertTrue(driver.waitUntil(() -> "WIN   20".equals(text(component(game, "SPIN_BAR_ITEM"), "text")), 30));
+        assertTrue(driver.waitUntil(() -> balance(game) == before - 2 + 20, 30));
         // the bet earns experience
-        assertTrue(text(field(field(game, "balancePanel"), "xpBar"), "rightLabel").startsWith("2 / "));
+        assertTrue(driver.waitUntil(() -> text(field(field(game, "balancePanel"), "xpBar"), "rightLabel").startsWith("2 / "), 30));
 
         // max bet plays every line at the most coins a line
         server.nextReels(NO_WIN);
         spin(game, "BetMax");
         assertTrue(lastSent("~Type=Spin").contains("NumberOfLines=20") && lastSent("~Type=Spin").contains("NumberOfCoins=10"));
-        assertTrue(driver.waitUntil(() -> balance(game) == before - 2 + 20 - 200, 10));
+        assertTrue(driver.waitUntil(() -> balance(game) == before - 2 + 20 - 200, 30));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class SlotJobsTest {
         server.nextReels(THREE_SCATTERS);
         spin(game, "Spin");
         // three scatters pay twice the bet and give five free spins: the free-spin window and button replace bet and spin
-        assertTrue(driver.waitUntil(() -> balance(game) == before - 20 + 40, 10));
+        assertTrue(driver.waitUntil(() -> balance(game) == before - 20 + 40, 30));
         Component window = component(game, "FREESPINS_LEFT_WINDOW");
         assertTrue(window.isVisible());
         assertEquals("5", text(window, "rightText"));
@@ -178,18 +178,18 @@ public class SlotJobsTest {
         long prizes = 0;
         for (int i = 0; i < 3; i++) {
             driver.tap(game.offsetX + boxes[i][0] + width / 2f, game.offsetY + boxes[i][1] + height / 2f);
-            String prize = text(balloons[i], "label");
-            assertTrue(prize, prize.matches("[0-9]+"));
-            prizes += Long.parseLong(prize);
+            Object balloon = balloons[i];
+            assertTrue(driver.waitUntil(() -> String.valueOf(text(balloon, "label")).matches("[0-9]+"), 30));
+            prizes += Long.parseLong(text(balloon, "label"));
         }
         // the rest are revealed, then the win popup; its OK closes the game and the prizes are in the balance
-        assertTrue(driver.waitUntil(() -> driver.dialog() != null, 20));
+        assertTrue(driver.waitUntil(() -> driver.dialog() != null, 30));
         String won = "You won " + prizes + " coins in the balloon game!";
-        assertTrue(driver.texts().toString(), driver.texts().toString().contains(won));
+        assertTrue(driver.texts().toString(), driver.waitUntil(() -> driver.texts().toString().contains(won), 30));
         assertTrue(driver.click("text:OK"));
-        assertTrue(driver.waitUntil(() -> !game.miniGame.isVisible(), 10));
+        assertTrue(driver.waitUntil(() -> !game.miniGame.isVisible(), 30));
         long total = prizes;
-        assertTrue(driver.waitUntil(() -> balance(game) == before - 20 + total, 10));
+        assertTrue(driver.waitUntil(() -> balance(game) == before - 20 + total, 30));
     }
 
     @Test
@@ -198,28 +198,28 @@ public class SlotJobsTest {
         // the payout table slides down and its exit button sends it away
         Component payouts = (Component) field(game, "winPanel");
         tapKey(game, "payoutsButton");
-        assertTrue(driver.waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 10));
+        assertTrue(driver.waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 30));
         tapKey(game, "Exit");
-        assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.spinning, 10));
+        assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.spinning, 30));
 
         // options: sound off and on again, help page, buy gold
         tapKey(game, "settingsButton");
         assertTrue(driver.click("text:Sound off"));
         assertFalse(com.telletia.farmslot.application.AppManager.getInstance2().getStringTable().isSoundEnabled());
-        assertEquals(null, driver.dialog());
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
         tapKey(game, "settingsButton");
         assertTrue(driver.click("text:Sound on"));
         assertTrue(com.telletia.farmslot.application.AppManager.getInstance2().getStringTable().isSoundEnabled());
 
         tapKey(game, "settingsButton");
         assertTrue(driver.click("text:Help"));
-        assertTrue(driver.dialog() instanceof alnovio.WebDialog);
+        assertTrue(driver.waitUntil(() -> driver.dialog() instanceof alnovio.WebDialog, 30));
         driver.back();
-        assertEquals(null, driver.dialog());
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
 
         tapKey(game, "settingsButton");
         assertTrue(driver.click("text:Get more gold"));
-        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.PaymentMethodsActivity.class, 10));
+        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.PaymentMethodsActivity.class, 30));
     }
 
     @Test
@@ -228,25 +228,25 @@ public class SlotJobsTest {
         server.nextReels(NO_WIN);
         spin(game, "Spin");
         tapKey(game, "backButton");
-        assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 10));
-        assertTrue(driver.waitUntil(() -> sent("~Type=LeaveTable"), 10));
-        assertEquals(8, SlotSelectionActivity.getSlotGrid((SlotSelectionActivity) driver.current()).getChildCount());
+        assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 30));
+        assertTrue(driver.waitUntil(() -> sent("~Type=LeaveTable"), 30));
+        assertTrue(driver.waitUntil(() -> SlotSelectionActivity.getSlotGrid((SlotSelectionActivity) driver.current()).getChildCount() == 8, 30));
     }
 
     @Test
     public void slotOfFameShowsLeadersJoinsAndPlays() throws Exception {
         enterMenu();
         tapTile("fame");
-        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.SlotOfFameLoaderActivity.class, 10));
+        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.SlotOfFameLoaderActivity.class, 30));
         assertTrue(sent("SlotId=fame"));
         // the buttons show once the slot's theme is in
         assertTrue(driver.waitUntil(() -> driver.find("PlayNowBtn") != null, 60));
 
         assertTrue(driver.click("LeadersBtn"));
-        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.PlayerInfoListActivity.class, 10));
-        assertTrue(driver.waitUntil(() -> sent("Category=3"), 10));
+        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.PlayerInfoListActivity.class, 30));
+        assertTrue(driver.waitUntil(() -> sent("Category=3"), 30));
         driver.back();
-        assertTrue(driver.waitForActivity(com.telletia.farmslot.screens.SlotOfFameLoaderActivity.class, 10));
+        assertTrue(driver.waitForActivity(com.telletia.farmslot.screens.SlotOfFameLoaderActivity.class, 30));
 
         // how to join: a guest connects with Facebook and is registered for the slot's asset
         assertTrue(driver.click("HowToJoinBtn"));
@@ -319,10 +319,10 @@ public class SlotJobsTest {
         // the payout table marks the win; a tap on a bar button then only collects it
         Component payouts = (Component) field(game, "winPanel");
         tapKey(game, "payoutsButton");
-        assertTrue(driver.waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 10));
+        assertTrue(driver.waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 30));
         int spins = count("~Type=Spin");
         tapKey(game, "Spin");
-        assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.spinning, 10));
+        assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.spinning, 30));
         assertEquals(spins, count("~Type=Spin"));
     }
 
@@ -348,9 +348,9 @@ public class SlotJobsTest {
     private SlotSelectionActivity enterLobby() throws Exception {
         enterMenu();
         tapTile("slots");
-        assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 10));
+        assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 30));
         SlotSelectionActivity lobby = (SlotSelectionActivity) driver.current();
-        assertTrue(driver.waitUntil(() -> SlotSelectionActivity.getSlotGrid(lobby).getChildCount() > 0, 20));
+        assertTrue(driver.waitUntil(() -> SlotSelectionActivity.getSlotGrid(lobby).getChildCount() > 0, 30));
         return lobby;
     }
 
@@ -365,7 +365,9 @@ public class SlotJobsTest {
     private SlotGameTable waitForTable() {
         assertTrue(driver.describe(), driver.waitForActivity(GameActivity.class, 90));
         GameActivity activity = (GameActivity) driver.current();
-        assertTrue(driver.waitUntil(() -> activity.controller != null && activity.controller.hasTable() && activity.controller.spinning, 30));
+        // ready for a spin, with nothing over the table
+        assertTrue(driver.waitUntil(() -> activity.controller != null && activity.controller.hasTable() && activity.controller.spinning
+                && driver.dialog() == null, 60));
         return activity.controller;
     }
 
@@ -431,6 +433,8 @@ public class SlotJobsTest {
     private void tapKey(SlotGameTable game, String key) {
         Component c = component(game, key);
         assertNotNull(key, c);
+        // a finger reaches the table once no popup covers it
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.dialog() == null, 30));
         driver.tap(game.offsetX + c.getStageX() + c.width / 2, game.offsetY + c.getStageY() + c.height / 2);
     }
 

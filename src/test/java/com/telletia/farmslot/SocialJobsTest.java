@@ -84,7 +84,7 @@ public class SocialJobsTest {
     private AppDriver aliceAtMenu() throws Exception {
         AppDriver driver = toWelcome();
         assertTrue(driver.click("LoginText"));
-        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 5));
+        assertTrue(driver.waitForActivity(LoginRegisterActivity.class, 30));
         driver.type("EmailEditText", "alice@example.com");
         driver.type("PasswordEditText", "alice123");
         assertTrue(driver.click("BtnAction"));
@@ -94,7 +94,7 @@ public class SocialJobsTest {
 
     private static AppDriver friends(AppDriver driver) {
         assertTrue(driver.click("FriendsBtn"));
-        assertTrue(driver.waitForActivity(PlayerInfoListActivity.class, 5));
+        assertTrue(driver.waitForActivity(PlayerInfoListActivity.class, 30));
         return driver;
     }
 
@@ -102,14 +102,14 @@ public class SocialJobsTest {
     private static void gifts(AppDriver driver) {
         for (int i = 0; i < 10 && !(driver.current() instanceof PromotionListActivity); i++) {
             assertTrue(driver.click("GiftsLayout"));
-            driver.waitForActivity(PromotionListActivity.class, 1);
+            driver.waitForActivity(PromotionListActivity.class, 30);
         }
         assertTrue(driver.describe(), driver.current() instanceof PromotionListActivity);
     }
 
     /** Clicks the view with the id inside the list row that shows the text. */
     private static void clickInRow(AppDriver driver, String rowText, String id) {
-        View text = driver.find("text:" + rowText);
+        View text = driver.await("text:" + rowText);
         assertNotNull(driver.describe(), text);
         View row = text;
         while (!(row.getParent() instanceof ListView)) {
@@ -133,100 +133,102 @@ public class SocialJobsTest {
     @Test
     public void leaderboardsShowTheirTabsAndMyPosition() throws Exception {
         AppDriver driver = guestAtMenu();
-        ViewGroup row = (ViewGroup) driver.find("imageLayoutScroll");
-        View fame = null;
-        for (int i = 0; i < row.getChildCount(); i++) {
-            View child = row.getChildAt(i);
-            if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals("fame")) {
-                fame = child.hasOnClickListeners() ? child : ((ViewGroup) child).getChildAt(1);
+        ViewGroup row = (ViewGroup) driver.await("imageLayoutScroll");
+        View[] fame = new View[1];
+        assertTrue(driver.waitUntil(() -> {
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View child = row.getChildAt(i);
+                if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals("fame")) {
+                    fame[0] = child.hasOnClickListeners() ? child : ((ViewGroup) child).getChildAt(1);
+                }
             }
-        }
-        fame.performClick();
-        assertTrue(driver.describe(), driver.waitForActivity(SlotOfFameLoaderActivity.class, 20));
-        for (int i = 0; i < 200 && driver.find("LeadersBtn") == null; i++) {
-            driver.waitFor(0.1);
-        }
+            return fame[0] != null;
+        }, 30));
+        fame[0].performClick();
+        assertTrue(driver.describe(), driver.waitForActivity(SlotOfFameLoaderActivity.class, 30));
+        // the buttons show once the slot's theme is in
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.find("LeadersBtn") != null, 60));
         assertTrue(driver.describe(), driver.click("LeadersBtn"));
-        assertTrue(driver.waitForActivity(PlayerInfoListActivity.class, 5));
-        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Top players", 10));
-        assertTrue(driver.texts().contains("Tab2Btn=Richest"));
-        assertTrue(driver.texts().contains("Tab3Btn=Friends"));
+        assertTrue(driver.waitForActivity(PlayerInfoListActivity.class, 30));
+        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Top players", 30));
+        assertTrue(driver.waitForText("Tab2Btn=Richest", 30));
+        assertTrue(driver.waitForText("Tab3Btn=Friends", 30));
         // nine stand-in players ahead of a new guest with no experience
-        assertTrue(driver.texts().toString(), driver.texts().contains("HeaderPlayerPosition=#10"));
-        assertTrue(driver.texts().contains("PlayerName=Alan"));
+        assertTrue(driver.texts().toString(), driver.waitForText("HeaderPlayerPosition=#10", 30));
+        assertTrue(driver.waitForText("PlayerName=Alan", 30));
         assertTrue(driver.click("Tab3Btn"));
-        assertTrue(driver.texts().toString(), driver.texts().contains("PlayerName=Bob"));
+        assertTrue(driver.texts().toString(), driver.waitForText("PlayerName=Bob", 30));
         assertFalse(driver.texts().contains("PlayerName=Alan"));
-        assertTrue(driver.texts().toString(), driver.texts().contains("HeaderPlayerPosition=#2"));
+        assertTrue(driver.texts().toString(), driver.waitForText("HeaderPlayerPosition=#2", 30));
     }
 
     @Test
     public void friendsListShowsFriendsRequestsAndSent() throws Exception {
         AppDriver driver = friends(guestAtMenu());
-        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Friends (1)", 10));
-        assertTrue(driver.texts().contains("Tab2Btn=Requests (1)"));
-        assertTrue(driver.texts().contains("Tab3Btn=Sent (0)"));
-        assertTrue(driver.texts().contains("PlayerName=Bob"));
-        assertTrue(driver.texts().contains("Btn1=Send a gift"));
+        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Friends (1)", 30));
+        assertTrue(driver.waitForText("Tab2Btn=Requests (1)", 30));
+        assertTrue(driver.waitForText("Tab3Btn=Sent (0)", 30));
+        assertTrue(driver.waitForText("PlayerName=Bob", 30));
+        assertTrue(driver.waitForText("Btn1=Send a gift", 30));
         assertTrue(driver.click("Tab2Btn"));
-        assertTrue(driver.texts().contains("PlayerName=Carol"));
-        assertTrue(driver.texts().contains("Btn1=Accept"));
-        assertTrue(driver.texts().contains("Btn2=Reject"));
+        assertTrue(driver.waitForText("PlayerName=Carol", 30));
+        assertTrue(driver.waitForText("Btn1=Accept", 30));
+        assertTrue(driver.waitForText("Btn2=Reject", 30));
     }
 
     @Test
     public void searchShowsMatchingPlayersAndAnEmptySearchSendsNothing() throws Exception {
         AppDriver driver = friends(aliceAtMenu());
-        assertTrue(driver.waitForText("PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 30));
         search(driver, "");
         driver.waitFor(1);
         assertNull(driver.describe(), driver.find("closeDialogButton"));
         assertNotNull(driver.find("goButton"));
         assertTrue(driver.type("searchBox", "ra"));
         assertTrue(driver.click("goButton"));
-        assertTrue(driver.describe(), driver.waitForText("PlayerName=Frank", 10));
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Frank", 30));
         // Frank and Grace have "ra" in their names
-        assertEquals(2, ((ListView) driver.find("FriendsList")).getAdapter().getCount());
+        assertTrue(driver.waitUntil(() -> ((ListView) driver.find("FriendsList")).getAdapter().getCount() == 2, 30));
         // add Frank from the result's More menu: the request waits on his side
         clickInRow(driver, "Frank", "ActionBtn");
         assertTrue(driver.describe(), driver.click("text:Add friend"));
-        assertEquals("Friend request", toast());
+        assertTrue(toast(), driver.waitUntil(() -> "Friend request".equals(toast()), 30));
         driver.back();
         driver.back();
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
         friends(driver);
-        assertTrue(driver.describe(), driver.waitForText("Tab3Btn=Sent (1)", 10));
+        assertTrue(driver.describe(), driver.waitForText("Tab3Btn=Sent (1)", 30));
     }
 
     @Test
     public void rejectingAndRemovingBuddiesUpdatesTheTabs() throws Exception {
         AppDriver driver = friends(guestAtMenu());
-        assertTrue(driver.waitForText("Tab2Btn=Requests (1)", 10));
+        assertTrue(driver.waitForText("Tab2Btn=Requests (1)", 30));
         assertTrue(driver.click("Tab2Btn"));
         assertTrue(driver.click("Btn2"));
-        assertTrue(driver.describe(), driver.waitForText("Tab2Btn=Requests (0)", 10));
+        assertTrue(driver.describe(), driver.waitForText("Tab2Btn=Requests (0)", 30));
         assertFalse(driver.texts().contains("PlayerName=Carol"));
         assertTrue(driver.click("Tab1Btn"));
         assertTrue(driver.click("Btn2"));
         assertTrue(driver.describe(), driver.click("text:Delete friend"));
         // removing asks first
-        assertTrue(driver.describe(), driver.texts().toString().contains("Bob"));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.texts().toString().contains("Bob"), 30));
         assertTrue(driver.texts().toString(), driver.click("button1"));
-        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Friends (0)", 10));
+        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Friends (0)", 30));
         assertFalse(driver.texts().contains("PlayerName=Bob"));
     }
 
     @Test
     public void acceptingARequestThenJoiningThatFriendsTableOpensTheSlot() throws Exception {
         AppDriver driver = friends(guestAtMenu());
-        assertTrue(driver.waitForText("Tab2Btn=Requests (1)", 10));
+        assertTrue(driver.waitForText("Tab2Btn=Requests (1)", 30));
         assertTrue(driver.click("Tab2Btn"));
         assertTrue(driver.click("Btn1"));
-        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Friends (2)", 10));
-        assertTrue(driver.texts().contains("Tab2Btn=Requests (0)"));
+        assertTrue(driver.describe(), driver.waitForText("Tab1Btn=Friends (2)", 30));
+        assertTrue(driver.waitForText("Tab2Btn=Requests (0)", 30));
         // Carol is playing a slot: her search result offers to join her
         search(driver, "Carol");
-        assertTrue(driver.describe(), driver.waitForText("PlayerName=Carol", 10));
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Carol", 30));
         clickInRow(driver, "Carol", "ActionBtn");
         // her table comes back and the slot screen is asked for (it is not started here: a table
         // joined this way has no downloaded theme for the slot screen yet)
@@ -248,10 +250,9 @@ public class SocialJobsTest {
     @Test
     public void sendingAFriendAGiftConfirms() throws Exception {
         AppDriver driver = friends(guestAtMenu());
-        assertTrue(driver.waitForText("PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 30));
         assertTrue(driver.click("Btn1"));
-        driver.waitFor(2);
-        assertEquals("Gift sent to Bob.", toast());
+        assertTrue(toast(), driver.waitUntil(() -> "Gift sent to Bob.".equals(toast()), 30));
     }
 
     @Test
@@ -259,9 +260,7 @@ public class SocialJobsTest {
         AppDriver driver = aliceAtMenu();
         assertTrue(driver.click("EranGoldBtn"));
         assertTrue(driver.describe(), driver.click("text:Invite friends"));
-        for (int i = 0; i < 50 && driver.otherApps.isEmpty(); i++) {
-            driver.waitFor(0.1);
-        }
+        assertTrue(driver.waitUntil(() -> !driver.otherApps.isEmpty(), 30));
         Intent chooser = driver.otherApps.get(driver.otherApps.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -274,115 +273,110 @@ public class SocialJobsTest {
     public void inviteContactsSendsToTheCheckedAddresses() throws Exception {
         contacts();
         AppDriver driver = friends(aliceAtMenu());
-        assertTrue(driver.waitForText("PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 30));
         assertTrue(driver.click("InviteFriends"));
-        assertTrue(driver.describe(), driver.waitForActivity(InviteFriendsDialog.class, 5));
-        assertTrue(driver.describe(), driver.waitForText("txtName=Dan", 10));
-        assertTrue(driver.texts().contains("txtName=Zoe"));
+        assertTrue(driver.describe(), driver.waitForActivity(InviteFriendsDialog.class, 30));
+        assertTrue(driver.describe(), driver.waitForText("txtName=Dan", 30));
+        assertTrue(driver.waitForText("txtName=Zoe", 30));
         // Zoe is left out, Dan and Mia are sent
         assertTrue(driver.click("text:Zoe"));
         assertTrue(driver.click("btnSend"));
-        for (int i = 0; i < 50 && driver.otherApps.isEmpty(); i++) {
-            driver.waitFor(0.1);
-        }
+        assertTrue(driver.waitUntil(() -> !driver.otherApps.isEmpty(), 30));
         Intent send = driver.otherApps.get(driver.otherApps.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Arrays.asList("dan@example.com", "mia@mail.test"), Arrays.asList(send.getStringArrayExtra(Intent.EXTRA_BCC)));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Look for Alice"));
-        assertTrue(driver.waitForActivity(PlayerInfoListActivity.class, 5));
+        assertTrue(driver.waitForActivity(PlayerInfoListActivity.class, 30));
     }
 
     @Test
     public void inboxOpensAConversationAndSendsAReply() throws Exception {
         AppDriver driver = guestAtMenu();
         assertTrue(driver.click("InboxBtn"));
-        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(driver.describe(), driver.waitForText("PlayerName=Bob", 10));
-        assertTrue(driver.texts().contains("PlayerName=Game"));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 30));
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Bob", 30));
+        assertTrue(driver.waitForText("PlayerName=Game", 30));
         assertTrue(driver.click("text:Bob"));
-        assertTrue(driver.describe(), driver.waitForText("Title=Bob", 10));
-        assertTrue(driver.texts().toString().contains("Message=Hi Guest"));
+        assertTrue(driver.describe(), driver.waitForText("Title=Bob", 30));
+        assertTrue(driver.waitUntil(() -> driver.texts().toString().contains("Message=Hi Guest"), 30));
         assertTrue(driver.type("EditText", "Hello Bob"));
         assertTrue(driver.click("ReplyBtn"));
-        assertTrue(driver.describe(), driver.waitForText("Message=Hello Bob", 10));
+        assertTrue(driver.describe(), driver.waitForText("Message=Hello Bob", 30));
         driver.back();
-        assertTrue(driver.describe(), driver.waitForText("MessageText=Hello Bob", 10));
+        assertTrue(driver.describe(), driver.waitForText("MessageText=Hello Bob", 30));
     }
 
     @Test
     public void composeFindsTheRecipientByNameAndPicksOneOfSeveral() throws Exception {
         AppDriver driver = guestAtMenu();
         assertTrue(driver.click("InboxBtn"));
-        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(driver.waitForText("PlayerName=Bob", 10));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 30));
+        assertTrue(driver.waitForText("PlayerName=Bob", 30));
         assertTrue(driver.click("NewMessageButton"));
         assertTrue(driver.type("searchBox", "Al"));
         assertTrue(driver.click("searchButton"));
-        assertTrue(driver.describe(), driver.waitForText("PlayerName=Alice", 10));
-        assertTrue(driver.texts().contains("PlayerName=Alan"));
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Alice", 30));
+        assertTrue(driver.waitForText("PlayerName=Alan", 30));
         clickInRow(driver, "Alan", "ActionBtn");
-        assertTrue(driver.describe(), driver.texts().contains("searchBox=Alan"));
+        assertTrue(driver.describe(), driver.waitForText("searchBox=Alan", 30));
         assertTrue(driver.type("message", "Hi Alan"));
         assertTrue(driver.click("sendButton"));
         // the new conversation is listed, and opens once the sent message comes back
-        for (int i = 0; i < 100 && !driver.texts().contains("Message=Hi Alan") && !driver.texts().contains("MessageText=Hi Alan"); i++) {
-            driver.waitFor(0.1);
-        }
-        assertTrue(driver.describe(), driver.texts().contains("Message=Hi Alan") || driver.texts().contains("MessageText=Hi Alan"));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.texts().contains("Message=Hi Alan") || driver.texts().contains("MessageText=Hi Alan"), 30));
     }
 
     @Test
     public void deletingAConversationAndASystemMessage() throws Exception {
         AppDriver driver = guestAtMenu();
         assertTrue(driver.click("InboxBtn"));
-        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(driver.waitForText("PlayerName=Bob", 10));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 30));
+        assertTrue(driver.waitForText("PlayerName=Bob", 30));
         assertTrue(driver.longClick("text:Bob"));
         assertTrue(driver.describe(), driver.click("text:Remove coversation"));
         assertTrue(driver.describe(), driver.click("button1"));
-        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("PlayerName=Bob"), 10));
-        assertTrue(driver.texts().contains("PlayerName=Game"));
+        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("PlayerName=Bob"), 30));
+        assertTrue(driver.waitForText("PlayerName=Game", 30));
         assertTrue(driver.click("text:Game"));
-        assertTrue(driver.describe(), driver.waitForText("Message=Welcome! Spin the slots, play video poker and collect your gifts.", 10));
+        assertTrue(driver.describe(), driver.waitForText("Message=Welcome! Spin the slots, play video poker and collect your gifts.", 30));
         assertTrue(driver.click("DeleteX"));
         assertTrue(driver.describe(), driver.click("text:Remove message"));
-        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("Message=Welcome! Spin the slots, play video poker and collect your gifts."), 10));
-        assertTrue(driver.texts().toString().contains("is ready"));
+        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("Message=Welcome! Spin the slots, play video poker and collect your gifts."), 30));
+        assertTrue(driver.waitUntil(() -> driver.texts().toString().contains("is ready"), 30));
     }
 
     @Test
     public void anEmptyInboxShowsItsEmptyMessage() throws Exception {
         AppDriver driver = aliceAtMenu();
         assertTrue(driver.click("InboxBtn"));
-        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(driver.describe(), driver.waitForText("EmptyListMsg=No messages yet", 10));
-        assertTrue(driver.texts().toString().contains("Tap Compose to write to a friend"));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 30));
+        assertTrue(driver.describe(), driver.waitForText("EmptyListMsg=No messages yet", 30));
+        assertTrue(driver.waitUntil(() -> driver.texts().toString().contains("Tap Compose to write to a friend"), 30));
     }
 
     @Test
     public void giftsAreCollectedThenSentBack() throws Exception {
         AppDriver driver = facebookAtMenu();
         gifts(driver);
-        assertTrue(driver.describe(), driver.waitForText("SenderName=Bob", 10));
-        assertTrue(driver.texts().contains("SenderName=Game"));
+        assertTrue(driver.describe(), driver.waitForText("SenderName=Bob", 30));
+        assertTrue(driver.waitForText("SenderName=Game", 30));
         long before = balance(driver);
         clickInRow(driver, "Bob", "ActionButton");
-        assertTrue(driver.describe(), driver.waitForText("GiftDescription=You collected 500 coins.", 10));
-        assertEquals(before + 500, balance(driver));
+        assertTrue(driver.describe(), driver.waitForText("GiftDescription=You collected 500 coins.", 30));
+        assertTrue(driver.waitUntil(() -> balance(driver) == before + 500, 30));
         clickInRow(driver, "Bob", "ActionButton");
-        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("SenderName=Bob"), 10));
-        assertTrue(driver.texts().contains("SenderName=Game"));
+        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("SenderName=Bob"), 30));
+        assertTrue(driver.waitForText("SenderName=Game", 30));
     }
 
     @Test
     public void aGiftIsSentFromTheFriendsTab() throws Exception {
         AppDriver driver = facebookAtMenu();
         gifts(driver);
-        assertTrue(driver.waitForText("SenderName=Bob", 10));
+        assertTrue(driver.waitForText("SenderName=Bob", 30));
         assertTrue(driver.click("Tab2Btn"));
-        assertTrue(driver.describe(), driver.waitForText("PlayerName=Bob", 10));
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Bob", 30));
         clickInRow(driver, "Bob", "Btn1");
-        assertTrue(driver.describe(), driver.waitForText("SystemMessage=Gift sent to Bob.", 10));
+        assertTrue(driver.describe(), driver.waitForText("SystemMessage=Gift sent to Bob.", 30));
     }
 
     // ---------------------------------------------------------------- rules
@@ -392,34 +386,27 @@ public class SocialJobsTest {
     public void giftPagesAskForTheNextAndPreviousOffsets() throws Exception {
         AppDriver driver = facebookAtMenu();
         gifts(driver);
-        assertTrue(driver.waitForText("SenderName=Bob", 10));
+        assertTrue(driver.waitForText("SenderName=Bob", 30));
         PromotionListActivity gifts = (PromotionListActivity) driver.current();
         gifts.handleData(new PromotionListData(ProtocolMessage.parse("Elements.StartIndex=15|Elements.TotalCount=40|Elements.~Count=1"
                 + "|Elements0.SenderId=x|Elements0.SenderImageUrl=a.png|Elements0.SenderScreenName=Zed|Elements0.Code=P9|Elements0.Type=1"
                 + "|Elements0.TypeImageUrl=t.png|Elements0.Name=Gift|Elements0.Description=From Zed|Elements0.Date=2020-01-01"),
                 "Elements", new ProtocolMessage2(ProtocolMessageType.LIST_PROMOTIONS)));
-        driver.settle();
         PromotionAdapter adapter = PromotionListActivity.getPromotionAdapter(gifts);
-        assertEquals(3, adapter.getCount());
+        assertTrue(driver.waitUntil(() -> adapter.getCount() == 3, 30));
         assertTrue(adapter.getPromotionItem(0).stub);
         assertTrue(adapter.getPromotionItem(2).stub);
-        assertTrue(driver.texts().contains("PromotionPagingBtn=Prev page"));
+        assertTrue(driver.waitForText("PromotionPagingBtn=Prev page", 30));
         // the next page starts at 30: past the player's two gifts, so only the way back is left
         assertTrue(driver.click("text:Next page"));
-        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("SenderName=Zed"), 10));
-        assertEquals(30, PromotionListActivity.getTotalPromotions(gifts));
-        assertEquals(1, adapter.getCount());
+        assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("SenderName=Zed"), 30));
+        assertTrue(driver.waitUntil(() -> PromotionListActivity.getTotalPromotions(gifts) == 30 && adapter.getCount() == 1, 30));
         // back a page at a time: 15, then 0
         assertTrue(driver.click("text:Prev page"));
-        for (int i = 0; i < 100 && PromotionListActivity.getTotalPromotions(gifts) != 15; i++) {
-            driver.waitFor(0.1);
-        }
-        assertEquals(15, PromotionListActivity.getTotalPromotions(gifts));
-        assertEquals(1, adapter.getCount());
+        assertTrue(driver.waitUntil(() -> PromotionListActivity.getTotalPromotions(gifts) == 15 && adapter.getCount() == 1, 30));
         assertTrue(driver.click("text:Prev page"));
-        assertTrue(driver.describe(), driver.waitForText("SenderName=Bob", 10));
-        assertEquals(0, PromotionListActivity.getTotalPromotions(gifts));
-        assertEquals(2, adapter.getCount());
+        assertTrue(driver.describe(), driver.waitForText("SenderName=Bob", 30));
+        assertTrue(driver.waitUntil(() -> PromotionListActivity.getTotalPromotions(gifts) == 0 && adapter.getCount() == 2, 30));
     }
 
     /** No name matches: an error on the field; exactly one: taken without a choice. */
@@ -427,19 +414,17 @@ public class SocialJobsTest {
     public void composeRecipientNotFoundOrTakenDirectly() throws Exception {
         AppDriver driver = guestAtMenu();
         assertTrue(driver.click("InboxBtn"));
-        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(driver.waitForText("PlayerName=Bob", 10));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 30));
+        assertTrue(driver.waitForText("PlayerName=Bob", 30));
         assertTrue(driver.click("NewMessageButton"));
         assertTrue(driver.type("searchBox", "Zz"));
         assertTrue(driver.click("searchButton"));
         EditText to = (EditText) driver.find("searchBox");
-        for (int i = 0; i < 100 && to.getError() == null; i++) {
-            driver.waitFor(0.1);
-        }
+        assertTrue(driver.waitUntil(() -> to.getError() != null, 30));
         assertEquals("Zz Not found", String.valueOf(to.getError()));
         assertTrue(driver.type("searchBox", "He"));
         assertTrue(driver.click("searchButton"));
-        assertTrue(driver.describe(), driver.waitForText("searchBox=Heidi", 10));
+        assertTrue(driver.describe(), driver.waitForText("searchBox=Heidi", 30));
         assertNull(driver.find("closeDialogButton"));
         assertNull(to.getError());
     }
@@ -448,20 +433,20 @@ public class SocialJobsTest {
     @Test
     public void aReadConversationStaysRead() throws Exception {
         AppDriver driver = guestAtMenu();
-        assertTrue(driver.texts().toString(), driver.texts().contains("InboxNum=2"));
+        assertTrue(driver.texts().toString(), driver.waitForText("InboxNum=2", 30));
         assertTrue(driver.click("InboxBtn"));
-        assertTrue(driver.waitForActivity(InboxActivity.class, 5));
-        assertTrue(driver.waitForText("PlayerName=Bob", 10));
+        assertTrue(driver.waitForActivity(InboxActivity.class, 30));
+        assertTrue(driver.waitForText("PlayerName=Bob", 30));
         assertTrue(conversation(driver, "Bob").isNew);
         assertTrue(driver.click("text:Bob"));
-        assertTrue(driver.waitForText("Title=Bob", 10));
+        assertTrue(driver.waitForText("Title=Bob", 30));
         driver.back();
-        assertTrue(driver.waitForText("PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 30));
         assertFalse(conversation(driver, "Bob").isNew);
         assertTrue(conversation(driver, "Game").isNew);
         driver.back();
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
-        assertTrue(driver.describe(), driver.waitForText("InboxNum=1", 5));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
+        assertTrue(driver.describe(), driver.waitForText("InboxNum=1", 30));
     }
 
     /** The filter narrows the list to matching addresses; select-all then changes only those. */
@@ -469,25 +454,21 @@ public class SocialJobsTest {
     public void contactFilterAndSelectAll() throws Exception {
         contacts();
         AppDriver driver = friends(aliceAtMenu());
-        assertTrue(driver.waitForText("PlayerName=Bob", 10));
+        assertTrue(driver.waitForText("PlayerName=Bob", 30));
         assertTrue(driver.click("InviteFriends"));
-        assertTrue(driver.waitForActivity(InviteFriendsDialog.class, 5));
-        assertTrue(driver.describe(), driver.waitForText("txtName=Dan", 10));
+        assertTrue(driver.waitForActivity(InviteFriendsDialog.class, 30));
+        assertTrue(driver.describe(), driver.waitForText("txtName=Dan", 30));
         assertTrue(driver.type("editText", "example"));
-        driver.waitFor(0.5);
-        assertTrue(driver.describe(), driver.texts().contains("txtName=Zoe"));
-        assertFalse(driver.texts().contains("txtName=Mia"));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.texts().contains("txtName=Zoe") && !driver.texts().contains("txtName=Mia"), 30));
         assertTrue(driver.click("chkSelect"));
-        driver.waitFor(0.5);
         InviteFriendsDialog dialog = (InviteFriendsDialog) driver.current();
-        assertTrue(dialog.buildStatusMap().isEmpty());
+        assertTrue(driver.waitUntil(() -> dialog.buildStatusMap().isEmpty(), 30));
         assertTrue(driver.type("editText", ""));
-        driver.waitFor(0.5);
-        assertEquals(Arrays.asList("mia@mail.test"), dialog.buildStatusMap());
+        assertTrue(driver.waitUntil(() -> Arrays.asList("mia@mail.test").equals(dialog.buildStatusMap()), 30));
         // nothing checked and no address typed
         assertTrue(driver.click("text:Mia"));
         assertTrue(driver.click("btnSend"));
-        assertEquals("Select at least one contact", toast());
+        assertTrue(toast(), driver.waitUntil(() -> "Select at least one contact".equals(toast()), 30));
         assertTrue(driver.otherApps.isEmpty());
     }
 

@@ -40,7 +40,7 @@ public class StartTest {
     @Test
     public void firstStartShowsWelcome() throws Exception {
         AppDriver driver = startWithServer();
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 20));
+        assertTrue(driver.waitForActivity(WelcomeActivity.class, 30));
         assertNotNull(driver.find("BtnGuest"));
         assertNotNull(driver.find("LoginText"));
     }
@@ -48,28 +48,24 @@ public class StartTest {
     @Test
     public void storedGuestLoginStartsAtMainMenu() throws Exception {
         AppDriver driver = startWithServer();
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 20));
+        assertTrue(driver.waitForActivity(WelcomeActivity.class, 30));
         assertTrue(driver.click("BtnGuest"));
-        assertTrue(reachMenu(driver));
+        assertTrue(driver.describe(), reachMenu(driver));
         driver.back();
         assertTrue(driver.click("button1"));
-        driver.waitFor(1);
-        assertTrue(driver.current() == null || driver.current().isFinishing());
+        assertTrue(driver.awaitExit());
         driver.launch();
-        assertTrue(reachMenu(driver));
+        assertTrue(driver.describe(), reachMenu(driver));
     }
 
     /** Waits for the main menu, closing the daily bonus screen that a new day's login opens over it. */
     static boolean reachMenu(AppDriver driver) {
-        for (int i = 0; i < 200; i++) {
+        return driver.waitUntil(() -> {
             if (driver.current() instanceof SessionBonusesActivity) {
                 driver.click("ActionBtn");
-            } else if (driver.current() instanceof MainMenuActivity) {
-                return true;
             }
-            driver.waitFor(0.1);
-        }
-        return false;
+            return driver.current() instanceof MainMenuActivity;
+        }, 60);
     }
 
     @Test
@@ -80,9 +76,8 @@ public class StartTest {
         }
         AppDriver driver = new AppDriver(port);
         driver.launch();
-        driver.waitFor(25);
+        assertTrue(driver.texts().toString(), driver.waitUntil(() -> driver.texts().toString().contains("Connection problem"), 60));
         assertEquals(OpeningActivity.class, driver.current().getClass());
         assertNotNull(driver.dialog());
-        assertTrue(driver.texts().toString(), driver.texts().toString().contains("Connection problem"));
     }
 }

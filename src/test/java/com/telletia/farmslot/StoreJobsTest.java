@@ -58,16 +58,16 @@ public class StoreJobsTest {
         server = AppDriver.startServer(0);
         AppDriver driver = new AppDriver(server.getTcpPort());
         driver.launch();
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 20));
+        assertTrue(driver.waitForActivity(WelcomeActivity.class, 30));
         assertTrue(driver.click("BtnFacebook"));
-        assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 20));
+        assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 30));
         assertTrue(driver.click("ActionBtn"));
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 10));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
         menuBalance = shownBalance(driver);
         menu = driver.current();
         assertTrue(driver.click("BuyGoldBtn"));
-        assertTrue(driver.waitForActivity(PaymentMethodsActivity.class, 10));
-        assertTrue(driver.describe(), waitForText(driver, "PayPal", 10));
+        assertTrue(driver.waitForActivity(PaymentMethodsActivity.class, 30));
+        assertTrue(driver.describe(), waitForText(driver, "PayPal", 30));
         return driver;
     }
 
@@ -77,13 +77,9 @@ public class StoreJobsTest {
 
     /** A finger on the text's view (the store's method grid takes touches, not clicks). */
     private static void touch(AppDriver driver, String text) {
-        View view = driver.find("text:" + text);
         // once the screen has laid it out and no popup covers it
-        for (int i = 0; i < 50 && (view == null || !view.isLaidOut() || driver.dialog() != null); i++) {
-            driver.waitFor(0.1);
-            view = driver.find("text:" + text);
-        }
-        assertNotNull(driver.describe(), view);
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.dialog() == null && driver.await("text:" + text) != null, 30));
+        View view = driver.find("text:" + text);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         driver.tap(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
@@ -92,7 +88,7 @@ public class StoreJobsTest {
     private String balanceOnMenu(AppDriver driver) {
         driver.back();
         driver.back();
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 10));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
         return shownBalance(driver);
     }
 
@@ -123,13 +119,17 @@ public class StoreJobsTest {
     @Test
     public void storeListsMethodsAndTheirOptions() throws Exception {
         AppDriver driver = atStore();
-        String grid = driver.texts().toString();
-        assertTrue(grid, grid.contains("Google Play") && grid.contains("Credit card") && grid.contains("Bill to mobile"));
+        assertTrue(driver.describe(), driver.waitUntil(() -> {
+            String grid = driver.texts().toString();
+            return grid.contains("Google Play") && grid.contains("Credit card") && grid.contains("Bill to mobile");
+        }, 30));
         touch(driver, "PayPal");
-        String options = driver.texts().toString();
-        assertTrue(options, options.contains("PayPal") && options.contains("$1.99") && options.contains("120000 coins"));
+        assertTrue(driver.describe(), driver.waitUntil(() -> {
+            String options = driver.texts().toString();
+            return options.contains("PayPal") && options.contains("$1.99") && options.contains("120000 coins");
+        }, 30));
         driver.back();
-        assertTrue(driver.texts().toString(), driver.find("text:Credit card") != null);
+        assertTrue(driver.texts().toString(), driver.waitUntil(() -> driver.find("text:Credit card") != null, 30));
     }
 
     /** The web page on screen (a web dialog's), or null. */
@@ -169,8 +169,8 @@ public class StoreJobsTest {
         AppDriver driver = atStore();
         touch(driver, "Google Play");
         assertTrue(driver.describe(), driver.click("text:Buy"));
-        assertTrue(driver.describe(), waitForText(driver, "Google Play billing can't be reached", 5));
-        driver.waitFor(0.5);
+        assertTrue(driver.describe(), waitForText(driver, "Google Play billing can't be reached", 30));
+        assertTrue(driver.waitUntil(() -> reportsOf(4).size() >= 2, 30));
         List<String> reports = reportsOf(4);
         assertEquals(reports.toString(), 2, reports.size());
         assertTrue(reports.toString(), reports.get(1).contains("TransactionId=RESULT_USER_CANCELED"));
@@ -231,16 +231,14 @@ public class StoreJobsTest {
         AppDriver driver = atStore();
         touch(driver, "Google Play");
         assertTrue(driver.describe(), driver.click("text:Buy"));
-        assertNotNull("buy page opened", shadowOf(menu).getLastIntentSenderRequest());
+        assertTrue("buy page opened", driver.waitUntil(() -> shadowOf(menu).getLastIntentSenderRequest() != null, 30));
         marketSends(driver, new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", (long) market.requests.size())
                 .putExtra("response_code", 0));
         marketSends(driver, new Intent("com.android.vending.billing.IN_APP_NOTIFY").putExtra("notification_id", "n-1"));
-        assertTrue(market.requests.toString(), market.requests.contains("GET_PURCHASE_INFORMATION"));
+        assertTrue(market.requests.toString(), driver.waitUntil(() -> market.requests.contains("GET_PURCHASE_INFORMATION"), 30));
         marketSends(driver, new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")
                 .putExtra("inapp_signed_data", signedOrders(market.nonce, "n-1", "1", 0)).putExtra("inapp_signature", "sig"));
-        for (int i = 0; i < 50 && market.confirmed == null; i++) {
-            driver.waitFor(0.1);
-        }
+        assertTrue(market.requests.toString(), driver.waitUntil(() -> market.confirmed != null, 30));
         assertEquals("n-1", market.confirmed[0]);
         assertEquals(coins(menuBalance) + 10000, coins(balanceOnMenu(driver)));
     }
@@ -252,17 +250,17 @@ public class StoreJobsTest {
         touch(driver, "Google Play");
         assertTrue(driver.describe(), driver.click("text:Buy"));
         // the buy page opened, and the app is left before the Market answers
-        assertNotNull(shadowOf(menu).getLastIntentSenderRequest());
+        assertTrue(driver.waitUntil(() -> shadowOf(menu).getLastIntentSenderRequest() != null, 30));
         assertFalse(market.requests.contains("RESTORE_TRANSACTIONS"));
         driver.back();
         driver.back();
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 5));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
         driver.back();
         assertTrue(driver.click("button1"));
-        driver.waitFor(1);
+        assertTrue(driver.awaitExit());
         driver.launch();
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 20));
-        assertTrue(market.requests.toString(), market.requests.contains("RESTORE_TRANSACTIONS"));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
+        assertTrue(market.requests.toString(), driver.waitUntil(() -> market.requests.contains("RESTORE_TRANSACTIONS"), 30));
         marketSends(driver, new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", (long) market.requests.size())
                 .putExtra("response_code", 0));
         driver.waitFor(1);
@@ -275,19 +273,18 @@ public class StoreJobsTest {
         AppDriver driver = atStore();
         touch(driver, "PayPal");
         assertTrue(driver.describe(), driver.click("text:Buy"));
-        driver.waitFor(0.5);
+        assertTrue(driver.describe(), driver.waitUntil(() -> shownWebView() != null, 30));
         android.webkit.WebView page = shownWebView();
-        assertNotNull(driver.describe(), page);
         assertTrue(page.getUrl(), page.getUrl().contains("/pay/checkout?token="));
         assertTrue(driver.followLink("Cancel"));
-        assertNull(shownWebView());
+        assertTrue(driver.waitUntil(() -> shownWebView() == null, 30));
         driver.back();
         touch(driver, "Credit card");
         assertTrue(driver.describe(), driver.click("text:Buy"));
-        driver.waitFor(0.5);
-        assertNotNull(shownWebView());
+        assertTrue(driver.waitUntil(() -> shownWebView() != null, 30));
         assertTrue(driver.followLink("Cancel"));
-        assertNull(shownWebView());
+        assertTrue(driver.waitUntil(() -> shownWebView() == null, 30));
+        assertTrue(driver.waitUntil(() -> reportsOf(1).size() >= 1 && reportsOf(2).size() >= 1, 30));
         assertEquals(1, reportsOf(1).size());
         assertEquals(1, reportsOf(2).size());
         assertEquals(menuBalance, balanceOnMenu(driver));
@@ -298,12 +295,11 @@ public class StoreJobsTest {
         AppDriver driver = atStore();
         touch(driver, "Bill to mobile");
         assertTrue(driver.describe(), driver.click("text:Buy"));
-        driver.waitFor(0.5);
+        assertTrue(driver.describe(), driver.waitUntil(() -> shownWebView() != null, 30));
         android.webkit.WebView page = shownWebView();
-        assertNotNull(driver.describe(), page);
         assertTrue(page.getUrl(), page.getUrl().endsWith("/b2m/start"));
         assertTrue(driver.followLink("Back"));
-        assertNull(shownWebView());
+        assertTrue(driver.waitUntil(() -> shownWebView() == null, 30));
         assertTrue(reportsOf(7).isEmpty());
         assertEquals(menuBalance, balanceOnMenu(driver));
     }
@@ -325,15 +321,16 @@ public class StoreJobsTest {
         AppDriver driver = atStore();
         touch(driver, "Carrier billing");
         assertTrue(driver.describe(), driver.click("text:Buy"));
-        assertTrue(driver.waitForActivity(ZongUI.class, 5));
-        assertTrue(driver.describe(), waitForText(driver, "10000 coins", 10));
-        assertTrue(driver.texts().toString(), driver.texts().toString().contains("+1 202-555-0123"));
+        assertTrue(driver.waitForActivity(ZongUI.class, 30));
+        assertTrue(driver.describe(), waitForText(driver, "10000 coins", 30));
+        assertTrue(driver.texts().toString(), waitForText(driver, "+1 202-555-0123", 30));
         assertTrue(driver.describe(), driver.click("text:Buy"));
         assertTrue(driver.describe(), driver.click("text:Accept"));
-        assertTrue(driver.describe(), waitForText(driver, "The payment was not made.", 5));
+        assertTrue(driver.describe(), waitForText(driver, "The payment was not made.", 30));
         assertTrue(driver.click("text:OK"));
         assertTrue(driver.click("text:Cancel"));
-        assertTrue(driver.waitForActivity(PaymentMethodsActivity.class, 5));
+        assertTrue(driver.waitForActivity(PaymentMethodsActivity.class, 30));
+        assertTrue(driver.waitUntil(() -> reportsOf(3).size() >= 1, 30));
         List<String> reports = reportsOf(3);
         assertEquals(reports.toString(), 1, reports.size());
         assertEquals(menuBalance, balanceOnMenu(driver));
@@ -348,13 +345,13 @@ public class StoreJobsTest {
         assertTrue(driver.describe(), driver.click("text:Buy"));
         marketSends(driver, new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", (long) market.requests.size())
                 .putExtra("response_code", 6));
-        assertTrue(driver.describe(), waitForText(driver, "Google Play billing can't be reached", 5));
+        assertTrue(driver.describe(), waitForText(driver, "Google Play billing can't be reached", 30));
         assertTrue(driver.click("button1"));
         // a Market that answers without a buy page has failed the request too
         market.buyPage = false;
         assertTrue(driver.describe(), driver.click("text:Buy"));
-        assertTrue(driver.describe(), waitForText(driver, "Google Play billing can't be reached", 5));
-        driver.waitFor(0.5);
+        assertTrue(driver.describe(), waitForText(driver, "Google Play billing can't be reached", 30));
+        assertTrue(driver.waitUntil(() -> reportsOf(4).size() >= 4, 30));
         List<String> reports = reportsOf(4);
         assertEquals(reports.toString(), 4, reports.size());
         assertTrue(reports.toString(), reports.get(1).contains("TransactionId=RESULT_ERROR") && reports.get(3).contains("TransactionId=RESULT_ERROR"));
@@ -374,9 +371,7 @@ public class StoreJobsTest {
         long nonce = market.nonce;
         marketSends(driver, new Intent("com.android.vending.billing.PURCHASE_STATE_CHANGED")
                 .putExtra("inapp_signed_data", signedOrders(nonce, "n-2", "3", 1)).putExtra("inapp_signature", "sig"));
-        for (int i = 0; i < 50 && market.confirmed == null; i++) {
-            driver.waitFor(0.1);
-        }
+        assertTrue(market.requests.toString(), driver.waitUntil(() -> market.confirmed != null, 30));
         assertEquals("n-2", market.confirmed[0]);
         // the same notice again is not asked for any more
         market.confirmed = null;

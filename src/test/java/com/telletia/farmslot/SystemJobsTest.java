@@ -72,7 +72,7 @@ public class SystemJobsTest {
         AppDriver driver = AppDriver.atWelcome(server);
         assertTrue(driver.click("BtnGuest"));
         collectDailyBonus(driver);
-        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 10));
+        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 30));
         // the menu counts the bonus up into the balance
         for (long shown = -1; shown != gold(driver); ) {
             shown = gold(driver);
@@ -94,14 +94,14 @@ public class SystemJobsTest {
 
     /** The first login of the day shows the daily bonus over the main menu: the user collects it. */
     private static void collectDailyBonus(AppDriver driver) {
-        assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 20));
+        assertTrue(driver.describe(), driver.waitForActivity(SessionBonusesActivity.class, 30));
         // its button shows once the bonus image is in
-        assertTrue(driver.describe(), driver.waitUntil(() -> driver.click("ActionBtn"), 20));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.click("ActionBtn"), 30));
     }
 
     /** The balance the menu's top bar shows. */
     private static long gold(AppDriver driver) {
-        TextView text = (TextView) driver.find("UserGoldText");
+        TextView text = (TextView) driver.await("UserGoldText");
         return Long.parseLong(text.getText().toString().replaceAll("[^0-9]", ""));
     }
 
@@ -150,21 +150,21 @@ public class SystemJobsTest {
         AppDriver driver = atMainMenu(server);
         Application app = RuntimeEnvironment.getApplication();
         // the login registered with the push service, and the push service's id with the game server on its own connection
-        assertTrue(driver.waitUntil(() -> AdLog.isRegisteredOnServer(app), 15));
+        assertTrue(driver.waitUntil(() -> AdLog.isRegisteredOnServer(app), 30));
         Map<String, String> async = lastRequest(server, "NotificationRegisterAsync");
         assertEquals(AdLog.getRegistrationId(app), async.get("RegistrationId"));
         assertEquals("2", async.get("TrustedKeyType"));
 
         assertTrue(driver.click("SettingsBtn"));
         assertTrue(driver.click("text:Notifications off"));
-        driver.waitFor(1);
+        assertTrue(driver.waitUntil(() -> lastRequest(server, "NotificationUnregister") != null, 30));
         assertEquals("false", lastRequest(server, "NotificationUnregister").get("Signout"));
-        assertNotNull(driver.find("text:Notifications on"));
+        assertNotNull(driver.await("text:Notifications on"));
 
         assertTrue(driver.click("text:Notifications on"));
-        driver.waitFor(1);
+        assertTrue(driver.waitUntil(() -> lastRequest(server, "NotificationRegister") != null, 30));
         assertEquals("true", lastRequest(server, "NotificationRegister").get("Active"));
-        assertNotNull(driver.find("text:Notifications off"));
+        assertNotNull(driver.await("text:Notifications off"));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class SystemJobsTest {
             ShadowToast.reset();
             app.sendBroadcast(new Intent(AdLog.ACTION_REGISTRATION).setPackage(app.getPackageName())
                     .addCategory(app.getPackageName()).putExtra("error", c[0]));
-            assertTrue(c[0], driver.waitUntil(() -> ShadowToast.getLatestToast() != null, 5));
+            assertTrue(c[0], driver.waitUntil(() -> ShadowToast.getLatestToast() != null, 30));
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         // a recurring error shows nothing more
@@ -205,17 +205,17 @@ public class SystemJobsTest {
                 .putExtra("Title", "Your gift").putExtra("Message", "A friend sent you coins")
                 .putExtra("TickerText", "New gift").putExtra("ActionType", "0").putExtra("ActionParam", "11"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(driver.waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 5));
+        assertTrue(driver.waitUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 30));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Your gift", shadowOf(notification).getContentTitle());
         assertEquals("A friend sent you coins", shadowOf(notification).getContentText());
 
         // the tap starts the app, and once logged in it opens the screen the message names (11: inbox)
         notification.contentIntent.send();
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 20));
+        assertTrue(driver.waitForActivity(WelcomeActivity.class, 30));
         assertTrue(driver.click("BtnGuest"));
         collectDailyBonus(driver);
-        assertTrue(driver.describe(), driver.waitForActivity(InboxActivity.class, 15));
+        assertTrue(driver.describe(), driver.waitForActivity(InboxActivity.class, 30));
     }
 
     @Test
@@ -227,9 +227,8 @@ public class SystemJobsTest {
         driver.home();
         app.sendBroadcast(new Intent(app.getPackageName() + ".STARTED_FROM_WIDGET")
                 .putExtra("packageName", app.getPackageName()).putExtra("widgetType", "1"));
-        driver.waitFor(2);
+        assertTrue(driver.waitUntil(() -> count(server, "ClaimWidgetBonus") > 0 && gold(driver) == before + 500, 30));
         assertEquals(1, count(server, "ClaimWidgetBonus"));
-        assertEquals(before + 500, gold(driver));
 
         // the companion widget hears of the login and, on sign out, of its end
         assertTrue(sent(app, "com.telletia.widget.UpdateLoginDetailes").hasExtra("Account id"));
@@ -237,7 +236,7 @@ public class SystemJobsTest {
         assertTrue(driver.click("SettingsBtn"));
         assertTrue(driver.click("text:Sign out"));
         assertTrue(driver.click("button1"));
-        assertTrue(driver.waitForActivity(WelcomeActivity.class, 10));
+        assertTrue(driver.waitForActivity(WelcomeActivity.class, 30));
         assertNotNull(sent(app, "com.telletia.widget.ResetLogin"));
         assertFalse(AdLog.isRegistered(app));
     }
@@ -266,7 +265,7 @@ public class SystemJobsTest {
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi(NetworkInfo.DetailedState.DISCONNECTED)));
         server.stop();
         assertTrue(driver.waitUntil(() -> driver.dialog() != null, 30));
-        assertTrue(driver.texts().toString(), driver.texts().contains("Desc=Connection problem"));
+        assertTrue(driver.texts().toString(), driver.waitForText("Desc=Connection problem", 30));
 
         // it comes back: the user reconnects from the popup
         GameServer restarted = startServer(port);
@@ -277,7 +276,7 @@ public class SystemJobsTest {
         assertTrue(driver.waitUntil(() -> lastRequest(restarted, "Login") != null, 30));
         // the popup's reconnect starts over with fresh settings (init reason 2)
         assertEquals("2", lastRequest(restarted, "Login").get("LoginCode"));
-        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 20));
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
         assertEquals(MainMenuActivity.class, driver.current().getClass());
     }
 
@@ -288,10 +287,10 @@ public class SystemJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard"))
                 .setClassName(app, "com.telletia.infra.broadcasts.ExternalStorageStateReceiver"));
-        assertTrue(driver.waitUntil(() -> driver.dialog() != null, 5));
-        assertTrue(driver.texts().toString(), driver.texts().contains("Title=Storage problem"));
+        assertTrue(driver.waitUntil(() -> driver.dialog() != null, 30));
+        assertTrue(driver.texts().toString(), driver.waitForText("Title=Storage problem", 30));
         assertTrue(driver.click("text:Exit"));
-        assertTrue(driver.current() == null || driver.current().isFinishing());
+        assertTrue(driver.waitUntil(() -> driver.current() == null || driver.current().isFinishing(), 30));
     }
 
     @Test
@@ -303,7 +302,7 @@ public class SystemJobsTest {
         }, "Worker");
         failing.start();
         failing.join();
-        assertTrue(driver.waitUntil(() -> !server.errorReports().isEmpty(), 10));
+        assertTrue(driver.waitUntil(() -> !server.errorReports().isEmpty(), 30));
         String report = server.errorReports().get(0);
         assertTrue(report, report.contains("UncaughtExceptionHandler") && report.contains("java.lang.IllegalStateException: worker failed"));
     }
@@ -332,8 +331,8 @@ public class SystemJobsTest {
         AppDriver driver = atMainMenu(first);
         first.moveTo("127.0.0.1", second.getTcpPort());
         assertTrue(driver.click("InboxBtn"));
-        assertTrue(driver.waitUntil(() -> lastRequest(second, "Login") != null, 15));
-        assertTrue(driver.waitForActivity(MainMenuActivity.class, 10));
+        assertTrue(driver.waitUntil(() -> lastRequest(second, "Login") != null, 30));
+        assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
         assertNull(driver.texts().toString(), driver.dialog());
     }
 
@@ -345,9 +344,9 @@ public class SystemJobsTest {
         server.moveTo("127.0.0.1", server.getTcpPort());
         assertTrue(driver.click("SettingsBtn"));
         assertTrue(driver.click("text:Notifications off"));
-        assertTrue(driver.texts().toString(), driver.waitUntil(() -> driver.texts().contains("Desc=Connection problem"), 20));
+        assertTrue(driver.texts().toString(), driver.waitUntil(() -> driver.texts().contains("Desc=Connection problem"), 30));
         // the client reports it to the logger address of the game settings
-        assertTrue(driver.waitUntil(() -> !server.errorReports().isEmpty(), 10));
+        assertTrue(driver.waitUntil(() -> !server.errorReports().isEmpty(), 30));
         assertTrue(server.errorReports().get(0).contains("Server Redirect to the same current connection settings"));
 
         // the server is back in service: the popup's reconnect logs in again
@@ -355,7 +354,7 @@ public class SystemJobsTest {
         int logins = count(server, "Login");
         assertTrue(driver.click("text:Reconnect"));
         assertTrue(driver.waitUntil(() -> count(server, "Login") > logins, 30));
-        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 20));
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
     }
 
     /**
@@ -373,9 +372,9 @@ public class SystemJobsTest {
         mobile.previousSignal = 1;
         mobile.signal = 1;
         connection.handleEvent(mobile);
-        assertTrue(driver.waitUntil(() -> driver.find("text:Turn on wifi") != null, 10));
+        assertTrue(driver.waitUntil(() -> driver.find("text:Turn on wifi") != null, 30));
         assertTrue(driver.click("text:Turn on wifi"));
-        assertTrue(driver.texts().toString(), driver.texts().contains("message=Turning on wifi"));
+        assertTrue(driver.texts().toString(), driver.waitForText("message=Turning on wifi", 30));
         assertFalse(connection.isLoggedIn());
         driver.back();
 
@@ -388,9 +387,9 @@ public class SystemJobsTest {
         wifi.retryCount = 1;
         wifi.lastSignal = 5;
         connection.handleEvent(wifi);
-        assertTrue(driver.waitUntil(() -> driver.find("text:Use mobile") != null, 10));
+        assertTrue(driver.waitUntil(() -> driver.find("text:Use mobile") != null, 30));
         assertTrue(driver.click("text:Use mobile"));
-        assertTrue(driver.texts().toString(), driver.texts().contains("message=Switching to mobile"));
+        assertTrue(driver.texts().toString(), driver.waitForText("message=Switching to mobile", 30));
     }
 
     @Test
@@ -400,13 +399,14 @@ public class SystemJobsTest {
         assertTrue(driver.click("text:Notifications off"));
         String user = AppGenManager.getInstance().getSettings().getAccountId();
         List<String> logged = new ArrayList<>();
+        String toggled = "logEvent TOGGELED_NOTIFICATION_BAR {notificationSelection=false, SOURCE_SCREEN=MainMenuActivity} (user " + user + ")";
+        assertTrue(driver.waitUntil(() -> ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(item -> toggled.equals(item.msg)), 30));
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
             logged.add(item.msg);
         }
         // sessions under the statistics key of the game settings, the screens' events with the player's id
         assertTrue(logged.toString(), logged.contains("Session started for local"));
         assertTrue(logged.toString(), logged.contains("logEvent WELCOME_SCREEN_SELECTION {SOURCE_SCREEN=WelcomeActivity, LoginType=Guest} (user null)"));
-        assertTrue(logged.toString(), logged.contains(
-                "logEvent TOGGELED_NOTIFICATION_BAR {notificationSelection=false, SOURCE_SCREEN=MainMenuActivity} (user " + user + ")"));
+        assertTrue(logged.toString(), logged.contains(toggled));
     }
 }

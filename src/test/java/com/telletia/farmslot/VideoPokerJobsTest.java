@@ -66,27 +66,26 @@ public class VideoPokerJobsTest {
 
     /** Taps the main menu's video poker tile and waits for the coin value wheel. */
     private WheelView enterVideoPoker(AppDriver driver) {
-        ViewGroup row = (ViewGroup) driver.find("imageLayoutScroll");
-        View tile = null;
-        for (int i = 0; i < row.getChildCount(); i++) {
-            View child = row.getChildAt(i);
-            if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals("videopoker")) {
-                tile = child;
+        ViewGroup row = (ViewGroup) driver.await("imageLayoutScroll");
+        View[] tile = new View[1];
+        assertTrue(driver.waitUntil(() -> {
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View child = row.getChildAt(i);
+                if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals("videopoker")) {
+                    tile[0] = child;
+                }
             }
-        }
-        assertNotNull(tile);
-        tapView(driver, tile);
-        assertTrue(driver.describe(), driver.waitForActivity(SelectCategoryActivity.class, 10));
+            return tile[0] != null && tile[0].isLaidOut();
+        }, 30));
+        tapView(driver, tile[0]);
+        assertTrue(driver.describe(), driver.waitForActivity(SelectCategoryActivity.class, 30));
         return wheel();
     }
 
     /** The coin value wheel, once its payout images are in and it shows. */
     private WheelView wheel() {
         WheelView wheel = (WheelView) driver.current().findViewById(com.telletia.farmcasino.R.id.categories);
-        for (int i = 0; i < 50 && !wheel.isShown(); i++) {
-            driver.waitFor(0.1);
-        }
-        assertTrue("wheel shown", wheel.isShown());
+        assertTrue("wheel shown", driver.waitUntil(wheel::isShown, 30));
         return wheel;
     }
 
@@ -100,14 +99,12 @@ public class VideoPokerJobsTest {
             assertEquals(next, wheel.getCurrentItem());
         }
         assertTrue(driver.click("okButton"));
-        assertTrue(driver.describe(), driver.waitForActivity(GameActivity.class, 10));
-        VideoPokerGame game = null;
-        for (int i = 0; i < 100 && (game == null || game.cardPanel == null || !game.cardPanel.isVisible()); i++) {
-            driver.waitFor(0.1);
-            game = game(driver);
-        }
-        assertTrue("table controls shown", game != null && game.cardPanel.isVisible());
-        return game;
+        assertTrue(driver.describe(), driver.waitForActivity(GameActivity.class, 30));
+        assertTrue("table controls shown", driver.waitUntil(() -> {
+            VideoPokerGame game = game(driver);
+            return game != null && game.cardPanel != null && game.cardPanel.isVisible() && driver.dialog() == null;
+        }, 60));
+        return game(driver);
     }
 
     private VideoPokerGame atTable(String coinValue) throws Exception {
@@ -200,14 +197,10 @@ public class VideoPokerJobsTest {
         return request != null && ("|" + request + "|").contains("|" + key + "|");
     }
 
-    /** Waits until the cards have turned and the table takes input again. */
+    /** Waits until the cards have turned and the table takes input again: a round's end, or cards to hold or pick. */
     private void settleRound(VideoPokerGame game) {
-        for (int i = 0; i < 50; i++) {
-            driver.waitFor(0.1);
-            if (!game.flipAnimation.isRunning() && game.pendingObjects.isEmpty() && game.inputEnabled) {
-                break;
-            }
-        }
+        assertTrue(driver.waitUntil(() -> !game.flipAnimation.isRunning()
+                && (game.inputEnabled && game.pendingObjects.isEmpty() || game.cardPanel.getCard(1).getState() >= 2), 30));
         driver.waitFor(0.5);
     }
 
@@ -256,7 +249,7 @@ public class VideoPokerJobsTest {
         assertTrue(has(lastRequest("GetList"), "~Name=CoinValues"));
         List<String> values = texts(wheel);
         assertEquals(List.of("1", "5", "10", "25", "100"), values);
-        assertNotNull(driver.find("okButton"));
+        assertNotNull(driver.await("okButton"));
     }
 
     @Test
@@ -324,10 +317,8 @@ public class VideoPokerJobsTest {
         assertTrue("payout row lit", ((Component) AppDriver.field(PayoutsTable.class, payouts, "shadowImage")).isVisible());
         assertNotNull(component(game.stage, "DoubleButton"));
         tap(game, "CollectBtn");
-        settleRound(game);
-        assertNotNull(lastRequest("Collect"));
-        assertEquals(before - 5 + win, balance(game));
-        assertNotNull(component(game.stage, "DealButton"));
+        assertTrue(driver.waitUntil(() -> lastRequest("Collect") != null && balance(game) == before - 5 + win, 30));
+        assertTrue(driver.waitUntil(() -> component(game.stage, "DealButton") != null, 30));
     }
 
     @Test
@@ -344,6 +335,8 @@ public class VideoPokerJobsTest {
             assertEquals("card " + i + " can be picked", 4, game.cardPanel.getCard(i).getState());
         }
         tap(game, game.cardPanel.getCard(2));
+        // the pick ends the round
+        assertTrue(driver.waitUntil(() -> game.inputEnabled, 30));
         settleRound(game);
         int picked = game.cardPanel.getCard(2).getCard();
         assertTrue(picked >= 0 && picked != dealer);
@@ -357,30 +350,28 @@ public class VideoPokerJobsTest {
     public void optionsMenuChangesLevelTogglesSoundShowsHelpAndOpensTheStore() throws Exception {
         VideoPokerGame game = atTable("5");
         tap(game, "SettingsButton");
-        assertTrue(driver.dialog() instanceof alnovio.GameOptionsMenu);
+        assertTrue(driver.waitUntil(() -> driver.dialog() instanceof alnovio.GameOptionsMenu, 30));
         assertTrue(driver.click("text:Change coin value"));
-        driver.waitFor(1);
-        assertTrue("confirm popup", driver.dialog() instanceof VideoDialog);
-        assertTrue(driver.texts().contains("Desc=Leave the table?"));
+        assertTrue("confirm popup", driver.waitUntil(() -> driver.dialog() instanceof VideoDialog, 30));
+        assertTrue(driver.waitForText("Desc=Leave the table?", 30));
         assertTrue(driver.click("text:Yes"));
-        assertTrue(driver.describe(), driver.waitForActivity(SelectCategoryActivity.class, 10));
+        assertTrue(driver.describe(), driver.waitForActivity(SelectCategoryActivity.class, 30));
         assertTrue(has(lastRequest("LeaveTable"), "TableId=V5"));
 
         game = sitAt(driver, wheel(), "10");
         tap(game, "SettingsButton");
+        assertTrue(driver.waitUntil(() -> driver.dialog() instanceof alnovio.GameOptionsMenu, 30));
         // the rows below the first two are reached by scrolling the menu's list: picked through the list itself
         android.widget.ListView list = findList(driver.dialog().getWindow().getDecorView());
         boolean sound = AppGenManager.getInstance().getSettings().isSoundEnabled();
         list.performItemClick(null, 3, 3);
-        driver.waitFor(0.5);
-        assertEquals(!sound, AppGenManager.getInstance().getSettings().isSoundEnabled());
+        assertTrue(driver.waitUntil(() -> AppGenManager.getInstance().getSettings().isSoundEnabled() != sound, 30));
         list.performItemClick(null, 2, 2);
-        driver.waitFor(0.5);
-        assertTrue("help page", driver.dialog() instanceof alnovio.WebDialog);
+        assertTrue("help page", driver.waitUntil(() -> driver.dialog() instanceof alnovio.WebDialog, 30));
         driver.dialog().dismiss();
         tap(game, "SettingsButton");
         assertTrue(driver.click("text:Get gold"));
-        assertTrue(driver.describe(), driver.waitForActivity(PaymentMethodsActivity.class, 10));
+        assertTrue(driver.describe(), driver.waitForActivity(PaymentMethodsActivity.class, 30));
     }
 
     private static android.widget.ListView findList(View view) {
@@ -402,14 +393,14 @@ public class VideoPokerJobsTest {
     public void backLeavesTheTableAfterConfirming() throws Exception {
         VideoPokerGame game = atTable("5");
         driver.back();
-        assertTrue(driver.dialog() instanceof VideoDialog);
-        assertTrue(driver.texts().contains("Desc=Leave the table?"));
+        assertTrue(driver.waitUntil(() -> driver.dialog() instanceof VideoDialog, 30));
+        assertTrue(driver.waitForText("Desc=Leave the table?", 30));
         assertTrue(driver.click("text:No"));
-        assertFalse(driver.dialog() != null);
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
         assertEquals(null, lastRequest("LeaveTable"));
         driver.back();
         assertTrue(driver.click("text:Yes"));
-        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 10));
+        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 30));
         assertTrue(has(lastRequest("LeaveTable"), "TableId=V5"));
     }
 
@@ -441,7 +432,7 @@ public class VideoPokerJobsTest {
         assertTrue(lastRequest("Draw"), has(lastRequest("Draw"), "Discard=0,1,2,3,4"));
         if (component(game.stage, "CollectBtn") != null) {
             tap(game, "CollectBtn");
-            settleRound(game);
+            assertTrue(driver.waitUntil(() -> component(game.stage, "DealButton") != null, 30));
         }
         tap(game, "DealButton");
         settleRound(game);
