@@ -5,6 +5,7 @@ import android.widget.Button;
 
 import com.telletia.farmcasino.R;
 import com.telletia.farmslot.application.AppManager;
+import com.telletia.farmslot.protocol.dataobjects.SlotData;
 import com.telletia.farmslot.protocol.dataobjects.TableData;
 import com.telletia.farmslot.screens.GameActivity;
 import com.telletia.infra.activities.AppGenActivity;
@@ -13,10 +14,15 @@ import com.telletia.infra.protocol.dataobjects.DataObject;
 
 /**
  * Handles server messages for the screen that owns the BackBtnTop button. A successful TABLE_DATA
- * message opens the game screen; every other message goes to the superclass.
+ * message opens the game screen, once its slot's lines and theme are in; every other message goes
+ * to the superclass.
  */
 @SuppressWarnings("hiding")
-public final class TableDataHandler extends ActivityPopUpController {
+public final class TableDataHandler extends ActivityPopUpController implements EventHandler {
+
+	/** A table joined with no theme downloaded for it (a friend's table), and its slot's download. */
+	private TableData pendingTable;
+	private SlotTaskList slotDownloader;
 
 	/**
 	 * Creates a new instance of this class.
@@ -54,6 +60,28 @@ public final class TableDataHandler extends ActivityPopUpController {
 				// This assumes a TABLE_DATA message always arrives as a TableData object. Any
 				// other class throws here.
 				TableData table = (TableData) dataObject;
+				// The slot screen draws the theme that a download stored just before it (the lobby's
+				// or the Slot of Fame's). A table joined without one gets its slot's lines and theme
+				// here first, and its data comes back to this case when they are in.
+				Object bundles = AppManager.takeStored("Slot Resources Bundles");
+				if (bundles != null) {
+					AppManager.storeTemp("Slot Resources Bundles", bundles);
+				} else {
+					SlotData[] slots = (SlotData[]) AppManager.getInstance2().getStringTable().getSlotList().elements;
+					for (int i = 0; i < slots.length; i++) {
+						if (slots[i].id.equals(table.tableId)) {
+							pendingTable = table;
+							slotDownloader = new SlotTaskList(this);
+							slotDownloader.addSlot(slots[i]);
+							if (AppManager.getInstance2().getStringTable().getSlotLines(table.slotType) == null) {
+								AppManager.getInstance2().getDialogManager().requestSlotTypes(true, table.slotType);
+							} else {
+								downloadSlot();
+							}
+							return true;
+						}
+					}
+				}
 				// The table id, the stored TableData and the experience values are all set before
 				// launchScreen is called.
 				AppManager.getInstance2().getDialogManager()
@@ -77,9 +105,40 @@ public final class TableDataHandler extends ActivityPopUpController {
 				break;
 			}
 
+		} else if (header.getStatus() == 1 && header.type == GameMessageType.LIST_LINES && pendingTable != null) {
+			// The lines of the joined table's slot are in: its theme comes next.
+			downloadSlot();
+			return true;
 		}
 
 		return super.onDataObject(dataObject);
+	}
+
+	private void downloadSlot() {
+		SlotData slot = (SlotData) slotDownloader.get(0);
+		SlotTaskList.initTask(slotDownloader.getTask(slot.id), slot);
+	}
+
+	/** Download events of the joined table's theme, on the download thread. */
+	public final void handleEvent(Event event) {
+		TableData table = pendingTable;
+		switch (((DownloadEvent) event).getState()) {
+		case COMPLETE:
+			pendingTable = null;
+			slotDownloader.getTask(table.tableId).reset();
+			// The theme is stored: the table's data goes back through onDataObject on the
+			// screen's thread, and opens the slot screen.
+			AppManager.getInstance2().getDialogManager().dispatchObjects(true, table);
+			break;
+		case FAILURE:
+			pendingTable = null;
+			slotDownloader.getTask(table.tableId).reset();
+			GameSessionBase settings = AppGenManager.getInstance().getSettings();
+			showPopUp(settings.getTranslation("DOWNLOAD_ERROR_TITLE"), null, settings.getTranslation("DOWNLOAD_ERROR_MSG"));
+			break;
+		default:
+			break;
+		}
 	}
 	
 	/**

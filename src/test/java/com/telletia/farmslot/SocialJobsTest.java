@@ -230,21 +230,32 @@ public class SocialJobsTest {
         search(driver, "Carol");
         assertTrue(driver.describe(), driver.waitForText("PlayerName=Carol", 30));
         clickInRow(driver, "Carol", "ActionBtn");
-        // her table comes back and the slot screen is asked for (it is not started here: a table
-        // joined this way has no downloaded theme for the slot screen yet)
+        // her table opens once its slot's lines and theme are downloaded, with its art
         View join = driver.find("text:**Join");
         ListView menu = (ListView) join.getParent();
         menu.performItemClick(join, menu.getPositionForView(join), 0);
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(50);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(driver.describe(), driver.waitForActivity(GameActivity.class, 90));
+        GameActivity table = (GameActivity) driver.current();
+        assertTrue(driver.waitUntil(() -> table.controller != null && table.controller.hasTable() && table.controller.spinning
+                && driver.dialog() == null, 60));
         // Carol's table: slot 1
-        assertTrue(((com.telletia.farmslot.protocol.dataobjects.TableData) com.telletia.farmslot.application.AppManager.takeStored("TableData")).tableId.endsWith("1"));
+        assertTrue(table.controller.getTableData2().tableId.endsWith("1"));
+        assertNotNull(table.getBitmap(0));
+
+        // a spin there takes its bet, 20 lines of 1 (reels with no line win)
+        long before = balance(table);
+        server.nextReels(2, 4, 6, 8, 1, 3, 5, 7, 2, 4, 6, 8, 1, 3, 5);
+        driver.tap(680, 455); // Spin, at the bottom right
+        assertTrue(driver.waitUntil(() -> table.controller.spinning && balance(table) == before - 20, 60));
+
+        driver.back();
+        assertTrue(driver.describe(), driver.waitUntil(() -> !(driver.current() instanceof GameActivity), 30));
+    }
+
+    private static long balance(GameActivity table) {
+        Object bar = AppDriver.field(alnovio.UpperBar.class, AppDriver.field(alnovio.SlotGameTable.class, table.controller, "balancePanel"), "coinsText");
+        String text = ((alnovio.TextComponent) AppDriver.field(alnovio.CoinsLayout.class, bar, "coinsLabel")).getText();
+        return Long.parseLong(text.replace("$", "").replace(",", ""));
     }
 
     @Test
