@@ -110,8 +110,8 @@ public class DefaultPopUp extends PopUpDialog {
 	@Override
 	protected void loadData() {
 		AssetBitmapLoader settings = AppGenManager.getInstance().getScreenHelper();
-		screenHeight = settings.scaleX;
-		screenWidth = settings.scaleY;
+		screenWidth = settings.scaleX;
+		screenHeight = settings.scaleY;
 		// The dialog is 80% of screenWidth by 70% of screenHeight; e.g. 800 by 480 gives 640 by
 		// 336.
 		dialogWidth = Math.round(screenWidth * 0.8f);

@@ -134,9 +134,9 @@ public final class OptionsDialog extends Dialog implements AdapterView.OnItemCli
 		this.setCancelable(true);
 		setContentView(R.layout.options_dialog_layout);
 
-		// The width comes from scaleY, e.g. scaleY 800 gives 240. With TOP|LEFT gravity, x =
+		// The width is 30% of the screen's, e.g. scaleX 800 gives 240. With TOP|LEFT gravity, x =
 		// anchorX - width places the dialog's right edge at the anchor; anchorX 1000 gives x 760.
-		int width = (int) (bitmapLoader.scaleY * 0.3);
+		int width = (int) (scaledWidth * 0.3);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.width = width;

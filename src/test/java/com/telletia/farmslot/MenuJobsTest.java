@@ -146,6 +146,7 @@ public class MenuJobsTest {
         assertTrue(driver.click("SettingsBtn"));
         assertTrue(driver.click("text:Change nickname"));
         assertTrue(driver.describe(), driver.waitForActivity(ChangeForgetNickPassActivity.class, 30));
+        assertTrue(driver.describe(), driver.waitForText("Title=Change nickname", 30));
         driver.back();
         assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
 
@@ -210,6 +211,9 @@ public class MenuJobsTest {
         assertTrue(sent);
         // the bonus comes with a server popup and a balance update
         assertTrue(driver.texts().toString(), driver.waitForText("Title=Shortcut bonus", 30));
+        // the popup takes 80% by 70% of the 800x480 screen, room for its icon and its message
+        View popup = driver.dialog().getWindow().getDecorView();
+        assertTrue(driver.waitUntil(() -> popup.getWidth() == 640 && popup.getHeight() == 336, 30));
         assertTrue(driver.texts().toString(), driver.waitForText("UserGoldText=$12,100", 30));
         assertTrue(driver.click("button1"));
         assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));

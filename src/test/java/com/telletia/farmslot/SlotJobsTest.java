@@ -140,6 +140,13 @@ public class SlotJobsTest {
         spin(game, "BetMax");
         assertTrue(lastSent("~Type=Spin").contains("NumberOfLines=20") && lastSent("~Type=Spin").contains("NumberOfCoins=10"));
         assertTrue(driver.waitUntil(() -> balance(game) == before - 2 + 20 - 200, 30));
+
+        // five 8s on the middle row at that bet win 6,000: the bar's label shows the whole win
+        server.nextReels(2, 3, 4, 5, 6, 8, 8, 8, 8, 8, 3, 4, 5, 6, 2);
+        spin(game, "Spin");
+        TextComponent win = (TextComponent) field(component(game, "SPIN_BAR_ITEM"), "text");
+        assertTrue(driver.waitUntil(() -> "WIN   6,000".equals(win.getText()), 30));
+        assertTrue(win.getPaint().measureText(win.getText()) <= win.width);
     }
 
     @Test
@@ -202,8 +209,11 @@ public class SlotJobsTest {
         tapKey(game, "Exit");
         assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.spinning, 30));
 
-        // options: sound off and on again, help page, buy gold
+        // options: a list 30% of the screen wide with every row on screen; sound off and on
+        // again, help page, buy gold
         tapKey(game, "settingsButton");
+        assertTrue(driver.waitUntil(() -> driver.dialog() != null && driver.dialog().getWindow().getDecorView().getWidth() == 240
+                && driver.find("text:Payouts") != null, 30));
         assertTrue(driver.click("text:Sound off"));
         assertFalse(com.telletia.farmslot.application.AppManager.getInstance2().getStringTable().isSoundEnabled());
         assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));

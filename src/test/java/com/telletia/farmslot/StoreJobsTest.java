@@ -123,6 +123,10 @@ public class StoreJobsTest {
             String grid = driver.texts().toString();
             return grid.contains("Google Play") && grid.contains("Credit card") && grid.contains("Bill to mobile");
         }, 30));
+        // the title shows whole on its one line
+        TextView title = ((com.telletia.infra.ui.components.EnhancedTextView) driver.await("Title")).textView;
+        assertEquals("Buy coins", title.getText().toString());
+        assertTrue(title.getPaint().measureText("Buy coins") <= title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight());
         touch(driver, "PayPal");
         assertTrue(driver.describe(), driver.waitUntil(() -> {
             String options = driver.texts().toString();

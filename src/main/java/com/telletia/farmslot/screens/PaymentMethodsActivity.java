@@ -919,9 +919,9 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		  this.titleIconSize = (int)(((BackButton)getActionButton()).pressScale * 0.6);
 		  this.titleBarHeight = (int)(this.titleIconSize * 1.2D);
 		  updateTitle();
-		  // The title width is screenHeight minus 1.3 times pressAlpha. Rule 6 aligns its top with
+		  // The title width is screenWidth minus 1.3 times pressAlpha. Rule 6 aligns its top with
 		  // the back button, and rule 9 aligns it to the parent's left edge.
-		  RelativeLayout.LayoutParams localmiLayoutParams = new RelativeLayout.LayoutParams((int)(this.screenHeight - ((BackButton)getActionButton()).pressAlpha * 1.3F), -2);
+		  RelativeLayout.LayoutParams localmiLayoutParams = new RelativeLayout.LayoutParams((int)(this.screenWidth - ((BackButton)getActionButton()).pressAlpha * 1.3F), -2);
 		  
 		  localmiLayoutParams.addRule(6, R.id.BackBtnTop);
 		  localmiLayoutParams.addRule(9);

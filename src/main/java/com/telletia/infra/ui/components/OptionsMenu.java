@@ -96,7 +96,6 @@ public abstract class OptionsMenu extends Dialog implements AdapterView.OnItemCl
 		initResources();
 		AssetBitmapLoader srh = AppGenManager.getInstance().getScreenHelper();
 		int sx = srh.scaleX;
-		int sy = srh.scaleY;
 		
 		// Sizes scale with screen width. For example, sx = 1000 gives left padding 45, top padding
 		// 50 and spacing 20.
@@ -117,8 +116,8 @@ public abstract class OptionsMenu extends Dialog implements AdapterView.OnItemCl
 		LayoutParams params = getWindow().getAttributes();
 		
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		// Width follows scaleY. For example, sy = 800 gives a 240 px wide menu.
-		params.width = (int) (sy * 0.300);
+		// Width follows the screen's. For example, sx = 800 gives a 240 px wide menu.
+		params.width = (int) (sx * 0.300);
 		// With LEFT|TOP gravity, x and y are offsets from the top-left corner of the screen.
 		params.gravity = Gravity.LEFT | Gravity.TOP;
 		params.x = posX;
