@@ -62,6 +62,14 @@ public final class AppDriver {
     /** The intent as the caller sent it, for each activity started from an implicit intent. */
     private final java.util.Map<Activity, Intent> implicitRequests = new java.util.HashMap<>();
 
+    /** The page each web view on screen last loaded, as its engine reported it to the client. */
+    private final java.util.Map<android.webkit.WebView, String> pages = new java.util.WeakHashMap<>();
+
+    /** How much of the toasts, other apps' intents, broadcasts and notifications news() has told. */
+    private int toastsTold, otherAppsTold, broadcastsTold;
+    private final java.util.Set<android.app.Notification> notificationsTold =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
     public AppDriver() {
         this(-1);
     }
@@ -276,12 +284,35 @@ public final class AppDriver {
                     changed = true;
                 }
             }
+            changed |= playPageCallbacks();
             focusTop();
             drawFrame();
             if (!changed) {
                 return;
             }
         }
+    }
+
+    /** Plays the client's page callbacks for each page a web view on screen has loaded since, as its engine does. */
+    private boolean playPageCallbacks() {
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) {
+            collectWebViews(root, found);
+        }
+        boolean played = false;
+        for (View view : found) {
+            android.webkit.WebView web = (android.webkit.WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.put(web, url))) {
+                android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted(web, url, null);
+                    client.onPageFinished(web, url);
+                }
+                played = true;
+            }
+        }
+        return played;
     }
 
     /** Gives the window focus to the top activity once it shows, as the window manager does, and takes it from the one it covers. */
@@ -386,24 +417,53 @@ public final class AppDriver {
         return null;
     }
 
+    /** The windows on screen, bottom first, as the window manager stacks them: the current activity's and those it shows. */
+    private List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        Activity activity = current();
+        List<View> views = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : views) {
+            android.content.Context owner = root.getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            boolean ours = activity != null && (owner == activity || root == activity.getWindow().peekDecorView());
+            if (ours && root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) {
+                shown.add(root);
+            }
+        }
+        return shown;
+    }
+
+    /** The window that takes touches and keys: the one on top, past popups that can't take focus (a field's error), which let touches through. */
     private View topWindow() {
-        Dialog dialog = dialog();
-        if (dialog != null && dialog.getWindow() != null) {
-            return dialog.getWindow().getDecorView();
+        List<View> shown = windows();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.ViewGroup.LayoutParams params = shown.get(i).getLayoutParams();
+            if (!(params instanceof android.view.WindowManager.LayoutParams)
+                    || (((android.view.WindowManager.LayoutParams) params).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return shown.get(i);
+            }
         }
         Activity activity = current();
         return activity == null ? null : activity.getWindow().getDecorView();
     }
 
+    /** The dialog whose window is on top, or null. */
+    private Dialog topDialog() {
+        View top = topWindow();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.getWindow() != null && shown.getWindow().peekDecorView() == top) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
+    /** A view of the top window, by id name (the app's, else Android's own) or by text: a finger reaches no other. */
     public View find(String target) {
-        List<View> roots = new ArrayList<>();
-        if (dialog() != null) {
-            roots.add(dialog().getWindow().getDecorView());
-        }
-        if (current() != null) {
-            roots.add(current().getWindow().getDecorView());
-        }
-        for (View root : roots) {
+        View root = topWindow();
+        if (root != null) {
             View found;
             if (target.startsWith("text:")) {
                 found = findText(root, target.substring(5));
@@ -422,7 +482,9 @@ public final class AppDriver {
     }
 
     private static View findText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        // an empty field shows its hint
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).length() > 0
+                ? ((TextView) view).getText() : String.valueOf(((TextView) view).getHint()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -488,14 +550,11 @@ public final class AppDriver {
         return false;
     }
 
-    /** Scrolls the list on screen that has a row with the text to that row, as a user's swipe does. */
+    /** Scrolls the list of the top window that has a row with the text to that row, as a user's swipe does. */
     public boolean scrollTo(String text) {
         List<View> lists = new ArrayList<>();
-        if (dialog() != null) {
-            collectLists(dialog().getWindow().getDecorView(), lists);
-        }
-        if (current() != null) {
-            collectLists(current().getWindow().getDecorView(), lists);
+        if (topWindow() != null) {
+            collectLists(topWindow(), lists);
         }
         for (View view : lists) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
@@ -546,6 +605,143 @@ public final class AppDriver {
         settle();
     }
 
+    /** Drags a finger over the top window from one point to another (its own coordinates): down, moves, up. */
+    public void swipe(float x1, float y1, float x2, float y2) {
+        View root = topWindow();
+        long start = android.os.SystemClock.uptimeMillis();
+        int steps = 10;
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= steps; i++) {
+            float f = i / (float) steps;
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + i * 20,
+                    android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * f, y1 + (y2 - y1) * f, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + steps * 20 + 10, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+        settle();
+    }
+
+    /** Extras the app's receivers read as numbers (ExternalGenLaunchReceiver's); every other extra is a string. */
+    private static final java.util.Set<String> INT_EXTRAS = java.util.Set.of("NotificationSource");
+
+    /**
+     * Sends a broadcast as the system or another app does, to the receivers the app's manifest declares for it.
+     * Storage actions set the storage state they tell of; a connectivity change (type=WIFI|MOBILE state=CONNECTED|...)
+     * carries the network's info and makes it the active network while it is connected.
+     */
+    public boolean broadcast(String action, java.util.Map<String, String> extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(action);
+        if (action.startsWith("android.intent.action.MEDIA_")) {
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(action.substring(27).toLowerCase());
+            intent.setData(android.net.Uri.parse("file:///sdcard"));
+        }
+        if (action.equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION) && extras.containsKey("type")) {
+            String type = extras.remove("type");
+            android.net.NetworkInfo.State state = android.net.NetworkInfo.State.valueOf(extras.getOrDefault("state", "CONNECTED"));
+            extras.remove("state");
+            android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.valueOf(state.name()), type.equals("MOBILE")
+                    ? android.net.ConnectivityManager.TYPE_MOBILE : android.net.ConnectivityManager.TYPE_WIFI, 0, true, state);
+            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", type);
+            intent.putExtra(android.net.ConnectivityManager.EXTRA_NETWORK_INFO, info);
+            shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                    .setActiveNetworkInfo(state == android.net.NetworkInfo.State.CONNECTED ? info : null);
+        }
+        for (java.util.Map.Entry<String, String> extra : extras.entrySet()) {
+            if (INT_EXTRAS.contains(extra.getKey()) && extra.getValue().matches("-?\\d+")) {
+                intent.putExtra(extra.getKey(), Integer.parseInt(extra.getValue()));
+            } else {
+                intent.putExtra(extra.getKey(), extra.getValue());
+            }
+        }
+        // each receiver the manifest declares for it gets its own copy, as Android delivers a broadcast
+        List<android.content.pm.ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        for (android.content.pm.ResolveInfo receiver : receivers) {
+            app.sendBroadcast(new Intent(intent).setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
+        }
+        settle();
+        return !receivers.isEmpty();
+    }
+
+    /** Starts an activity of the app by its class name in a new task, as the launcher or am start does. */
+    public void startActivity(String className, java.util.Map<String, String> extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setClassName(app, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        extras.forEach(intent::putExtra);
+        app.startActivity(intent);
+        settle();
+    }
+
+    /** Taps the newest notification in the status bar: its content intent is sent, and an auto-cancel one goes. */
+    public boolean tapNotification() throws Exception {
+        android.app.NotificationManager manager = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.service.notification.StatusBarNotification newest = null;
+        for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+            if (newest == null || posted.getPostTime() >= newest.getPostTime()) {
+                newest = posted;
+            }
+        }
+        if (newest == null || newest.getNotification().contentIntent == null) {
+            return false;
+        }
+        if ((newest.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(newest.getTag(), newest.getId());
+        }
+        newest.getNotification().contentIntent.send();
+        settle();
+        return true;
+    }
+
+    /** What the user saw outside the app's window since the last call: toasts, other apps' screens opened, broadcasts to other apps, notifications posted. */
+    public String news() {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder sb = new StringBuilder();
+        List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastsTold > toasts.size() ? 0 : toastsTold; i < toasts.size(); i++) {
+            View view = toasts.get(i).getView();
+            Object text = view instanceof TextView ? ((TextView) view).getText()
+                    : org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(i)), "text");
+            sb.append("  toast: ").append(text).append('\n');
+        }
+        toastsTold = toasts.size();
+        for (int i = otherAppsTold; i < otherApps.size(); i++) {
+            sb.append("  to another app: ").append(brief(otherApps.get(i))).append('\n');
+        }
+        otherAppsTold = otherApps.size();
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (int i = broadcastsTold > broadcasts.size() ? 0 : broadcastsTold; i < broadcasts.size(); i++) {
+            Intent sent = broadcasts.get(i);
+            String to = sent.getComponent() != null ? sent.getComponent().getPackageName() : sent.getPackage();
+            if (to == null ? app.getPackageManager().queryBroadcastReceivers(sent, 0).isEmpty() : !to.equals(app.getPackageName())) {
+                sb.append("  broadcast to another app: ").append(brief(sent)).append('\n');
+            }
+        }
+        broadcastsTold = broadcasts.size();
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification posted : shadowOf(manager).getAllNotifications()) {
+            if (notificationsTold.add(posted)) {
+                sb.append("  notification: ").append(posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                        .append(" - ").append(posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** An intent in a line: its action, data and extras. */
+    private static String brief(Intent intent) {
+        StringBuilder sb = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) {
+            sb.append(' ').append(intent.getData());
+        }
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                sb.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+            }
+        }
+        return sb.toString().replace('\n', ' ');
+    }
+
     /**
      * Follows the link with the given text on the page the web view on screen shows, as its web
      * engine does on a tap: the page is fetched from its server, the client may take the link over,
@@ -553,13 +749,8 @@ public final class AppDriver {
      */
     public boolean followLink(String text) throws Exception {
         List<View> found = new ArrayList<>();
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing()) {
-                collectWebViews(shown.getWindow().getDecorView(), found);
-            }
-        }
-        if (current() != null) {
-            collectWebViews(current().getWindow().getDecorView(), found);
+        if (topWindow() != null) {
+            collectWebViews(topWindow(), found);
         }
         for (View view : found) {
             android.webkit.WebView web = (android.webkit.WebView) view;
@@ -571,9 +762,7 @@ public final class AppDriver {
             while (m.find()) {
                 if (m.group(2).trim().equals(text)) {
                     String url = new java.net.URL(new java.net.URL(web.getUrl()), m.group(1)).toString();
-                    org.robolectric.shadows.ShadowWebView engine = shadowOf(web);
-                    if (!engine.getWebViewClient().shouldOverrideUrlLoading(web, url)) {
-                        engine.performSuccessfulPageLoadClientCallbacks();
+                    if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
                         web.loadUrl(url);
                     }
                     settle();
@@ -605,7 +794,7 @@ public final class AppDriver {
     }
 
     public void back() {
-        Dialog dialog = dialog();
+        Dialog dialog = topDialog();
         if (dialog != null) {
             dialog.onBackPressed();
         } else if (current() != null) {
@@ -648,11 +837,11 @@ public final class AppDriver {
     /** The texts on screen, top window first, with the id of each view that has one. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        Dialog dialog = dialog();
-        if (dialog != null) {
-            collect(dialog.getWindow().getDecorView(), texts);
+        View top = topWindow();
+        if (top != null) {
+            collect(top, texts);
         }
-        if (current() != null) {
+        if (current() != null && current().getWindow().getDecorView() != top) {
             collect(current().getWindow().getDecorView(), texts);
         }
         return texts;
@@ -663,7 +852,7 @@ public final class AppDriver {
             return;
         }
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
+            CharSequence text = ((TextView) view).length() > 0 ? ((TextView) view).getText() : ((TextView) view).getHint();
             if (text != null && text.length() > 0) {
                 String id = "";
                 if (view.getId() != View.NO_ID) {
@@ -697,6 +886,27 @@ public final class AppDriver {
             case "tap":
                 tap(Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
                 return true;
+            case "swipe":
+                String[] at = line.trim().split("\\s+");
+                swipe(Float.parseFloat(at[1]), Float.parseFloat(at[2]), Float.parseFloat(at[3]), Float.parseFloat(at[4]));
+                return true;
+            case "broadcast":
+            case "start":
+                String[] words = line.trim().split("\\s+");
+                java.util.Map<String, String> extras = new java.util.LinkedHashMap<>();
+                for (int i = 2; i < words.length; i++) {
+                    int eq = words[i].indexOf('=');
+                    if (eq > 0) {
+                        extras.put(words[i].substring(0, eq), words[i].substring(eq + 1));
+                    }
+                }
+                if (parts[0].equals("start")) {
+                    startActivity(words[1], extras);
+                    return true;
+                }
+                return broadcast(words[1], extras);
+            case "notification":
+                return tapNotification();
             case "link":
                 return followLink(line.trim().substring(4).trim());
             case "back":
@@ -722,12 +932,19 @@ public final class AppDriver {
         Activity activity = current();
         StringBuilder sb = new StringBuilder();
         sb.append("activity: ").append(activity == null ? "none" : activity.getClass().getSimpleName());
-        if (dialog() != null) {
+        if (topDialog() != null) {
             sb.append(" (popup shown)");
         }
         sb.append('\n');
         for (String text : texts()) {
             sb.append("  ").append(text.replace('\n', ' ')).append('\n');
+        }
+        List<View> web = new ArrayList<>();
+        if (topWindow() != null) {
+            collectWebViews(topWindow(), web);
+        }
+        for (View page : web) {
+            sb.append("  page: ").append(shadowOf((android.webkit.WebView) page).getLastLoadedUrl()).append('\n');
         }
         return sb.toString();
     }

@@ -1,5 +1,7 @@
 package com.telletia.farmslot;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.telletia.stubserver.GameServer;
 
 import org.junit.Test;
@@ -23,6 +25,8 @@ import java.io.InputStreamReader;
 public final class Play {
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // the app's own services (the carrier-billing SDK's) are bound as Android binds a service its manifest declares
+        System.setProperty("robolectric.bindRealServices", "true");
         int port = Integer.getInteger("play.port", AppDriver.SERVER_PORT);
         // -Dplay.server=false runs the app with no game server, as when the server is down
         GameServer server = Boolean.parseBoolean(System.getProperty("play.server", "true"))
@@ -51,10 +55,18 @@ public final class Play {
                 org.robolectric.shadows.ShadowLog.stream = System.out;
             }
             int port = Integer.getInteger("play.serverport");
+            // a phone: the telephony feature, a SIM and a line number
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            android.content.pm.FeatureInfo telephony = new android.content.pm.FeatureInfo();
+            telephony.name = android.content.pm.PackageManager.FEATURE_TELEPHONY;
+            shadowOf(app.getPackageManager()).addSystemAvailableFeature(telephony);
+            android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+            shadowOf(phone).setSimCountryIso("us");
+            shadowOf(phone).setLine1Number("+12025550123");
             AppDriver driver = new AppDriver(port == AppDriver.SERVER_PORT ? -1 : port);
             driver.launch();
             driver.waitFor(0.5);
-            System.out.print(driver.describe());
+            System.out.print(driver.news() + driver.describe());
             try (BufferedReader in = new BufferedReader(source.equals("-")
                     ? new InputStreamReader(System.in) : new FileReader(source))) {
                 String line;
@@ -66,7 +78,7 @@ public final class Play {
                     if (!driver.apply(line, shots)) {
                         System.out.println("  (nothing to act on)");
                     }
-                    System.out.print(driver.describe());
+                    System.out.print(driver.news() + driver.describe());
                 }
             }
         }

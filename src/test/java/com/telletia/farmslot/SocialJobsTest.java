@@ -193,7 +193,7 @@ public class SocialJobsTest {
         clickInRow(driver, "Frank", "ActionBtn");
         assertTrue(driver.describe(), driver.click("text:Add friend"));
         assertTrue(toast(), driver.waitUntil(() -> "Friend request".equals(toast()), 30));
-        driver.back();
+        // the request closed the search; back leaves the friends screen
         driver.back();
         assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
         friends(driver);
