@@ -2,12 +2,14 @@
 // are kept in memory and written to the log under "FlurryAgent"; nothing is sent anywhere.
 package alnovio;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class ResourceLoader {
 	private static final String TAG = "FlurryAgent";
@@ -18,6 +20,8 @@ public final class ResourceLoader {
 	private String apiKey;
 	private String userId;
 	private long sessionStart;
+	/** The screens that started the session and have not ended it: the session ends with the last of them. */
+	private final Map<Context, Boolean> screens = new WeakHashMap<>();
 	/** RequestEncoder records of logged events and TimestampedByte records of agent events. */
 	private final List events = new ArrayList();
 
@@ -30,11 +34,19 @@ public final class ResourceLoader {
 
 	public static synchronized void startSession(Context context, String apiKey) {
 		agent.apiKey = apiKey;
-		new StartupTask(agent, context, true).run();
-		Logger3.logDebug(TAG, "Session started for " + apiKey);
+		boolean first = agent.screens.isEmpty();
+		agent.screens.put(context, Boolean.TRUE);
+		new StartupTask(agent, context, first).run();
+		if (first)
+			Logger3.logDebug(TAG, "Session started for " + apiKey);
 	}
 
 	public static synchronized void endSession(Context context) {
+		agent.screens.remove(context);
+		// a screen that is gone (started a session and never ended it) holds it no longer
+		agent.screens.keySet().removeIf(c -> c instanceof Activity && ((Activity) c).isDestroyed());
+		if (!agent.screens.isEmpty())
+			return;
 		Logger3.logDebug(TAG, "Session ended after " + agent.currentTimestamp() + " ms");
 		agent.sessionStart = 0L;
 	}

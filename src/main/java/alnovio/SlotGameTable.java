@@ -359,7 +359,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                         TableData tableData = (TableData) super.getTableData();
                         serverPopup.serverId = tableData.tableId;
                         serverPopup.popupContent = this;
-                        activity2.handleResetSound(serverPopup);
+                        activity2.showPopUp(serverPopup);
                         // Integer.MIN_VALUE marks a limit the last end-game data did not carry;
                         // the previous maxCoinStep and maxLines are kept then.
                         if (enGameData.maxCoins != Integer.MIN_VALUE) {

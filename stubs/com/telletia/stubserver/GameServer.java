@@ -328,7 +328,7 @@ public final class GameServer {
 
 		void send(Msg m) {
 			String text = m.wire();
-			log("#" + number + " <- " + (text.length() > 300 ? text.substring(0, 300) + "..." : text));
+			log("#" + number + " <- " + text);
 			try {
 				synchronized (out) {
 					out.write(text.getBytes(StandardCharsets.UTF_8));
@@ -349,7 +349,7 @@ public final class GameServer {
 	}
 
 	private void handle(Conn c, Req r) {
-		log("#" + c.number + " -> " + (r.text.length() > 300 ? r.text.substring(0, 300) + "..." : r.text));
+		log("#" + c.number + " -> " + r.text);
 		requests.add(r.text);
 		String muid = r.str("MUId");
 		List<Msg> replies;
@@ -460,7 +460,8 @@ public final class GameServer {
 		case "ServerNotify":
 			log("ServerNotify: " + r.str("Message"));
 			notifies.add(r.str("Message"));
-			return NONE;
+			// the gifts tile's "What's new" button asks for the news
+			return "WhatsNew".equals(r.str("Message")) ? one(whatsNew()) : NONE;
 		case "NotificationRegister":
 			need(c);
 			return one(new Msg("NotificationRegistrationStatus").p("Status", 0));
@@ -578,7 +579,7 @@ public final class GameServer {
 		return new Msg(type).p("BaseDownloadUrl", base + "cdn/").p("TranslationVersion", "1.0").p("LoggerUrl", base + "log")
 				.p("MessageTimeOut", 20000).p("HelpUrl", base + "help/index.html")
 				.p("RateUsActive", false).p("RateUsTitle", "Rate us").p("RateUsText", "Enjoying the game? Rate us!")
-				.p("WidgetActive", false).p("WidgetDownloadLink", base + "help/widget.html").p("WidgetHelpLink", base + "help/widget.html")
+				.p("WidgetActive", true).p("WidgetDownloadLink", "market://details?id=com.example.farmwidget").p("WidgetHelpLink", base + "help/widget.html")
 				.p("WifiCheckReceptionInterval", 60000).p("WifiNoReceptionNotificationInterval", 300000)
 				.p("WifiMinThresholdLevel", 1).p("WifiScanRangeInterval", 60000)
 				.p("StatisticsActive", true).p("StatisticsAppKey", "local").p("AutoNotificationRegistration", true).p("GcmAccount", "local")
@@ -588,7 +589,7 @@ public final class GameServer {
 				.p("InviteFriendsActive", true).p("InviteFriendsBonus", "500").p("PromotionsActive", true)
 				.p("MultiLanguageActive", false).p("SearchExactMatchActive", false).p("TapjoyActive", false)
 				.p("RestoreInAppActive", true).p("AutoCreateShortcut", false).p("ReportHttpErrors", false)
-				.p("CreditCardClearanceMethod", 2)
+				.p("CreditCardClearanceMethod", 2).p("RateUsLoterryActive", true).p("VersionDownloadUri", "market://details?id=com.telletia.farmcasino")
 				.p("VideoPokerDownloadBaseUrl", base + "vp/").p("VideoPokerDownloadVersion", 1).p("VideoPokerPort", getTcpPort())
 				.p("SlotCoinsStops", "1,2,3,5,10").p("SlotLinesStops", "1,5,10,15,20").p("UseMaxLines", false)
 				.p("FameHelpLink", base + "help/fame.html");
@@ -601,6 +602,13 @@ public final class GameServer {
 				.p(pre + "Experience", a.xp).p(pre + "TotalExperience", a.xp).p(pre + "PeriodicExperience", a.periodXp)
 				.p(pre + "LowerExperienceLevel", State.lower(rank)).p(pre + "UpperExperienceLevel", State.upper(rank))
 				.p(pre + "HasFacebook", a.fbUid != null);
+	}
+
+	/** The news: a page to read more, and OK. */
+	private Msg whatsNew() {
+		return new Msg("ServerPopup").p("Type", 0).p("Title", "News").p("Message", "Send gifts back to your friends, and try the new slots.")
+				.p("Buttons.~Count", 2).p("Buttons0.Text", "Read more").p("Buttons0.Action", "Link").p("Buttons0.Param1", httpBase() + "help/news.html")
+				.p("Buttons1.Text", "OK").p("Buttons1.Action", "Close");
 	}
 
 	private static Msg accountInfo(Account a) {
@@ -758,17 +766,20 @@ public final class GameServer {
 		m.p("NewConversations", state.unreadConversations(a)).p("NewPromotionsCount", a.promotions.size());
 		long endOfDay = (now / 86400000L + 1) * 86400000L;
 		m.p("DynamicLinks.~Count", 4)
-				.p("DynamicLinks0.Id", "slots").p("DynamicLinks0.IconUrl", "links/slots.png").p("DynamicLinks0.OrderIndex", 0).p("DynamicLinks0.Action", "EnterSlotSelection")
-				.p("DynamicLinks1.Id", "videopoker").p("DynamicLinks1.IconUrl", "links/videopoker.png").p("DynamicLinks1.OrderIndex", 1).p("DynamicLinks1.Action", "EnterVideoPoker")
-				.p("DynamicLinks2.Id", "gifts").p("DynamicLinks2.IconUrl", "links/gifts.png").p("DynamicLinks2.OrderIndex", 2).p("DynamicLinks2.Action", "Screen")
-				.p("DynamicLinks2.Param1", "13").p("DynamicLinks2.Expires", endOfDay)
-				.p("DynamicLinks3.Id", "fame").p("DynamicLinks3.IconUrl", "links/fame.png").p("DynamicLinks3.OrderIndex", 3).p("DynamicLinks3.Action", "Screen")
+				.p("DynamicLinks0.Id", "slots").p("DynamicLinks0.IconUrl", "links/slots.png").p("DynamicLinks0.OrderIndex", 1).p("DynamicLinks0.Action", "EnterSlotSelection")
+				.p("DynamicLinks1.Id", "videopoker").p("DynamicLinks1.IconUrl", "links/videopoker.png").p("DynamicLinks1.OrderIndex", 2).p("DynamicLinks1.Action", "EnterVideoPoker")
+				.p("DynamicLinks2.Id", "gifts").p("DynamicLinks2.IconUrl", "links/gifts.png").p("DynamicLinks2.OrderIndex", 3).p("DynamicLinks2.Action", "Popup")
+				.p("DynamicLinks2.Expires", endOfDay).p("DynamicLinks2.Popups.~Count", 1).p("DynamicLinks2.Popups0.Type", 0).p("DynamicLinks2.Popups0.Title", "Gifts")
+				.p("DynamicLinks2.Popups0.Message", "Your friends sent you gifts. Collect them today!").p("DynamicLinks2.Popups0.Buttons.~Count", 2)
+				.p("DynamicLinks2.Popups0.Buttons0.Text", "Open gifts").p("DynamicLinks2.Popups0.Buttons0.Action", "Screen").p("DynamicLinks2.Popups0.Buttons0.Param1", "13")
+				.p("DynamicLinks2.Popups0.Buttons1.Text", "What's new").p("DynamicLinks2.Popups0.Buttons1.Action", "Notify").p("DynamicLinks2.Popups0.Buttons1.Param1", "WhatsNew")
+				.p("DynamicLinks3.Id", "fame").p("DynamicLinks3.IconUrl", "links/fame.png").p("DynamicLinks3.OrderIndex", 4).p("DynamicLinks3.Action", "Screen")
 				.p("DynamicLinks3.Param1", "101|" + state.fameSlot.id);
 		String[][] games = {{"21", "Poker Room", "com.example.pokerroom"}, {"22", "Bingo Hall", "com.example.bingohall"}};
 		m.p("DownloadGames.~Count", games.length);
 		for (int i = 0; i < games.length; i++)
 			m.p("DownloadGames" + i + ".ApplicationId", games[i][2]).p("DownloadGames" + i + ".GameId", games[i][0])
-					.p("DownloadGames" + i + ".NotifyAnyway", false).p("DownloadGames" + i + ".GameName", games[i][1])
+					.p("DownloadGames" + i + ".NotifyAnyway", i == 1).p("DownloadGames" + i + ".GameName", games[i][1])
 					.p("DownloadGames" + i + ".DownloadLink", "market://details?id=" + games[i][2])
 					.p("DownloadGames" + i + ".Description", "Another game to play").p("DownloadGames" + i + ".IconUrl", "games/" + games[i][0] + ".png");
 		return m;
@@ -903,7 +914,7 @@ public final class GameServer {
 				Slot s = slots.get(i);
 				String pre = "Elements" + i + ".";
 				m.p(pre + "Id", s.id).p(pre + "RankLevel", s.rankLevel).p(pre + "IconUrl", "slots/" + s.id + ".png")
-						.p(pre + "ThemeVersion", s.themeVersion).p(pre + "Active", true).p(pre + "SlotType", s.slotType).p(pre + "Mode", 0)
+						.p(pre + "ThemeVersion", s.themeVersion).p(pre + "Active", true).p(pre + "SlotType", s.slotType).p(pre + "Mode", s == state.fameSlot ? 1 : 0)
 						.p(pre + "ThemeUrl", themeUrl(s)).p(pre + "Open", rank >= s.rankLevel).p(pre + "Preview", false)
 						.p(pre + "AssetId", s.assetId)
 						.p(pre + "JoinedStatus", s.assetId == null || c.account != null && c.account.assets.contains(s.assetId));
@@ -1293,7 +1304,7 @@ public final class GameServer {
 		if (a.symbols == null)
 			a.symbols = state.randomWindow();
 		Msg m = new Msg("TableInfo").p("Table.Name", s.name).p("Table.Id", s.id).p("Table.IsGame", true).p("Table.GameType", 1)
-				.p("Table.SlotType", s.slotType).p("Table.Mode", 0).p("Table.MaxCoins", s.maxCoins).p("Table.MaxLines", s.maxLines)
+				.p("Table.SlotType", s.slotType).p("Table.Mode", s == state.fameSlot ? 1 : 0).p("Table.MaxCoins", s.maxCoins).p("Table.MaxLines", s.maxLines)
 				.p("Table.ThemeUrl", themeUrl(s)).p("Table.Preview", false).ints("Table.Symbols", a.symbols)
 				.p("Table.Player.PlayerId", a.id).p("Table.Player.Balance", a.balance).p("Table.Player.TotalBet", a.lines * a.coins)
 				.p("Table.Player.LinesAmount", a.lines).p("Table.Player.CoinsAmount", a.coins).p("Table.Player.FreeSpins", a.freeSpins);
@@ -1340,7 +1351,8 @@ public final class GameServer {
 		Account a = need(c);
 		a.slotId = null;
 		leavePoker(a);
-		return reply ? one(new Msg("LeaveTable")) : NONE;
+		// the lobby and the menu show the balance the table left
+		return reply ? List.of(new Msg("LeaveTable"), balanceUpdate(a)) : one(balanceUpdate(a));
 	}
 
 	private List<Msg> spin(Conn c, Req r) {

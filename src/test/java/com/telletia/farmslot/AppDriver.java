@@ -277,7 +277,11 @@ public final class AppDriver {
                 }
             }
             focusTop();
-            drawFrame();
+            Bitmap frame = drawFrame();
+            if (frame != null) {
+                // its pixels are native memory, which a long run would otherwise pile up
+                frame.recycle();
+            }
             if (!changed) {
                 return;
             }
@@ -546,6 +550,20 @@ public final class AppDriver {
         settle();
     }
 
+    /** Strokes a finger across the top window from one point to another, as a swipe does. */
+    public void swipe(float x0, float y0, float x1, float y1) {
+        View root = topWindow();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        // a thumb's stroke bows a little
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10 - (float) (6 * Math.sin(Math.PI * i / 10)), 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+        settle();
+    }
+
     /**
      * Follows the link with the given text on the page the web view on screen shows, as its web
      * engine does on a tap: the page is fetched from its server, the client may take the link over,
@@ -696,6 +714,10 @@ public final class AppDriver {
                 return type(parts[1], parts.length > 2 ? parts[2] : "");
             case "tap":
                 tap(Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
+                return true;
+            case "swipe":
+                String[] to = parts[2].split("\\s+");
+                swipe(Float.parseFloat(parts[1]), Float.parseFloat(to[0]), Float.parseFloat(to[1]), Float.parseFloat(to[2]));
                 return true;
             case "link":
                 return followLink(line.trim().substring(4).trim());

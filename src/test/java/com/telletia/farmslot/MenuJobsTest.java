@@ -114,14 +114,17 @@ public class MenuJobsTest {
         }, 30));
         ViewGroup row = (ViewGroup) driver.await("imageLayoutScroll");
         assertTrue(driver.waitUntil(() -> row.getChildCount() == 4, 30));
+        // in the order the server gave (OrderIndex counts from 1): Slots first, on screen
+        String order = "";
+        for (int i = 0; i < row.getChildCount(); i++) {
+            order += ((DynamicLinkGenData) row.getChildAt(i).getTag()).id + " ";
+        }
+        assertEquals("slots videopoker gifts fame ", order);
+        assertTrue(tile(driver, "slots").getGlobalVisibleRect(new android.graphics.Rect()));
         // the expiring gifts tile carries its countdown; the icons came over HTTP
         assertTrue(driver.describe(), driver.waitUntil(() -> driver.texts().toString().matches(".*\\d\\d:\\d\\d:\\d\\d\\.\\d.*"), 30));
         assertTrue(driver.waitUntil(() -> tile(driver, "slots").getBackground() != null, 30));
 
-        tile(driver, "gifts").performClick();
-        assertTrue(driver.describe(), driver.waitForActivity(PromotionListActivity.class, 30));
-        driver.back();
-        assertTrue(driver.describe(), driver.waitForActivity(MainMenuActivity.class, 30));
         tile(driver, "slots").performClick();
         assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 30));
     }
@@ -139,7 +142,16 @@ public class MenuJobsTest {
     public void panelsOpenTheirEntriesHelpAndAboutAndToggleTheSound() throws Exception {
         AppDriver driver = atMainMenu("BtnFacebook");
         assertTrue(driver.click("EranGoldBtn"));
-        assertTrue(driver.describe(), driver.waitUntil(() -> driver.texts().toString().contains("Offers") && driver.texts().toString().contains("Buy coins"), 30));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.texts().toString().contains("Offers"), 30));
+        assertNotNull(driver.describe(), driver.await("text:Buy coins"));
+        // the rank daily draw and the widget open their store pages
+        assertTrue(driver.click("text:Rank daily draw"));
+        assertTrue(driver.texts().toString(), driver.waitForText("Title=Rank daily draw", 30));
+        assertTrue(driver.click("button1"));
+        assertTrue(driver.click("text:Download widget"));
+        assertTrue(driver.waitUntil(() -> driver.otherApps.size() == 2, 30));
+        assertEquals("market://details?id=com.telletia.farmcasino", driver.otherApps.get(0).getDataString());
+        assertEquals("market://details?id=com.example.farmwidget", driver.otherApps.get(1).getDataString());
         driver.back();
         assertTrue(driver.describe(), driver.waitUntil(() -> driver.find("text:Offers") == null, 30));
 
@@ -235,23 +247,31 @@ public class MenuJobsTest {
     public void serverPopupButtonsDoWhatTheyName() throws Exception {
         AppDriver driver = atMainMenu("BtnGuest");
         AppGenActivity menu = (AppGenActivity) driver.current();
-        String news = "Type=1|Title=News|Message=Hello|Buttons.~Count=2|Buttons0.Text=Wireless|Buttons0.Action=Settings"
-                + "|Buttons1.Text=Tell|Buttons1.Action=Notify|Buttons1.Param1=seen";
         // as ActivityPopUpController does for a popup that came with a server message
-        menu.showPopUp(serverPopup(news));
-        assertTrue(driver.texts().toString(), driver.waitForText("Title=News", 30));
+        menu.showPopUp(serverPopup("Type=1|Title=Signal|Buttons.~Count=1|Buttons0.Text=Wireless|Buttons0.Action=Settings"));
+        assertTrue(driver.texts().toString(), driver.waitForText("Title=Signal", 30));
         assertTrue(driver.click("button1"));
         assertTrue(driver.waitUntil(() -> !driver.otherApps.isEmpty(), 30));
         assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, driver.otherApps.get(driver.otherApps.size() - 1).getAction());
         assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
 
-        menu.showPopUp(serverPopup(news));
-        driver.settle();
-        assertTrue(driver.click("button2"));
-        assertTrue(server.serverNotifies().toString(), driver.waitUntil(() -> server.serverNotifies().contains("seen"), 30));
+        // the gifts tile's popup: What's new tells the server, whose News popup reads more in the browser or closes
+        for (String button : new String[] {"button1", "button2"}) {
+            tile(driver, "gifts").performClick();
+            assertTrue(driver.texts().toString(), driver.waitForText("Title=Gifts", 30));
+            assertTrue(driver.click("button2"));
+            assertTrue(driver.texts().toString(), driver.waitForText("Title=News", 30));
+            assertTrue(driver.click(button));
+            assertTrue(driver.waitUntil(() -> driver.dialog() == null, 30));
+        }
+        assertEquals("[WhatsNew, WhatsNew]", server.serverNotifies().toString());
+        assertEquals(2, driver.otherApps.size());
+        Intent page = driver.otherApps.get(1);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/help/news.html"));
+        assertEquals(MainMenuActivity.class, driver.current().getClass());
 
-        menu.showPopUp(serverPopup("Type=1|Title=Gifts|Buttons.~Count=1|Buttons0.Text=Open|Buttons0.Action=Screen|Buttons0.Param1=13"));
-        driver.settle();
+        tile(driver, "gifts").performClick();
         assertTrue(driver.click("button1"));
         assertTrue(driver.describe(), driver.waitForActivity(PromotionListActivity.class, 30));
     }
@@ -273,9 +293,9 @@ public class MenuJobsTest {
         assertTrue(driver.texts().toString(), driver.waitForText("Desc=Leave the game? Come back tomorrow for more gold", 30));
         assertTrue(driver.click("button2"));
 
-        // a game the server wants promoted anyway is offered before leaving
+        // the game the server promotes anyway is offered before leaving
         DownloadGameData promoted = settings.getDownloadGames()[1];
-        promoted.notifyAnyway = true;
+        assertTrue(promoted.notifyAnyway);
         driver.back();
         assertTrue(driver.click("button1"));
         assertTrue(driver.texts().toString(), driver.waitForText("Desc=" + promoted.description, 30));

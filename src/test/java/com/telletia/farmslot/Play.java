@@ -63,9 +63,12 @@ public final class Play {
                         continue;
                     }
                     System.out.println("> " + line.trim());
+                    int sent = driver.otherApps.size();
                     if (!driver.apply(line, shots)) {
                         System.out.println("  (nothing to act on)");
                     }
+                    // what the phone would switch to: a browser, the store, the settings
+                    driver.otherApps.subList(sent, driver.otherApps.size()).forEach(i -> System.out.println("  to another app: " + i.getAction() + " " + i.getDataString()));
                     System.out.print(driver.describe());
                 }
             }

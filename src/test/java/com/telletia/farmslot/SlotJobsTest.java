@@ -78,7 +78,7 @@ public class SlotJobsTest {
         assertEquals(null, driver.find("arrowRightBtn"));
 
         // a swipe from left to right turns back to the first page
-        swipe(150, 250, 650, 250);
+        driver.swipe(150, 250, 650, 250);
         assertTrue(driver.waitUntil(() -> SlotAdapter.getOffset(adapter) == 0 && grid.getChildCount() == 8, 30));
 
         // Orchard (third) needs level 3: tapping it tells so and opens nothing
@@ -227,10 +227,32 @@ public class SlotJobsTest {
         SlotGameTable game = openFarm();
         server.nextReels(NO_WIN);
         spin(game, "Spin");
+        String gold = String.format(java.util.Locale.US, "UserGoldText=$%,d", balance(game));
         tapKey(game, "backButton");
         assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 30));
         assertTrue(driver.waitUntil(() -> sent("~Type=LeaveTable"), 30));
         assertTrue(driver.waitUntil(() -> SlotSelectionActivity.getSlotGrid((SlotSelectionActivity) driver.current()).getChildCount() == 8, 30));
+        // the lobby, then the menu, show the balance the table left
+        assertTrue(driver.texts().toString(), driver.waitForText(gold, 30));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.dialog() == null, 30));
+        driver.back();
+        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.MainMenuActivity.class, 30));
+        assertTrue(driver.texts().toString(), driver.waitForText(gold, 30));
+    }
+
+    @Test
+    public void aSpinThatLevelsUpShowsTheServersPopup() throws Exception {
+        SlotGameTable game = openFarm();
+        // level 2 takes 1,000 experience: five spins at the most lines and coins
+        for (int i = 0; i < 4; i++) {
+            server.nextReels(NO_WIN);
+            spin(game, "BetMax");
+        }
+        server.nextReels(NO_WIN);
+        tapKey(game, "BetMax");
+        assertTrue(driver.texts().toString(), driver.waitForText("Title=Level up!", 60));
+        assertTrue(driver.click("button1"));
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null && game.spinning, 30));
     }
 
     @Test
@@ -256,6 +278,11 @@ public class SlotJobsTest {
         // registered, the Slot of Fame table opens
         SlotGameTable game = waitForTable();
         assertEquals("fame", game.getTableData2().tableId);
+        // its payouts button opens its leaderboard
+        tapKey(game, "payoutsButton");
+        assertTrue(driver.describe(), driver.waitForActivity(com.telletia.farmslot.screens.PlayerInfoListActivity.class, 30));
+        // the lobby's slot list, which the lobby takes its icons from, is still the lobby's
+        assertEquals(10, com.telletia.farmslot.application.AppManager.getInstance2().getStringTable().getSlotList().getElements().length);
     }
 
     @Test
@@ -436,19 +463,6 @@ public class SlotJobsTest {
         // a finger reaches the table once no popup covers it
         assertTrue(driver.describe(), driver.waitUntil(() -> driver.dialog() == null, 30));
         driver.tap(game.offsetX + c.getStageX() + c.width / 2, game.offsetY + c.getStageY() + c.height / 2);
-    }
-
-    private void swipe(float x0, float y0, float x1, float y1) {
-        View root = driver.current().getWindow().getDecorView();
-        long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
-        // a thumb's stroke bows a little
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10 - (float) (6 * Math.sin(Math.PI * i / 10)), 0));
-        }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
-        driver.settle();
     }
 
     private static View linkTile(View view, String id) {

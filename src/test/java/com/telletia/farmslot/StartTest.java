@@ -53,6 +53,8 @@ public class StartTest {
         assertTrue(driver.describe(), reachMenu(driver));
         driver.back();
         assertTrue(driver.click("button1"));
+        // past the game the server promotes at exit
+        assertTrue(driver.click("button2"));
         assertTrue(driver.awaitExit());
         driver.launch();
         assertTrue(driver.describe(), reachMenu(driver));

@@ -257,6 +257,8 @@ public class StoreJobsTest {
         assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
         driver.back();
         assertTrue(driver.click("button1"));
+        // past the game the server promotes at exit
+        assertTrue(driver.click("button2"));
         assertTrue(driver.awaitExit());
         driver.launch();
         assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
