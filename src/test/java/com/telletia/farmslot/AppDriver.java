@@ -286,7 +286,11 @@ public final class AppDriver {
             }
             changed |= playPageCallbacks();
             focusTop();
-            drawFrame();
+            Bitmap frame = drawFrame();
+            if (frame != null) {
+                // its pixels are native memory, which a long run would otherwise pile up
+                frame.recycle();
+            }
             if (!changed) {
                 return;
             }
