@@ -34,6 +34,7 @@ public final class ResourceLoader {
 
 	public static synchronized void startSession(Context context, String apiKey) {
 		agent.apiKey = apiKey;
+		dropGoneScreens(context);
 		boolean first = agent.screens.isEmpty();
 		agent.screens.put(context, Boolean.TRUE);
 		new StartupTask(agent, context, first).run();
@@ -41,10 +42,15 @@ public final class ResourceLoader {
 			Logger3.logDebug(TAG, "Session started for " + apiKey);
 	}
 
+	/** A screen that is gone (started a session and never ended it, or of an app process before this one) holds it no longer. */
+	private static void dropGoneScreens(Context context) {
+		agent.screens.keySet().removeIf(c -> c instanceof Activity && ((Activity) c).isDestroyed()
+				|| c.getApplicationContext() != context.getApplicationContext());
+	}
+
 	public static synchronized void endSession(Context context) {
 		agent.screens.remove(context);
-		// a screen that is gone (started a session and never ended it) holds it no longer
-		agent.screens.keySet().removeIf(c -> c instanceof Activity && ((Activity) c).isDestroyed());
+		dropGoneScreens(context);
 		if (!agent.screens.isEmpty())
 			return;
 		Logger3.logDebug(TAG, "Session ended after " + agent.currentTimestamp() + " ms");

@@ -454,7 +454,7 @@ public final class AppDriver {
     }
 
     /** The dialog whose window is on top, or null. */
-    private Dialog topDialog() {
+    public Dialog topDialog() {
         View top = topWindow();
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.getWindow() != null && shown.getWindow().peekDecorView() == top) {

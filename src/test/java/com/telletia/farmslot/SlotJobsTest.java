@@ -470,8 +470,8 @@ public class SlotJobsTest {
     private void tapKey(SlotGameTable game, String key) {
         Component c = component(game, key);
         assertNotNull(key, c);
-        // a finger reaches the table once no popup covers it
-        assertTrue(driver.describe(), driver.waitUntil(() -> driver.dialog() == null, 30));
+        // a finger reaches the table once no popup covers it (one left by the screen under the table does not)
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.topDialog() == null, 30));
         driver.tap(game.offsetX + c.getStageX() + c.width / 2, game.offsetY + c.getStageY() + c.height / 2);
     }
 
