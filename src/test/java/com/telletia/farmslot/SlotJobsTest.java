@@ -403,8 +403,8 @@ public class SlotJobsTest {
         assertTrue(driver.describe(), driver.waitForActivity(GameActivity.class, 90));
         GameActivity activity = (GameActivity) driver.current();
         // ready for a spin, with nothing over the table
-        assertTrue(driver.waitUntil(() -> activity.controller != null && activity.controller.hasTable() && activity.controller.spinning
-                && driver.dialog() == null, 60));
+        assertTrue(driver.describe(), driver.waitUntil(() -> activity.controller != null && activity.controller.hasTable() && activity.controller.spinning
+                && driver.topDialog() == null, 60));
         return activity.controller;
     }
 
