@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telletia.infra.protocol.dataobjects.DynamicLinkGenData;
 import com.telletia.stubserver.GameServer;
 
 import org.robolectric.Robolectric;
@@ -514,6 +515,23 @@ public final class AppDriver {
             return view[0] != null && view[0].isLaidOut();
         }, PATIENCE);
         return view[0];
+    }
+
+    /** The view that takes the tap on the main menu's dynamic link tile with the given id, once it is laid out, at most PATIENCE seconds. */
+    public View menuTile(String id) {
+        View[] tile = new View[1];
+        waitUntil(() -> {
+            View row = find("imageLayoutScroll");
+            for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+                View child = ((ViewGroup) row).getChildAt(i);
+                if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals(id)) {
+                    // a tile with a countdown is wrapped with its timer text
+                    tile[0] = child.hasOnClickListeners() ? child : ((ViewGroup) child).getChildAt(1);
+                }
+            }
+            return tile[0] != null && tile[0].isLaidOut();
+        }, PATIENCE);
+        return tile[0];
     }
 
     public boolean click(String target) {

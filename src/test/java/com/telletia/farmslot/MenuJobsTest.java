@@ -73,21 +73,8 @@ public class MenuJobsTest {
         AppDriver driver = atDailyBonus(signIn);
         assertTrue(driver.describe(), StartTest.reachMenu(driver));
         driver.waitForText("UserGoldText=$11,100", 30);
-        assertTrue(driver.describe(), driver.waitUntil(() -> tile(driver, "slots") != null, 30));
+        assertNotNull(driver.describe(), driver.menuTile("slots"));
         return driver;
-    }
-
-    /** The view that takes the tap on the dynamic link tile with the given id. */
-    private static View tile(AppDriver driver, String id) {
-        ViewGroup row = (ViewGroup) driver.await("imageLayoutScroll");
-        for (int i = 0; i < row.getChildCount(); i++) {
-            View child = row.getChildAt(i);
-            if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals(id)) {
-                // a tile with a countdown is wrapped with its timer text
-                return child.hasOnClickListeners() ? child : ((ViewGroup) child).getChildAt(1);
-            }
-        }
-        return null;
     }
 
     private static String get(String url) throws Exception {
@@ -120,19 +107,19 @@ public class MenuJobsTest {
             order += ((DynamicLinkGenData) row.getChildAt(i).getTag()).id + " ";
         }
         assertEquals("slots videopoker gifts fame ", order);
-        assertTrue(tile(driver, "slots").getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(driver.menuTile("slots").getGlobalVisibleRect(new android.graphics.Rect()));
         // the expiring gifts tile carries its countdown; the icons came over HTTP
         assertTrue(driver.describe(), driver.waitUntil(() -> driver.texts().toString().matches(".*\\d\\d:\\d\\d:\\d\\d\\.\\d.*"), 30));
-        assertTrue(driver.waitUntil(() -> tile(driver, "slots").getBackground() != null, 30));
+        assertTrue(driver.waitUntil(() -> driver.menuTile("slots").getBackground() != null, 30));
 
-        tile(driver, "slots").performClick();
+        driver.menuTile("slots").performClick();
         assertTrue(driver.describe(), driver.waitForActivity(SlotSelectionActivity.class, 30));
     }
 
     @Test
     public void videoPokerTileOpensVideoPoker() throws Exception {
         AppDriver driver = atMainMenu("BtnGuest");
-        tile(driver, "videopoker").performClick();
+        driver.menuTile("videopoker").performClick();
         driver.waitFor(1);
         assertTrue(driver.describe(), driver.current() instanceof VideoPreLoaderActivity
                 || driver.waitForActivity(SelectCategoryActivity.class, 30));
@@ -261,7 +248,7 @@ public class MenuJobsTest {
 
         // the gifts tile's popup: What's new tells the server, whose News popup reads more in the browser or closes
         for (String button : new String[] {"button1", "button2"}) {
-            tile(driver, "gifts").performClick();
+            driver.menuTile("gifts").performClick();
             assertTrue(driver.texts().toString(), driver.waitForText("Title=Gifts", 30));
             assertTrue(driver.click("button2"));
             assertTrue(driver.texts().toString(), driver.waitForText("Title=News", 30));
@@ -275,7 +262,7 @@ public class MenuJobsTest {
         assertTrue(page.getDataString(), page.getDataString().endsWith("/help/news.html"));
         assertEquals(MainMenuActivity.class, driver.current().getClass());
 
-        tile(driver, "gifts").performClick();
+        driver.menuTile("gifts").performClick();
         assertTrue(driver.click("button1"));
         assertTrue(driver.describe(), driver.waitForActivity(PromotionListActivity.class, 30));
     }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telletia.farmslot.screens.GameActivity;
 import com.telletia.farmslot.screens.SlotSelectionActivity;
-import com.telletia.infra.protocol.dataobjects.DynamicLinkGenData;
 import com.telletia.stubserver.GameServer;
 
 import alnovio.ChildContainer;
@@ -375,7 +373,7 @@ public class SlotJobsTest {
 
     /** Taps the main menu's tile of this dynamic link. */
     private void tapTile(String id) {
-        View tile = linkTile(driver.current().getWindow().getDecorView(), id);
+        View tile = driver.menuTile(id);
         assertNotNull(id, tile);
         tile.performClick();
         driver.settle();
@@ -473,21 +471,6 @@ public class SlotJobsTest {
         // a finger reaches the table once no popup covers it (one left by the screen under the table does not)
         assertTrue(driver.describe(), driver.waitUntil(() -> driver.topDialog() == null, 30));
         driver.tap(game.offsetX + c.getStageX() + c.width / 2, game.offsetY + c.getStageY() + c.height / 2);
-    }
-
-    private static View linkTile(View view, String id) {
-        if (view.hasOnClickListeners() && view.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) view.getTag()).id.equals(id)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = linkTile(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Component component(SlotGameTable game, String key) {

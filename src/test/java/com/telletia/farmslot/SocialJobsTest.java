@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,7 +26,6 @@ import com.telletia.farmslot.screens.PlayerInfoListActivity;
 import com.telletia.farmslot.screens.PromotionListActivity;
 import com.telletia.farmslot.screens.SlotOfFameLoaderActivity;
 import com.telletia.infra.protocol.dataobjects.ConversationData;
-import com.telletia.infra.protocol.dataobjects.DynamicLinkGenData;
 import com.telletia.infra.protocol.dataobjects.PromotionListData;
 import com.telletia.infra.ui.components.InviteFriendsDialog;
 import com.telletia.stubserver.GameServer;
@@ -133,18 +131,7 @@ public class SocialJobsTest {
     @Test
     public void leaderboardsShowTheirTabsAndMyPosition() throws Exception {
         AppDriver driver = guestAtMenu();
-        ViewGroup row = (ViewGroup) driver.await("imageLayoutScroll");
-        View[] fame = new View[1];
-        assertTrue(driver.waitUntil(() -> {
-            for (int i = 0; i < row.getChildCount(); i++) {
-                View child = row.getChildAt(i);
-                if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals("fame")) {
-                    fame[0] = child.hasOnClickListeners() ? child : ((ViewGroup) child).getChildAt(1);
-                }
-            }
-            return fame[0] != null;
-        }, 30));
-        fame[0].performClick();
+        driver.menuTile("fame").performClick();
         assertTrue(driver.describe(), driver.waitForActivity(SlotOfFameLoaderActivity.class, 30));
         // the buttons show once the slot's theme is in
         assertTrue(driver.describe(), driver.waitUntil(() -> driver.find("LeadersBtn") != null, 60));

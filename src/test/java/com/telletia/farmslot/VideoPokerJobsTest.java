@@ -15,7 +15,6 @@ import com.telletia.farmslot.screens.MainMenuActivity;
 import com.telletia.farmslot.screens.PaymentMethodsActivity;
 import com.telletia.infra.activities.game.GameGenActivity;
 import com.telletia.infra.application.AppGenManager;
-import com.telletia.infra.protocol.dataobjects.DynamicLinkGenData;
 import com.telletia.stubserver.GameServer;
 import com.telletia.videopoker.activities.GameActivity;
 import com.telletia.videopoker.activities.SelectCategoryActivity;
@@ -66,18 +65,9 @@ public class VideoPokerJobsTest {
 
     /** Taps the main menu's video poker tile and waits for the coin value wheel. */
     private WheelView enterVideoPoker(AppDriver driver) {
-        ViewGroup row = (ViewGroup) driver.await("imageLayoutScroll");
-        View[] tile = new View[1];
-        assertTrue(driver.waitUntil(() -> {
-            for (int i = 0; i < row.getChildCount(); i++) {
-                View child = row.getChildAt(i);
-                if (child.getTag() instanceof DynamicLinkGenData && ((DynamicLinkGenData) child.getTag()).id.equals("videopoker")) {
-                    tile[0] = child;
-                }
-            }
-            return tile[0] != null && tile[0].isLaidOut();
-        }, 30));
-        tapView(driver, tile[0]);
+        View tile = driver.menuTile("videopoker");
+        assertNotNull(tile);
+        tapView(driver, tile);
         assertTrue(driver.describe(), driver.waitForActivity(SelectCategoryActivity.class, 30));
         return wheel();
     }
