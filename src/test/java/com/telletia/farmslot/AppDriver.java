@@ -409,19 +409,6 @@ public final class AppDriver {
         }
     }
 
-    public Dialog dialog() {
-        // the last dialog shown that is still on screen: a dismissed one has left the window
-        // manager (some dialogs still answer isShowing), and one shown before it may be under it
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog dialog = shown.get(i);
-            if (dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow()) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     /** The windows on screen, bottom first, as the window manager stacks them: the current activity's and those it shows. */
     private List<View> windows() {
         List<View> shown = new ArrayList<>();
@@ -454,8 +441,8 @@ public final class AppDriver {
         return activity == null ? null : activity.getWindow().getDecorView();
     }
 
-    /** The dialog whose window is on top, or null. */
-    public Dialog topDialog() {
+    /** The popup over the current screen: the dialog whose window is on top (not one that a screen under it left open), or null. */
+    public Dialog dialog() {
         View top = topWindow();
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.getWindow() != null && shown.getWindow().peekDecorView() == top) {
@@ -816,7 +803,7 @@ public final class AppDriver {
     }
 
     public void back() {
-        Dialog dialog = topDialog();
+        Dialog dialog = dialog();
         if (dialog != null) {
             dialog.onBackPressed();
         } else if (current() != null) {
@@ -954,7 +941,7 @@ public final class AppDriver {
         Activity activity = current();
         StringBuilder sb = new StringBuilder();
         sb.append("activity: ").append(activity == null ? "none" : activity.getClass().getSimpleName());
-        if (topDialog() != null) {
+        if (dialog() != null) {
             sb.append(" (popup shown)");
         }
         sb.append('\n');

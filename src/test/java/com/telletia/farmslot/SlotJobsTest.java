@@ -402,7 +402,7 @@ public class SlotJobsTest {
         GameActivity activity = (GameActivity) driver.current();
         // ready for a spin, with nothing over the table
         assertTrue(driver.describe(), driver.waitUntil(() -> activity.controller != null && activity.controller.hasTable() && activity.controller.spinning
-                && driver.topDialog() == null, 60));
+                && driver.dialog() == null, 60));
         return activity.controller;
     }
 
@@ -469,7 +469,7 @@ public class SlotJobsTest {
         Component c = component(game, key);
         assertNotNull(key, c);
         // a finger reaches the table once no popup covers it (one left by the screen under the table does not)
-        assertTrue(driver.describe(), driver.waitUntil(() -> driver.topDialog() == null, 30));
+        assertTrue(driver.describe(), driver.waitUntil(() -> driver.dialog() == null, 30));
         driver.tap(game.offsetX + c.getStageX() + c.width / 2, game.offsetY + c.getStageY() + c.height / 2);
     }
 
