@@ -672,8 +672,14 @@ public final class AppDriver {
         return !receivers.isEmpty();
     }
 
-    /** Starts an activity of the app by its class name in a new task, as the launcher or am start does. */
+    /**
+     * Starts an activity of the app by its class name in a new task, as the launcher or am start does. Once the
+     * user has left the app, the tasks its exit posted have run by then, as on a phone.
+     */
     public void startActivity(String className, java.util.Map<String, String> extras) {
+        if (current() == null) {
+            awaitExit();
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setClassName(app, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         extras.forEach(intent::putExtra);

@@ -31,7 +31,8 @@ public final class Play {
         // -Dplay.server=false runs the app with no game server, as when the server is down
         GameServer server = Boolean.parseBoolean(System.getProperty("play.server", "true"))
                 ? AppDriver.startServer(port) : null;
-        System.setProperty("play.serverport", String.valueOf(server != null ? server.getTcpPort() : port));
+        // with no server, the app keeps its own port unless -Dplay.port names another
+        System.setProperty("play.serverport", String.valueOf(server != null ? server.getTcpPort() : port > 0 ? port : AppDriver.SERVER_PORT));
         try {
             Result result = JUnitCore.runClasses(Session.class);
             result.getFailures().forEach(f -> System.out.println("run failed: " + f.getTrace()));

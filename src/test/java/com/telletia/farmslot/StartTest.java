@@ -70,8 +70,9 @@ public class StartTest {
         }, 60);
     }
 
+    /** With no server, the start shows its connection problem; after Exit, a start with the server back reaches Welcome. */
     @Test
-    public void noServerShowsConnectionProblem() throws Exception {
+    public void noServerShowsConnectionProblemAndAStartAfterItsExitReachesWelcome() throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
@@ -81,5 +82,9 @@ public class StartTest {
         assertTrue(driver.texts().toString(), driver.waitUntil(() -> driver.texts().toString().contains("Connection problem"), 60));
         assertEquals(OpeningActivity.class, driver.current().getClass());
         assertNotNull(driver.dialog());
+        assertTrue(driver.click("text:Exit"));
+        server = AppDriver.startServer(port);
+        driver.startActivity(OpeningActivity.class.getName(), java.util.Map.of());
+        assertTrue(driver.describe(), driver.waitForActivity(WelcomeActivity.class, 40));
     }
 }
