@@ -121,6 +121,9 @@ public class AccountJobsTest {
         driver.type("PasswordEditText", "wrong-pass");
         assertTrue(driver.click("BtnAction"));
         assertTrue(driver.describe(), waitForText(driver, "Wrong password."));
+        // the popup's Login button has room for its line of text
+        android.widget.Button relogin = (android.widget.Button) driver.await("button1");
+        assertTrue(relogin.getLineHeight() <= relogin.getHeight() - relogin.getTotalPaddingTop() - relogin.getTotalPaddingBottom());
         driver.back();
         driver.type("PasswordEditText", "alice123");
         assertTrue(driver.click("BtnAction"));

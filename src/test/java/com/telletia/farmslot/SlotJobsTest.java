@@ -158,6 +158,8 @@ public class SlotJobsTest {
         Component window = component(game, "FREESPINS_LEFT_WINDOW");
         assertTrue(window.isVisible());
         assertEquals("5", text(window, "rightText"));
+        TextComponent label = (TextComponent) field(window, "leftText");
+        assertTrue(label.getPaint().measureText(label.getText()) <= label.width);
         assertTrue(component(game, "FREESPIN_BAR_ITEM").isVisible());
         assertFalse(component(game, "SPIN_BAR_ITEM").isVisible());
 
@@ -175,6 +177,12 @@ public class SlotJobsTest {
         server.nextReels(THREE_BONUS);
         tapKey(game, "Spin");
         assertTrue(driver.waitUntil(() -> game.miniGame.isVisible(), 60));
+        // "Pop 3 more balloons": the words right of the count stay on screen
+        TextComponent more = (TextComponent) field(game.miniGame, "rightLabel");
+        assertTrue(driver.waitUntil(() -> String.valueOf(more.getText()).contains("more balloons"), 30));
+        // the label pads its text equally on both sides, and the screen shows the scene less offsetX on each
+        float textEnd = game.offsetX + more.getStageX() + (more.width + more.getPaint().measureText(more.getText())) / 2;
+        assertTrue(textEnd <= game.getSceneWidth() + 2 * game.offsetX);
         // three picks: each balloon tapped shows the next prize sent
         int[][] boxes = (int[][]) field(game.miniGame, "balloonPositions");
         int width = (Integer) field(game.miniGame, "balloonWidth");

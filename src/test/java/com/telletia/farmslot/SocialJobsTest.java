@@ -143,6 +143,7 @@ public class SocialJobsTest {
         // nine stand-in players ahead of a new guest with no experience
         assertTrue(driver.texts().toString(), driver.waitForText("HeaderPlayerPosition=#10", 30));
         assertTrue(driver.waitForText("PlayerName=Alan", 30));
+        assertEquals(1, ((android.widget.TextView) driver.find("BackBtnTop")).getLineCount());
         assertTrue(driver.click("Tab3Btn"));
         assertTrue(driver.texts().toString(), driver.waitForText("PlayerName=Bob", 30));
         assertFalse(driver.texts().contains("PlayerName=Alan"));

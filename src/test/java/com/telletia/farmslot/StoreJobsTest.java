@@ -127,6 +127,11 @@ public class StoreJobsTest {
         TextView title = ((com.telletia.infra.ui.components.EnhancedTextView) driver.await("Title")).textView;
         assertEquals("Buy coins", title.getText().toString());
         assertTrue(title.getPaint().measureText("Buy coins") <= title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight());
+        // and the method grid starts below it
+        int[] titleAt = new int[2], gridAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        driver.find("PaymentGridView").getLocationInWindow(gridAt);
+        assertTrue(gridAt[1] >= titleAt[1] + title.getHeight());
         touch(driver, "PayPal");
         assertTrue(driver.describe(), driver.waitUntil(() -> {
             String options = driver.texts().toString();
