@@ -307,7 +307,7 @@ public class VideoPokerJobsTest {
         // the hand's name shows whole on its banner
         Component banner = (Component) AppDriver.field(ResultPanel.class, AppDriver.field(VideoPokerGame.class, game, "statusLabel"), "resultView");
         String hand = (String) AppDriver.field(TextDrawable.class, banner, "text");
-        assertTrue(hand, ((android.graphics.Paint) AppDriver.field(Component.class, banner, "paint")).measureText(hand) <= banner.width);
+        assertTrue(hand, banner.getPaint().measureText(hand) <= banner.width);
         Object payouts = AppDriver.field(GameButtonsPanel.class, game.cardsView, "payoutPanel");
         assertNotEquals("payout row of the hand", 0, AppDriver.field(PayoutsTable.class, payouts, "selectedIndex"));
         assertTrue("payout row lit", ((Component) AppDriver.field(PayoutsTable.class, payouts, "shadowImage")).isVisible());
