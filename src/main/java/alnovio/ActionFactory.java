@@ -58,7 +58,7 @@ public abstract class ActionFactory {
 	}
 
 	public static ButtonGenData createEnumButton(@SuppressWarnings("rawtypes") Enum action, int icon, String buttonText) {
-		return new ButtonGenData(action, 1, buttonText);
+		return new ButtonGenData(action, icon, buttonText);
 	}
 
 	public static ButtonGenData createButtonFor(ProtocolMessage dataClient, String buttonPrefix) throws ProtocolException {
