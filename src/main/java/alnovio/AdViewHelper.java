@@ -195,7 +195,7 @@ public class AdViewHelper implements AdRequestListener {
 		byte[] result = null;
 		try {
 			MessageDigest sha = MessageDigest.getInstance("SHA-1");
-			sha.update(s.getBytes(), 0, s.length());
+			sha.update(s.getBytes());
 			result = sha.digest();
 		} catch (NoSuchAlgorithmException ex) {
 			Logger3.logError("FlurryAgent", "Unsupported SHA1: " + ex.getMessage());
