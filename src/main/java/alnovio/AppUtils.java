@@ -238,7 +238,7 @@ public abstract class AppUtils {
 		// Commas are inserted from the right every 3 digits: 1234567 gives "1,234,567". The loop
 		// stops before index 0, so "123456" gives "123,456".
 		StringBuffer s = new StringBuffer(Long.toString(n));
-		for (int i = s.length() - 3; i > 0; i -= 3) {
+		for (int i = s.length() - 3; i > (n < 0 ? 1 : 0); i -= 3) {
 			s.insert(i, ',');
 		}
 		return s.toString();
@@ -451,8 +451,9 @@ public abstract class AppUtils {
 			Bitmap scaled = null;
 			if (null != bmp) {
 				scaled = Bitmap.createScaledBitmap(bmp, Math.round(x), Math.round(y), true);
-				// The unscaled source is freed as soon as the scaled copy exists.
-				bmp.recycle();
+				// The unscaled source is freed as soon as a separate scaled copy exists.
+				if (scaled != bmp)
+					bmp.recycle();
 			}
 			retVal = new BitmapDrawable(scaled);
 		}
@@ -546,6 +547,8 @@ public abstract class AppUtils {
 			httpClient.execute(httpPost);
 		} catch (Exception exc) {
 			Logger2.logError("AppUtils", exc);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
