@@ -9,6 +9,7 @@ import com.telletia.infra.application.AppGenManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -101,12 +102,24 @@ public final class AssetBitmapLoader {
 		// Bounds-only decoding fills outWidth and outHeight without allocating pixels. The flag is
 		// reset afterwards because decodeOptions is shared with decodeBitmap.
 		decodeOptions.inJustDecodeBounds = true;
+		decodeOptions.outWidth = -1;
+		decodeOptions.outHeight = -1;
 
+		InputStream in = null;
 		try {
-			BitmapFactory.decodeStream(assets.open(assetNames[150]), null,
+			in = assets.open(assetNames[resource]);
+			BitmapFactory.decodeStream(in, null,
 					decodeOptions);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		decodeOptions.inJustDecodeBounds = false;
@@ -122,13 +135,23 @@ public final class AssetBitmapLoader {
 		Bitmap result = null;
 
 		if (resource >= 0) {
+			InputStream in = null;
 			try {
-				result = BitmapFactory.decodeStream(assets.open(assetNames[resource]), null, decodeOptions);
+				in = assets.open(assetNames[resource]);
+				result = BitmapFactory.decodeStream(in, null, decodeOptions);
 			} catch (Exception ex) {
 				if (assetNames[resource] != null) {
 					throw new NullPointerException("Failed opening file " + assetNames[resource]);
 				} else {
 					throw new NullPointerException("Failed opening file " + resource);
+				}
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		} else {
