@@ -90,6 +90,7 @@ public final class BalanceCounter extends ChildContainer implements EventHandler
 				if (name.equals("balanceTimer")) {
 					// Snaps to the target to cover what integer division lost. A rise of 100 gives
 					// 30 steps of 3, which reach 90, and this shows 100.
+					shownBalance = targetBalance;
 					showBalance(targetBalance);
 				}
 
@@ -118,6 +119,8 @@ public final class BalanceCounter extends ChildContainer implements EventHandler
 		boolean endAnimation = false;
 		if (balanceTimer.isRunning()) {
 			if (this.targetBalance != balance) {
+				this.targetBalance = balance;
+				shownBalance = balance;
 				balanceTimer.stop();
 				showBalance(balance);
 			}
