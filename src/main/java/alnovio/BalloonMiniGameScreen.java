@@ -161,7 +161,7 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
                                         break;
                                     }
 
-                                    if (touchX >= this.getStageX() + this.balloonPositions[idx][0] && touchX <= this.balloonPositions[idx][0] + this.balloonWidth && touchY >= this.balloonPositions[idx][1] && touchY <= this.balloonPositions[idx][1] + this.balloonHeight)
+                                    if (touchX >= this.getStageX() + this.balloonPositions[idx][0] && touchX <= this.getStageX() + this.balloonPositions[idx][0] + this.balloonWidth && touchY >= this.balloonPositions[idx][1] && touchY <= this.balloonPositions[idx][1] + this.balloonHeight)
                                     {
                                         break;
                                     }
