@@ -52,6 +52,7 @@ public final class Base64OutputStream extends FilterOutputStream {
 	public final void close() throws IOException {
 		// Encoding flushes a short final chunk. When decoding, leftover characters mean the input
 		// was cut off mid-chunk.
+		try {
 		if (bufferLength > 0){
 			if (noPadding)
 				out.write(Base64Codec.encodeChunk(encodeBuffer, buffer, bufferLength, options));
@@ -59,9 +60,11 @@ public final class Base64OutputStream extends FilterOutputStream {
 				throw new IOException("Base64 input not properly padded.");
 			bufferLength = 0;
 		}
+		} finally {
 		super.close();
 		buffer = null;
 		out = null;
+		}
 	}
 
 	@Override
