@@ -38,10 +38,13 @@ public abstract class BaseAnimation extends EventDispatcher implements EventHand
 			EventType type = eWrapper.getEventType2();
 			switch(type) {
 			case ENTER_FRAME:
-				// endTime 0 marks a zero duration: progress 0 is applied every frame and the
-				// finish branch is not reached.
+				// endTime 0 marks a zero duration: the animation completes on the first frame.
 				if (endTime == 0) {
-					applyProgress(0);
+					applyProgress(1);
+					running = false;
+					dispatcher.removeListener(EventType.ENTER_FRAME, this);
+					startTime = endTime = -1;
+					dispatch(finishedEvent);
 					break;
 				}
 				// A late frame can give progress above 1, so applyProgress must accept values over
