@@ -37,7 +37,7 @@ public abstract class BaseDialog extends Dialog {
 	public void show() {
 		super.show();
 		// Set after the window is shown. Only show() and hide() change this flag, and isShowing
-		// returns it.
+		// combines it with the window's own state.
 		this.showing = true;
 	}
 
@@ -55,7 +55,7 @@ public abstract class BaseDialog extends Dialog {
 	 */
 	@Override
 	public boolean isShowing() {
-		return this.showing;
+		return this.showing && super.isShowing();
 	}
 
 	/**
