@@ -30,8 +30,8 @@ public class BitmapHolder
 
 		float x = component.getStageX();
 		float y = component.getStageY();
-		float bitmapWidth = component.getWidth2();
-		float bitmapHeight = component.getHeight2();
+		float bitmapWidth = bitmap.getWidth() * component.getScaleX();
+		float bitmapHeight = bitmap.getHeight() * component.getScaleY();
 
 		if ((component.alignment & 1) == 1) // centered horizontally
 			x += (component.getWidth2() - bitmapWidth) / 2;
