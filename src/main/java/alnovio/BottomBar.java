@@ -79,6 +79,7 @@ public final class BottomBar extends GameScreenBase implements EventHandler {
 
 	@Override
 	public void updateContent(ScreenSize2 level) {
+		barItemsWidth = 0;
 		for (Iterator iterator2 = barItems.iterator(); iterator2.hasNext();) {
 			Component item = (Component) iterator2.next();
 			barItemsWidth += item.width;
