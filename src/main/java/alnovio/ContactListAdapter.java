@@ -55,7 +55,9 @@ public final class ContactListAdapter extends ArrayAdapter implements Filterable
 	public final void addContact(EmailData contact) {
 		if (visibleContacts != null) {
 			// Before any filter runs this also adds to allContacts. After a filter has run, the
-			// contact goes into the filtered list only.
+			// contact goes into both the filtered list and allContacts.
+			if (visibleContacts != allContacts)
+				allContacts.add(contact);
 			visibleContacts.add(contact); 
 			notifyDataSetChanged();
 		}
