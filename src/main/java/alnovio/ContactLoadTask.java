@@ -107,6 +107,9 @@ public final class ContactLoadTask extends AsyncTask
                         if (string3 != null) {
                             // One query per contact that has a primary email. Only the first
                             // matching row is used, and its type is fixed to "Other".
+                            if (this.emailCursor != null) {
+                                this.emailCursor.close();
+                            }
                             this.emailCursor = this.queryContacts(this.context.getContentResolver(), Contacts.ContactMethods.CONTENT_EMAIL_URI, null, "primary_email = ?", new String[] { string3 }, null);
                             if (this.emailCursor.moveToNext()) {
                                 final EmailData emailData = new EmailData(string, this.emailCursor.getString(this.emailCursor.getColumnIndex("data")), "Other");
