@@ -130,6 +130,11 @@ public final class ConversationListAdapter extends BaseAdapter implements EventH
 			{
 				view.setOnLongClickListener(new BuddyMenuListener(this.activity, conversation));
 			}
+			else
+			{
+				view.setOnLongClickListener(null);
+				view.setLongClickable(false);
+			}
 		}
 
 		return view;
