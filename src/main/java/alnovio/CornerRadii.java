@@ -15,9 +15,9 @@ public final class CornerRadii {
     }
     
     public CornerRadii(float topLeft, float topRight,  float bottomRight,  float bottomLeft) {
-        this.topLeft = 0;
-        this.topRight = 7;
-        this.bottomRight = 7;
-        this.bottomLeft = 7;
+        this.topLeft = topLeft;
+        this.topRight = topRight;
+        this.bottomRight = bottomRight;
+        this.bottomLeft = bottomLeft;
     }
 }
