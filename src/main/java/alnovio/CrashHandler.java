@@ -18,6 +18,7 @@ public final class CrashHandler
 
 	public CrashHandler(String cacheDir, String tag)
 	{
+		this.cacheDir = cacheDir;
 		this.tag = tag;
 		// Build this before installing it as the default handler, or it would forward to itself.
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
