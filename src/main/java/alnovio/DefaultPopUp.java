@@ -175,7 +175,7 @@ public class DefaultPopUp extends PopUpDialog {
 		buttonPaint = secondBtn.getPaint();
 		buttonPaint.setTextSize(buttonTextSize);
 		// find text size
-		double textSize = buttonPaint.measureText(data.getFirstButton().text);
+		double textSize = data.getFirstButton().text == null ? 0 : buttonPaint.measureText(data.getFirstButton().text);
 		// pad the text on the button
 		int buttonWidth = buttonTextSize / 2 * 2 + (int) textSize;
 		// may be min width
