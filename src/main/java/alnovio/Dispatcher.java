@@ -8,7 +8,7 @@ import com.telletia.infra.application.AppGenManager;
  */
 public final class Dispatcher implements Runnable {
     final HttpRequestManager manager;
-    private boolean running;
+    private volatile boolean running;
 
     private Dispatcher(HttpRequestManager httpRequestManager) {
         this.manager = httpRequestManager;
