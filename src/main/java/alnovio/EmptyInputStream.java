@@ -7,10 +7,10 @@ final class EmptyInputStream
 {
 
 	/**
-	 * Never signals end of stream; every read returns 0.
+	 * Always signals end of stream; every read returns -1.
 	 */
 	public final int read()
 	{
-		return 0;
+		return -1;
 	}
 }
