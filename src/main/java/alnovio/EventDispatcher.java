@@ -45,12 +45,13 @@ public class EventDispatcher implements EventTarget, Cancelable
     {
         if(handlerBundle == null)
             throw new NullPointerException("Bundle can't be null");
-        ArrayList pHandlers = (ArrayList)handlers.get(microType);
-        if(pHandlers == null)
+        ArrayList pHandlers;
+        synchronized(lock)
         {
-            pHandlers = new ArrayList();
-            synchronized(lock)
+            pHandlers = (ArrayList)handlers.get(microType);
+            if(pHandlers == null)
             {
+                pHandlers = new ArrayList();
                 handlers.put(microType, pHandlers);
             }
         }
@@ -179,7 +180,12 @@ public class EventDispatcher implements EventTarget, Cancelable
                 for(int i = 0; i < pHandlers.size(); i++)
                 {
                     Bundle2 pBundle = (Bundle2)pHandlers.get(i);
-                    removed = pBundle.owner == handler ? pHandlers.remove(pBundle) : removed;
+                    if(pBundle.owner == handler)
+                    {
+                        pHandlers.remove(i);
+                        removed = true;
+                        i--;
+                    }
                 }
                 
             }
