@@ -94,7 +94,8 @@ public final class FacebookManager
 				else
 					this.facebook.authorize(this.activity, new String[0], -1,
 							localLoginDialogListener);
-			}
+			} else
+				this.loginInProgress = false;
 		}
 	}
 
