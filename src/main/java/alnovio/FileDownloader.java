@@ -82,6 +82,7 @@ final class FileDownloader extends EventDispatcher implements Runnable {
                     // The Apache client does not throw on error statuses, so any non-200 reply is
                     // turned into an IOException. That ends up as GENERAL_ERROR.
                     if (statusLine == null || statusLine.getStatusCode() != HttpURLConnection.HTTP_OK) {
+                        client.getConnectionManager().shutdown();
                         throw new IOException("Error Response Code : " + statusLine);
                     }
                     inputStream = httpResponse.getEntity().getContent();
@@ -119,6 +120,9 @@ final class FileDownloader extends EventDispatcher implements Runnable {
                             // StatFs query itself fails, the next attempt still runs.
                             if (freeMb == 0) {
                                 errorCode = ErrorCode.NO_SPACE_LEFT;
+                                try {
+                                    inputStream.close();
+                                } catch (final Exception closeError) {}
                                 break;
                             }
                         } catch (final Exception ignored) {}
