@@ -58,7 +58,6 @@ public final class FrameSequence extends ChildContainer {
 			}
 		} else if (order[frameIndex] >= frames.length || order[frameIndex] < 0 ) {
 			StringBuilder sb = new StringBuilder();			
-			order[restartIndex] *= -1;
 			sb.append("[");
 			for (int i = 0; i < order.length; i++) {
 				sb.append(order[i] + " ");
