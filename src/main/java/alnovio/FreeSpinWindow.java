@@ -68,7 +68,8 @@ public final class FreeSpinWindow extends GameScreenBase implements
 		// Counter sits directly below the label text.
 		this.rightText.applyAnchor(0.0f, this.leftText.posY
 				+ this.leftText.height);
-		// Each layout pass replaces the text given in the constructor with this fixed string.
-		leftText.setText("FREE SPINS LEFT");
+		// Each layout pass sets the label to its translated text.
+		leftText.setText(AppManager.getInstance2().getStringTable()
+				.getTranslation("FREE_SPINS_LEFT"));
 	}
 }

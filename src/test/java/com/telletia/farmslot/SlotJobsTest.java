@@ -158,6 +158,8 @@ public class SlotJobsTest {
         Component window = component(game, "FREESPINS_LEFT_WINDOW");
         assertTrue(window.isVisible());
         assertEquals("5", text(window, "rightText"));
+        // the label is the language's text
+        assertEquals("Free spins left", text(window, "leftText"));
         TextComponent label = (TextComponent) field(window, "leftText");
         assertTrue(label.getPaint().measureText(label.getText()) <= label.width);
         assertTrue(component(game, "FREESPIN_BAR_ITEM").isVisible());
