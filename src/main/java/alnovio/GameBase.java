@@ -231,7 +231,7 @@ public abstract class GameBase extends EventDispatcher {
 		if (canvas.getHeight() > canvas.getWidth()) {    
 			AppGenManager.getInstance().isReady();
 			drawMatrix.setRotate(90);
-			drawMatrix.postTranslate(getScreenWidth() + offsetX, offsetX + offsetY);
+			drawMatrix.postTranslate(getScreenWidth() - offsetY, offsetX);
 		} else {
 			drawMatrix.setTranslate(offsetX, offsetY);
 		}
