@@ -53,7 +53,8 @@ public final class HelpWebViewClient3 extends WebViewClient {
 				i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
 				i.putExtra(Intent.EXTRA_TEXT   , mt.getBody());
 				i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-				i.putExtra(Intent.EXTRA_CC, mt.getCc());
+				if (mt.getCc() != null)
+					i.putExtra(Intent.EXTRA_CC, new String[]{mt.getCc()});
 				i.setType("message/rfc822");
 				try {
 					view.getContext().startActivity(i);
@@ -92,6 +93,7 @@ public final class HelpWebViewClient3 extends WebViewClient {
 			String goUrl = appendSessionParams(url);
 			(new Object[1])[0] = "Opened url=" + goUrl;
 			view.loadUrl(goUrl);
+			return true;
 		}
 	    return false;
 	}
