@@ -163,6 +163,10 @@ public abstract class HttpParser extends EventDispatcher implements EventHandler
                 } catch (InterruptedException e) {
                     Logger2.logError(this, e);
                 }
+                inputStream = FileStorage.openStream(this.bundle.getFilePath2());
+                if (inputStream == null) {
+                    break;
+                }
 
             }
         }
