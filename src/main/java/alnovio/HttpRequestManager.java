@@ -52,7 +52,7 @@ public final class HttpRequestManager implements Cancelable {
     }
 
     public static boolean isLocalUrl(String url) {
-        if (!url.startsWith("http://")) {
+        if (!url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8)) {
 
             return true;
         }
