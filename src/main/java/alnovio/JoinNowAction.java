@@ -13,7 +13,7 @@ final class JoinNowAction extends BooleanTask {
 		{
 			super();
 			this.parent = parent;
-			this.extraArgs = null;
+			this.extraArgs = extraArgs;
 		}
 		
 		@Override
@@ -35,7 +35,7 @@ final class JoinNowAction extends BooleanTask {
 				message = stringHelper.getTranslation("HOW_TO_JOIN_REGISTRATION_MSG");
 			}
 			
-			parent.activity.showToastWithFlag(stringHelper.getTranslation(message), true);
+			parent.activity.showToastWithFlag(message, true);
 			// A connected user who has not joined registers directly. waitingForServer makes the
 			// refresh and player-info listeners ignore taps.
 			if (stringHelper.isAccountActive()) {
