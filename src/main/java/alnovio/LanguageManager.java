@@ -73,6 +73,7 @@ public final class LanguageManager extends EventDispatcher implements EventHandl
             }
             if (!gameSessionBase.loadTranslations(bytes)) {
                 final Object[] array = { "creating translation failed, file path:", this.currentLanguage.textFileUrl };
+                this.pendingLanguage = true;
                 if (this.textFileRequest != null) {
                     // Deleting the cached text file forces the next load to download it again.
                     FileStorage.deleteFile(this.textFileRequest.getFilePath2());
@@ -268,7 +269,7 @@ public final class LanguageManager extends EventDispatcher implements EventHandl
                                     AppGenManager.getInstance().getLocalDb().changeCulture(languageData.localeId);
                                 }
 			                    if (value == null) {
-                                    languageEvent = new LanguageEvent(LanguageEventType.LANGUAGE_LOADED, languageData);
+                                    languageEvent = new LanguageEvent(this.pendingLanguage && !this.keepCurrent ? LanguageEventType.LANGUAGE_FAILED : LanguageEventType.LANGUAGE_LOADED, languageData);
 			                        languageEvent.count = this.imageCounter.count + this.textCounter.count;
 			                        languageEvent.type = this.imageCounter.target + this.textCounter.target;
 			                    } else {
@@ -302,6 +303,9 @@ public final class LanguageManager extends EventDispatcher implements EventHandl
                         // With keepCurrent, a failure is reported as a completed 1-of-1 load,
                         // dispatched after the switch.
                         if(this.keepCurrent) {
+                        	// The in-flight queues are detached so a later completion does not switch them in.
+                        	this.imageRequests.clearHandlers();
+                        	this.textRequests.clearHandlers();
                         	imageCounter.target = imageCounter.count = (textCounter.target = textCounter.count = 1);
                             languageEvent = new LanguageEvent(LanguageEventType.LANGUAGE_LOADED, languageData);
                             languageEvent.count = 1;
