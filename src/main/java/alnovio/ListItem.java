@@ -17,6 +17,7 @@ public final class ListItem {
 	public ArrayList options;
 	
 	public ListItem(ItemGroup itemgroup, int i, View.OnClickListener onclicklistener, Object obj, TextMetrics... metrics) {
+		iconId = i;
 		if (iconId >= 0)
 			icon = AppGenManager.getInstance().getScreenHelper().getBitmapDrawable(iconId, false);
 		clickListener = onclicklistener;
