@@ -79,7 +79,7 @@ public final class MoveAnimation extends BaseAnimation {
 		} else {
 			float time = duration * progress;
 			double accelerationDistance = velocity * time + acceleration * time * time / 2;
-			float sizeAcceleration = (float)(accelerationDistance / distance);
+			float sizeAcceleration = distance == 0 ? 0 : (float)(accelerationDistance / distance);
 			float accelerateX =  deltaX * sizeAcceleration;
 			float accelerateY =  deltaY * sizeAcceleration;
 			
