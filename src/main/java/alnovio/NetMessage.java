@@ -15,6 +15,7 @@ public final class NetMessage {
     public long deadline = -2147483648L;
 
     public NetMessage(int priority) {
+        this.priority = priority;
     }
 
     /**
