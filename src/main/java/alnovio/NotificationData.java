@@ -75,8 +75,8 @@ public final class NotificationData
 				pendingIntent = PendingIntent.getActivity(context, 
 														  0,
 														  new Intent(android.content.Intent.ACTION_VIEW, 
-														  Uri.parse(actionParam)),
-														  Intent.FLAG_ACTIVITY_NEW_TASK);	
+														  Uri.parse(actionParam)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+														  0);	
 				break;
 			}			
 		}
