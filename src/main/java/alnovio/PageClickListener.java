@@ -17,7 +17,7 @@ public final class PageClickListener implements View.OnClickListener
         super();
         this.activity = activity;
         this.offset = offset;
-        this.pageSize = 15;
+        this.pageSize = pageSize;
         this.category = category;
         return;
     }
