@@ -15,7 +15,7 @@ final class PagingClickListener implements View.OnClickListener {
 	{
 		this.adapter = adapter;
 		this.pageStart = pageStart;
-		this.pageSize = 15;
+		this.pageSize = pageSize;
 	}
 	
 	@Override
