@@ -68,8 +68,8 @@ public final class PaymentMethodGridAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		PaymentMethodViewHolder gridItem = null;
-		// A view tagged with a holder is returned as it is. Text, icon and touch listener are set
-		// only below, when the view is first built.
+		// A view tagged with a holder is reused. Text, icon and touch listener are set below for
+		// every position.
 		if (convertView != null && convertView.getTag() != null)
 		{
 			gridItem = (PaymentMethodViewHolder) convertView.getTag();
@@ -87,6 +87,9 @@ public final class PaymentMethodGridAdapter extends BaseAdapter
 			// the item is pressed.
 			gridItem.container.setBackgroundDrawable(PaymentMethodGridView.getButtonDrawables(gridView)[0]);
 			gridItem.container.setPadding(0, 0, 0, PaymentMethodGridView.getSpacing(gridView));
+			// Setting the tag is what makes later calls reuse this view's holder.
+			convertView.setTag(gridItem);
+		}
 			// An unmatched code leaves the text empty and iconId 0, so no icon is set.
 			String text = "";
 			int iconId = 0;
@@ -135,18 +138,19 @@ public final class PaymentMethodGridAdapter extends BaseAdapter
 				}
 				gridItem.icon.setImageDrawable(PaymentMethodGridView.getMethodDrawables(gridView)[position]);
 			}
+			else
+			{
+				gridItem.icon.setImageDrawable(null);
+			}
 			// The arrow size derives from the inner width, and the arrow is drawn at the label's
 			// end. The label text size in pixels equals the inner width.
 			int arrowSize = AppUtils.resourceScaledDimension(gridView.getResources(), true,
 					R.drawable.payment_arrow, PaymentMethodGridView.getInnerWidth(gridView));
 			BitmapDrawable bmpDrawable = AppUtils.createScaledDrawable(
-					gridView.getResources(), R.drawable.payment_arrow, arrowSize, PaymentMethodGridView.getPadding(gridView));
+					gridView.getResources(), R.drawable.payment_arrow, arrowSize, PaymentMethodGridView.getInnerWidth(gridView));
 			gridItem.logoText.setText(text);
 			gridItem.logoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PaymentMethodGridView.getInnerWidth(gridView));
 			gridItem.logoText.setCompoundDrawablesWithIntrinsicBounds(null, null, bmpDrawable, null);
-			// Setting the tag last is what makes later calls treat this view as already built.
-			convertView.setTag(gridItem);
-		}
 		return convertView;
 	}
 }

@@ -112,6 +112,8 @@ public final class PaymentMethodGridAdapter2 extends BaseAdapter
 			Bitmap bitmap = AppGenManager.getInstance().getScreenHelper().getBitmap(imageId, false);
 			holder.image.setImageBitmap(bitmap);
 		}
+		else
+			holder.image.setImageBitmap(null);
 
 		// Translation
 		holder.label.textView.setText(text);
