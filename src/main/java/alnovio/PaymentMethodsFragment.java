@@ -296,9 +296,12 @@ public final class PaymentMethodsFragment
     {
       this.views.message.setVisibility(8);
       this.views.total.setVisibility(8);
+      this.views.hint.setVisibility(0);
     }
     else
     {
+      this.views.message.setVisibility(0);
+      this.views.total.setVisibility(0);
       this.views.hint.setVisibility(8);
     }
     this.step = PaymentScreenType.OPTIONS;
