@@ -131,9 +131,12 @@ public final class PaymentOptionsAdapter extends BaseAdapter
 		{
 			gridItem.col3.setVisibility(View.GONE);
 			gridItem.col4.setVisibility(View.GONE);
+			gridItem.col5.setVisibility(View.VISIBLE);
 		}
 		else
 		{
+			gridItem.col3.setVisibility(View.VISIBLE);
+			gridItem.col4.setVisibility(View.VISIBLE);
 			gridItem.col5.setVisibility(View.GONE);
 		}
 		// A new listener on each bind makes the button carry this row's current position and
