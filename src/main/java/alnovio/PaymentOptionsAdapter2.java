@@ -93,16 +93,19 @@ public final class PaymentOptionsAdapter2 extends BaseAdapter
 			holder = (PaymentOptionViewHolder2) rowView.getTag();
 		}
 
-		// True hides the status text; false hides the info and detail text. Visibility is only
-		// ever set to GONE, so a recycled row keeps views hidden by an earlier bind.
+		// True hides the status text; false hides the info and detail text. The other views are
+		// shown again, since a recycled row may carry views hidden by an earlier bind.
 		if (!hideDetails)
 		{
 			holder.infoText.setVisibility(View.GONE);
 			holder.detailText.setVisibility(View.GONE);
+			holder.statusText.setVisibility(View.VISIBLE);
 		}
 		else
 		{
 			holder.statusText.setVisibility(View.GONE);
+			holder.infoText.setVisibility(View.VISIBLE);
+			holder.detailText.setVisibility(View.VISIBLE);
 		}
 
 		// Set the On Click listener
