@@ -285,7 +285,10 @@ public final class PayoutsTable extends ChildContainer implements EventHandler {
                         boolean tmp;
                         if (targetKey.equals("selectedPayoutTimer")) {
                             tmp = blinkOn;
-                            blinkOn = !tmp;
+                            // A tick after the timer stopped leaves the selection lit.
+                            blinkOn = selectionTimer.isRunning() ? !tmp : true;
+                            selectionHighlight.setVisible(blinkOn);
+                            shadowImage.setVisible(blinkOn && selectedIndex != 0);
                         }
                         break;
                     case CLICK:
@@ -307,6 +310,9 @@ public final class PayoutsTable extends ChildContainer implements EventHandler {
                             // again.
                             if (payoutPhase == 1) {
                                 selectionTimer.stop();
+                                blinkOn = true;
+                                selectionHighlight.setVisible(true);
+                                shadowImage.setVisible(selectedIndex != 0);
                                 payoutButton.setVisible(true);
                             }
                         }
