@@ -40,7 +40,10 @@ public final class PlayerInfoActionListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     GameSettingsStore localGameSettingsStore = AppManager.getInstance2().getStringTable();
-    PlayerInfoItemData localPlayerInfoItemData = (PlayerInfoItemData)this.activity.adapter.getCurrentItems().get(this.position);
+    Vector localVector = this.activity.adapter.getCurrentItems();
+    if ((localVector == null) || (this.position >= localVector.size()))
+      return;
+    PlayerInfoItemData localPlayerInfoItemData = (PlayerInfoItemData)localVector.get(this.position);
     String playerId = localPlayerInfoItemData.playerId;
     String playerName = localPlayerInfoItemData.name;
     switch ((BuddyActionType)PlayerInfoListActivity.getActionMap(this.activity).get(paramInt))
@@ -55,7 +58,7 @@ public final class PlayerInfoActionListener
     // DeleteFriendAction, when the popup's delete button is pressed; cancel has no action.
     case BUTTON_DELETE_FRIEND:
     {
-      String message = localGameSettingsStore.getTranslation("DELETE_BUDDY_MESSAGE") + ((PlayerInfoItemData)this.activity.adapter.getCurrentItems().get(this.position)).name;
+      String message = localGameSettingsStore.getTranslation("DELETE_BUDDY_MESSAGE") + playerName;
       PopUpGenData localPopUpGenData = new PopUpGenData();
       localPopUpGenData.setTitleSubtitleText(null, null, message);
       localPopUpGenData.setButtonPair(new ButtonGenData(new DeleteFriendAction(this, playerId), localGameSettingsStore.getTranslation("BUTTON_DELETE_FRIEND"), null), new ButtonGenData(null, localGameSettingsStore.getTranslation("BUTTON_CANCEL"), null));
@@ -73,12 +76,12 @@ public final class PlayerInfoActionListener
   {
     Vector localVector = this.activity.adapter.getCurrentItems();
     AppManager localAppManager = AppManager.getInstance2();
-    PlayerInfoItemData localPlayerInfoItemData = (PlayerInfoItemData)this.activity.adapter.getCurrentItems().get(this.position);
-    String playerId = localPlayerInfoItemData.playerId;
-    String playerName = localPlayerInfoItemData.name;
     // The action runs only while the position still indexes the current items.
     if ((localVector != null) && (this.position < localVector.size()))
     {
+      PlayerInfoItemData localPlayerInfoItemData = (PlayerInfoItemData)localVector.get(this.position);
+      String playerId = localPlayerInfoItemData.playerId;
+      String playerName = localPlayerInfoItemData.name;
       SlotGameProtocol localSlotGameProtocol = AppManager.getInstance2().getDialogManager();
       GameSettingsStore localGameSettingsStore = AppManager.getInstance2().getStringTable();
       PlayerInfoItemData localSelectedItem = (PlayerInfoItemData)localVector.get(this.position);
