@@ -135,7 +135,7 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
             LeaderboardRowHolder leaderboardHolder = null;
             rowView = convertView;
             // category 1 lists buddies, category 3 the leaderboard
-            if ((convertView == null) || (convertView.getTag() == null)) {
+            if ((convertView == null) || (convertView.getTag() == null) || ((category.category == 1) != (convertView.getTag() instanceof BuddyRowHolder))) {
                 if (category.category == 1) {
                     rowView = this.inflater.inflate(R.layout.buddy_info_row, null);
                     buddyHolder = new BuddyRowHolder(this);
@@ -209,6 +209,8 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                         if (achievement != null) {
                             buddyHolder.achievementIcon.setImageBitmap(achievement);
                             buddyHolder.achievementIcon.setVisibility(0);
+                        } else {
+                            buddyHolder.achievementIcon.setVisibility(4);
                         }
                     }
                     buddyHolder.primaryButton.setVisibility(0);
@@ -264,6 +266,8 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                             if (achievement != null) {
                                 leaderboardHolder.achievementIcon.setImageBitmap(achievement);
                                 leaderboardHolder.achievementIcon.setVisibility(0);
+                            } else {
+                                leaderboardHolder.achievementIcon.setVisibility(4);
                             }
                         }
                         leaderboardHolder.positionText.setText("#" + item.position);
