@@ -98,7 +98,7 @@ final class PlayerListAdapter extends BaseAdapter implements EventHandler {
         }
         // Example for status 1 without Join: the list becomes Send message, Cancel, Delete friend.
         // For statuses 2 and 3, Cancel is added last.
-        if (selected) {
+        if (selected || menuItems.isEmpty()) {
             menuItems.add(new DialogItem(AppGenManager.getInstance().getSettings().getTranslation("BUTTON_CANCEL"), 0));
         } else {
             // cancel goes in front of the last entry
@@ -115,6 +115,8 @@ final class PlayerListAdapter extends BaseAdapter implements EventHandler {
             row.moreButton.setOnClickListener(l);
         } else {
             if (AppGenManager.getInstance().getSettings().isCurrentAccount(row.player.playerId)) {
+                row.photo.setOnClickListener(null);
+                row.photo.setTag(null);
             	row.moreButton.setVisibility(View.INVISIBLE);
             } else {
                 String text = AppGenManager.getInstance().getSettings().getTranslation("MORE");

@@ -186,6 +186,11 @@ public class SocialJobsTest {
         assertTrue(driver.waitForActivity(MainMenuActivity.class, 30));
         friends(driver);
         assertTrue(driver.describe(), driver.waitForText("Tab3Btn=Sent (1)", 30));
+        // Frank, asked already, shows in the next search with Cancel as his only action
+        search(driver, "ra");
+        assertTrue(driver.describe(), driver.waitForText("PlayerName=Frank", 30));
+        clickInRow(driver, "Frank", "ActionBtn");
+        assertNotNull(driver.describe(), driver.find("text:Cancel"));
     }
 
     @Test
