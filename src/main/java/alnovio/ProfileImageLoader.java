@@ -70,8 +70,10 @@ public final class ProfileImageLoader
           // For player images, the placeholder is cached before the download ends, so later calls
           // return it instead of queueing the URL again.
           if (paramImageType.equals("PlayerImage"))
+          {
             localBitmap = this.placeholderBitmap;
-          localHashtable.put(paramUrl, localBitmap);
+            localHashtable.put(paramUrl, localBitmap);
+          }
         }
       }
     }
@@ -91,7 +93,10 @@ public final class ProfileImageLoader
       {
       case SUCCEEDED:
         // Cache the downloaded image and refresh the visible list
-        this.playerImageCache.put(localHttpBundle.getFilePath2(), (Bitmap)localHttpBundle.out.data);
+        if (this.playerImageCache.containsKey(localHttpBundle.getFilePath2()))
+          this.playerImageCache.put(localHttpBundle.getFilePath2(), (Bitmap)localHttpBundle.out.data);
+        else
+          this.achievementImageCache.put(localHttpBundle.getFilePath2(), (Bitmap)localHttpBundle.out.data);
         // Only the adapter of the current tab is refreshed.
         if ((PromotionListActivity.getCurrentTab(this.activity) == 0) && (PromotionListActivity.getPromotionAdapter(this.activity) != null))
         {
