@@ -269,6 +269,7 @@ public final class ProgressTracker implements EventTarget, Runnable {
 	public final void run(){
 
 		if (progressBar == null) {
+			scheduled = false;
 			return;
 		}
 
@@ -304,29 +305,32 @@ public final class ProgressTracker implements EventTarget, Runnable {
 		
 		// Reaching the bar maximum clears started. That ends the loop below and allows items and
 		// milestones to be added again.
-		if(this.barPosition >= this.progressBar.getMax()){
+		boolean completed = this.barPosition >= this.progressBar.getMax();
+		if(completed){
 			setBarProgress(this.progressBar.getMax());
 			
 			// if progress completed, set complete status
 			this.started = false;
-			
-			this.dispatchEvent(new ProgressEvent(ProgressType.COMPLETED, this.progressBar.getMax()));
 		}else{
 			setBarProgress(this.barPosition);
+		}
 			
-			if(this.milestones != null){
-				int milestoneCount = this.milestones.size();
-				for(int i = 0; i < milestoneCount; i++){
-					Integer currentMilestone = (Integer) this.milestones.get(i);
-					// Every passed milestone fires once, in list order, even several in one tick.
-					// -1 marks one as already sent.
-					if(currentMilestone != -1 && currentMilestone <= this.barPosition){
-						this.dispatchEvent(new ProgressEvent(ProgressType.MILESTONE, currentMilestone));
-						// mark milestone as sent
-						this.milestones.set(i, -1);
-					}
+		if(this.milestones != null){
+			int milestoneCount = this.milestones.size();
+			for(int i = 0; i < milestoneCount; i++){
+				Integer currentMilestone = (Integer) this.milestones.get(i);
+				// Every passed milestone fires once, in list order, even several in one tick.
+				// -1 marks one as already sent.
+				if(currentMilestone != -1 && currentMilestone <= this.barPosition){
+					this.dispatchEvent(new ProgressEvent(ProgressType.MILESTONE, currentMilestone));
+					// mark milestone as sent
+					this.milestones.set(i, -1);
 				}
 			}
+		}
+		
+		if(completed){
+			this.dispatchEvent(new ProgressEvent(ProgressType.COMPLETED, this.progressBar.getMax()));
 		}
 		
 		// update progress bar
