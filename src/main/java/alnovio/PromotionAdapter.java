@@ -44,8 +44,8 @@ public final class PromotionAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * A null array leaves the current list in place. Any pending page request is marked finished
-	 * before the stubs are added.
+	 * A null array leaves the current list, stubs included, in place. Any pending page request is
+	 * marked finished before the stubs are added.
 	 */
 	public final void setItems(PromotionItemData[] items)
 	{
@@ -55,6 +55,10 @@ public final class PromotionAdapter extends BaseAdapter {
 		
 		if (PromotionListActivity.isLoading(activity)) {
 			PromotionListActivity.setLoading(activity, false);
+		}
+		
+		if (items == null) {
+			return;
 		}
 		
 		// paging stubs: "next page" at the end, "previous page" at the start
