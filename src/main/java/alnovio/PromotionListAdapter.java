@@ -253,14 +253,14 @@ public final class PromotionListAdapter extends BaseAdapter
         localPromotionRowHolder.descriptionLayout.setVisibility(0);
         localPromotionRowHolder.dateLabelView.setVisibility(0);
         localPromotionRowHolder.dateValueView.setVisibility(0);
+        localPromotionRowHolder.rankBarView.setVisibility(0);
         GameSettingsStore localGameSettingsStore = AppManager.getInstance2().getStringTable();
         localPromotionRowHolder.playerNameView.setText(localPlayerInfoItemData.name);
         Bitmap localPlayerBitmap = this.activity.helperAdapter.getImage(localPlayerInfoItemData.imageUrl, "PlayerImage");
         localPromotionRowHolder.playerImageView.setImageBitmap(localPlayerBitmap);
         localPromotionRowHolder.dateValueView.setText(localPlayerInfoItemData.date);
         localPromotionRowHolder.rankBarView.setLevel(localPlayerInfoItemData.rank);
-        // For an achievement not yet cached, getImage returns null, and the icon is then left as
-        // set above.
+        // For an achievement not yet cached, getImage returns null, and the icon is then hidden.
         if (localPlayerInfoItemData.lastAchievement != null)
         {
           Bitmap localAchievementBitmap = this.activity.helperAdapter.getImage(localPlayerInfoItemData.lastAchievement.url, "AchievmentImage");
@@ -268,6 +268,10 @@ public final class PromotionListAdapter extends BaseAdapter
           {
             localPromotionRowHolder.achievementIcon.setImageBitmap(localAchievementBitmap);
             localPromotionRowHolder.achievementIcon.setVisibility(0);
+          }
+          else
+          {
+            localPromotionRowHolder.achievementIcon.setVisibility(4);
           }
         }
         else
