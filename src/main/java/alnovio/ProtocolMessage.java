@@ -58,7 +58,7 @@ public final class ProtocolMessage extends HashMap {
 
 
     public final int[] getIntArray(String key, boolean mandatory) throws ProtocolException {
-        String[] values = getStringArray(key, false);
+        String[] values = getStringArray(key, mandatory);
         if (values != null) {
             int[] int_values = new int[values.length];
             for (int i = 0; i < values.length; i++)
