@@ -30,15 +30,19 @@ final class ReceiverThread extends Thread {
         while (running) {
             // While disconnected the thread blocks on lock with no timeout. Only setState or
             // stopReceiving wake it.
-            if (connection.state == 0 ||
-                    connection.socket == null) {
-                synchronized (lock) {
+            boolean disconnected;
+            synchronized (lock) {
+                disconnected = connection.state == 0 ||
+                        connection.socket == null;
+                if (disconnected && running) {
                     try {
                         lock.wait();
                     } catch (InterruptedException exception) {
                         Logger2.logError(this, exception);
                     }
                 }
+            }
+            if (disconnected) {
                 continue;
             }
 
