@@ -76,12 +76,12 @@ public final class RegistrationOptionsAdapter extends BaseAdapter
 			while ( i.hasNext() )
 			{
 				ProcessOptionData dat = (ProcessOptionData) i.next();
-				// True while any option still has status 0. An empty list gives false, and a null
-				// list gives true.
-				if (dat.status == 0) return true;
+				// False once any option has a status other than 0. An empty list gives true, and a
+				// null list gives true.
+				if (dat.status != 0) return false;
 			}
 
-			return false;
+			return true;
 		}
 		else return true;
 	}
@@ -176,10 +176,10 @@ public final class RegistrationOptionsAdapter extends BaseAdapter
 							btnListener = new OptionClickListener(this, data.process);
 							break;
 						case 2:
-							// This case sets no background, so a recycled row keeps the one it
-							// had.
+							// This case sets the same background as the other allow buttons.
 							holder.button.textView.setText(set.getTranslation("BUTTON_ALLOW"));
 							holder.button.textView.setTextColor(Color.WHITE);
+							holder.button.setBackgroundDrawable(new StateBitmapDrawable(StateType.PRESSED, 97, 98, true));
 							btnListener = new VerifyEmailListener(this, set);
 							break;
 						case 3:
