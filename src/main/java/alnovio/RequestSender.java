@@ -26,7 +26,7 @@ public class RequestSender
 	 */
 	public void refreshConnection(boolean highLevel)
 	{
-		sender.startListening(true);
+		sender.startListening(highLevel);
 	}
 
 }
