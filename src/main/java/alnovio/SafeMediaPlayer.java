@@ -29,9 +29,12 @@ public final class SafeMediaPlayer extends MediaPlayer {
         }
         this.soundType = soundType;
         final DataSourceType dataSourceType = DataSourceType.RAW;
-        this.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-                afd.getLength());
-        afd.close();
+        try {
+            this.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+                    afd.getLength());
+        } finally {
+            afd.close();
+        }
         initPlayer();
     }
 
@@ -44,8 +47,11 @@ public final class SafeMediaPlayer extends MediaPlayer {
         this.soundType = soundType;
         final DataSourceType dataSourceType = DataSourceType.FILE;
         FileInputStream fis = new FileInputStream(file);
-        this.setDataSource(fis.getFD());
-        fis.close();
+        try {
+            this.setDataSource(fis.getFD());
+        } finally {
+            fis.close();
+        }
         initPlayer();
     }
     
