@@ -20,8 +20,8 @@ final class SaveGoodsThread
 		for( int i = 0; i < this.goods.length; i++ )
 			if( this.owner.goodsVersionUpdated || !this.owner.hasValue(this.goods[i].bigImageUrl) )
 			{
-				HttpBundle request = new HttpBundle(this.goods[i].bigImageUrl, this.owner.self, SaveMode.SAVE_TO_DB,
-						BitmapParser.class);
+				HttpBundle request = new HttpBundle(this.goods[i].bigImageUrl, this.owner.self,
+						this.owner.goodsVersionUpdated ? SaveMode.UPDATE_DB : SaveMode.SAVE_TO_DB, BitmapParser.class);
 				request.createNewInstance = false;
 				request.setPriorityHigh();
 				AppGenManager.getInstance().getThreadManager().enqueue(request);
