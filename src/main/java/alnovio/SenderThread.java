@@ -28,7 +28,9 @@ final class SenderThread extends Thread {
             if (connection.state != 1 || connection.socket == null) {
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        // Re-checked under the lock so a wakeUp between the check above and here is not missed.
+                        if (running && (connection.state != 1 || connection.socket == null))
+                            lock.wait();
                     } catch (InterruptedException exception) {
                         Logger2.logError(this, exception);
                     }
@@ -69,7 +71,7 @@ final class SenderThread extends Thread {
                     try {
                         // Re-checked under the lock because enqueue notifies under the same lock.
                         // This keeps a message added in between from being missed.
-                        if (connection.outgoingQueue.isEmpty())
+                        if (running && connection.outgoingQueue.isEmpty())
                             lock.wait();
                     } catch (InterruptedException exception) {
                         Logger2.logError(this, exception);
