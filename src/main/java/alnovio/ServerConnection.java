@@ -1292,7 +1292,7 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 	    msg.put("Amount", Double.toString(totalIntCoins));
 	    msg.put("Description", callback);
 	    msg.put("Custom", poc);
-	    sendRequest(msg, ProtocolMessageType.SET_EXPRESS_CHECKOUT, false);
+	    sendRequest(msg, ProtocolMessageType.SET_EXPRESS_CHECKOUT, synchronic);
 	}
 
 	public final synchronized void pingServer(boolean calledInPeriod, long timeout)
