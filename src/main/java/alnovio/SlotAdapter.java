@@ -244,8 +244,7 @@ public final class SlotAdapter extends BaseAdapter
           // has loaded.
           if ((slot.modeIconUrl != null) && (slot.joinedStatus))
           {
-            if (slot.hasLoaded)
-              holder.modeIcon.setVisibility(0);
+            holder.modeIcon.setVisibility(slot.hasLoaded ? 0 : 4);
           }
           else
           {
