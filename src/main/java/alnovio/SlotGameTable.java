@@ -691,6 +691,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
         }
 
         // get the current selected lines step
+        lineId = lSteps.length - 1;
         for (int i = 0; i < lSteps.length - 1; i++) {
             if (activeLines < lSteps[i + 1]) {
                 lineId = i;

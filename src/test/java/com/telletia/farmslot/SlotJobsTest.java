@@ -338,6 +338,10 @@ public class SlotJobsTest {
         assertEquals("Your bet exceeds your balance", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         driver.waitFor(1);
         assertEquals(spins, count("~Type=Spin"));
+        // the line counter beside the reels steps through the table's line steps: past 20, back to 1
+        Component counter = (Component) field(game, "headerPanel", "winLineController", "topCounter");
+        driver.tap(game.offsetX + counter.getStageX() + counter.width / 2, game.offsetY + counter.getStageY() + counter.height / 2);
+        assertEquals(1, game.betPanel.getLines());
     }
 
     @Test
