@@ -157,8 +157,9 @@ public final class SoundManager {
     private void trackLooping( final SoundRequest sound) {
         if (sound.player.isLooping()) {
             // make sure to only add it once
+            synchronized (playlistLock) {
             int max = 0;
-            // The size is read outside the lock, so it is checked again inside before each get.
+            // The lock is held over the whole search and the add below.
             while (max < loopingSounds.size()) {
 				
 				synchronized (playlistLock) {
@@ -175,6 +176,7 @@ public final class SoundManager {
         	synchronized (playlistLock) {
 				loopingSounds.add(sound);
 			}
+            }
         }
     }
 
