@@ -50,8 +50,10 @@ public final class TextComponent extends Component {
 		}
 		
 		// "1Ay" spans ascent and descent, so the height fits a line even without text.
+		boolean autoWidthRequested = autoWidth;
 		measureBounds(text != null ? text : "1Ay");
 		setSize(availableWidth, textBounds.bottom - textBounds.top);
+		autoWidth = autoWidthRequested;
 
 		setText(text);
 	}
