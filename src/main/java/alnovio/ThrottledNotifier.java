@@ -47,6 +47,7 @@ final class ThrottledNotifier extends CancelableTask implements Runnable {
 	}
 
 	public final void run() {
+		scheduled = false;
 		if (!cancelled) {
 			long curTime = System.currentTimeMillis();
 			long delta = curTime - lastReportTime;
