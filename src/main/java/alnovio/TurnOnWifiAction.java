@@ -18,6 +18,7 @@ final class TurnOnWifiAction extends BooleanTask {
         AppGenManager.getInstance().getLocalDb().resetConnection();
         WifiManager wifiManager = (WifiManager)AppGenManager.getInstance().getSystemService("wifi");
         wifiManager.createWifiLock(1, "AppPerformanceLock");
+        wifiManager.setWifiEnabled(true);
         wifiManager.reassociate();
         ActivityPopUpController.showProgressWithTimeout(this.owner, AppGenManager.getInstance().getSettings().getTranslation("TURNING_ON_WIFI"));
         return false;
