@@ -196,6 +196,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 		int i = 0;
 		int tempY;
 
+		buttonsWidth = 0;
 		for (Component c : (ArrayList<Component>) buttons) {
 
 			Component comp = c;
@@ -404,7 +405,8 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 			case FINISHED:
 
 				if (ew.currentTarget.getKey().equals("creditsTimer")) {
-					setCoinText(AppUtils.formatNumber(creditsTarget));
+					creditsCurrent = creditsTarget;
+					setCoinText(AppUtils.formatNumber(creditsCurrent));
 				} else if (ew.currentTarget.getKey().equals("xpTimer")) {
 					// Snaps to the stored target, which also covers any rounding in the stepped
 					// growth.
