@@ -110,6 +110,20 @@ public final class WifiStateMonitor extends EventDispatcher {
 				if (cancelable != null) {
 					cancelable.cancel();
 				}
+				if (item instanceof WifiScanReceiver) {
+					AppGenManager.getInstance().unregisterReceiver((WifiScanReceiver) item);
+				}
+				if (item instanceof WifiConnectionReceiver) {
+					try {
+						AppGenManager.getInstance().unregisterReceiver((WifiConnectionReceiver) item);
+					} catch (IllegalArgumentException e) {
+						// The registrar's delayed run had not registered it yet.
+					}
+				}
+				if (item instanceof PhoneStateListener) {
+					((TelephonyManager) AppGenManager.getInstance().getSystemService(Context.TELEPHONY_SERVICE))
+							.listen((PhoneStateListener) item, PhoneStateListener.LISTEN_NONE);
+				}
 			}
 
 			listeners.clear();
