@@ -342,18 +342,20 @@ public class MenuLayout extends RelativeLayout
                 }
                 GcmRegistrationManager.getInstance().resetServiceCounter(activity, registrationErrorCode);
 
-                // The entry at pendingItemIndex is rewritten just below, so that index must still
-                // point at the notification entry recorded by onMenuItemAction. If the panel was
-                // rebuilt or reordered while registration was in flight, another row gets the
-                // notification title and icon.
+                // The entry at pendingItemIndex is rewritten just below only while that index still
+                // points at the notification entry recorded by onMenuItemAction. If the panel was
+                // rebuilt or reordered while registration was in flight, no row is rewritten.
                 if (registrationErrorCode != 0) {
                     String errMsg = AppUtils.isNotificationsEnabled() ?
                             AppManager.getInstance2().getStringTable().getTranslation("COULD_NOT_REGISTER_NOTIFICATIONS") :
                             AppManager.getInstance2().getStringTable().getTranslation("COULD_NOT_UNREGISTER_NOTIFICATIONS");
                     activity.onMessage(errMsg, null, null);
                 }
-                ((MenuEntry) menuItems.get(pendingItemIndex)).title = getNotificationText();
-                ((MenuEntry) menuItems.get(pendingItemIndex)).position = getNotificationIcon();
+                if (pendingItemIndex < menuItems.size()
+                        && ((MenuEntry) menuItems.get(pendingItemIndex)).action == MenuAction.TOGGELED_NOTIFICATION_BAR) {
+                    ((MenuEntry) menuItems.get(pendingItemIndex)).title = getNotificationText();
+                    ((MenuEntry) menuItems.get(pendingItemIndex)).position = getNotificationIcon();
+                }
                 menuAdapter.notifyDataSetChanged();
                 return true;
             }
@@ -384,8 +386,11 @@ public class MenuLayout extends RelativeLayout
                 GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
                 // Fame registration
                 stringTable.setFameRegistration(!stringTable.isFameRegistrationSet());
-                ((MenuEntry) menuItems.get(selectedItemIndex)).title = getSlotOfFameText();
-                ((MenuEntry) menuItems.get(selectedItemIndex)).position = getSlotOfFameIcon();
+                if (selectedItemIndex < menuItems.size()
+                        && ((MenuEntry) menuItems.get(selectedItemIndex)).action == MenuAction.TOGGLED_SLOT_OF_FAME) {
+                    ((MenuEntry) menuItems.get(selectedItemIndex)).title = getSlotOfFameText();
+                    ((MenuEntry) menuItems.get(selectedItemIndex)).position = getSlotOfFameIcon();
+                }
                 menuAdapter.notifyDataSetChanged();
                 actionPending = false;
                 return true;
@@ -919,6 +924,11 @@ public class MenuLayout extends RelativeLayout
         if (goldTextBitmap != null) {
             goldTextBitmap.recycle();
             goldTextBitmap = null;
+        }
+
+        if (giftsTextBitmap != null) {
+            giftsTextBitmap.recycle();
+            giftsTextBitmap = null;
         }
     }
 
@@ -1493,7 +1503,7 @@ public class MenuLayout extends RelativeLayout
                 }
                 menuItems.add(new MenuEntry(this, 158, stringTable.getTranslation("HELP"), MenuAction.HELP));
                 if (stringTable.isFameRegistered()) {
-                    menuItems.add(new MenuEntry(this, getSlotOfFameIcon(), stringTable.getTranslation(getSlotOfFameText()),
+                    menuItems.add(new MenuEntry(this, getSlotOfFameIcon(), getSlotOfFameText(),
                             MenuAction.TOGGLED_SLOT_OF_FAME));
                 }
 
