@@ -66,6 +66,7 @@ public class SlotData extends DataObject
    @Override
    public final int hashCode()
    {
-      return super.hashCode();
+      return ((id == null ? 0 : id.hashCode()) * 31 + rankLevel) * 31 + themeVersion
+               + (active ? 1 : 0) + (open ? 2 : 0) + (preview ? 4 : 0);
    }
 }
