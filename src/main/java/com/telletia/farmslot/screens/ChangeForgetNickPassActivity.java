@@ -317,7 +317,7 @@ public class ChangeForgetNickPassActivity extends ApplicationActivity {
 					}
 					manager.logStat(activity, "ACTION_BTN_CHANGE_SCREEN_NAME",
 							"nameLength=" + activity.screenName.length(),
-							"nameValid=" + (activity.screenName.length()<screenNameLen));
+							"nameValid=" + (activity.screenName.length()>=screenNameLen));
 					manager.getDialogManager().changeScreenName(activity.screenName);
 				}
 			} else if (activity.screenMode == 1) {
