@@ -110,7 +110,7 @@ public class DownloadGamesListActivity extends ApplicationActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(gameList != null) {
+        if(gameList == null) {
             return;
         }
         Enumeration bitmaps = adapter.getBitmaps().elements();
