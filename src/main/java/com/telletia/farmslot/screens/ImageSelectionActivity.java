@@ -496,8 +496,10 @@ public class ImageSelectionActivity extends ApplicationActivity implements Event
 					onComplete();
 					return;
 				default:
-					// Any other state returns without clearing loadingImage, so onComplete keeps
-					// being skipped after a failed download.
+					// Any other state also clears loadingImage, so the loading state ends after a
+					// failed download.
+					loadingImage=false;
+					onComplete();
 					return;
 			}
 		}
