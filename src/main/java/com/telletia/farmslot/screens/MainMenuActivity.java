@@ -587,7 +587,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 				timer.addListener(TimerEvent.TIMER_FINISHED, this);
 				// Every started countdown is kept in linkTimers by link id, so onPause and the
 				// expiry handler can stop it.
-				linkTimers.put(data.data.id, timer);
+				stopTimer2((CountDownTimerText) linkTimers.put(data.data.id, timer));
 				timer.start();
 			} else {
 				final Object[] temp = {
@@ -607,7 +607,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 	 */
 	private static void resolveLinkImage(DynamicLinkIcon icon) {
 		// check to see whether the action is of the next type
-		if (icon.drawable == null) {
+		if ((icon.drawable == null) && (icon.data.action != null)) {
 			if (icon.data.action.actionType == EntryType.EnterVideoPoker) {
 				final Bitmap bmp = AppManager.getInstance2().getScreenHelper().getBitmapDrawable(235, true).getBitmap();
 				icon.drawable = new StateBitmapDrawable(StateType.PRESSED, bmp, null);
@@ -724,7 +724,7 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 					DynamicLinkIcon data;
 					// try to get pre-created bitmap
 					final HttpBundle b = downloader.fetch(providedLinks[i].iconUrl);
-			        final Bitmap bmp = (Bitmap)b.out.data;
+			        final Bitmap bmp = (b != null) ? (Bitmap)b.out.data : null;
 					// check we have bitmap
 			        if ((bmp != null) && (bmp != BitmapParser.placeholderBitmap)) {
 			        	// create drawable for link's image
@@ -855,8 +855,8 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 						bonusSteps = 25;
 					// calculate value step
 					bonusStepValue = (int)((bonusTarget - bonusElapsed) / bonusSteps);
-					if ((bonusSteps * bonusStepValue) > (bonusTarget - bonusElapsed))
-						bonusSteps ++;
+					if ((bonusSteps * bonusStepValue) < (bonusTarget - bonusElapsed))
+						bonusStepValue ++;
 				}
 				// set amount of animation steps according to bonus
 				bonusTimer.setSchedule(50, bonusSteps);
