@@ -124,7 +124,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 	
 	public static void setForcePaymentOptions(PaymentMethodsActivity paraPaymentMethodsActivity, boolean paraBoolean)
 	{
-		paraPaymentMethodsActivity.forcePaymentOptions = true;
+		paraPaymentMethodsActivity.forcePaymentOptions = paraBoolean;
 	}
 	
 	public static boolean getForcePaymentOptions(PaymentMethodsActivity paraPaymentMethodsActivity)
@@ -443,9 +443,12 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		{
 			this.bonusHeader.setVisibility(8);
 			this.totalHeader.setVisibility(8);
+			this.valueHeader.setVisibility(0);
 		}
 	    else
 		{
+			this.bonusHeader.setVisibility(0);
+			this.totalHeader.setVisibility(0);
 			this.valueHeader.setVisibility(8);
 		}
 
