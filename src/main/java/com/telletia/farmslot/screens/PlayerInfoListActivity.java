@@ -298,7 +298,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 							if (categoryKeys.contains(categoryIdStr)) {
 								oldCategory = (PlayerInfoListCategoryData) adapter.categories.remove(categoryIdStr);
 								addTab = true;
-							} else if (categoryKeys.size() <= 3) {
+							} else if (categoryKeys.size() < 3) {
 								categoryKeys.add(categoryIdStr);
 								addTab = true;
 							}
@@ -846,7 +846,7 @@ public class PlayerInfoListActivity extends ApplicationActivity {
 		}
 		if (categoryType == 3 && adapter.categoryKeys != null) {
 			// Only the tab with key "1" in category 3 shows its category message as a toast.
-			if (!adapter.categoryKeys.isEmpty() && ((String) adapter.categoryKeys.get(selectedTab)).equals(Integer
+			if (!adapter.categoryKeys.isEmpty() && ((String) adapter.categoryKeys.get(this.selectedTab)).equals(Integer
 					.toString(1))) {
 				String message = adapter.getCurrentCategory().message;
 				if (message != null) {
