@@ -392,7 +392,7 @@ public class PromotionListActivity extends ApplicationActivity
         for(int j = 0; j < tabButtons.length; j++)
             if(j == i)
             {
-                tabButtons[j].setTextColor(-1);
+                tabButtons[j].setTextColor(getResources().getColor(R.color.BtnTextColor));
                 tabButtons[j].setSelected(true);
             } else
             {
