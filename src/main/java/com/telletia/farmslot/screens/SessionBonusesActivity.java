@@ -84,7 +84,9 @@ public class SessionBonusesActivity extends ApplicationActivity implements Event
     	// coin sound.
     	this.resumed = false;
     	SoundManager.instance.applyAction(this.coinsSound, SoundAction.DISPOSE);
+    	this.coinsSound = null;
     	SoundManager.instance.applyAction(this.endSound, SoundAction.DISPOSE);
+    	this.endSound = null;
     	super.onPause();
     }
     
