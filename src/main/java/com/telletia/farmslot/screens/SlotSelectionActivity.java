@@ -471,6 +471,8 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
             menuLayout.unbindViews();
 
         adapter.cancel();
+        if (downloadTimer != null)
+            downloadTimer.cancel();
 
         if (handler != null)
         {
@@ -641,6 +643,8 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
             Object[] logArgs = { "startTimerTask() - starting threshold timer..." };
             
             // Schedule a threshold timer
+            if (downloadTimer != null)
+                downloadTimer.cancel();
             downloadTimer = new Timer();
             refreshTask = new SlotRefreshTask(this, (byte) 0);
             // The refresh task runs once, 300 ms after the request. A new Timer is created on each
