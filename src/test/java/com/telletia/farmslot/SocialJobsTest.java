@@ -346,6 +346,8 @@ public class SocialJobsTest {
         assertTrue(driver.describe(), driver.click("text:Remove message"));
         assertTrue(driver.describe(), driver.waitUntil(() -> !driver.texts().contains("Message=Welcome! Spin the slots, play video poker and collect your gifts."), 30));
         assertTrue(driver.waitUntil(() -> driver.texts().toString().contains("is ready"), 30));
+        // the day's date header stays above the message of that day left
+        assertEquals(2, ((ListView) driver.find("list")).getAdapter().getCount());
     }
 
     @Test

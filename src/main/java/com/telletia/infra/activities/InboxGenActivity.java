@@ -370,13 +370,16 @@ public abstract class InboxGenActivity extends AppGenActivity {
     						messageAdapter.messages.remove(selectedMessageIndex);
 
     						// After removing a message, the row just before it is removed too if
-    						// it is a date header. For example, [header, msg] with index 1 removes
+    						// it is a date header and no message of that day follows it. For
+    						// example, [header, msg] with index 1 removes
     						// msg, then the header at 0, leaving the list empty.
     						if (selectedMessageIndex>0) {
     							selectedMessageIndex--;
     							ConversationMessageData prevDateMsg = (ConversationMessageData)messageAdapter.messages.get(selectedMessageIndex);
 
-    							if (prevDateMsg != null && prevDateMsg.messageText == null)
+    							if (prevDateMsg != null && prevDateMsg.messageText == null
+    									&& (selectedMessageIndex + 1 >= messageAdapter.messages.size()
+    									|| ((ConversationMessageData)messageAdapter.messages.get(selectedMessageIndex + 1)).messageText == null))
     								messageAdapter.messages.remove(selectedMessageIndex);
     						}
 
