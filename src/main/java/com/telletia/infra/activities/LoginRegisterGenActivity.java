@@ -86,7 +86,7 @@ public abstract class LoginRegisterGenActivity extends AppGenActivity
 
 	public static void setPendingAction(LoginRegisterGenActivity loginRegisterGenActivity, boolean decision)
 	{
-		loginRegisterGenActivity.pendingAction = true;		
+		loginRegisterGenActivity.pendingAction = decision;		
 	}
 	public static String getEmail(LoginRegisterGenActivity loginRegisterGenActivity)
 	{
