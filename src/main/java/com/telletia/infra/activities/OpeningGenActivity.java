@@ -936,6 +936,7 @@ public class OpeningGenActivity extends AppGenActivity {
         settings.removeListener(LoadStep.MUST_DOWNLOADS_READY, this.navigator);
         settings.removeListener(LoadStep.PROFILE_IMAGE_READY, this.navigator);
 
+        this.timer.stop();
         this.progressTracker.reset();
         if(this.soundRequest != null) {
             SoundManager.instance.applyAction(this.soundRequest, SoundAction.DISPOSE);
