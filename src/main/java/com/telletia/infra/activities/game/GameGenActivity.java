@@ -69,6 +69,7 @@ public abstract class GameGenActivity extends AppGenActivity
 					// it now that loading is done.
 					if (loadingPending)
 					{
+						loadingPending = false;
 						showLoadingOrHelp();
 					}
 					break;
