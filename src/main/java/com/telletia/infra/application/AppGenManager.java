@@ -542,7 +542,7 @@ public abstract class AppGenManager extends Application implements EventTarget {
 
 	public final boolean startScreen(ResponseHolder holder, boolean flag,
 			Bundle extras) {
-		return startScreen(holder, true, false, extras);
+		return startScreen(holder, flag, false, extras);
 	}
 
 	/**
