@@ -33,11 +33,12 @@ public class GCMGenService extends IntentService implements ConnectionListener {
 	private SocketConnection client;
 	private int loginMethod;
 	private String trustedKey;
-	private int registrationStatus = -1;
+	private volatile int registrationStatus = -1;
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		try {
+			registrationStatus = -1;
 			// A connection has been established for the sending of a single message
 			client = new SocketConnection(this);
 			String server;
@@ -191,7 +192,7 @@ public class GCMGenService extends IntentService implements ConnectionListener {
 		SharedPreferences.Editor edit = prefs.edit();
 		i++;
 		if (i < 4) {
-			edit.putInt("ServiceCounter", i + 1);
+			edit.putInt("ServiceCounter", i);
 		} else {
 			edit.putInt("ServiceCounter", 0);
 		}
