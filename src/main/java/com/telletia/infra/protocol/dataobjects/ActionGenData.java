@@ -185,6 +185,10 @@ public abstract class ActionGenData extends DataObject {
                         // firstParam is either "id" or "id|p1|p2...". For example, "12|a|b" gives
                         // screen 12 with params {"a","b"}, and "12|" splits to {"12"}, leaving
                         // params null. A non-numeric id throws NumberFormatException.
+                        if (firstParam == null) {
+                            handler = BooleanTask.NO_OP;
+                            break;
+                        }
                         if (firstParam.contains("|")) {
                             final String[] arrStr_split = firstParam.split("\\|");
                             final int screen_id = Integer.parseInt(arrStr_split[0]);
