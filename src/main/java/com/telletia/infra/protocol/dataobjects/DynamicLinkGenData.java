@@ -68,7 +68,7 @@ public class DynamicLinkGenData extends DataObject {
 	 */
 	public final PopUpGenData getPopup(int index){
 		if (popups != null && popups.size()>0){
-			return (PopUpGenData) popups.get(0);
+			return (PopUpGenData) popups.get(index);
 		}
 		return null;
 	}
