@@ -71,7 +71,7 @@ public class EnhancedTextView extends LinearLayout {
     }
 
     public final void setTextContainerLayout(int width, int height) {
-        LayoutParams cly = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LayoutParams cly = new LayoutParams(width, height);
         textContainer.setLayoutParams(cly);
     }
 
@@ -116,7 +116,7 @@ public class EnhancedTextView extends LinearLayout {
     @SuppressWarnings("static-access")
     public final void setImageMargins(int left, int top, int right, int bottom) {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
-        mlp.setMargins(0, 0, right, 0);
+        mlp.setMargins(left, top, right, bottom);
     }
 
     public final void setImageSize(int width, int height) {
@@ -157,7 +157,7 @@ public class EnhancedTextView extends LinearLayout {
     @SuppressWarnings("static-access")
     public final void setTextMargins(int left, int top, int right, int bottom) {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) textContainer.getLayoutParams();
-        mlp.setMargins(0, 0, right, 0);
+        mlp.setMargins(left, top, right, bottom);
     }
 
     public final void setTextSize(int textSize) {
@@ -167,7 +167,7 @@ public class EnhancedTextView extends LinearLayout {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             if (strokeText != null) {
-                setTextStroke(strokeText.getPaint().getStrokeWidth(), textView.getTextColors().getDefaultColor());
+                setTextStroke(strokeText.getPaint().getStrokeWidth(), strokeText.getCurrentTextColor());
             }
 
         }
@@ -205,7 +205,7 @@ public class EnhancedTextView extends LinearLayout {
     }
 
     public final void highlightText(boolean mustHighlight) {
-        textContainer.setSelected(true);
+        textContainer.setSelected(mustHighlight);
     }
 
     /**
