@@ -232,7 +232,7 @@ public abstract class OptionsMenu extends Dialog implements AdapterView.OnItemCl
 				disable = false;
 				// 1 when sound gets switched on, 0 when it gets switched off
 				byte soundState = (byte) (settings.isSoundEnabled() ? 0 : 1);
-				boolean isSoundEnabled = !FeatureToggle.isEnabled();
+				boolean isSoundEnabled = !settings.isSoundEnabled();
 				appGenManager.logStat(this, "OPTIONS_MENU_ITEM_SELECTED", "Option=Sound" + (isSoundEnabled ? "On" : "Off"));
 				appGenManager.logStat(null, "SOUND_STATE_CHANGED",
 						"soundSelection=" + isSoundEnabled,
