@@ -107,7 +107,7 @@ public class PopUpGenData extends DataObject {
 	public final void setTitleTextSubText(String title,String defaultText,String text,String subtext) {
 		this.title = title;
 		this.subtitle = null;
-		this.text = text;
+		this.text = text != null ? text : defaultText;
 		this.subText = subtext;
 	}
 	
