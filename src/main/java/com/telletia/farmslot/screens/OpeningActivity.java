@@ -111,7 +111,7 @@ public class OpeningActivity extends OpeningGenActivity implements EventHandler 
 	@Override
 	public final void releaseResources() {
 		super.releaseResources();
-		AppGenManager.getInstance().checkEvent(FinishType.FINISHED, this);
+		AppGenManager.getInstance().unregisterEvent(FinishType.FINISHED, this);
 		AppGenManager.getInstance().getSettings().removeListener(LoadStep.GAME_SETTING_READY, this);
 	}
 

@@ -184,7 +184,7 @@ public abstract class AppGenManager extends Application implements EventTarget {
 	/**
 	 * Removes the listener and returns the result of removeListener.
 	 */
-	public final boolean checkEvent(Enum ev, EventHandler lis) {
+	public final boolean unregisterEvent(Enum ev, EventHandler lis) {
 		return this.eventBus.removeListener(ev, lis);
 	}
 
