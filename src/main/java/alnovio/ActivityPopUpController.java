@@ -166,7 +166,7 @@ public abstract class ActivityPopUpController implements ConfigurationListener {
 				// A pending entry has already gone through showDialog, so it is not passed on a
 				// second time.
 				if (!data.pending) {
-					activity.hidePopUp(data);
+					activity.showPopUpDialog(data);
 				}
 			} else {
 				if (popUpQueue.isEmpty()) {

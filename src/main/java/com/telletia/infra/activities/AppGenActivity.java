@@ -260,7 +260,7 @@ public abstract class AppGenActivity extends FragmentActivity implements Convers
         return this.activityHelper.finishIfRequested(intent, b);
     }
 
-    public final void hidePopUp(final PopUpGenData popUpGenData) {
+    public final void showPopUpDialog(final PopUpGenData popUpGenData) {
         this.activityHelper.showDialog(popUpGenData);
     }
 
