@@ -511,7 +511,7 @@ public final class BalloonMiniGameScreen extends GameScreenBase implements Event
 
                 if (!data.hasBonus)
                 {
-                    if (table.spinning && table.isBonusEnabled())
+                    if (table.readyToSpin && table.isBonusEnabled())
                     {
                         table.collectWin();
                         table.showResultDialog();

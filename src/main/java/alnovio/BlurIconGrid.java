@@ -222,7 +222,7 @@ public final class BlurIconGrid extends ClipComponent implements EventHandler {
 					// A release fires the grid click only after a recorded press, while spinning
 					// is set, and only in state 0 or 4.
 					if (((this.touchHeld)
-							&& (this.gameScreen.spinning)
+							&& (this.gameScreen.readyToSpin)
 							&& (((((this.state == 0)) || ((this.state == 4)))))
 							&& (((!this.gameScreen.buildTypeMap()) || (this.gameScreen.betPanel.isFreeSpinEnabled()))))) {
 						this.gameScreen.spin("ICON_GRID");

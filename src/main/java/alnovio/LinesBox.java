@@ -265,7 +265,7 @@ public final class LinesBox extends GameScreenBase implements
 			case 1: {
 				if ((this.pressed2)) {
 					if ((
-							(game.spinning))
+							(game.readyToSpin))
 							&& (
 									(((!game.buildTypeMap()) || (game.betPanel
 											.isFreeSpinEnabled()))))) {

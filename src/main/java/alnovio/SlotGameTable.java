@@ -29,7 +29,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
     /**
      * set when the table is ready for the next spin
      */
-    public boolean spinning;
+    public boolean readyToSpin;
 
     /**
      * free spins status
@@ -490,7 +490,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
         betPanel.setWin(0);
         // Goes on only while the table is ready for a spin or the bonus path is allowed; otherwise
         // the request does nothing.
-        if (spinning || buildTypeMap()) {
+        if (readyToSpin || buildTypeMap()) {
             if (gameLines > playerData.balance) {
                 if (playerData.balance > 0) {
                     activity2.showToast(AppManager.getInstance2().getStringTable().getTranslation("BET_EXCEEDS_BALANCE_MSG"));
@@ -585,7 +585,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                 }
                 // Cleared so further spin requests are refused until onWinFinished, a popup click
                 // or pauseGame marks the table ready again.
-                spinning = false;
+                readyToSpin = false;
             }
         }
 
@@ -602,7 +602,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
      * leaves the table not ready with its buttons disabled.
      */
     public final void reset2() {
-        spinning = false;
+        readyToSpin = false;
         setQueueReady(false);
         stopAllTimers();
 
@@ -628,7 +628,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
     private void pauseGame() {
         // Leaves the table ready for a spin, with the queue closed and the buttons enabled.
         stopAllTimers();
-        spinning = true;
+        readyToSpin = true;
         setQueueReady(false);
 
         if (betPanel != null) {
@@ -720,10 +720,10 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
      */
     public final void collectWin() {
         // Shows the win at most once per ready state and never over a visible win panel.
-        if (!spinning || winPanel.isVisible()) {
+        if (!readyToSpin || winPanel.isVisible()) {
             return;
         }
-        spinning = false;
+        readyToSpin = false;
         headerPanel.anchorMap();
         winPanel.setData(enGameData);
         winPanel.updateLayout(1);
@@ -735,7 +735,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
     void onWinFinished(boolean finished) {
         // With a pending bonus the table stays not ready for the next spin.
         if (!enGameData.hasBonus) {
-            this.spinning = true;
+            this.readyToSpin = true;
         }
         if (finished) {
             popupTimer.show();
@@ -1029,7 +1029,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
         betPanel.setCoins(playerData.coinsAmount);
         betPanel.setState(playerData.freeSpins > 0 ? 2 : 1);
         if (playerData.freeSpins > 0) {
-            this.spinning = true;
+            this.readyToSpin = true;
         }
         this.maxCoinStep = maxCoinSteps;
         this.maxLines = maxLinesSteps;
@@ -1106,7 +1106,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                                 updateFreeSpinTimers(
                                         currentPopupIndex);
                             } else {
-                                this.spinning = true;
+                                this.readyToSpin = true;
                                 betPanel.updateBarState();
                                 requestRedraw();
                             }
@@ -1123,7 +1123,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                             resultDialog.dismiss();
                             headerPanel.anchorMap();
                             previewMode = false;
-                            spinning = false;
+                            readyToSpin = false;
                             miniGame.loadGameData(enGameData);
                             miniGame.setVisible(true);
                             miniGame.getUnscaledWidth();
@@ -1133,7 +1133,7 @@ public final class SlotGameTable extends GameBase  implements EventHandler{
                                 event2.currentTarget.getKey().equals("FreeSpinsNormalTimerId")) {
                             // Timer-driven auto spins run only while the bonus setting is enabled.
                             if (isBonusEnabled()) {
-                                spinning = false;
+                                readyToSpin = false;
                                 headerPanel.startAutoSpin();
                             }
                         } else if (event2.currentTarget.getKey().equals("BgSoundTimerId")) {

@@ -333,7 +333,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 				// handled either way.
 				if (!game.buildTypeMap() || game.betPanel.isFreeSpinEnabled()) {
 
-					if ((game.spinning || game.winPanel.isVisible()) && ew.currentTarget.getKey().equals("payoutsButton")) {
+					if ((game.readyToSpin || game.winPanel.isVisible()) && ew.currentTarget.getKey().equals("payoutsButton")) {
 						// In mode 1 payouts opens the player list for the current table and room.
 						// Otherwise it collects the win, through collectIfReady when the win panel
 						// is showing.
@@ -357,7 +357,7 @@ public final class UpperBar extends GameScreenBase implements EventHandler, Canc
 							}
 						}
 					} else {
-						if (game.spinning && ew.currentTarget.getKey().equals("buyButton")) {
+						if (game.readyToSpin && ew.currentTarget.getKey().equals("buyButton")) {
 							game.activity2.openPaymentMethods();
 						}
 					}

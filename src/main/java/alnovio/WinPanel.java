@@ -373,7 +373,7 @@ public final class WinPanel extends GameScreenBase implements EventHandler {
 				if (eventWrapper.currentTarget.getKey().equals("Payouts Table") &&
 					state == 0) {
 					state = 1;
-					game.spinning = true;
+					game.readyToSpin = true;
 					game.headerPanel.verticalMap();
 
 					if (cellTypes != null) {

@@ -215,7 +215,7 @@ public class SlotJobsTest {
         tapKey(game, "payoutsButton");
         assertTrue(driver.waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 30));
         tapKey(game, "Exit");
-        assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.spinning, 30));
+        assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.readyToSpin, 30));
 
         // options: a list 30% of the screen wide with every row on screen; sound off and on
         // again, help page, buy gold
@@ -270,7 +270,7 @@ public class SlotJobsTest {
         tapKey(game, "BetMax");
         assertTrue(driver.texts().toString(), driver.waitForText("Title=Level up!", 60));
         assertTrue(driver.click("button1"));
-        assertTrue(driver.waitUntil(() -> driver.dialog() == null && game.spinning, 30));
+        assertTrue(driver.waitUntil(() -> driver.dialog() == null && game.readyToSpin, 30));
     }
 
     @Test
@@ -371,7 +371,7 @@ public class SlotJobsTest {
         assertTrue(driver.waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 30));
         int spins = count("~Type=Spin");
         tapKey(game, "Spin");
-        assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.spinning, 30));
+        assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.readyToSpin, 30));
         assertEquals(spins, count("~Type=Spin"));
     }
 
@@ -415,7 +415,7 @@ public class SlotJobsTest {
         assertTrue(driver.describe(), driver.waitForActivity(GameActivity.class, 90));
         GameActivity activity = (GameActivity) driver.current();
         // ready for a spin, with nothing over the table
-        assertTrue(driver.describe(), driver.waitUntil(() -> activity.controller != null && activity.controller.hasTable() && activity.controller.spinning
+        assertTrue(driver.describe(), driver.waitUntil(() -> activity.controller != null && activity.controller.hasTable() && activity.controller.readyToSpin
                 && driver.dialog() == null, 60));
         return activity.controller;
     }
@@ -423,8 +423,8 @@ public class SlotJobsTest {
     /** Taps a spin button and waits until the reels have stopped and the table takes the next spin. */
     private void spin(SlotGameTable game, String button) {
         tapKey(game, button);
-        assertFalse("the spin started", game.spinning);
-        assertTrue(driver.waitUntil(() -> game.spinning, 60));
+        assertFalse("the spin started", game.readyToSpin);
+        assertTrue(driver.waitUntil(() -> game.readyToSpin, 60));
     }
 
     private boolean sent(String part) {

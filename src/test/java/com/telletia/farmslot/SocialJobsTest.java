@@ -229,7 +229,7 @@ public class SocialJobsTest {
         menu.performItemClick(join, menu.getPositionForView(join), 0);
         assertTrue(driver.describe(), driver.waitForActivity(GameActivity.class, 90));
         GameActivity table = (GameActivity) driver.current();
-        assertTrue(driver.waitUntil(() -> table.controller != null && table.controller.hasTable() && table.controller.spinning
+        assertTrue(driver.waitUntil(() -> table.controller != null && table.controller.hasTable() && table.controller.readyToSpin
                 && driver.dialog() == null, 60));
         // Carol's table: slot 1
         assertTrue(table.controller.getTableData2().tableId.endsWith("1"));
@@ -239,7 +239,7 @@ public class SocialJobsTest {
         long before = balance(table);
         server.nextReels(2, 4, 6, 8, 1, 3, 5, 7, 2, 4, 6, 8, 1, 3, 5);
         driver.tap(680, 455); // Spin, at the bottom right
-        assertTrue(driver.waitUntil(() -> table.controller.spinning && balance(table) == before - 20, 60));
+        assertTrue(driver.waitUntil(() -> table.controller.readyToSpin && balance(table) == before - 20, 60));
 
         driver.back();
         assertTrue(driver.describe(), driver.waitUntil(() -> !(driver.current() instanceof GameActivity), 30));

@@ -410,9 +410,9 @@ public class GameActivity extends GameGenActivity
     {
         // Pauses only when the table is active and the reels are not spinning. The paused flag is
         // set before pause() is called.
-        if(controller.hasTable() && controller.spinning)
+        if(controller.hasTable() && controller.readyToSpin)
         {
-            controller.spinning = false;
+            controller.readyToSpin = false;
             controller.pause();
         }
         super.showLoadingOrHelp();
