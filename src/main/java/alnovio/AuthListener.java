@@ -24,7 +24,6 @@ public class AuthListener
 	 */
 	public void onAuthFail(String errorMsg, int errorCode)
 	{
-		(new Object[1])[0] = "onAuthFail!!!!";
 		this.failCount = (1 + this.failCount);
 		// Example: codes 5, 5, 5 give two login-error posts, then the reconnect post on the third.
 		if ((errorCode == -1) || (this.failCount >= 3))
@@ -45,7 +44,6 @@ public class AuthListener
 
 	public void onAuthSucceed()
 	{
-		(new Object[1])[0] = "onAuthSucceed!!!!";
 		StringBuilder loginErrorMsg2 = new StringBuilder("actionFB() initAPIProcess = ");
 		loginErrorMsg2.append(ServerConnection.getInitProcess(this.owner));
 		// Step 8 is set only when both a token and an init process are present.

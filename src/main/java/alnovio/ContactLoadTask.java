@@ -96,7 +96,6 @@ public final class ContactLoadTask extends AsyncTask
                     // onNoData runs on the background thread, and onLoadFinished still follows on
                     // the UI thread.
                     if (this.primaryCursor.getCount() == 0) {
-                        (new Object[1])[0] = "  ** doInBackground() no contacts to load...";
                         this.callback.onNoData();
                         return null;
                     }
@@ -126,7 +125,6 @@ public final class ContactLoadTask extends AsyncTask
             else {
                 // Both cursors must be non-empty, or nothing is reported.
                 if (this.emailCursor.getCount() == 0 || this.primaryCursor.getCount() == 0) {
-                    (new Object[1])[0] = "  ** doInBackground() no contacts/emails to load...";
                     this.callback.onNoData();
                     return null;
                 }
@@ -170,7 +168,6 @@ public final class ContactLoadTask extends AsyncTask
     
     @Override
     protected final void onPreExecute() {
-        (new Object[1])[0] = "  ** onPreExecute()";
         final ContentResolver contentResolver = this.context.getContentResolver();
         if (this.oldVersion) {
             // On the old provider only primaryCursor is opened here. Email rows are queried per

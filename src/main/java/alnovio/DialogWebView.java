@@ -26,7 +26,6 @@ final class DialogWebView extends WebView
                 this.goBack();
                 return b;
             }
-            (new Object[1])[0] = "****Closes the Dialog window****";
             this.dialog.dismiss();
         }
         return b;

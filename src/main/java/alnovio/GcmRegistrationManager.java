@@ -70,7 +70,6 @@ public final class GcmRegistrationManager
 			// once registered.
 			if (!AdLog.isRegistered(context))
 			{
-				(new Object[1])[0] = "Trying to register to google";
 				String[] arrayServerId = new String[] {context.getSettings().getGameSettings().gcmAccount};
 				AdLog.checkDevice(context);
 				AdLog.checkManifest(context);
@@ -83,7 +82,6 @@ public final class GcmRegistrationManager
 				// to 0.
 				if (maxCounter == 0)
 				{
-					(new Object[1])[0] = "Already registered to google, trying to send to server";
 					context.startService(new Intent(context, GCMGenService.class));
 				}
 			}
@@ -103,7 +101,6 @@ public final class GcmRegistrationManager
     		setRegisteredOnServer(false);
     	}
     	  		
-    	(new Object[1])[0] = "Reseting alarm";
     	    			
     	// Reset
     	SharedPreferences settings =

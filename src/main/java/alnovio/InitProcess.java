@@ -48,15 +48,12 @@ public final class InitProcess extends SignalThread {
         } else {
             switch (((ProtocolMessageType) protocolMessage.type)) {
                 case LOGIN_INFO:
-                    (new Object[1])[0] = "Procces LOGIN_INFO";
                     i = 2;
                     break;
                 case LIST_VIRTUAL_GOODS:
-                    (new Object[1])[0] = "Procces LIST_VIRTUAL_GOODS";
                     i = 4;
                     break;
                 case GAME_SETTINGS:
-                    (new Object[1])[0] = "Procces GAME_SETTINGS";
                     break;
                 default:
                     i = 1073741824;
@@ -130,8 +127,6 @@ public final class InitProcess extends SignalThread {
                     if (!waitForSignal(1073741824)) {
                         return;
                     }
-                    ServerConnection.class.getSimpleName();
-                    (new Object[1])[0] = "executeInit() after connector.openConnection()";
                 } catch (Exception e) {
                     // Open failures are collected in errorLog, which goes into the exception
                     // reported once all attempts fail.
@@ -148,8 +143,6 @@ public final class InitProcess extends SignalThread {
             } else {
                 // When already connected, state 2 is set and no CONNECTION_FIXED notice is sent.
                 this.owner.connector.setState(2);
-                ServerConnection.class.getSimpleName();
-                (new Object[1])[0] = "executeInit() isConnection";
             }
             // Settings are fetched when none are cached, when initMode is 2, or after a pending
             // reset. A failed send retries the whole attempt.
@@ -161,8 +154,6 @@ public final class InitProcess extends SignalThread {
                     return;
                 }
             }
-            ServerConnection.class.getSimpleName();
-            (new Object[1])[0] = "executeInit() after getGameSettingsData()";
             if (settings.isGoodsEmpty()) {
                 if (!this.owner.getPlayerInfoListRequest(new ProtocolMessage(), "VirtualGoods", -1, -1, -1, false, false, false, false)) {
                     continue;
@@ -171,8 +162,6 @@ public final class InitProcess extends SignalThread {
                     return;
                 }
             }
-            ServerConnection.class.getSimpleName();
-            (new Object[1])[0] = "executeInit() after LIST_TYPE_VIRTUAL_GOODS";
             LoginState status = loginDetails.getState();
             int loginMethod = loginDetails.loginMethod;
             ServerConnection.class.getSimpleName();
@@ -279,8 +268,6 @@ public final class InitProcess extends SignalThread {
                 this.owner.redirectMessage = null;
             }
             this.owner.connector.setState(1);
-            ServerConnection.class.getSimpleName();
-            (new Object[1])[0] = "we got here - the init was successful";
             // Successful init resets both the attempt and the failure counters.
             this.owner.attempts = 0;
             this.owner.problemCount = 0;

@@ -22,7 +22,6 @@ public final class LogoutCallback implements AuthStateListener {
 
     @Override
     public final void onAuthSucceeded() {
-        (new Object[1])[0] = "onLogoutBegin";
         // The progress message is sent only while a protocol listener is attached.
         if (this.owner.protocolListener != null) {
             Message.obtain(this.owner.uiHandler, 0, 0, 1, "Login out...").sendToTarget();

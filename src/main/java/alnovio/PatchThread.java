@@ -29,8 +29,6 @@ public final class PatchThread extends Thread {
 	/** @inheritDoc */ 
 	@Override
 	public final void run() {
-		// leftover argument array of a stripped log call
-		(new Object[1])[0] = "Patch started...";
 		File baseDir = FileStorage.getBaseDirectory();
 		File[] files = FileStorage.listFiles(baseDir);
 		// A null or empty listing skips the deletion, but the finish event is still sent.
@@ -42,7 +40,6 @@ public final class PatchThread extends Thread {
 				}
 			}
 		}
-		(new Object[1])[0] = "Patch finished!";
 		FinishEvent finishEvent = new FinishEvent(FinishType.FINISHED);
 		// Sent on the thread running run(), whatever the outcome of the deletions.
 		appManager.dispatchEvent(finishEvent);

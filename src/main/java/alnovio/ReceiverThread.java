@@ -25,7 +25,6 @@ final class ReceiverThread extends Thread {
 
 
     public final void run() {
-        (new Object[1])[0] = "run() Start receiver run!!";
 
         while (running) {
             // While disconnected the thread blocks on lock with no timeout. Only setState or
@@ -56,7 +55,6 @@ final class ReceiverThread extends Thread {
             }
 
         }
-        (new Object[1])[0] = "run() end run!!";
     }
 
     public final synchronized void start() {

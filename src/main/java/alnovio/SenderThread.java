@@ -86,7 +86,6 @@ final class SenderThread extends Thread {
                 }
             }
         }
-        (new Object[1])[0] = "run() end run!!";
     }
 
     public final synchronized void start() {

@@ -143,7 +143,6 @@ public final class SocketConnection {
         setState(0);
 
         result = true;
-        (new Object[1])[0] = "closeConnection finish";
         return result;
 
     }
@@ -160,7 +159,6 @@ public final class SocketConnection {
     }
 
     public final synchronized void dispose() {
-        (new Object[1])[0] = "onDispose!!!";
         this.closeConnection();
         if (readBuffer != null) {
             try {
@@ -217,7 +215,6 @@ public final class SocketConnection {
            // Set after both streams exist, so the woken threads find non-null input and output.
            setState(state);
 
-            (new Object[1])[0] = "openConnection() secceed";
         }
     }
 
@@ -327,7 +324,6 @@ public final class SocketConnection {
 
             }
         }
-        (new Object[1])[0] = "trySend() Problem with trySend!!!!";
         // Reached when the state is 0 or the write threw.
         return 1;
     }

@@ -18,8 +18,6 @@ public final class TelletiaRegistrationClickListener implements View.OnClickList
         if (LoginRegisterGenActivity.validateInput(this.activity)) {
             LoginRegisterGenActivity.setPendingAction(this.activity, true);
             LoginRegisterGenActivity.setAutoLogin(this.activity, false);
-            // no-op: the message is built but never logged
-            (new Object[1])[0] = "Sending registration message";
             // Mode 0 sends email, screen name and password with no token; the Facebook path sends
             // mode 1 with only a token.
             AppGenManager.getInstance().getLocalDb().changeAccountDetails(0, LoginRegisterGenActivity.getEmail(this.activity), LoginRegisterGenActivity.getScreenName(this.activity), LoginRegisterGenActivity.getPassword(this.activity), null);

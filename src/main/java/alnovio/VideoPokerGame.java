@@ -368,12 +368,10 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 		statusLabel.setVisible(false);
 		switch (lastAction) {
 			case 2: {
-				(new Object[1])[0] = "drawAction()";
 				String selection = cardPanel.getUnscaledWidth();
 				// Clearing the hand stops the flip-finished handler from showing a stale payout
 				// before UPDATE_PLAYER_CARDS brings the new hand.
 				currentHand = null;
-				(new Object[1])[0] = "   *** HandData set to [NULL]";
 				VideoPokerProtocol.getInstance().draw(selection);
 				break;
 			}
@@ -384,10 +382,8 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 				break;
 			}
 			case 1: {
-				(new Object[1])[0] = "dealAction()";
 				cardsView.showPayout(0, false);
 				currentHand = null;
-				(new Object[1])[0] = "   *** payouts mode set to [NONE] and HandData set to [NULL]";
 				if (coinValue > balance) {
 					VideoPokerProtocol.getInstance().deal(coinValue, betAmount);
 					setBetAmount(1);
@@ -448,12 +444,10 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 					if (stateEvent.getStateTyped() == FlipState.STARTED) {
 						(new Object[1])[0] = "   *** cards flip started";
 					} else if (stateEvent.getStateTyped() == FlipState.FINISHED) {
-						(new Object[1])[0] = "   *** cards flip finished";
 						// A payout is highlighted only once a hand has arrived, because deal and
 						// draw set currentHand to null.
 						if ((cardsView.getUnscaledWidth() == 0 || lastGameAction == 2) && currentHand != null) {
 							cardsView.showPayout(currentHand.handType, !currentHand.inGame);
-							(new Object[1])[0] = "   *** payout table winning was set";
 						}
 					}
 				}
@@ -515,14 +509,11 @@ public final class VideoPokerGame extends GameBase implements EventHandler {
 	
 	@Override
 	public final void cancel() {
-		(new Object[1])[0] = "dispose()";
 		// The flip listener is removed and downloads are cancelled before the base cancel runs.
 		// After this, payoutsLoader is null.
 		cardPanel.removeListener(FlipState.FINISHED, this);
-		(new Object[1])[0] = "   *** removing event listener from PlayerCards";
 		payoutsLoader.cancel();
 		payoutsLoader = null;
-		(new Object[1])[0] = "   *** payouts block disposed and set to NULL";
 		super.cancel();
 	}
 }

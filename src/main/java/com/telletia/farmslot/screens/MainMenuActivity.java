@@ -316,7 +316,6 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 		case 3:
 			switch (((ProgressEvent2)event).getStep()) {
 			case DYNAMIC_LINKS_READY:
-				(new Object[1])[0] = "   ***** onReceivingEvent: got dynamic links event from DB";
 				// launch the task on UI thread
 				runOnUiThread(new MainMenuTask(this));
 				break;
@@ -418,7 +417,6 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 	 * 
 	 */
 	private void buildStatusMap() {
-		(new Object[1])[0] = "   ***** addDynamicLinks()";
 
 		// Rebuilds the icon row from dynamicLinks. The caller has already emptied linkContainer.
 		// Links with no drawable, or past their expiry time, are skipped.
@@ -664,7 +662,6 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
     	// get strings repository from application singleton
 		GameSettingsStore db = AppManager.getInstance2().getStringTable();
 		// clear home screen links from UI
-		(new Object[1])[0] = "   ***** Removing all home screen links";
         // Clearing first keeps buildStatusMap from adding duplicates. With no links the row stays
         // empty.
         linkContainer.removeAllViews();
@@ -677,7 +674,6 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 		// check we have new links
 		final boolean pertinent = db.getDataVersion() > lastLinkVersion;		
 		
-		(new Object[1])[0] = "   ***** manageDynamicLinks()";
 		// if we do not have *any* links, just clear the list
 		if ((providedLinks == null) || (providedLinks.length <= 0)) {
 			if (dynamicLinks != null)
@@ -698,10 +694,8 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 				}
 				// create the queue and launch images download
 				if (downloader == null) {
-					(new Object[1])[0] = "   ***** downloadDynamicLinks: dynamic links block created";
 					downloader = new RequestQueue();
 				}
-				(new Object[1])[0] = "   ***** downloadDynamicLinks: downloading dynamic links...";
 				// start downloading
 				downloader.enqueue(getTitleText(), -1, bundles);
 			}
@@ -709,7 +703,6 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 			// otherwise only refresh the link images
 			if (pertinent && (dynamicLinks != null)) {
 				dynamicLinks.clear();
-				(new Object[1])[0] = "   ***** Dynamic links list cleared";
 			}
 			// create new links list
 			if (dynamicLinks == null)
@@ -765,7 +758,6 @@ public class MainMenuActivity extends ApplicationActivity implements EventHandle
 				}
 			}
 			// all wrappers were created - add em
-			(new Object[1])[0] = "   ***** createDynamicLinksList: wrappers created";
 			buildStatusMap();
 		}
 		// Recorded even when no links were provided, so the same version is not treated as new

@@ -851,7 +851,6 @@ public class OpeningGenActivity extends AppGenActivity {
                 // Case 1 is COMPLETED and case 2 is MILESTONE.
                 switch(getMilestoneOrdinals()[progressEvent.getProgressType().ordinal()]) {
                     case 1:
-                        (new Object[1])[0] = "onProgressBarCounterStop()";
                         GameSettingsGenData gameSettings = AppGenManager.getInstance().getSettings().getGameSettings();
                         // The next screen depends on how far login got. Received account info
                         // starts the following screen directly. Otherwise initPattern chooses the

@@ -367,7 +367,6 @@ public abstract class GameGenActivity extends AppGenActivity
 		AppGenManager.getInstance().getSettings().isMusicEnabled();
 		AppGenManager.getInstance().getSettings().isSoundEnabled();
 		AppGenManager.getInstance().getSettings().isVibrationEnabled();
-		(new Object[1])[0] = "Game Screen created";
 		restoreTableId(b);
 
 	}
@@ -393,7 +392,6 @@ public abstract class GameGenActivity extends AppGenActivity
 	@Override
 	public void onPause()
 	{
-		(new Object[1])[0] = "*** ON_PAUSE ***";
 
 		super.onPause();
 		needsRefresh = false;
@@ -414,7 +412,6 @@ public abstract class GameGenActivity extends AppGenActivity
 	@Override
 	public final void handleResume()
 	{
-		(new Object[1])[0] = "*** ON_RESUME ***";
 
 		super.handleResume();
 		if (gameView != null)
@@ -458,7 +455,6 @@ public abstract class GameGenActivity extends AppGenActivity
 				resetCounters();
 
 				buildStatusMap();
-				(new Object[1])[0] = "Error: Your sound been restarted";
 			}
 		}
 		return false;
