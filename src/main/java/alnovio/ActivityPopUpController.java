@@ -170,7 +170,6 @@ public abstract class ActivityPopUpController implements ConfigurationListener {
 				}
 			} else {
 				if (popUpQueue.isEmpty()) {
-					Object[] emptyLogArgs = { "no other popups to display, set popup to null" };
 					clearPopUps(false);
 				} else {
 					Object[] waitingLogArgs = { "popups to display, waiting in queue." };
@@ -450,7 +449,6 @@ public abstract class ActivityPopUpController implements ConfigurationListener {
 					}
 					break;
 				case 2: {
-					Object[] loginLogArgs = { "login error status message receivied!!!" };
 					ServiceLocator.getActionFactory();
 					primaryButton = ActionFactory.createEnumButton(ActionType.Screen, 1, session.getTranslation("BUTTON_LOGIN"));
 					primaryButton.action.firstParam = Integer.toString(1);
@@ -545,7 +543,6 @@ public abstract class ActivityPopUpController implements ConfigurationListener {
 			progressDialog.show();
 		} else {
 			AppGenActivity act = this.activity;
-			Object[] logArgs = { "try to open dialog when Activity is no longer shown" };
 			pendingDialog = true;
 		}
 	}

@@ -205,7 +205,6 @@ public final class DbCache
 				// import is retried on the next start.
 				if( map != null && rowsImported == map.size() )
 				{
-					Object[] deleteLogArgs = { "importOldDb", "delete old db!!!!!!!!!!" };
 					AppGenManager.getInstance().deleteDatabase("rpc");
 					this.insert("Old DB import", new byte[]
 					{ 1 });

@@ -31,7 +31,6 @@ public final class ImageSelectionClickListener implements View.OnClickListener {
         // A pending avatar update takes the Facebook path; with no token, nothing is sent.
         if (ImageSelectionActivity.isPendingAvatarUpdate(this.activity)) {
             appManager.logStat(ImageSelectionActivity.getAppGenActivity(this.activity), "SetFBImage");
-            Object[] args = {"set the FB image"};
             final SlotGameProtocol guiManager = AppManager.getInstance2().getDialogManager();
             final String token = guiManager.getFacebookToken();
             if (token != null) {
@@ -39,7 +38,6 @@ public final class ImageSelectionClickListener implements View.OnClickListener {
             }
         } else {
             appManager.logStat(ImageSelectionActivity.getAppGenActivity(this.activity), "SetAvatarImage");
-            Object[] args = {"set the Avatar image"};
             // An index outside 0 to size-1 sends nothing; only the pending back is handled.
             if (ImageSelectionActivity.getSelectedIndex(this.activity) == Integer.MIN_VALUE
                     || ImageSelectionActivity.getSelectedIndex(this.activity) < 0

@@ -22,7 +22,6 @@ final class PopUpDismissListener implements DialogInterface.OnDismissListener
 	@Override
 	public final void onDismiss(DialogInterface dialog)
 	{
-		Object[] logArgs = new Object[] { "dismissing popup" };
 		if (owner.dialog == dialog)
 		{
 			owner.dialog = null;

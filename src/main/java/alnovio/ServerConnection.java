@@ -546,7 +546,6 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 	@Override
 	public final synchronized void onConnectionProblem(Exception ex, int errorCode) 
 	{
-		Object[] args = {"connectionProblem"};
 		// Code 1 re-inits if the network is up and otherwise posts the connection problem. Code 2
 		// re-inits only for a stored login. Code 3 always posts the problem and closes.
 		switch (errorCode) 
@@ -1176,7 +1175,6 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 			if(wifiEvent.previousSignal > wifiEvent.signal
 					&& (wifiInfo == null || wifiInfo.getSSID() == null || !wifiInfo.getSSID().equals(wifiEvent.scanResult.SSID)))
 			{
-				Object[] stam = {"Wifi reassociate!!!"};
 				wifi.createWifiLock(WifiManager.WIFI_MODE_FULL, "GamePerformanceLock");
 				wifi.reassociate();					
 				break;
@@ -1527,7 +1525,6 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 				// requiresListenerAndTimeouts, so keep-alive pings do not hold the session open.
 				if(lastActivityTime + 600000L < curTime)
 				{
-					Object[] args = {"IDLE TIME!!!"};
 					cancelInitProcess();
 					postProtocolProblem(AppGenManager.getInstance().getSettings().getTranslation("DISCONNECT_TEXT"), 5, true, new Exception("IDLE TIME!!"), false, false);
 				}
@@ -2236,7 +2233,6 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
     	// Does nothing when already disconnected, and returns false then.
     	if (connector.isConnected())
     	{
-    		Object[] args = {"closeConnector()"};
     		closing = true;
     		// Reset so that a stale time cannot trigger the idle check after the next login.
     		lastActivityTime = -2147483648L;
@@ -2725,7 +2721,6 @@ public abstract class ServerConnection implements ConnectionListener, EventHandl
 			// An error whose only button is Exit closes the connection at once.
 			if(serverError.buttons.length == 1 && serverError.buttons[0].action.actionType == ActionType.Exit)
 			{		
-				Object[] args = {"server error contains only one button and it is exit!!"};
 				closeConnector2(true);
 			}
 

@@ -948,14 +948,12 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 	public void onPause()
 	{
 		super.onPause();
-		Object[] arg = { "PaymentMethodsListActivity - ", "ON PAUSE !!!!" };
 	}
   
 	@Override
 	public final void handleResume()
 	{
 		super.handleResume();
-		Object[] arg = { "PaymentMethodsListActivity - ", "ON RESUME !!!!" };
 	    // Methods are loaded on the first resume only. Later resumes keep the list, since the
 	    // state is retained.
 	    if (!this.initialized3)

@@ -640,7 +640,6 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
             needFindSit = true;
             adapter.resetSlotTask(requestQueue, slot);
             
-            Object[] logArgs = { "startTimerTask() - starting threshold timer..." };
             
             // Schedule a threshold timer
             if (downloadTimer != null)

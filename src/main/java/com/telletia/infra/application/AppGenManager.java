@@ -667,7 +667,6 @@ public abstract class AppGenManager extends Application implements EventTarget {
 
 	@Override
 	public void onLowMemory() {
-		Object[] objArr = {"Application LowMemory"};
 		super.onLowMemory();
 	}
 

@@ -19,7 +19,6 @@ public class ReferrerReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Object[] startParams = { "--------------------Referrer onReceive" };
 		try {
 			Bundle extra = intent.getExtras();
 			if (extra != null) {
