@@ -14,7 +14,7 @@ public final class GalleryItemClickListener implements android.widget.AdapterVie
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ImageSelectionActivity.getSetProfileButton(activity).setVisibility(0);
+		ImageSelectionActivity.getSetProfileButton(activity).setVisibility(View.VISIBLE);
 		ImageSelectionActivity.onAvatarSelected(activity, position);
 	}
 }

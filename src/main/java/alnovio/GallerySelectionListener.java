@@ -18,7 +18,7 @@ public final class GallerySelectionListener implements android.widget.AdapterVie
 			ImageSelectionActivity.clearReady(activity, false);
 		} else {
 			ImageSelectionActivity.onAvatarSelected(activity, ImageSelectionActivity.getImageGallery(activity).getSelectedItemPosition());
-			ImageSelectionActivity.getSetProfileButton(activity).setVisibility(0);
+			ImageSelectionActivity.getSetProfileButton(activity).setVisibility(View.VISIBLE);
 		}
 	}
 

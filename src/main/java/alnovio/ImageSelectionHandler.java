@@ -3,6 +3,7 @@ package alnovio;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.telletia.farmslot.screens.ImageSelectionActivity;
 
@@ -32,8 +33,8 @@ public final class ImageSelectionHandler extends Handler {
 			if (ImageSelectionActivity.getSelectedBitmap(activity) != null) {
 				ImageSelectionActivity.markPendingAvatarUpdate(activity, true);
 				ImageSelectionActivity.getMyImageView(activity).setImageBitmap(ImageSelectionActivity.getSelectedBitmap(activity));
-				ImageSelectionActivity.getSetProfileButton(activity).setVisibility(0);
-				ImageSelectionActivity.getMyImageView(activity).setVisibility(0);
+				ImageSelectionActivity.getSetProfileButton(activity).setVisibility(View.VISIBLE);
+				ImageSelectionActivity.getMyImageView(activity).setVisibility(View.VISIBLE);
 			}
 			break;
 		case 3:
@@ -41,7 +42,7 @@ public final class ImageSelectionHandler extends Handler {
 			objArr2[0] = (new StringBuilder()).append("MSG_SET_PLAYER_IMAGE msg.obj=").append(msg.obj).toString();
 			if (msg.obj != null) {
 				ImageSelectionActivity.getMyImageView(activity).setImageBitmap((Bitmap) msg.obj);
-				ImageSelectionActivity.getMyImageView(activity).setVisibility(0);
+				ImageSelectionActivity.getMyImageView(activity).setVisibility(View.VISIBLE);
 			}
 			break;
 		case 4:

@@ -18,7 +18,7 @@ public final class NextAvatarClickListener implements android.view.View.OnClickL
 			selectedItemPosition = selectedItemPosition + 1;
 			ImageSelectionActivity.onAvatarSelected(activity, selectedItemPosition);
 			ImageSelectionActivity.getImageGallery(activity).setSelection(selectedItemPosition, true);
-			ImageSelectionActivity.getMyImageView(activity).setVisibility(0);
+			ImageSelectionActivity.getMyImageView(activity).setVisibility(View.VISIBLE);
 		}
 	}
 }

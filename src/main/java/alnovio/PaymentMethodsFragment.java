@@ -3,6 +3,7 @@ package alnovio;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telletia.farmcasino.R;
@@ -290,26 +291,26 @@ public final class PaymentMethodsFragment
     default:
       break;
     }
-    // When totals are off, message and total are removed from layout (8 = GONE); when they are on,
+    // When totals are off, message and total are removed from layout (GONE); when they are on,
     // the hint is removed instead.
     if (!this.views.optionsList.adapter.hideDetails)
     {
-      this.views.message.setVisibility(8);
-      this.views.total.setVisibility(8);
-      this.views.hint.setVisibility(0);
+      this.views.message.setVisibility(View.GONE);
+      this.views.total.setVisibility(View.GONE);
+      this.views.hint.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.views.message.setVisibility(0);
-      this.views.total.setVisibility(0);
-      this.views.hint.setVisibility(8);
+      this.views.message.setVisibility(View.VISIBLE);
+      this.views.total.setVisibility(View.VISIBLE);
+      this.views.hint.setVisibility(View.GONE);
     }
     this.step = PaymentScreenType.OPTIONS;
-    // Switches to the options step: the method list becomes INVISIBLE (4), the container and
-    // options VISIBLE (0). resetSelection reverses this.
-    this.views.paymentGrid.setVisibility(4);
-    this.views.container.setVisibility(0);
-    this.views.optionsList.setVisibility(0);
+    // Switches to the options step: the method list becomes INVISIBLE, the container and
+    // options VISIBLE. resetSelection reverses this.
+    this.views.paymentGrid.setVisibility(View.INVISIBLE);
+    this.views.container.setVisibility(View.VISIBLE);
+    this.views.optionsList.setVisibility(View.VISIBLE);
     TextView localTextView = this.views.hint;
     GameSessionBase localGameSessionBase = AppGenManager.getInstance().getSettings();
     int i = this.currency;
@@ -431,8 +432,8 @@ public final class PaymentMethodsFragment
       this.views.title.textView.setText(AppGenManager.getInstance().getSettings().getTranslation("TODO"));
     }
     this.step = PaymentScreenType.PAYMENT_METHODS;
-    this.views.paymentGrid.setVisibility(0);
-    this.views.container.setVisibility(4);
+    this.views.paymentGrid.setVisibility(View.VISIBLE);
+    this.views.container.setVisibility(View.INVISIBLE);
   }
   
   final void clearPending()
@@ -655,7 +656,7 @@ public final class PaymentMethodsFragment
     this.views.message.setText(localGameSessionBase.getTranslation("TODO"));
     this.views.total.setText(localGameSessionBase.getTranslation("TODO"));
     // The options container stays hidden until a method is selected.
-    this.views.container.setVisibility(4);
+    this.views.container.setVisibility(View.INVISIBLE);
   }
   
   @Override

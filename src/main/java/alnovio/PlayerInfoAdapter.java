@@ -203,18 +203,18 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                     buddyHolder.dateValue.setText(item.date);
                     buddyHolder.rankBar.setLevel(item.rank);
                     if (item.lastAchievement == null) {
-                        buddyHolder.achievementIcon.setVisibility(4);
+                        buddyHolder.achievementIcon.setVisibility(View.INVISIBLE);
                     } else {
                         Bitmap achievement = this.loadImage(item.lastAchievement.url, "AchievmentImage");
                         if (achievement != null) {
                             buddyHolder.achievementIcon.setImageBitmap(achievement);
-                            buddyHolder.achievementIcon.setVisibility(0);
+                            buddyHolder.achievementIcon.setVisibility(View.VISIBLE);
                         } else {
-                            buddyHolder.achievementIcon.setVisibility(4);
+                            buddyHolder.achievementIcon.setVisibility(View.INVISIBLE);
                         }
                     }
-                    buddyHolder.primaryButton.setVisibility(0);
-                    buddyHolder.secondaryButton.setVisibility(0);
+                    buddyHolder.primaryButton.setVisibility(View.VISIBLE);
+                    buddyHolder.secondaryButton.setVisibility(View.VISIBLE);
                     switch (item.status) {
                         case 1:
                             this.bindButton(position, 101, buddyHolder.primaryButton, strings.getTranslation("SEND_FRIEND_PROMOTION"));
@@ -225,8 +225,8 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                             this.bindButton(position, 4, buddyHolder.secondaryButton, strings.getTranslation("BUTTON_REJECT"));
                             break;
                         default:
-                            buddyHolder.primaryButton.setVisibility(4);
-                            buddyHolder.secondaryButton.setVisibility(4);
+                            buddyHolder.primaryButton.setVisibility(View.INVISIBLE);
+                            buddyHolder.secondaryButton.setVisibility(View.INVISIBLE);
                     }
                     switch (category.category) {
                         case 1:
@@ -246,13 +246,13 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                             } else {
                                 buddyHolder.serverNameText.setText(null);
                             }
-                            buddyHolder.onlineIcon.setVisibility(0);
+                            buddyHolder.onlineIcon.setVisibility(View.VISIBLE);
                             buddyHolder.dateLabel.setText(strings.getTranslation("JOIN_DATE"));
                             break;
                         default:
                     }
                     PlayerInfoListActivity.showBuddyRow(this.activity, buddyHolder);
-                    buddyHolder.pagingButton.setVisibility(8);
+                    buddyHolder.pagingButton.setVisibility(View.GONE);
                 } else {
                     if ((category.category == 3) && (leaderboardHolder != null)) {
                         GameSettingsStore strings = AppManager.getInstance2().getStringTable();
@@ -260,14 +260,14 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                         Bitmap avatar = this.loadImage(item.imageUrl, "PlayerImage");
                         leaderboardHolder.avatarImage.setImageBitmap(avatar);
                         if (item.lastAchievement == null) {
-                            leaderboardHolder.achievementIcon.setVisibility(4);
+                            leaderboardHolder.achievementIcon.setVisibility(View.INVISIBLE);
                         } else {
                             Bitmap achievement = this.loadImage(item.lastAchievement.url, "AchievmentImage");
                             if (achievement != null) {
                                 leaderboardHolder.achievementIcon.setImageBitmap(achievement);
-                                leaderboardHolder.achievementIcon.setVisibility(0);
+                                leaderboardHolder.achievementIcon.setVisibility(View.VISIBLE);
                             } else {
-                                leaderboardHolder.achievementIcon.setVisibility(4);
+                                leaderboardHolder.achievementIcon.setVisibility(View.INVISIBLE);
                             }
                         }
                         leaderboardHolder.positionText.setText("#" + item.position);
@@ -277,7 +277,7 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                         leaderboardHolder.experienceText.textView.setText(AppUtils.formatNumber(item.experience));
                         leaderboardHolder.experienceText.setImage(AppGenManager.getInstance().getScreenHelper().getBitmapDrawable(214, false), 2);
                         PlayerInfoListActivity.showLeaderboardRow(this.activity, leaderboardHolder);
-                        leaderboardHolder.pagingButton.setVisibility(8);
+                        leaderboardHolder.pagingButton.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -297,14 +297,14 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                     if (buddyHolder != null) {
                         buddyHolder.pagingButton.setOnClickListener(pageListener);
                         PlayerInfoListActivity.hideBuddyRow(this.activity, buddyHolder);
-                        buddyHolder.pagingButton.setVisibility(0);
+                        buddyHolder.pagingButton.setVisibility(View.VISIBLE);
                         buddyHolder.pagingButton.setText(buttonText);
                     }
                 } else {
                     if ((category.category == 3) && (leaderboardHolder != null)) {
                         leaderboardHolder.pagingButton.setOnClickListener(pageListener);
                         PlayerInfoListActivity.hideLeaderboardRow(this.activity, leaderboardHolder);
-                        leaderboardHolder.pagingButton.setVisibility(0);
+                        leaderboardHolder.pagingButton.setVisibility(View.VISIBLE);
                         leaderboardHolder.pagingButton.setText(buttonText);
                     }
                 }
@@ -324,14 +324,14 @@ public final class PlayerInfoAdapter extends BaseAdapter implements EventHandler
                         leaderboardHolder.ribbonImage.setBackgroundDrawable(null);
                         leaderboardHolder.positionText.setText("#" + item.position);
                 }
-                leaderboardHolder.ribbonImage.setVisibility(4);
-                leaderboardHolder.positionText.setVisibility(4);
+                leaderboardHolder.ribbonImage.setVisibility(View.INVISIBLE);
+                leaderboardHolder.positionText.setVisibility(View.INVISIBLE);
                 if (item.position <= 3) {
                     if (item.position > 0) {
-                        leaderboardHolder.ribbonImage.setVisibility(0);
+                        leaderboardHolder.ribbonImage.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    leaderboardHolder.positionText.setVisibility(0);
+                    leaderboardHolder.positionText.setVisibility(View.VISIBLE);
                 }
             }
         } else {

@@ -18,7 +18,7 @@ public final class PreviousAvatarClickListener implements android.view.View.OnCl
 			selectedItemPosition--;
 			ImageSelectionActivity.onAvatarSelected(activity, selectedItemPosition);
 			ImageSelectionActivity.getImageGallery(activity).setSelection(selectedItemPosition, true);
-			ImageSelectionActivity.getMyImageView(activity).setVisibility(0);
+			ImageSelectionActivity.getMyImageView(activity).setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -115,10 +115,10 @@ public final class PromotionListAdapter extends BaseAdapter
       localPromotionRowHolder.pagingButton = ((Button)localView.findViewById(R.id.PagingBtn));
       localPromotionRowHolder.loadingBar = ((ProgressBar)localView.findViewById(R.id.LoadingProgressBar));
       localPromotionRowHolder.secondButton = ((Button)localView.findViewById(R.id.Btn2));
-      // 8 is GONE and 4 is INVISIBLE, so the message keeps its space while hidden.
-      localPromotionRowHolder.secondButton.setVisibility(8);
+      // The button is GONE and the message INVISIBLE, so the message keeps its space while hidden.
+      localPromotionRowHolder.secondButton.setVisibility(View.GONE);
       localPromotionRowHolder.systemMessageView = ((TextView)localView.findViewById(R.id.SystemMessage));
-      localPromotionRowHolder.systemMessageView.setVisibility(4);
+      localPromotionRowHolder.systemMessageView.setVisibility(View.INVISIBLE);
       // All sizes are derived from the list height
       int rowHeight = (int)(PromotionListActivity.getListHeight(this.activity) * 0.22D);
       int padding = (int)(PromotionListActivity.getListHeight(this.activity) * 0.02D);
@@ -233,27 +233,27 @@ public final class PromotionListAdapter extends BaseAdapter
           localPromotionPagingListener = new PromotionPagingListener(this, this.categoryData.startIndex + 15, 15, this.categoryData.listCode);
         }
         localPromotionRowHolder.pagingButton.setOnClickListener(localPromotionPagingListener);
-        localPromotionRowHolder.playerImageView.setVisibility(8);
-        localPromotionRowHolder.achievementIcon.setVisibility(8);
-        localPromotionRowHolder.playerNameView.setVisibility(8);
-        localPromotionRowHolder.descriptionLayout.setVisibility(8);
-        localPromotionRowHolder.rankBarView.setVisibility(8);
-        localPromotionRowHolder.dateLabelView.setVisibility(8);
-        localPromotionRowHolder.dateValueView.setVisibility(8);
-        localPromotionRowHolder.pagingButton.setVisibility(0);
-        localPromotionRowHolder.actionButton.setVisibility(4);
+        localPromotionRowHolder.playerImageView.setVisibility(View.GONE);
+        localPromotionRowHolder.achievementIcon.setVisibility(View.GONE);
+        localPromotionRowHolder.playerNameView.setVisibility(View.GONE);
+        localPromotionRowHolder.descriptionLayout.setVisibility(View.GONE);
+        localPromotionRowHolder.rankBarView.setVisibility(View.GONE);
+        localPromotionRowHolder.dateLabelView.setVisibility(View.GONE);
+        localPromotionRowHolder.dateValueView.setVisibility(View.GONE);
+        localPromotionRowHolder.pagingButton.setVisibility(View.VISIBLE);
+        localPromotionRowHolder.actionButton.setVisibility(View.INVISIBLE);
         localPromotionRowHolder.pagingButton.setText(buttonText);
       }
       else
       {
         // A recycled view may come from a paging row, so the views that row hid are shown again.
-        localPromotionRowHolder.playerImageView.setVisibility(0);
-        localPromotionRowHolder.achievementIcon.setVisibility(0);
-        localPromotionRowHolder.playerNameView.setVisibility(0);
-        localPromotionRowHolder.descriptionLayout.setVisibility(0);
-        localPromotionRowHolder.dateLabelView.setVisibility(0);
-        localPromotionRowHolder.dateValueView.setVisibility(0);
-        localPromotionRowHolder.rankBarView.setVisibility(0);
+        localPromotionRowHolder.playerImageView.setVisibility(View.VISIBLE);
+        localPromotionRowHolder.achievementIcon.setVisibility(View.VISIBLE);
+        localPromotionRowHolder.playerNameView.setVisibility(View.VISIBLE);
+        localPromotionRowHolder.descriptionLayout.setVisibility(View.VISIBLE);
+        localPromotionRowHolder.dateLabelView.setVisibility(View.VISIBLE);
+        localPromotionRowHolder.dateValueView.setVisibility(View.VISIBLE);
+        localPromotionRowHolder.rankBarView.setVisibility(View.VISIBLE);
         GameSettingsStore localGameSettingsStore = AppManager.getInstance2().getStringTable();
         localPromotionRowHolder.playerNameView.setText(localPlayerInfoItemData.name);
         Bitmap localPlayerBitmap = this.activity.helperAdapter.getImage(localPlayerInfoItemData.imageUrl, "PlayerImage");
@@ -267,16 +267,16 @@ public final class PromotionListAdapter extends BaseAdapter
           if (localAchievementBitmap != null)
           {
             localPromotionRowHolder.achievementIcon.setImageBitmap(localAchievementBitmap);
-            localPromotionRowHolder.achievementIcon.setVisibility(0);
+            localPromotionRowHolder.achievementIcon.setVisibility(View.VISIBLE);
           }
           else
           {
-            localPromotionRowHolder.achievementIcon.setVisibility(4);
+            localPromotionRowHolder.achievementIcon.setVisibility(View.INVISIBLE);
           }
         }
         else
         {
-          localPromotionRowHolder.achievementIcon.setVisibility(4);
+          localPromotionRowHolder.achievementIcon.setVisibility(View.INVISIBLE);
         }
         localPromotionRowHolder.actionButton.setText(localGameSettingsStore.getTranslation("SEND_FRIEND_PROMOTION"));
         localPromotionRowHolder.actionButton.setOnClickListener(new SendFriendPromotionListener(this, localPlayerInfoItemData));
@@ -298,18 +298,18 @@ public final class PromotionListAdapter extends BaseAdapter
           localPromotionRowHolder.serverNameView.setText("(" + localPlayerInfoItemData.gameServerDisplayName + ")");
         else
           localPromotionRowHolder.serverNameView.setText(null);
-        localPromotionRowHolder.statusIcon.setVisibility(0);
+        localPromotionRowHolder.statusIcon.setVisibility(View.VISIBLE);
         localPromotionRowHolder.dateLabelView.setText(localGameSettingsStore.getTranslation("JOIN_DATE"));
-        localPromotionRowHolder.pagingButton.setVisibility(8);
-        localPromotionRowHolder.actionButton.setVisibility(0);
+        localPromotionRowHolder.pagingButton.setVisibility(View.GONE);
+        localPromotionRowHolder.actionButton.setVisibility(View.VISIBLE);
       }
       // hasImage is set by SendFriendPromotionListener. While it is set, the button and message
       // are hidden and the spinner is shown instead.
       if (localPlayerInfoItemData.hasImage)
       {
-        localPromotionRowHolder.actionButton.setVisibility(4);
-        localPromotionRowHolder.systemMessageView.setVisibility(4);
-        localPromotionRowHolder.loadingBar.setVisibility(0);
+        localPromotionRowHolder.actionButton.setVisibility(View.INVISIBLE);
+        localPromotionRowHolder.systemMessageView.setVisibility(View.INVISIBLE);
+        localPromotionRowHolder.loadingBar.setVisibility(View.VISIBLE);
       }
       else
       {
@@ -317,8 +317,8 @@ public final class PromotionListAdapter extends BaseAdapter
         // depends on isSelected; otherwise the text is white.
         if (!localPlayerInfoItemData.isVisible)
         {
-          localPromotionRowHolder.actionButton.setVisibility(4);
-          localPromotionRowHolder.systemMessageView.setVisibility(0);
+          localPromotionRowHolder.actionButton.setVisibility(View.INVISIBLE);
+          localPromotionRowHolder.systemMessageView.setVisibility(View.VISIBLE);
           localPromotionRowHolder.systemMessageView.setText(localPlayerInfoItemData.subtitle);
           if (localPlayerInfoItemData.isSelected)
             localPromotionRowHolder.systemMessageView.setTextColor(-11219411);
@@ -327,9 +327,9 @@ public final class PromotionListAdapter extends BaseAdapter
         }
         else
         {
-          localPromotionRowHolder.systemMessageView.setVisibility(4);
+          localPromotionRowHolder.systemMessageView.setVisibility(View.INVISIBLE);
         }
-        localPromotionRowHolder.loadingBar.setVisibility(4);
+        localPromotionRowHolder.loadingBar.setVisibility(View.INVISIBLE);
       }
       if (localView != null)
       {

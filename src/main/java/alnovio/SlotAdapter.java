@@ -89,31 +89,31 @@ public final class SlotAdapter extends BaseAdapter
   @Override
   public final int getCount()
   {
-    // Arrows are updated only when both exist. Visibility 0 is VISIBLE and 4 is INVISIBLE. With 20
+    // Arrows are updated only when both exist. With 20
     // slots, offset 8 shows both arrows; offset 16 hides the right one, because 16 + 8 >= 20.
     if ((SlotSelectionActivity.getArrowLeft(this.activity) != null) && (SlotSelectionActivity.getArrowRight(this.activity) != null))
     {
       if ((this.offset == 0) && (this.slots.size() > 8))
       {
-        SlotSelectionActivity.getArrowRight(this.activity).setVisibility(0);
-        SlotSelectionActivity.getArrowLeft(this.activity).setVisibility(4);
+        SlotSelectionActivity.getArrowRight(this.activity).setVisibility(View.VISIBLE);
+        SlotSelectionActivity.getArrowLeft(this.activity).setVisibility(View.INVISIBLE);
       }
       else if ((this.offset > 0) && (this.slots.size() > 8))
       {
-        SlotSelectionActivity.getArrowLeft(this.activity).setVisibility(0);
+        SlotSelectionActivity.getArrowLeft(this.activity).setVisibility(View.VISIBLE);
         if (this.offset + 8 < this.slots.size())
         {
-          SlotSelectionActivity.getArrowRight(this.activity).setVisibility(0);
+          SlotSelectionActivity.getArrowRight(this.activity).setVisibility(View.VISIBLE);
         }
         else
         {
-          SlotSelectionActivity.getArrowRight(this.activity).setVisibility(4);
+          SlotSelectionActivity.getArrowRight(this.activity).setVisibility(View.INVISIBLE);
         }
       }
       else
       {
-        SlotSelectionActivity.getArrowRight(this.activity).setVisibility(4);
-        SlotSelectionActivity.getArrowLeft(this.activity).setVisibility(4);
+        SlotSelectionActivity.getArrowRight(this.activity).setVisibility(View.INVISIBLE);
+        SlotSelectionActivity.getArrowLeft(this.activity).setVisibility(View.INVISIBLE);
       }
     }
     // The count is min(8, size - offset). For example, 11 slots at offset 8 give 3 cells. Every
@@ -197,7 +197,7 @@ public final class SlotAdapter extends BaseAdapter
           holder.background.setImageDrawable(new StateBitmapDrawable(StateType.PRESSED, icon, null));
         }
         // Hidden first so a recycled cell does not keep the previous slot's icon visible.
-        holder.modeIcon.setVisibility(4);
+        holder.modeIcon.setVisibility(View.INVISIBLE);
         if (slot.modeIconUrl != null)
         {
           HttpBundle modeBundle = this.activity.findCachedItem(slot.modeIconUrl);
@@ -216,7 +216,7 @@ public final class SlotAdapter extends BaseAdapter
                 iconParams.height = SlotSelectionActivity.getItemHeight(this.activity);
                 iconParams.topMargin = 0;
                 iconParams.rightMargin = 0;
-                holder.modeIcon.setVisibility(0);
+                holder.modeIcon.setVisibility(View.VISIBLE);
               }
             }
             else
@@ -232,13 +232,13 @@ public final class SlotAdapter extends BaseAdapter
           // the activity so progress can update it.
           if (this.slots.getTask(slot.id).isBusy())
           {
-            holder.progressBar.setVisibility(0);
+            holder.progressBar.setVisibility(View.VISIBLE);
             SlotSelectionActivity.getProgressBars(this.activity).put(slot.id, holder.progressBar);
             SlotSelectionActivity.startUpdatingProgressBar2(this.activity, slot.id);
           }
           else
           {
-            holder.progressBar.setVisibility(4);
+            holder.progressBar.setVisibility(View.INVISIBLE);
           }
           // The mode icon shows only if the mode is enabled, not hidden, and the slot's own icon
           // has loaded.
@@ -248,7 +248,7 @@ public final class SlotAdapter extends BaseAdapter
           }
           else
           {
-            holder.modeIcon.setVisibility(4);
+            holder.modeIcon.setVisibility(View.INVISIBLE);
           }
         }
       }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -438,24 +439,24 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		}
 
 	    // Without bonus columns, the bonus and total headers are hidden. With them, the value
-	    // header is hidden. 8 is GONE, 4 is INVISIBLE and 0 is VISIBLE.
+	    // header is hidden.
 	    if (!this.optionsList.adapter.hasNotes)
 		{
-			this.bonusHeader.setVisibility(8);
-			this.totalHeader.setVisibility(8);
-			this.valueHeader.setVisibility(0);
+			this.bonusHeader.setVisibility(View.GONE);
+			this.totalHeader.setVisibility(View.GONE);
+			this.valueHeader.setVisibility(View.VISIBLE);
 		}
 	    else
 		{
-			this.bonusHeader.setVisibility(0);
-			this.totalHeader.setVisibility(0);
-			this.valueHeader.setVisibility(8);
+			this.bonusHeader.setVisibility(View.VISIBLE);
+			this.totalHeader.setVisibility(View.VISIBLE);
+			this.valueHeader.setVisibility(View.GONE);
 		}
 
 		this.currentView = PaymentMode.OPTIONS;
-		this.methodGrid.setVisibility(4);
-		this.optionsLayout.setVisibility(0);
-		this.optionsList.setVisibility(0);
+		this.methodGrid.setVisibility(View.INVISIBLE);
+		this.optionsLayout.setVisibility(View.VISIBLE);
+		this.optionsList.setVisibility(View.VISIBLE);
 		
 		TextView localTextView = this.valueHeader;
 		GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
@@ -782,9 +783,9 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		this.currentView = PaymentMode.PAYMENT_METHODS;
 		if ((this.paymentMethods != null) && (this.paymentMethods.size() > 0))
 		{
-			this.methodGrid.setVisibility(0);
+			this.methodGrid.setVisibility(View.VISIBLE);
 		}
-		this.optionsLayout.setVisibility(4);
+		this.optionsLayout.setVisibility(View.INVISIBLE);
 	}
 	
 	public static void clearPurchaseFlagsFor(PaymentMethodsActivity paraPaymentMethodsActivity)
@@ -833,7 +834,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		if (this.currency == 5)
 		{
 			this.titleView.textView.setText(AppManager.getInstance2().getStringTable().getTranslation("BUY_COINS_TITLE"));
-			this.titleView.imageView.setVisibility(0);
+			this.titleView.imageView.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -846,7 +847,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 			this.titleView.textView.setText("");
 		else
 		  this.titleView.textView.setText(title);
-		this.titleView.imageView.setVisibility(8);
+		this.titleView.imageView.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -906,7 +907,7 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		  // rather than GONE, so it keeps that width in the header.
 		  col6.setLayoutParams(new LinearLayout.LayoutParams((int)(this.screenHeight * 0.2), -1));
 		  col6.setTextColor(getResources().getColor(R.color.TableTitleColor));
-		  col6.setVisibility(4);
+		  col6.setVisibility(View.INVISIBLE);
 		  
 		  GameSettingsStore stringTable = AppManager.getInstance2().getStringTable();
 		  col1.setText(stringTable.getTranslation("PRICE"));
@@ -914,8 +915,8 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		  col3.setText(stringTable.getTranslation("BONUS"));
 		  col4.setText(stringTable.getTranslation("TOTAL"));
 		  
-		  this.optionsLayout.setVisibility(4);
-		  this.tabButtons[2].setVisibility(8);
+		  this.optionsLayout.setVisibility(View.INVISIBLE);
+		  this.tabButtons[2].setVisibility(View.GONE);
 		  this.titleView = ((EnhancedTextView)findViewById(R.id.Title));
 		  // The icon size is 0.6 of pressScale and the bar height is 1.2 times that. For example,
 		  // a pressScale of 100 gives 60 and 72.
@@ -940,8 +941,8 @@ public class PaymentMethodsActivity extends ApplicationActivity {
 		  // 17 is Gravity.CENTER.
 		  this.titleView.textView.setGravity(17);
 		  this.methodGrid.updateLayout();
-		  this.tabButtons[0].setVisibility(8);
-		  this.tabButtons[1].setVisibility(8);  
+		  this.tabButtons[0].setVisibility(View.GONE);
+		  this.tabButtons[1].setVisibility(View.GONE);  
 	}
 
 	@Override

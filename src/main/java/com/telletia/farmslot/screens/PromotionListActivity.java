@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -240,7 +241,7 @@ public class PromotionListActivity extends ApplicationActivity
         if(bitmap != null)
             imageview.setImageBitmap(bitmap);
         else
-            imageview.setVisibility(8);
+            imageview.setVisibility(View.GONE);
         emptyView = (TextView)findViewById(android.R.id.empty);
         // -1 is MATCH_PARENT and rule 3 is BELOW, so the empty text and the list both sit under
         // the tabs at full list width.

@@ -282,7 +282,7 @@ public abstract class InboxSkin extends InboxGenActivity {
 		if (conversation.senderId.equals("TelletiaSystem")) {
 			holder.actionButton.setImageBitmap(getDefaultAvatar());
 		} else {
-			holder.actionButton.setVisibility(8);
+			holder.actionButton.setVisibility(View.GONE);
 		}
 	}
 
