@@ -113,13 +113,7 @@ public final class AssetBitmapLoader {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			AdViewHelper.closeQuietly(in);
 		}
 
 		decodeOptions.inJustDecodeBounds = false;
@@ -146,13 +140,7 @@ public final class AssetBitmapLoader {
 					throw new NullPointerException("Failed opening file " + resource);
 				}
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				AdViewHelper.closeQuietly(in);
 			}
 		} else {
 			throw new NullPointerException("File not found " + resource);

@@ -39,17 +39,9 @@ public abstract class BaseAnimation extends EventDispatcher implements EventHand
 			switch(type) {
 			case ENTER_FRAME:
 				// endTime 0 marks a zero duration: the animation completes on the first frame.
-				if (endTime == 0) {
-					applyProgress(1);
-					running = false;
-					dispatcher.removeListener(EventType.ENTER_FRAME, this);
-					startTime = endTime = -1;
-					dispatch(finishedEvent);
-					break;
-				}
 				// A late frame can give progress above 1, so applyProgress must accept values over
 				// 1.
-				float progress =  (float)(System.currentTimeMillis() - startTime)/ (endTime - startTime);
+				float progress = endTime == 0 ? 1 : (float)(System.currentTimeMillis() - startTime)/ (endTime - startTime);
 				applyProgress(progress);
 				if (progress >= 1) {
 					running = false;
