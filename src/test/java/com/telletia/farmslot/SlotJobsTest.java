@@ -3,6 +3,7 @@ package com.telletia.farmslot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -87,6 +88,14 @@ public class SlotJobsTest {
         driver.waitFor(1);
         assertEquals(SlotSelectionActivity.class, driver.current().getClass());
         assertFalse(sent("SlotTypesLines"));
+
+        // a preview of a slot that the list lacks shows the first page and opens no slot
+        ShadowToast.reset();
+        driver.startActivity(SlotSelectionActivity.class.getName(), java.util.Map.of("PreviewId", "Nowhere"));
+        SlotSelectionActivity preview = (SlotSelectionActivity) driver.current();
+        assertTrue(driver.waitUntil(() -> field(preview, "previewId") == null, 30));
+        assertEquals(0, SlotAdapter.getOffset(SlotSelectionActivity.getAdapter(preview)));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

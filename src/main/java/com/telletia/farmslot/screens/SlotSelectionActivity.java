@@ -548,9 +548,12 @@ public class SlotSelectionActivity extends ApplicationActivity implements Gestur
                             }
                         }
                         // The loop ran to the end without a match, so an unknown preview id falls
-                        // back to the first page.
+                        // back to the first page and opens no slot.
                         if(i >= slotsList.length)
+                        {
                             SlotAdapter.setOffset(adapter, 0);
+                            previewId = null;
+                        }
                     }
 
                 	// The adapter is rebuilt only when the count differs or any slot at the same
