@@ -377,8 +377,8 @@ public final class WinPanel extends GameScreenBase implements EventHandler {
 					game.headerPanel.verticalMap();
 
 					if (cellTypes != null) {
-						// Paired with the stop in updateLayout(1). Both are guarded on cellTypes.
-						selectedPayoutTimer.start();
+						// Paired with the start in updateLayout(1). Both are guarded on cellTypes.
+						selectedPayoutTimer.stop();
 					}
 					this.setVisible(false);
 					this.game.showAmount(1);
@@ -410,12 +410,13 @@ public final class WinPanel extends GameScreenBase implements EventHandler {
 					.getBitmap().getHeight());
 			this.setVisible(true);
 			// Centered horizontally. For example, stage 800 and background 600 give x = 100. The
-			// panel slides from selectedRowIndex up to getTopY.
+			// path runs from end to start, so the panel slides down from above the screen to
+			// selectedRowIndex.
 			moveAnimation.setEnd((stage.stage.width - bgImage.width) / 2.0F, 0 - this.height, false);
 			moveAnimation.setStart((stage.stage.width - bgImage.width) / 2.0F, this.selectedRowIndex, false);
 
 			if (cellTypes != null) {
-				selectedPayoutTimer.stop();
+				selectedPayoutTimer.start();
 			}
 			break;
 		case 0:

@@ -374,14 +374,18 @@ public class SlotJobsTest {
         int line = frame.getPixel((int) (left + (54 + 114 + 54) / 2f), (int) (top + (56 + 116 + 56) / 2f));
         assertTrue(Integer.toHexString(line), close(line, android.graphics.Color.rgb(189, 24, 219)));
 
-        // the payout table marks the win; a tap on a bar button then only collects it
+        // the payout table marks the win with blinking outlines; a tap on a bar button then only
+        // collects it, and the blinking stops
         Component payouts = (Component) field(game, "winPanel");
         tapKey(game, "payoutsButton");
         assertTrue(driver.waitUntil(() -> payouts.isVisible() && payouts.posY == (Integer) field(payouts, "selectedRowIndex"), 30));
+        assertTrue(driver.waitUntil(() -> !(Boolean) field(payouts, "highlightOn"), 30));
+        assertTrue(driver.waitUntil(() -> (Boolean) field(payouts, "highlightOn"), 30));
         int spins = count("~Type=Spin");
         tapKey(game, "Spin");
         assertTrue(driver.waitUntil(() -> !payouts.isVisible() && game.readyToSpin, 30));
         assertEquals(spins, count("~Type=Spin"));
+        assertFalse(((alnovio.PeriodicTask) field(payouts, "selectedPayoutTimer")).isRunning());
     }
 
     // ------------------------------------------------------------------ helpers
