@@ -80,10 +80,10 @@ public final class IconsManager {
             this.slots = buildSlots(input);
         } else {
             // We must compare.
-            boolean equal = true;
-            // Only input.length entries are compared. Unchanged ids return the cached cells, so
-            // the random sequence choices stay the same.
-            for (int i = 0; i < input.length; i++) {
+            boolean equal = input.length == this.lastIndices.length;
+            // Ids of another count always rebuild. Unchanged ids return the cached cells, so the
+            // random sequence choices stay the same.
+            for (int i = 0; equal && i < input.length; i++) {
                 if (input[i] != this.lastIndices[i]) {
                     equal = false;
                     break;
