@@ -102,14 +102,14 @@ public abstract class BaseFragment extends Fragment {
 	public void onResume() {
 		// The flags are read here and again in onPause. Changing them between the two calls leaves
 		// a registration unbalanced.
-		registerListeners();	
+		if (!isHidden()) registerListeners();	
 		super.onResume();
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		unregisterListeners();
+		if (!isHidden()) unregisterListeners();
 	}
 	
 	public void dispose() {
@@ -120,9 +120,12 @@ public abstract class BaseFragment extends Fragment {
 	
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		// A hidden fragment stops receiving back and data events until it is shown again.
-		if (hidden) unregisterListeners();
-		else registerListeners();
+		// A hidden fragment stops receiving back and data events until it is shown again. While
+		// paused it has none, and onResume registers them.
+		if (isResumed()) {
+			if (hidden) unregisterListeners();
+			else registerListeners();
+		}
 		
 		super.onHiddenChanged(hidden);
 	}
