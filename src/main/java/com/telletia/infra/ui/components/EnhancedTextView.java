@@ -116,6 +116,11 @@ public class EnhancedTextView extends LinearLayout {
     @SuppressWarnings("static-access")
     public final void setImageMargins(int left, int top, int right, int bottom) {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
+        if (mlp == null) {
+            // Not placed by setImage or sized by setImageSize yet; setImage keeps these params.
+            mlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            imageView.setLayoutParams(mlp);
+        }
         mlp.setMargins(left, top, right, bottom);
     }
 
