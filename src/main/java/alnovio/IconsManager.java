@@ -1,6 +1,7 @@
 package alnovio;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Random;
 
@@ -80,16 +81,9 @@ public final class IconsManager {
             this.slots = buildSlots(input);
         } else {
             // We must compare.
-            boolean equal = input.length == this.lastIndices.length;
             // Ids of another count always rebuild. Unchanged ids return the cached cells, so the
             // random sequence choices stay the same.
-            for (int i = 0; equal && i < input.length; i++) {
-                if (input[i] != this.lastIndices[i]) {
-                    equal = false;
-                    break;
-                }
-            }
-            if (!equal) {
+            if (!Arrays.equals(input, this.lastIndices)) {
                 this.lastIndices = new int[input.length];
                 for (int i = 0; i < input.length; i++) {
                     this.lastIndices[i] = input[i];

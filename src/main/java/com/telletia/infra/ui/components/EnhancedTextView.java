@@ -117,8 +117,9 @@ public class EnhancedTextView extends LinearLayout {
     public final void setImageMargins(int left, int top, int right, int bottom) {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
         if (mlp == null) {
-            // Not placed by setImage or sized by setImageSize yet; setImage keeps these params.
-            mlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            // Not placed by setImage or sized by setImageSize yet: the params addView would give
+            // it, which setImage keeps.
+            mlp = generateDefaultLayoutParams();
             imageView.setLayoutParams(mlp);
         }
         mlp.setMargins(left, top, right, bottom);
